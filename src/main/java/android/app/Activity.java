@@ -1,0 +1,35 @@
+package android.app;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.Window;
+
+/**
+ * Context wrapper with no base until attach is called; each instance owns one Window created with
+ * it.
+ */
+public class Activity extends ContextWrapper {
+    private final Window window = new Window();
+
+    public Activity() {
+        super(null);
+    }
+
+    public final void attach(Context context) {
+        attachBaseContext(context);
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    /**
+     * Does nothing, and isFinishing always reports false.
+     */
+    public void finish() {
+    }
+
+    public boolean isFinishing() {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package android.graphics;
+
+/**
+ * Carries no data; render never reads it.
+ */
+public final class Matrix {
+}

@@ -1,0 +1,12 @@
+package com.tornenex.pos
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+
+// Opens the printer sheet.
+internal class MainActivityTabShellContentClosure1x1x1x4x1(private val printerOpen: MutableState<Boolean>) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
+    /**
+     * Shows the printer sheet by setting the shared state to true.
+     */
+    override fun invoke() { printerOpen.value = true }
+}

@@ -1,0 +1,17 @@
+package com.tornenex.pos
+
+import androidx.compose.runtime.MutableState
+import com.tornenex.pos.data.PreOrder
+import kotlin.jvm.internal.Lambda
+
+// Clears fresh pre-orders and switches to the pre-orders route.
+internal class MainActivityTabShellContentClosure1x1x1x5x1(
+    private val poFresh: MutableState<List<PreOrder>>,
+    private val route: MutableState<String>,
+) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
+    override fun invoke() {
+        // Fresh pre-orders are emptied before the route becomes "preorders", so that screen opens
+        // with none pending.
+        poFresh.value = emptyList(); route.value = "preorders"
+    }
+}

@@ -1,0 +1,13 @@
+package com.tornenex.pos
+
+import androidx.compose.runtime.MutableState
+import com.tornenex.pos.data.PreOrder
+import kotlin.jvm.internal.Lambda
+
+// Clears fresh pre-orders.
+internal class MainActivityTabShellContentClosure1x1x1x6x1(private val poFresh: MutableState<List<PreOrder>>) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
+    /**
+     * Dismisses pending fresh pre-orders without changing the route.
+     */
+    override fun invoke() { poFresh.value = emptyList() }
+}

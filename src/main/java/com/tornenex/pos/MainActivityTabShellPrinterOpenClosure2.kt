@@ -1,0 +1,13 @@
+package com.tornenex.pos
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import kotlin.jvm.internal.Lambda
+
+// Initial state: printer sheet closed.
+internal object MainActivityTabShellPrinterOpenClosure2 : Lambda<MutableState<Boolean>>(0), kotlin.jvm.functions.Function0<MutableState<Boolean>> {
+    /**
+     * Supplies a new state holder each time it is called; callers keep the instance to share it.
+     */
+    override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
+}

@@ -1,0 +1,15 @@
+package com.tornenex.pos.data
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Absent JSON fields fall back to defaults, so a missing "erased" decodes as false.
+ */
+@Serializable
+data class EraseResponse(
+    val erased: Boolean = false,
+    val stage: String? = null,
+    @SerialName("message_ar") val messageAr: String? = null,
+    @SerialName("message_en") val messageEn: String? = null,
+)

@@ -1,0 +1,21 @@
+package com.tornenex.pos.data
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Request body for a recipe; numeric fields travel as strings with defaults of one "PCE" unit and
+ * zero waste, and nameAr and lines must always be supplied.
+ */
+@Serializable
+data class RecipeBody(
+    @SerialName("name_ar")          val nameAr:            String,
+    @SerialName("name_en")          val nameEn:            String? = null,
+    @SerialName("yield_qty")        val yieldQty:          String = "1",
+    @SerialName("yield_unit")       val yieldUnit:         String = "PCE",
+    @SerialName("waste_pct")        val wastePct:          String = "0",
+    val note:                                              String? = null,
+    val active:                                            Boolean = true,
+    @SerialName("output_stock_item_id") val outputStockItemId: String? = null,
+    val lines:                                             List<RecipeLineIn>,
+)

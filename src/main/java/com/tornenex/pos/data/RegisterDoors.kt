@@ -1,0 +1,1 @@
+package com.tornenex.pos.data

@@ -1,0 +1,22 @@
+package com.tornenex.pos.data
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Serialized with kotlinx.serialization; fields left at their defaults may be omitted from output
+ * unless the Json instance sets encodeDefaults, so omitted nulls differ from explicit nulls.
+ */
+@Serializable
+data class SupplierBody(
+    val name: String,
+    @SerialName("vat_number") val vatNumber: String? = null,
+    @SerialName("cr_number") val crNumber: String? = null,
+    @SerialName("contact_phone") val contactPhone: String? = null,
+    @SerialName("contact_email") val contactEmail: String? = null,
+    val address: String? = null,
+    @SerialName("payment_terms_days") val paymentTermsDays: Int = 0,
+    val notes: String? = null,
+    val active: Boolean = true,
+    @SerialName("lead_time_days") val leadTimeDays: Int? = null
+)

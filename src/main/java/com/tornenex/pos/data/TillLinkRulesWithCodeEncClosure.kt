@@ -1,0 +1,10 @@
+package com.tornenex.pos.data
+
+import java.net.URLEncoder
+
+/**
+ * Encodes a value for form-style URL use; spaces become "+", not "%20".
+ */
+internal object TillLinkRulesWithCodeEncClosure : (String) -> String {
+    override fun invoke(v: String): String = URLEncoder.encode(v, "UTF-8")
+}

@@ -1,0 +1,16 @@
+package com.tornenex.pos.ui
+
+import com.tornenex.pos.data.ApiResult
+import com.tornenex.pos.data.Supplier
+
+// Stores the created supplier from a successful result.
+internal class PurchasingEditorViewModelCreateSupplierClosure1x1(
+    private val r: ApiResult<Supplier>,
+) : (PurchasingEditorUiState) -> PurchasingEditorUiState {
+    /**
+     * Only valid for a Success result; any other ApiResult makes the cast throw
+     * ClassCastException.
+     */
+    override fun invoke(it: PurchasingEditorUiState) =
+        it.copy(supplier = (r as ApiResult.Success).data)
+}

@@ -1,0 +1,11 @@
+package com.tornenex.pos.ui
+
+import com.tornenex.pos.util.ScanBell
+
+/** Consumes one ScanBell token without waiting. */
+internal object RegisterViewModelBorrowDisplayCameraSessionClosure2 : () -> Boolean {
+    /**
+     * Returns at once; the result tells whether a token was taken.
+     */
+    override fun invoke(): Boolean = ScanBell.take()
+}

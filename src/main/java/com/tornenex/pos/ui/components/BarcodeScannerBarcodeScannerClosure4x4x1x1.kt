@@ -1,0 +1,9 @@
+package com.tornenex.pos.ui.components
+
+// Opens the system camera settings.
+internal object BarcodeScannerBarcodeScannerClosure4x4x1x1 : () -> Unit {
+    /**
+     * Takes no arguments, so it can be passed directly as a click handler.
+     */
+    override fun invoke() { openCameraSettings() }
+}

@@ -1,0 +1,4 @@
+package com.tornenex.pos.ui.components
+
+/** Which tone a button uses: accent or danger. */
+enum class ButtonTone { Accent, Danger }

@@ -1,0 +1,13 @@
+package com.tornenex.pos.ui.inventory
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Maps a list index to its key; index must be within items' bounds.
+ */
+class AdvancedStockScreenStockTabsInvokeInlinedItemsDefaultClosure1x1x1x2(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : Function1<Int, Any> {
+    override operator fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,11 @@
+package com.tornenex.pos.ui.inventory
+
+/** 重新載入列表。 */
+internal class PurchasingListScreenPurchasingListScreenClosure2x3x1x1x3x1x1(
+    private val vm: PurchasingListViewModel,
+) : () -> Unit {
+    /**
+     * Each click reloads the list through the view model.
+     */
+    override fun invoke() { vm.load() }
+}

@@ -1,0 +1,210 @@
+package com.tornenex.pos.ui.register
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.tornenex.pos.data.AccountScope
+import com.tornenex.pos.data.Invoice
+import com.tornenex.pos.data.InvoicePayment
+import com.tornenex.pos.data.PayMethod
+import com.tornenex.pos.data.PayMethods
+import com.tornenex.pos.data.PayMethodsStore
+import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.data.launchForAccount
+import com.tornenex.pos.ui.shift.InvoiceRules
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+// Corrections at checkout: moving a wrong payment onto a replacement
+// method, and issuing a debit note that can print its own receipt.
+class CorrectionsViewModel(
+    app: Application,
+    private val repo: PosRepository,
+) : AndroidViewModel(app) {
+
+    private val _reversal = MutableStateFlow(ReversalState())
+    val reversal: StateFlow<ReversalState> = _reversal.asStateFlow()
+
+    private val _debit = MutableStateFlow(DebitState())
+    val debit: StateFlow<DebitState> = _debit.asStateFlow()
+
+    init {
+        // Leave each sheet on sign-out.
+        viewModelScope.launch {
+            // drop(1) skips the generation current at creation; only later account changes reset
+            // both sheets.
+            AccountScope.generation.drop(1).collect {
+                _reversal.value = ReversalState()
+                _debit.value = DebitState()
+            }
+        }
+    }
+
+    fun openReversal() {
+        // Each open starts from a blank state, so a previous result or error never carries over.
+        _reversal.value = ReversalState()
+        ensureMethods()
+    }
+
+    fun pickWrong(p: InvoicePayment) {
+        _reversal.update {
+            it.copy(
+                wrongId = p.id,
+                replacement = PayMethods.seedReplacement(p, methods()),
+                error = null, result = null,
+            )
+        }
+    }
+
+    val placeId: String?
+        get() = repo.device.placeId
+
+    // PayMethod objects for the current place
+    private fun methods(): List<PayMethod> = PayMethodsStore.of(placeId)
+
+    // Fetch the place's pay methods once when the store doesn't know them yet.
+    private fun ensureMethods() {
+        // Without a place there is nothing to fetch.
+        val place = repo.device.placeId ?: return
+        // The store already holds this place's methods, so no fetch is launched.
+        if (PayMethodsStore.known(place)) return
+        viewModelScope.launchForAccount { repo.pos.shop(place) }
+    }
+
+    fun pickReplacement(m: String) {
+        _reversal.update { it.copy(replacement = m) }
+    }
+
+    fun onReversalReason(v: String) {
+        _reversal.update { it.copy(reason = v) }
+    }
+
+    fun correct(inv: Invoice, onCorrected: (Invoice) -> Unit) {
+        // The state is captured before launching, so the request uses the reason and replacement
+        // as they were at the tap, even if fields change mid-flight.
+        val s = _reversal.value
+        if (s.saving) return   // a fast double-tap fires one reversal
+        // Only payments that CorrectionRules still lists as correctable can be reversed; a stale
+        // or missing wrongId returns without touching state.
+        val wrong = CorrectionRules.correctable(inv).firstOrNull { it.id == s.wrongId } ?: return
+        _reversal.update { it.copy(saving = true, error = null, result = null) }
+        viewModelScope.launchForAccount {
+            try {
+                val fresh = repo.pos.refund(
+                    invard = inv.id,
+                    payloadJson = CorrectionRules.reversalPayload(inv, wrong.id, s.replacement, s.reason),
+                )
+                invoiceStatus(fresh)?.let { outcomePrompt(it, s.reason, s.replacement.uppercase()) }
+                onCorrected(fresh)
+                _reversal.update {
+                    it.copy(saving = false, result = Corrected(fresh.number ?: "", s.replacement.uppercase()))
+                }
+            } catch (_: AwaitingPayment) {
+                _reversal.update {
+                    it.copy(
+                        saving = false,
+                        error = "Still waiting on ${s.replacement.uppercase()}: "
+                            + outcomePrompt(null, s.reason, s.replacement.uppercase()),
+                    )
+                }
+            } catch (e: TerminalFailure) {
+                _reversal.update { it.copy(saving = false, error = friendlyError(e)) }
+            } catch (e: Exception) {
+                error(e)
+                _reversal.update {
+                    it.copy(
+                        saving = false,
+                        error = "Reversal keeps failing after retries, "
+                            + outcomePrompt(e, s.reason, s.replacement.uppercase()),
+                    )
+                }
+            }
+        }
+    }
+
+    fun openDebit() {
+        // The default method comes from the store for the current place, which may be null.
+        _debit.value = DebitState(method = PayMethodsStore.start(repo.device.placeId))
+        ensureMethods()
+    }
+
+    fun onDebitName(v: String) { _debit.update { it.copy(label = v) } }
+    fun onDebitQty(v: String) { _debit.update { it.copy(qtyText = v) } }
+    fun onDebitPrice(v: String) { _debit.update { it.copy(priceText = v) } }
+    fun onDebitReason(v: String) { _debit.update { it.copy(reason = v) } }
+    fun onCollectNow(on: Boolean) { _debit.update { it.copy(collectNow = on) } }
+    fun onDebitMethod(m: String) { _debit.update { it.copy(method = m) } }
+
+    fun issueDebit(inv: Invoice, onIssued: (Invoice) -> Unit) {
+        val s = _debit.value
+        if (!s.ready) return
+        // A quantity or price that fails to parse returns before saving is set, so the sheet stays
+        // editable and shows no error.
+        val qty = DebitNoteRules.qty(s.qtyText) ?: return
+        val price = DebitNoteRules.price(s.priceText) ?: return
+        _debit.update { it.copy(saving = true, error = null, issued = null) }
+        viewModelScope.launchForAccount {
+            try {
+                // With collect-now off, no method goes to the server and the amount stays 0.0; the
+                // stored method is cleared to null on success to match.
+                val method = s.method.takeIf { s.collectNow }
+                // Rounded with ir2dp, e.g. price 12.5 × qty 3 gives 37.5.
+                val amount = if (method != null) DebitNoteRules.ir2dp(price * qty) else 0.0
+                val fresh = repo.pos.debitNote(
+                    DebitNoteRules.payload(
+                        label = s.label.trim(),
+                        qty = qty,
+                        price = price,
+                        reason = s.reason,
+                        parentCode = inv.id,
+                        method = method,
+                    ),
+                )
+                if (method != null) {
+                    invoiceStatus(fresh)?.let {
+                        outcomePrompt(it, s.reason, method.uppercase(), amount)
+                    }
+                }
+                onIssued(fresh)
+                _debit.update { it.copy(saving = false, issued = fresh, method = method) }
+            } catch (e: TerminalFailure) {
+                _debit.update { it.copy(saving = false, error = friendlyError(e)) }
+            } catch (e: Exception) {
+                error(e)
+                // Failures show a prompt only when money was being collected; otherwise saving
+                // just clears and no error is set.
+                if (s.collectNow) {
+                    _debit.update { it.copy(saving = false, error = outcomePrompt(e, s.reason)) }
+                } else {
+                    _debit.update { it.copy(saving = false) }
+                }
+            }
+        }
+    }
+
+    // Id of the note whose print already opened the drawer, so a reprint
+    // doesn't open it again.
+    private var debitKicked: String? = null
+
+    fun printDebit() {
+        val issued = _debit.value.issued ?: return
+        // A second tap while a print is running is ignored, so one tap sends one job.
+        if (_debit.value.printing) return
+        // The drawer opens only when the device has a drawer kick enabled, the note's payments
+        // moved cash, and this note hasn't already opened it.
+        val kick = repo.device.drawerKick && InvoiceRules.movedCash(issued.payments)
+            && debitKicked != issued.id
+        viewModelScope.launchForAccount {
+            _debit.update { it.copy(printing = true, printResult = null) }
+            val outcome = printBytes(repo) { printDebitOutcome(this@CorrectionsViewModel, issued, kick) }
+            // Remember the note only after a print that reports "sent", so a failed print leaves
+            // the drawer kick available for the next attempt.
+            if (outcome == "sent" && kick) debitKicked = issued.id
+            _debit.update { it.copy(printing = false, printResult = outcome) }
+        }
+    }
+}

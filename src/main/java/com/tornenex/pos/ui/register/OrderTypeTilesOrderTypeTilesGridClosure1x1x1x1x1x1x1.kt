@@ -1,0 +1,11 @@
+package com.tornenex.pos.ui.register
+
+internal class OrderTypeTilesOrderTypeTilesGridClosure1x1x1x1x1x1x1(
+    private val onPick: (String) -> Unit,
+    private val choice: OrderTypeChoice,
+) : () -> Unit {
+    /**
+     * Reports the machine key, never the display name.
+     */
+    override fun invoke() = onPick(choice.key)
+}

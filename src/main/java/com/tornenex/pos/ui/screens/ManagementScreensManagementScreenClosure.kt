@@ -1,0 +1,8 @@
+package com.tornenex.pos.ui.screens
+
+/**
+ * Does nothing when invoked.
+ */
+internal object ManagementScreensManagementScreenClosure : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.tornenex.pos.ui.screens
+
+internal object ManagementScreensManagementScreenClosure20x1x1 : (ManageEntry) -> Any {
+    /**
+     * The entry's key serves as the list item key, so keys must be unique across entries.
+     */
+    override fun invoke(it: ManageEntry): Any = it.key
+}

@@ -1,0 +1,34 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+import com.tornenex.pos.data.StockItem
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x3x1(
+    private val linesDelegate: MutableState<List<GrnLineForm>>,
+    private val itemSearchDelegate: MutableState<String>,
+    private val pickingDelegate: MutableState<Boolean>,
+) : Lambda<Unit>(1),
+    Function1<StockItem, Unit> {
+    /**
+     * Adds a new line at the end for each pick, so picking the same stock item twice makes two
+     * separate lines.
+     */
+    override fun invoke(item: StockItem) {
+        linesDelegate.goodsReceiptSheetLambda136(
+            linesDelegate.goodsReceiptSheetLambda135() +
+                GrnLineForm(
+                    stockItemId = item.id,
+                    stockItemName = item.name,
+                    trackLots = item.trackLots,
+                ),
+        )
+        // Clearing the search and closing the picker after the line is added resets the picker for
+        // the next pick.
+        itemSearchDelegate.goodsReceiptSheetLambda142("")
+        pickingDelegate.goodsReceiptSheetLambda139(false)
+    }
+}

@@ -1,0 +1,17 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x4x1(
+    private val pickingDelegate: MutableState<Boolean>,
+) : Lambda<Unit>(0), Function0<Unit> {
+    /**
+     * Only opens the item picker; it closes again when an item is picked.
+     */
+    override fun invoke() {
+        pickingDelegate.goodsReceiptSheetLambda139(true)
+    }
+}

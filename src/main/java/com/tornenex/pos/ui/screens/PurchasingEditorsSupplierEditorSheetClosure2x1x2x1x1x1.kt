@@ -1,0 +1,15 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/** 綁定屬性 termsTextDelegate，處理文字變更。 */
+internal class PurchasingEditorsSupplierEditorSheetClosure2x1x2x1x1x1(
+    private val termsTextDelegate: MutableState<String>,
+) : (String) -> Unit {
+    /**
+     * Stores the text exactly as typed; no trimming or checking happens here.
+     */
+    override fun invoke(v: String) {
+        termsTextDelegate.value = v
+    }
+}

@@ -1,0 +1,15 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/** Opens the stop confirmation. */
+internal class PurchasingEditorsSupplierEditorSheetClosure2x1x4x2x1(
+    private val confirmStop: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Only raises the flag; the stop itself waits for the user to confirm.
+     */
+    override fun invoke() {
+        confirmStop.value = true
+    }
+}

@@ -1,0 +1,17 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+
+internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2x2x1(
+    private val whatDelegate: MutableState<String>,
+) : Function1<String, Unit> {
+    /**
+     * Writes the typed description straight into the shared state so the sheet recomposes with it.
+     */
+    override fun invoke(p1: String) {
+        var what by whatDelegate
+        what = p1
+    }
+}

@@ -1,0 +1,18 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+/** Replaces the first field of the line at [index] with the edited text. */
+internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x1x1x1x1x1(
+    private val lines: SnapshotStateList<QuickPurchaseSheet.L>,
+    private val index: Int,
+    private val line: QuickPurchaseSheet.L,
+) : (String) -> Unit {
+    /**
+     * The edit is applied to the captured line, so any other field changed since capture is
+     * overwritten.
+     */
+    override fun invoke(it: String) {
+        lines[index] = line.copy(name = it)
+    }
+}

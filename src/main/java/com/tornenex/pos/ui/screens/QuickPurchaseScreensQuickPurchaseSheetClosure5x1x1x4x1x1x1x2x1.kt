@@ -1,0 +1,16 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x1x1x1x2x1(
+    private val lines: SnapshotStateList<QuickPurchaseSheet.L>,
+    private val index: Int,
+) : () -> Unit {
+    /**
+     * Removes by captured position. If the list shrank first, the index can point at a different
+     * line or be out of range.
+     */
+    override fun invoke() {
+        lines.removeAt(index)
+    }
+}

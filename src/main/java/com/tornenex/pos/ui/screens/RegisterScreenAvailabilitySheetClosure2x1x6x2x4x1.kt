@@ -1,0 +1,14 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.data.ModifierOption
+import com.tornenex.pos.ui.RegisterViewModel
+
+internal class RegisterScreenAvailabilitySheetClosure2x1x6x2x4x1(
+    private val viewModel: RegisterViewModel,
+    private val option: ModifierOption,
+) : (Boolean) -> Unit {
+    /**
+     * Passes the toggle state straight on; no busy check is made here.
+     */
+    override fun invoke(on: Boolean) = viewModel.setModifierAvailable(option, on)
+}

@@ -1,0 +1,16 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.ui.RegisterViewModel
+
+/**
+ * Removes the payment row at the index captured when this handler was made.
+ */
+internal class RegisterScreenPaySheetClosure3x1x1x2x16x3x2(
+    private val vm: RegisterViewModel,
+    private val index: Int,
+) : () -> Unit {
+
+    override operator fun invoke() {
+        vm.removePayRow(index)
+    }
+}

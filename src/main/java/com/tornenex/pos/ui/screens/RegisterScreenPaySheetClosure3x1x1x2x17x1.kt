@@ -1,0 +1,13 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.tornenex.pos.ui.register.PayStep
+
+internal class RegisterScreenPaySheetClosure3x1x1x2x17x1(
+    private val stepState: MutableState<PayStep>
+) : () -> Unit {
+    /**
+     * Always goes back to the ORDER step, whatever the current step is.
+     */
+    override fun invoke(): Unit = setPaySheetStep(stepState, PayStep.ORDER)
+}

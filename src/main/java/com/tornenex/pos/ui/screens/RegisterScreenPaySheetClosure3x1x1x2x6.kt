@@ -1,0 +1,12 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.ui.RegisterViewModel
+
+internal class RegisterScreenPaySheetClosure3x1x1x2x6(
+    private val vm: RegisterViewModel
+) : (Int) -> Unit {
+    /**
+     * The count is passed on unchecked; the ViewModel handles zero or negative values.
+     */
+    override fun invoke(count: Int): Unit = vm.setPayPeople(count)
+}

@@ -1,0 +1,14 @@
+package com.tornenex.pos.ui.screens
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Default content type: every item gets null, so all share one type.
+ */
+object RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x1 : Function1<Any?, Any?> {
+    @Override
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
+
+}

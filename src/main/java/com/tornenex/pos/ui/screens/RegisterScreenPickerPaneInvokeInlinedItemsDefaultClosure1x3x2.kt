@@ -1,0 +1,23 @@
+package com.tornenex.pos.ui.screens
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Maps a list index to the caller's key for that item, so rows keep identity when the list
+ * changes.
+ */
+class RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x2(
+    key: Function1<Any?, Any>,
+    items: List<String?>,
+) : Function1<Int, Any> {
+    private val key: Function1<Any?, Any> = key
+    private val items: List<String?> = items
+    @Override
+    override fun invoke(index: Int): Any {
+        // An index outside the list throws.
+        return this.key.invoke(
+            this.items.get(index = index)
+        )
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.tornenex.pos.ui.screens
+
+/**
+ * A no-op click handler. Invoking it has no effect.
+ */
+internal object RegisterScreenTicketLineRowClosure3 : () -> Unit { override fun invoke() = Unit }

@@ -1,0 +1,11 @@
+package com.tornenex.pos.ui.screens
+
+/** No-op action. */
+internal object RewardCardsLadderCardClosure1x2 : () -> Unit {
+    /**
+     * Stands in where a callback is required but tapping should do nothing.
+     */
+    override fun invoke() {
+        // Intentionally empty.
+    }
+}

@@ -1,0 +1,17 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.tornenex.pos.data.PayHolding
+
+/** Clears [swappingState]. */
+internal class RewardCardsRewardCardListClosure4x2x1x1x2x1(
+    private val swappingState: MutableState<PayHolding?>,
+) : () -> Unit {
+
+    /**
+     * Setting the state to null hides the swap picker without swapping anything.
+     */
+    override fun invoke() {
+        swappingState.value = null
+    }
+}

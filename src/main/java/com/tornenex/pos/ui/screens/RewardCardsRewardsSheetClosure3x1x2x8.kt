@@ -1,0 +1,16 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.ui.RegisterViewModel
+import com.tornenex.pos.util.RewardPick
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+// Bound reference to RegisterViewModel.redeem, used by the rewards sheet.
+internal class RewardCardsRewardsSheetClosure3x1x2x8(receiver: Any) :
+    FunctionReferenceImpl(1, receiver, RegisterViewModel::class.java, "redeem", "redeem(Ljava/util/List;)V", 0),
+    Function1<List<RewardPick>, Unit> {
+    /**
+     * The receiver is cast on each call, so a receiver that is not a RegisterViewModel fails here
+     * with ClassCastException, not at construction.
+     */
+    override fun invoke(p1: List<RewardPick>) = (receiver as RegisterViewModel).redeem(p1)
+}

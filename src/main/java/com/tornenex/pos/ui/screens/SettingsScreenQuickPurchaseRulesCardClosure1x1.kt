@@ -1,0 +1,10 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.ui.SettingsViewModel
+
+/**
+ * Passes the quick-purchase required toggle to the view model as given.
+ */
+internal class SettingsScreenQuickPurchaseRulesCardClosure1x1(private val settings: SettingsViewModel) : (Boolean) -> Unit {
+    override fun invoke(required: Boolean) = settings.onQpRequiredChange(required)
+}

@@ -1,0 +1,10 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.ui.SettingsViewModel
+
+/**
+ * Passes footer text to the view model on every edit.
+ */
+internal class SettingsScreenShopCardClosure1x3(private val settings: SettingsViewModel) : (String) -> Unit {
+    override fun invoke(footer: String) = settings.onShopFooterChange(footer)
+}

@@ -1,0 +1,10 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.ui.SettingsViewModel
+
+/**
+ * Passes the online-receipt printing toggle to the view model as given.
+ */
+internal class SettingsScreenShopCardClosure1x7(private val settings: SettingsViewModel) : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) = settings.onShopPrintOnlineReceiptChange(enabled)
+}

@@ -1,0 +1,11 @@
+package com.tornenex.pos.ui.screens
+
+class SimpleInventoryScreensSimpleInventoryScreenInvokeInlinedItemsDefaultClosure8x9x1x2(
+    private val key: (Any) -> Any,
+    private val items: List<Any>,
+) : (Int) -> Any {
+    /**
+     * Maps a list position to the key of the item at that index.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,10 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.data.StockProductLine
+
+internal object SimpleInventoryScreensStockProductsScreenClosure2x7x1x1 : Function1<StockProductLine, Any> {
+    /**
+     * Keyed by product id, so product ids must be unique within the list.
+     */
+    override operator fun invoke(it: StockProductLine): Any = it.productId
+}

@@ -1,0 +1,10 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.data.StockAddonLine
+
+internal object SimpleInventoryScreensStockProductsScreenClosure2x7x1x3x1 : Function1<StockAddonLine, Any> {
+    /**
+     * The "addon." prefix keeps addon keys apart from plain product-id keys.
+     */
+    override operator fun invoke(it: StockAddonLine): Any = "addon.${it.id}"
+}

@@ -1,0 +1,11 @@
+package com.tornenex.pos.ui.screens
+
+/**
+ * Stateless singleton callback, so every caller shares one instance and invoking it never has any
+ * effect.
+ */
+internal object StockItemEditorStockItemEditorScreenClosure3 : Function0<Unit> {
+    override fun invoke() {
+        // Intentionally does nothing.
+    }
+}

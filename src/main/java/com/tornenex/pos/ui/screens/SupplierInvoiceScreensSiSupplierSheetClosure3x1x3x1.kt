@@ -1,0 +1,11 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/** Phone input routes its value. */
+internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1x3x1(private val phoneState: MutableState<String>) : (String) -> Unit {
+    /**
+     * Raw text is stored untrimmed; trimming happens only when saving.
+     */
+    override fun invoke(text: String) { phoneState.value = text }
+}

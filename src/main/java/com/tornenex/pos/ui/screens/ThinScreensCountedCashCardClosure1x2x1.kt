@@ -1,0 +1,16 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class ThinScreensCountedCashCardClosure1x2x1(
+    private val text: MutableState<String>,
+) : (String) -> Unit {
+
+    /**
+     * Writes each edit straight into the shared state, so the field always shows exactly what was
+     * typed.
+     */
+    override fun invoke(it: String) {
+        text.value = it
+    }
+}

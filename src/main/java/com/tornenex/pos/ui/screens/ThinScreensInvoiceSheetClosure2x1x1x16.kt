@@ -1,0 +1,16 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.data.Invoice
+
+internal class ThinScreensInvoiceSheetClosure2x1x1x16(
+    private val onReturn: (Invoice) -> Unit,
+    private val inv: Invoice,
+) : () -> Unit {
+
+    /**
+     * Hands this row's invoice to the return handler.
+     */
+    override fun invoke() {
+        onReturn(inv)
+    }
+}

@@ -1,0 +1,16 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.data.Invoice
+
+internal class ThinScreensInvoiceSheetClosure2x1x1x18(
+    private val onDebitNote: (Invoice) -> Unit,
+    private val inv: Invoice,
+) : () -> Unit {
+
+    /**
+     * Hands this row's invoice to the debit note handler.
+     */
+    override fun invoke() {
+        onDebitNote(inv)
+    }
+}

@@ -1,0 +1,15 @@
+package com.tornenex.pos.ui.screens
+
+import com.tornenex.pos.data.Invoice
+import com.tornenex.pos.ui.shift.InvoicesViewModel
+
+internal class ThinScreensInvoiceSheetClosure2x1x1x20(
+    private val vm: InvoicesViewModel,
+    private val inv: Invoice,
+) : () -> Unit {
+
+    override fun invoke() {
+        // Requests the XML for this invoice through the view model.
+        vm.fetchXml(inv)
+    }
+}

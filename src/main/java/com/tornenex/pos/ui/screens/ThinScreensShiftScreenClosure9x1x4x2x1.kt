@@ -1,0 +1,14 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Sets the flag that opens the quick view.
+ */
+internal class ThinScreensShiftScreenClosure9x1x4x2x1(
+  private val quick: MutableState<Boolean>,
+) : Function0<Unit> {
+  override fun invoke() {
+    quick.value = true
+  }
+}

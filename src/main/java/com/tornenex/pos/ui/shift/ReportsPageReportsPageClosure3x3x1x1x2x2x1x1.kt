@@ -1,0 +1,16 @@
+package com.tornenex.pos.ui.shift
+
+import androidx.compose.runtime.MutableState
+
+/** Custom-range "from" text edit; writing clears the error flag. */
+internal class ReportsPageReportsPageClosure3x3x1x1x2x2x1x1(
+    private val customFromState: MutableState<String>,
+    private val customErrorState: MutableState<Boolean>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        customFromState.value = it
+        // Any edit clears the error, so a stale invalid-range flag never lingers while the user is
+        // still typing.
+        customErrorState.value = false
+    }
+}

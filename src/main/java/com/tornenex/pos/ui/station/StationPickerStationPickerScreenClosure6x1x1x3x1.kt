@@ -1,0 +1,15 @@
+package com.tornenex.pos.ui.station
+
+import androidx.compose.runtime.MutableState
+
+// Closes the release list.
+internal class StationPickerStationPickerScreenClosure6x1x1x3x1(
+    private val releasing: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Only hides the list; releaseFor is left untouched, so no PIN pad opens.
+     */
+    override fun invoke() {
+        releasing.value = false
+    }
+}

@@ -1,0 +1,9 @@
+package com.tornenex.pos.util
+
+/** Check that always answers `true`. */
+internal object DisplayScanSessionClosure2 : () -> Boolean {
+    /**
+     * Callers that gate on this check always proceed.
+     */
+    override fun invoke(): Boolean = true
+}

@@ -1,0 +1,10 @@
+package sa.zentatro.aloke.pos.desktop
+
+import com.tornenex.pos.data.PayHolding
+
+/**
+ * Ignores the holding and string it receives.
+ */
+object ShotsScreenClosure1x1x1x1x4x1 : (PayHolding, String) -> Unit {
+    override fun invoke(holding: PayHolding, s: String): Unit {}
+}
