@@ -20,5 +20,5 @@ enum class PreOrderAct(val verb: String, val permission: String) {
      * holds none of these permissions.
      */
     fun allowed(place: TillPlace): Boolean =
-        place.isOwner() || place.can(permission)
+        place.isOwner || place.can(permission)
 }

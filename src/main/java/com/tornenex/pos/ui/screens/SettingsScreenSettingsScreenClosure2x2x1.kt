@@ -87,7 +87,7 @@ internal fun SettingsScreenSettingsScreenClosure2x2x1(
                 // The shared-device card needs the feature enabled on the place and either
                 // ownership or the "shared_devices" permission.
                 if (place != null && place.sharedDevice.enabled &&
-                    (place.isOwner() || place.can("shared_devices"))
+                    (place.isOwner || place.can("shared_devices"))
                 ) {
                     SharedDeviceCard(place = place)
                 }

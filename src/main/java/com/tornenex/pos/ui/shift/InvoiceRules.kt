@@ -25,7 +25,7 @@ object InvoiceRules {
      * Refund authority is the owner or a place granted `pos_refund`.
      */
     private fun refunds(place: TillPlace?): Boolean =
-        place != null && (place.isOwner() || place.can("pos_refund"))
+        place != null && (place.isOwner || place.can("pos_refund"))
 
     /**
      * Only type 388 invoices offer a return; a deemed supply never does.
@@ -52,16 +52,16 @@ object InvoiceRules {
      * A null place never sees a debit note; otherwise ownership is passed on.
      */
     fun showsDebitNote(inv: Invoice, place: TillPlace?): Boolean =
-        place != null && DebitNoteRules.mayDebit(inv, place.isOwner())
+        place != null && DebitNoteRules.mayDebit(inv, place.isOwner)
 
     /** A fiscal invoice's XML is shown to the owner or a place granted
      *  `pos_reports`. */
     fun showsXml(fiscal: Boolean, place: TillPlace?): Boolean =
-        fiscal && place != null && (place.isOwner() || place.can("pos_reports"))
+        fiscal && place != null && (place.isOwner || place.can("pos_reports"))
 
     /** The export is shown to the owner or a place granted `pos_reports`. */
     fun showsExport(place: TillPlace?): Boolean =
-        place != null && (place.isOwner() || place.can("pos_reports"))
+        place != null && (place.isOwner || place.can("pos_reports"))
 
     /**
      * Local save name for an invoice's XML: every character other than a

@@ -147,7 +147,7 @@ fun ZatcaScreen(
  * Whether this place may act on ZATCA invoices: the owner, or anyone with
  * the `pos_tax` permission.
  */
-private fun mayAct(place: TillPlace): Boolean = place.isOwner() || place.can("pos_tax")
+private fun mayAct(place: TillPlace): Boolean = place.isOwner || place.can("pos_tax")
 
 @Composable
 private fun noticeText(n: ZatcaNotice): String = when (n) {
