@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
@@ -28,7 +29,7 @@ class ApiClient(
     internal val base: String,
     private val extraHeaders: () -> Map<String, String> = ApiClientClosure,
 ) {
-    private val json: Json = ApiJson
+    private val json: Json = apiJson
 
     /**
      * OkHttp allows only 5 concurrent requests per host by default. This
@@ -86,22 +87,22 @@ class ApiClient(
     internal suspend fun <Req, Res> post(
         path: String,
         body: Req,
-        auth: Boolean,
-        serializer: KSerializer<Res>,
-        reqSerializer: KSerializer<Req>,
+        authed: Boolean,
+        ser: KSerializer<Res>,
+        reqSer: KSerializer<Req>,
     ): ApiResult<Res> = withContext(Dispatchers.IO) {
         try {
             // Encoding sits inside the try, so a body that fails to serialize is also reported as
             // -1 unreachable rather than thrown.
-            val payload = json.encodeToString(reqSerializer, body)
+            val payload = json.encodeToString(reqSer, body)
             val builder = Request.Builder()
                 .url("$base$path")
                 .post(payload.toRequestBody(jsonMedia))
             // Unauthenticated posts carry only the client identity headers, with no token and no
             // extra headers.
-            if (auth) builder.attachAuth() else builder.attachClient()
+            if (authed) builder.attachAuth() else builder.attachClient()
             val req = builder.build()
-            execute(req, serializer)
+            execute(req, ser)
         } catch (e: CancellationException) {
             // Structured concurrency: a cancelled coroutine must PROPAGATE, not
             // be reported as a server error.
@@ -127,34 +128,34 @@ class ApiClient(
     internal suspend fun <Req, Res> put(
         path: String,
         body: Req,
-        serializer: KSerializer<Res>,
-        reqSerializer: KSerializer<Req>,
+        ser: KSerializer<Res>,
+        reqSer: KSerializer<Req>,
     ): ApiResult<Res> = withContext(Dispatchers.IO) {
         try {
-            val payload = json.encodeToString(reqSerializer, body)
+            val payload = json.encodeToString(reqSer, body)
             val req = Request.Builder()
                 .url("$base$path")
                 .put(payload.toRequestBody(jsonMedia))
                 .attachAuth()
                 .build()
-            execute(req, serializer)
+            execute(req, ser)
         } catch (e: CancellationException) { throw e } catch (e: Exception) { ApiResult.Error(-1, TransportWords.unreachable()) }
     }
 
     internal suspend fun <Req, Res> patch(
         path: String,
         body: Req,
-        serializer: KSerializer<Res>,
-        reqSerializer: KSerializer<Req>,
+        ser: KSerializer<Res>,
+        reqSer: KSerializer<Req>,
     ): ApiResult<Res> = withContext(Dispatchers.IO) {
         try {
-            val payload = json.encodeToString(reqSerializer, body)
+            val payload = json.encodeToString(reqSer, body)
             val req = Request.Builder()
                 .url("$base$path")
                 .patch(payload.toRequestBody(jsonMedia))
                 .attachAuth()
                 .build()
-            execute(req, serializer)
+            execute(req, ser)
         } catch (e: CancellationException) { throw e } catch (e: Exception) { ApiResult.Error(-1, TransportWords.unreachable()) }
     }
 
@@ -170,7 +171,20 @@ class ApiClient(
             } catch (e: CancellationException) { throw e } catch (e: Exception) { ApiResult.Error(-1, TransportWords.unreachable()) }
         }
 
-    private fun Request.Builder.attachAuth(): Request.Builder {
+    // ---- reified forms: the serializers come from the type arguments ----
+    internal suspend inline fun <reified Res> get(path: String): ApiResult<Res> = get(path, serializer<Res>())
+
+    internal suspend inline fun <reified Req, reified Res> post(path: String, body: Req, authed: Boolean): ApiResult<Res> =
+        post(path, body, authed, serializer<Res>(), serializer<Req>())
+
+    internal suspend inline fun <reified Res> postEmpty(path: String): ApiResult<Res> = postEmpty(path, serializer<Res>())
+
+    internal suspend inline fun <reified Req, reified Res> put(path: String, body: Req): ApiResult<Res> =
+        put(path, body, serializer<Res>(), serializer<Req>())
+
+    internal suspend inline fun <reified Res> delete(path: String): ApiResult<Res> = delete(path, serializer<Res>())
+
+    internal fun Request.Builder.attachAuth(): Request.Builder {
         // With no token, the request still goes out unauthenticated but keeps the extra and client
         // identity headers.
         token()?.let { header("Authorization", "Bearer $it") }
@@ -194,7 +208,7 @@ class ApiClient(
         for (i in 0 until response.headers.size) put(response.headers.name(i).lowercase(), response.headers.value(i))
     }
 
-    private suspend fun <Res> execute(request: Request, serializer: KSerializer<Res>): ApiResult<Res> {
+    internal suspend fun <Res> execute(request: Request, serializer: KSerializer<Res>): ApiResult<Res> {
         // use closes the response on every branch; the body is read once as a string because it
         // can be consumed only once.
         return http.newCall(request).await().use { resp ->

@@ -32,7 +32,7 @@ internal class ApiClientPostMultipartClosure2<T>(
                 .build()
             // The URL is plain concatenation, so exactly one of base and path must supply the
             // separating slash.
-            val req = client.attachAuth(Request.Builder().url(client.base + path).post(body)).build()
+            val req = with(client) { Request.Builder().url(client.base + path).post(body).attachAuth() }.build()
             client.execute(req, serializer)
         } catch (e: CancellationException) {
             // Caught before Exception so coroutine cancellation propagates instead of turning into
