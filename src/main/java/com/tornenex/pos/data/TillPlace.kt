@@ -12,28 +12,22 @@ import kotlinx.serialization.Serializable
 data class TillPlace(
     @SerialName("place_id") val placeId: String = "",
     @SerialName("place_name") val placeName: String = "",
+    /** "owner", "staff", or another role; only "staff" is limited to its stored keys. */
     val role: String = "",
-    val permissions: List<String> = emptyList(),
+    /** The stored keys of a staff account; null when none were ever stored. */
+    val permissions: List<String>? = null,
     /** The place runs a register this account may open. */
     @SerialName("opens_pos") val opensPos: Boolean = false,
-    /** The place serves at tables (restaurant floor), not only counter or car. */
+    /** The place serves at tables (restaurant floor), not only at the counter. */
     @SerialName("is_table") val isTable: Boolean = false,
     @SerialName("shared_device") val sharedDevice: SharedDevice = SharedDevice(),
 ) {
-    /** The shared-device (station) feature of the place. */
-    @Serializable
-    data class SharedDevice(val enabled: Boolean = false)
-
     /** Owners hold every right; callers check this before [can]. */
-    val isOwner: Boolean get() = role == OWNER
+    val isOwner: Boolean get() = role == "owner"
 
-    /** Whether the account holds the permission [key] here. */
-    fun can(key: String): Boolean = key in permissions
+    /** Whether the account holds the permission [key] here, by [StaffPermissions.effective]. */
+    fun can(key: String): Boolean = key in StaffPermissions.effective(role, permissions)
 
     /** Whether the account holds any of [keys] here. */
     fun canAny(keys: Collection<String>): Boolean = keys.any { can(it) }
-
-    private companion object {
-        const val OWNER = "owner"
-    }
 }
