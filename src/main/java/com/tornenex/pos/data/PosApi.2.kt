@@ -23,7 +23,7 @@ class PosApi(private val c: ApiClient) {
 
     /** Convenience constructor: the client built from the live token store and device identity. */
     constructor(tokenStore: TokenStore, device: DeviceIdentity) : this(
-        ApiClient({ tokenStore.token }, Constants.POS_BASE, { device.id })
+        ApiClient({ tokenStore.token }, Constants.POS_BASE, PosApiDeviceHeaders(device))
     )
 
     // ── Generic JSON verbs over the same client ──
@@ -224,7 +224,7 @@ class PosApi(private val c: ApiClient) {
     ): ApiResult<Order> =
         c.post(
             "/orders/${c.enc(orderId)}/offers",
-            OffersRequest(code = code?.trim()?.takeIf { it.isNotEmpty() }, use_cashback = true.takeIf { useCashback }, clear = true.takeIf { clear }, chosen_ids = chosen),
+            OffersRequest(code = code?.trim()?.takeIf { it.isNotEmpty() }, useCashback = true.takeIf { useCashback }, clear = true.takeIf { clear }, chosen = chosen),
             true,
             reqSer = OffersRequest.serializer(), ser = Order.serializer()
         )

@@ -66,13 +66,13 @@ internal class ReturnViewModelIssueOfflineBuiltClosure2x1(
             wasteReason = state.wasteReason,
             tenders = tenders,
             capturedTotal = total,
-            sub = viewModel.repo.tokenStore.getAccountId(),
-            phone = viewModel.repo.tokenStore.getPhone(),
+            sub = viewModel.repo.tokenStore.accountId,
+            phone = viewModel.repo.tokenStore.phone,
         )
         // Paper data the seller block is derived from.
         val paper = TempPaper(
             shopName = shop?.nameAr?.takeIf { it.isNotBlank() } ?: "",
-            name = viewModel.repo.tokenStore.getName() ?: "",
+            name = viewModel.repo.tokenStore.name ?: "",
             code = viewModel.repo.device.code ?: "",
             pay = tenders.map { t ->
                 TempPay(

@@ -4,6 +4,7 @@ import com.tornenex.pos.Constants
 import com.tornenex.pos.data.ApiClient
 import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.DeviceIdentity
+import com.tornenex.pos.data.PosApiDeviceHeaders
 import com.tornenex.pos.data.TokenStore
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonElement
@@ -23,9 +24,9 @@ class KitchenDoors(private val c: ApiClient) {
      */
     constructor(tokenStore: TokenStore, device: DeviceIdentity) : this(
         ApiClient(
-            { tokenStore.getTokens()?.accessToken },
+            { tokenStore.token },
             Constants.POS_BASE,
-            { device.deviceId() },
+            PosApiDeviceHeaders(device),
         ),
     )
 
