@@ -73,7 +73,7 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
         composer.startReplaceableGroup(-1205269113)
         // The heading falls back to the generic "receive a delivery" text only when the receipt
         // has no usable number.
-        val head: String = number ?: stringResource(R.string.ed_receive_a_delivery, composer, 6)
+        val head: String = number ?: stringResource(R.string.ed_receive_a_delivery)
         composer.endReplaceableGroup()
         // Blank order numbers are treated like no order at all, so the subtitle then falls back to
         // the supplier name.
@@ -82,7 +82,7 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
         composer.startReplaceableGroup(-1205262013)
         val orderLine: String? = orderNumber
             ?.let { po: String ->
-                stringResource(R.string.ed_against_order, arrayOf<Any>(po), composer, 70)
+                stringResource(R.string.ed_against_order, po)
             }
         composer.endReplaceableGroup()
         // When the receipt is tied to an order, the order line wins over the supplier name as the
@@ -105,9 +105,9 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
             // already fixes the supplier.
             if (against == null) {
                 EditorCard(
-                    stringResource(R.string.ed_supplier_2, composer, 6),
+                    stringResource(R.string.ed_supplier_2),
                     AlokeIcon.Shop,
-                    stringResource(R.string.ed_you_can_receive_without_one_but_the_supplier, composer, 6),
+                    stringResource(R.string.ed_you_can_receive_without_one_but_the_supplier),
                     composableLambda(composer, 382242694, true, SupplierPickContent(suppliers, supplierIdState, supplierSearchState)) as Function2<Composer, Int, Unit>,
                     composer,
                     3120, 0,
@@ -115,18 +115,18 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
             }
             composer.endReplaceableGroup()
             EditorCard(
-                stringResource(R.string.ed_their_invoice, composer, 6),
+                stringResource(R.string.ed_their_invoice),
                 AlokeIcon.Invoice,
-                stringResource(R.string.ed_invoice_vat_is_the_riyal_amount_off_their_pa, composer, 6),
+                stringResource(R.string.ed_invoice_vat_is_the_riyal_amount_off_their_pa),
                 composableLambda(composer, 750903233, true, InvoiceContent(invoiceNoState, state, vatTextState, existing, paper)) as Function2<Composer, Int, Unit>,
                 composer,
                 3120, 0,
             )
-            val arrivedTitle: String = stringResource(R.string.ed_what_arrived, composer, 6)
+            val arrivedTitle: String = stringResource(R.string.ed_what_arrived)
             composer.startReplaceableGroup(-1205115148)
             // The pre-filled note is shown only when there is an order to copy quantities from;
             // without one the card has no subtitle.
-            val arrivedSub: String? = if (against == null) null else stringResource(R.string.ed_quantities_are_pre_filled_from_what_the_orde, composer, 6)
+            val arrivedSub: String? = if (against == null) null else stringResource(R.string.ed_quantities_are_pre_filled_from_what_the_orde)
             composer.endReplaceableGroup()
             EditorCard(
                 arrivedTitle,
@@ -194,7 +194,7 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
             skippableUpdate(SkippableUpdater(composer), composer, 0x70 and (nodeChanged shr 3))
             composer.startReplaceableGroup(2058660585)
             sourceInformationMarkerStart(composer, -385166937, "C80@4058L9:Column.kt#2w3rfo")
-            val label: String = stringResource(R.string.ed_save_it_as_a_draft, composer, 6)
+            val label: String = stringResource(R.string.ed_save_it_as_a_draft)
             val modifier: Modifier = Modifier.fillMaxWidth()
             // The button is driven by the editor's writing flag, so it reflects an in-flight write
             // instead of allowing repeat saves.
@@ -213,7 +213,7 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
             )
             // The note under the button states that a draft moves no stock and changes no cost;
             // only posting does.
-            val note: String = stringResource(R.string.ed_saving_moves_no_stock_and_changes_no_cost_yo, composer, 6)
+            val note: String = stringResource(R.string.ed_saving_moves_no_stock_and_changes_no_cost_yo)
             val style: TextStyle = PosType.INSTANCE.getSmallM()
             Text(
                 note, null, Palette.INSTANCE.getMuted(composer, 6), 0L, null, null, null, 0L,
@@ -228,9 +228,9 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
         } else if (!receipt.isPosted) {
             composer.startReplaceableGroup(1300228915)
             EditorCard(
-                stringResource(R.string.ed_check_it_against_the_paper, composer, 6),
+                stringResource(R.string.ed_check_it_against_the_paper),
                 AlokeIcon.Invoice,
-                stringResource(R.string.ed_not_one_item_has_moved_yet_posting_is_what_p, composer, 6),
+                stringResource(R.string.ed_not_one_item_has_moved_yet_posting_is_what_p),
                 composableLambda(composer, -353066696, true, ReceiptCheckContent(receipt, state, unnamed)) as Function2<Composer, Int, Unit>,
                 composer,
                 3120, 0,
@@ -238,9 +238,9 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
             // Posting is confirmed through its own state flag, and the card warns that it cannot
             // be undone from the app.
             EditorCard(
-                stringResource(R.string.ed_posting, composer, 6),
+                stringResource(R.string.ed_posting),
                 AlokeIcon.Warning,
-                stringResource(R.string.ed_posting_cannot_be_undone_from_the_app_a_mist, composer, 6),
+                stringResource(R.string.ed_posting_cannot_be_undone_from_the_app_a_mist),
                 composableLambda(composer, 1120992097, true, PostConfirmContent(state, receipt, confirmPostState, onClose)) as Function2<Composer, Int, Unit>,
                 composer,
                 3120, 0,
@@ -249,9 +249,9 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
         } else {
             composer.startReplaceableGroup(1304026849)
             EditorCard(
-                stringResource(R.string.ed_it_is_on_the_shelf, composer, 6),
+                stringResource(R.string.ed_it_is_on_the_shelf),
                 AlokeIcon.Success,
-                stringResource(R.string.ed_any_correction_after_posting_is_a_signed_adj, composer, 6),
+                stringResource(R.string.ed_any_correction_after_posting_is_a_signed_adj),
                 composableLambda(composer, 1091437464, true, PostedContent(receipt, state, unnamed)) as Function2<Composer, Int, Unit>,
                 composer,
                 3120, 0,
@@ -262,12 +262,12 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
             state.fault?.let { fault: PurchasingFault ->
                 composer.startReplaceableGroup(-1204833862)
                 if (fault == PurchasingFault.ALREADY_POSTED) {
-                    EditorError(stringResource(R.string.ed_this_delivery_was_already_posted_the_goods_a, composer, 6), composer, 0)
+                    EditorError(stringResource(R.string.ed_this_delivery_was_already_posted_the_goods_a), composer, 0)
                 }
                 composer.endReplaceableGroup()
             }
             composer.endReplaceableGroup()
-            val label: String = stringResource(R.string.ed_done_2, composer, 6)
+            val label: String = stringResource(R.string.ed_done_2)
             val modifier: Modifier = Modifier.fillMaxWidth()
             // Done just closes the sheet and is never disabled or busy, since nothing is written
             // from the posted view.

@@ -68,11 +68,7 @@ private class UsesSheetChips(
                 composer.startReplaceableGroup(99117185)
                 Chip(
 
-                    stringResource(
-                        R.string.inv_uses_nothing,
-                        composer,
-                        6 /* changed */
-                    ),
+                    stringResource(R.string.inv_uses_nothing),
                     null,
                     null,
                     !trackedDelegate.value,
@@ -94,11 +90,7 @@ private class UsesSheetChips(
                 // tracked value.
                 Chip(
 
-                    stringResource(
-                        R.string.inv_uses_ingredients,
-                        composer,
-                        6 /* changed */
-                    ),
+                    stringResource(R.string.inv_uses_ingredients),
                     null,
                     null,
                     trackedDelegate.value,
