@@ -46,7 +46,7 @@ object WindowsUpdate {
         val required: Boolean = false,
     )
 
-    private val _state = MutableStateFlow<State>(State.None)
+    internal val _state = MutableStateFlow<State>(State.None)
     val state: StateFlow<State> = _state
 
     private val json = Json { ignoreUnknownKeys = true; isLenient = true }
@@ -156,18 +156,21 @@ object WindowsUpdate {
     @Volatile var lastTouchAt = System.currentTimeMillis()
 
     fun start(scope: CoroutineScope, onInstall: (State.Ready) -> Unit) {
-        scope.launch(Dispatchers.IO) { }
-        scope.launch { }
+        scope.launch(Dispatchers.IO) { WindowsUpdateStartClosure()(this) }
+        scope.launch { WindowsUpdateStartClosure2(onInstall)(this) }
     }
 
     private val dir: File by lazy {
         File(System.getProperty("user.home"), ".aloke/updates").apply { mkdirs() }
     }
 
+    /** The manifest's address: [MANIFEST_URL] unless the `aloke.update` system property names another. */
+    private val manifestUrl: String get() = System.getProperty("aloke.update") ?: MANIFEST_URL
+
     fun check() {
-        val raw = get(MANIFEST_URL) ?: return
+        val raw = get(manifestUrl) ?: return
         // A missing signature ends the check quietly, the same as an unreachable manifest.
-        val sig = get("$MANIFEST_URL.sig")?.decodeToString() ?: return
+        val sig = get("$manifestUrl.sig")?.decodeToString() ?: return
         val m = parse(raw, sig) ?: run {
             println("update: manifest NOT verified — ignored"); return
         }
