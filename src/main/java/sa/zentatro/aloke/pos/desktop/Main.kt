@@ -33,6 +33,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.LocalWindowExceptionHandlerFactory
 import androidx.compose.ui.window.application
 import androidx.lifecycle.compose.LocalLifecycleOwner
@@ -118,6 +119,11 @@ fun main(args: Array<String>) {
         }
     }
 }
+
+/** The main window with the till in it, and the toasts drawn over the till. */
+@Composable
+fun mainContent(smoke: Long?, activity: MainActivity, application: ApplicationScope, view: View, content: @Composable () -> Unit) =
+    MainMainClosure3x1(smoke, activity, application, view) { content(); ToastHost() }()
 
 /** Supplies the composition locals the touch shell would provide in the
  *  Activity window — including the LOCALE strings resolve against. */

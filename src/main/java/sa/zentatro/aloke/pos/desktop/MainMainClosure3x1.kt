@@ -108,7 +108,7 @@ internal class MainMainClosure3x1(
         }
         // The numpad window is declared outside the fullscreen key, so toggling fullscreen does
         // not recreate it.
-        NumPadWindow(application)
+        application.NumPadWindow()
     }
 
 }
