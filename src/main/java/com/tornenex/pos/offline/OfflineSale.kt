@@ -80,14 +80,14 @@ object OfflineSale {
         // A fresh random idempotency key is drawn on every build, so building the same sale twice
         // yields two distinct keys.
         val block = OfflineBlock(
-            at = atIso,
-            receiptNo = receiptNo,
-            linkCode = OfflineRules.randomHex32(),
+            issuedAt = atIso,
+            tempReceiptNo = receiptNo,
+            idempotencyKey = OfflineRules.randomHex32(),
             chain = counter.chain,
             seq = seq,
             prev = counter.prev,
             mac = mac,
-            tender = tender,
+            payments = tender,
             member = member,
             orderCode = orderCode,
             cashier = cashier?.lowercase()?.takeIf { it.matches(Regex(UUID_SHAPE)) },
