@@ -59,7 +59,7 @@ object OfflineSale {
             orderId, receiptNo, at, counter.chain, seq, counter.prev,
             lines = lines.map { ln ->
                 OfflineSeal.Line(
-                    lineId = ln.id,
+                    id = ln.id,
                     productId = ln.productId,
                     optionId = ln.optionId,
                     qty = BigDecimal(ln.qty.toString()),
@@ -68,7 +68,7 @@ object OfflineSale {
                     modifiers = ln.modifiers,
                 )
             },
-            tenders = tender.map { OfflineSeal.Tender(it.method, it.methodKey, BigDecimal(it.amount.toString())) },
+            tender = tender.map { OfflineSeal.Tender(it.method, it.methodKey, BigDecimal(it.amount.toString())) },
             member = member?.let { OfflineSeal.Member(it.token, it.phone, it.memberId) },
         )
         // The MAC signs the sealed message with a key derived from deviceKey; the block carries
@@ -80,14 +80,14 @@ object OfflineSale {
         // A fresh random idempotency key is drawn on every build, so building the same sale twice
         // yields two distinct keys.
         val block = OfflineBlock(
-            issuedAt = atIso,
-            tempReceiptNo = receiptNo,
-            idempotencyKey = OfflineRules.randomHex32(),
+            at = atIso,
+            receiptNo = receiptNo,
+            linkCode = OfflineRules.randomHex32(),
             chain = counter.chain,
             seq = seq,
             prev = counter.prev,
             mac = mac,
-            payments = tender,
+            tender = tender,
             member = member,
             orderCode = orderCode,
             cashier = cashier?.lowercase()?.takeIf { it.matches(Regex(UUID_SHAPE)) },
@@ -129,7 +129,7 @@ object OfflineSale {
             total = total,
             lines = tempLines,
             draft = draft,
-            body = body,
+            issue = body,
             accountId = accountId,
         )
     }

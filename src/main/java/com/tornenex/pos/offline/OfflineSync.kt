@@ -90,7 +90,7 @@ class OfflineSync(private val api: PosApi, private val queue: OfflineQueue) {
             SyncSale("refund", originalOrderId = r.originalOrderId, credit = r.credit)
         } else {
             val s = queue.read(row.chain, row.seq) ?: return null
-            SyncSale(orderId = s.orderId, sale = s.draft, issue = s.issue)
+            SyncSale(orderId = s.orderId, draft = s.draft, issue = s.issue)
         }
     }
 
