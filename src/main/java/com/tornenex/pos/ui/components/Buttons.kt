@@ -58,14 +58,23 @@ import com.tornenex.pos.ui.icons.Glyph
  */
 @Composable
 fun PrimaryButton(
-    text: String,
+    text: String = "",
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     loading: Boolean = false,
     /** Optional leading 16dp glyph, tinted white. */
     icon: AlokeIcon? = null,
+    /** Callers' other names: [busy] for [loading], [title] / [label] for [text], [glyph] / [leadingIcon] for [icon]. */
+    busy: Boolean = false,
+    title: String? = null,
+    label: String? = null,
+    glyph: AlokeIcon? = null,
+    leadingIcon: AlokeIcon? = null,
 ) {
+    val text = title ?: label ?: text
+    val loading = loading || busy
+    val icon = icon ?: glyph ?: leadingIcon
     val interaction = remember { MutableInteractionSource() }
     // A 50% corner radius on each corner makes a full pill at any height the content grows to.
     val shape = RoundedCornerShape(50)
@@ -137,7 +146,7 @@ fun PrimaryButton(
  */
 @Composable
 fun SecondaryButton(
-    text: String,
+    text: String = "",
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
@@ -154,7 +163,31 @@ fun SecondaryButton(
     /** Horizontal label inset — 24dp by default (a full CTA); compact inline
      * CTAs can pass less for a tight pill. Pure layout — visuals only. */
     sidePadding: Dp = 24.dp,
+    /** Callers' other names: [busy] for [loading]; [title] / [label] for [text];
+     * [glyph] / [leadingIcon] / [leading] / [iconLeading] for [icon];
+     * [containerColor] / [fillColor] / [container] for [fill]; [contentColor] /
+     * [textColor] / [tint] for [ink]; [horizontalPadding] for [sidePadding]. */
+    busy: Boolean = false,
+    title: String? = null,
+    label: String? = null,
+    glyph: AlokeIcon? = null,
+    leadingIcon: AlokeIcon? = null,
+    leading: AlokeIcon? = null,
+    iconLeading: AlokeIcon? = null,
+    containerColor: Color? = null,
+    fillColor: Color? = null,
+    container: Color? = null,
+    contentColor: Color? = null,
+    textColor: Color? = null,
+    tint: Color? = null,
+    horizontalPadding: Dp? = null,
 ) {
+    val text = title ?: label ?: text
+    val loading = loading || busy
+    val icon = icon ?: glyph ?: leadingIcon ?: leading ?: iconLeading
+    val fill = fill ?: containerColor ?: fillColor ?: container
+    val ink = ink ?: contentColor ?: textColor ?: tint
+    val sidePadding = horizontalPadding ?: sidePadding
     val interaction = remember { MutableInteractionSource() }
     val shape = RoundedCornerShape(50)
     // Resolve the palette: explicit overrides win, the tone preset fills the
@@ -270,9 +303,14 @@ fun PosIconButton(
     enabled: Boolean = true,
     tint: Color = Color.Unspecified,
     pressedFill: Color = Palette.accentWeak,
+    /** Callers' other names: [contentColor] for [tint], [containerColor] for [pressedFill]. */
+    contentColor: Color? = null,
+    containerColor: Color? = null,
     /** The glyph — drawn over the transparent-at-rest disc. */
     content: @Composable () -> Unit,
 ) {
+    val tint = contentColor ?: tint
+    val pressedFill = containerColor ?: pressedFill
     val interaction = remember { MutableInteractionSource() }
     // The pressed state drives both the shrink and the disc fill, so both follow the same
     // interaction that clickable reports into.
@@ -321,13 +359,23 @@ fun PosIconButton(
  */
 @Composable
 fun PosIconButton(
-    icon: AlokeIcon,
-    contentDescription: String?,
+    icon: AlokeIcon? = null,
+    contentDescription: String? = null,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     tint: Color = Color.Unspecified,
+    /** Callers' other names: [glyph] for [icon], [description] / [desc] for
+     * [contentDescription], [color] / [iconTint] for [tint]. */
+    glyph: AlokeIcon? = null,
+    description: String? = null,
+    desc: String? = null,
+    color: Color? = null,
+    iconTint: Color? = null,
 ) {
+    val icon = requireNotNull(icon ?: glyph) { "PosIconButton needs an icon" }
+    val contentDescription = contentDescription ?: description ?: desc
+    val tint = color ?: iconTint ?: tint
     // No tint is given to Glyph here; it picks up the LocalContentColor that the shell provides,
     // including the disabled dim.
     PosIconButton(
@@ -347,9 +395,12 @@ fun PosIconButton(
  */
 @Composable
 fun OwnerBackButton(
-    onBack: () -> Unit,
+    onBack: () -> Unit = {},
     modifier: Modifier = Modifier,
+    /** The callers' other name for [onBack]. */
+    onClick: (() -> Unit)? = null,
 ) {
+    val onBack = onClick ?: onBack
     // The haptic fires before onBack, so the tap is felt even if onBack removes this screen from
     // composition.
     val haptics = rememberHaptics()

@@ -27,7 +27,7 @@ object Palette {
          */
         @Composable
         @ReadOnlyComposable
-        get() = MaterialTheme.colorScheme.background == com.tornenex.pos.ui.theme.bgDark
+        get() = MaterialTheme.colorScheme.background == com.tornenex.pos.ui.theme.BgDark
 
     // ── Surfaces ───────────────────────────────────────────────────────────
     val bg: Color
@@ -60,8 +60,8 @@ object Palette {
     /** Press-state accent, with a separate color for each mode. */
     val accentPress: Color
         @Composable @ReadOnlyComposable
-        get() = if (isDark) com.tornenex.pos.ui.theme.accentPressDark
-                 else com.tornenex.pos.ui.theme.accentPress
+        get() = if (isDark) com.tornenex.pos.ui.theme.AccentPressDark
+                 else com.tornenex.pos.ui.theme.AccentPress
 
     /**
      * Royal and royalDeep are not in the color scheme either; a scheme swap alone does not change
@@ -69,11 +69,11 @@ object Palette {
      */
     val royal: Color
         @Composable @ReadOnlyComposable
-        get() = if (isDark) com.tornenex.pos.ui.theme.royalDark else com.tornenex.pos.ui.theme.royal
+        get() = if (isDark) com.tornenex.pos.ui.theme.RoyalDark else com.tornenex.pos.ui.theme.Royal
     val royalDeep: Color
         @Composable @ReadOnlyComposable
-        get() = if (isDark) com.tornenex.pos.ui.theme.royalDeepDark
-                 else com.tornenex.pos.ui.theme.royalDeep
+        get() = if (isDark) com.tornenex.pos.ui.theme.RoyalDeepDark
+                 else com.tornenex.pos.ui.theme.RoyalDeep
     val gold: Color
         @Composable @ReadOnlyComposable get() = MaterialTheme.colorScheme.tertiary
     val danger: Color

@@ -155,7 +155,7 @@ fun SpriteMark(
 
 @Composable
 fun Glyph(
-    icon: AlokeIcon,
+    icon: AlokeIcon? = null,
     modifier: Modifier = Modifier,
     variant: IconVariant = IconVariant.LINE,
     size: Dp = 15.dp,
@@ -163,7 +163,15 @@ fun Glyph(
     tint: Color = LocalContentColor.current,
     contentDescription: String? = null,
     scales: Boolean = true,
+    /** Callers' other names: [name] for [icon], [color] / [tone] for [tint], [sizeDp] for [size]. */
+    name: AlokeIcon? = null,
+    color: Color? = null,
+    tone: Color? = null,
+    sizeDp: Dp? = null,
 ) {
+    val icon = requireNotNull(icon ?: name) { "Glyph needs an icon" }
+    val tint = color ?: tone ?: tint
+    val size = sizeDp ?: size
     // Only icons whose drawsFlipped returns true for RTL get mirrored.
     val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
     SpriteMark(
