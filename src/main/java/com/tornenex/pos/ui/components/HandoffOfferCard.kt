@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.sp
 
 import com.tornenex.pos.R
 import com.tornenex.pos.data.HandoffShelf
+import com.tornenex.pos.ui.components.Text as RiyalText
 
 /**
  * A single tappable row offering to continue as a recognised customer.

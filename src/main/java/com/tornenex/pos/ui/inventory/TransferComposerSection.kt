@@ -21,6 +21,7 @@ import com.tornenex.pos.ui.components.Text
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.ui.icons.AlokeIcon
+import com.tornenex.pos.ui.icons.Glyph
 
 /**
  * The transfer composer card body: the item search field followed by one quantity row per
@@ -41,7 +42,7 @@ internal fun ColumnScope.TransferComposerSection(
         },
         modifier = Modifier.fillMaxWidth(),
         placeholder = { Text(text = "ابحث عن صنف لإضافته…", style = PosType.bodyM) },
-        leadingIcon = AlokeIcon.Search,
+        leadingIcon = { Glyph(AlokeIcon.Search) },
         singleLine = true,
         dense = true,
     )

@@ -31,7 +31,7 @@ import com.tornenex.pos.data.FloorRules
 import com.tornenex.pos.data.FloorTable
 import com.tornenex.pos.ui.components.Text
 import com.tornenex.pos.ui.design.Palette
-import com.tornenex.pos.ui.theme.inkOnGold
+import com.tornenex.pos.ui.theme.InkOnGold as inkOnGold
 import com.tornenex.pos.util.MenuFormat
 
 // Body of the floor plan: the hall drawn on one canvas, then every table

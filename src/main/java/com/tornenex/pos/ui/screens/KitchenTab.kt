@@ -268,7 +268,7 @@ private fun TicketCard(
     }
     val cardShape = RoundedCornerShape(18.dp)
     Column(
-        softCardShadow(Modifier.fillMaxWidth(), cardShape)
+        Modifier.fillMaxWidth().softCardShadow(cardShape)
             .clip(cardShape)
             .background(Palette.surface)
             // A late order wears a ring in its age colour as well.

@@ -38,7 +38,7 @@ import com.tornenex.pos.ui.icons.AlokeIcon
 import com.tornenex.pos.ui.icons.Glyph
 import com.tornenex.pos.ui.manage.CarLine
 import com.tornenex.pos.ui.manage.TableLine
-import com.tornenex.pos.ui.theme.inkOnGold
+import com.tornenex.pos.ui.theme.InkOnGold as inkOnGold
 import com.tornenex.pos.util.PreOrderRules
 import com.tornenex.pos.util.countedMinutesAgo
 import com.tornenex.pos.util.countedRemindsLeft

@@ -19,7 +19,7 @@ import com.tornenex.pos.ui.components.Text
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.ui.manage.PreOrderLook
-import com.tornenex.pos.ui.theme.inkOnGold
+import com.tornenex.pos.ui.theme.InkOnGold as inkOnGold
 import com.tornenex.pos.util.countedRemindsLeft
 import com.tornenex.pos.util.MenuFormat
 import com.tornenex.pos.util.PreOrderRules

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import com.tornenex.pos.R
 import com.tornenex.pos.data.QuickPurchase
 import com.tornenex.pos.ui.components.MoneyText
-import com.tornenex.pos.ui.components.RiyalText
+import com.tornenex.pos.ui.components.Text as RiyalText
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.ui.design.tabular

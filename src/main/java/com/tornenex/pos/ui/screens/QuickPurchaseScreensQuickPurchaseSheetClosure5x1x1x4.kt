@@ -27,7 +27,7 @@ import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.QuickPurchaseUiState
 import com.tornenex.pos.ui.QuickPurchaseViewModel
 import com.tornenex.pos.ui.components.Haptics
-import com.tornenex.pos.ui.components.LoyaltyText
+import com.tornenex.pos.ui.components.Text as LoyaltyText
 import com.tornenex.pos.ui.components.LoyaltyTextField
 import com.tornenex.pos.ui.components.PosIconButton
 import com.tornenex.pos.ui.components.SecondaryButton

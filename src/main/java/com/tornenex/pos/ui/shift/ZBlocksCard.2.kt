@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.tornenex.pos.ui.components.RiyalText
+import com.tornenex.pos.ui.components.Text as RiyalText
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 
