@@ -37,7 +37,7 @@ internal class PrinterSerialClosure2(
 
         try {
             sp.setComPortParameters(t.baud, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY)
-            sp.flowControl = SerialPort.FLOW_CONTROL_DISABLED
+            sp.setFlowControl(SerialPort.FLOW_CONTROL_DISABLED)
             // Blocking writes: writeBytes waits for the port instead of returning early.
             sp.setComPortTimeouts(SerialPort.TIMEOUT_WRITE_BLOCKING, 0, 0)
 

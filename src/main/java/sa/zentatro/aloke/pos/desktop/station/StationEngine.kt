@@ -39,7 +39,7 @@ object StationEngine {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                _ui.update { it.copy(error = e.message) }
+                _ui.update { it.copy(problem = e.message) }
                 delay(5_000)
             }
         }
@@ -52,7 +52,7 @@ object StationEngine {
         val mint = StationApi.mint()
         val code = (mint.obj()?.get("code") as? JsonPrimitive)?.content.orEmpty()
         if (!mint.ok || code.isEmpty()) {
-            _ui.update { it.copy(error = StationText.NO_SERVER.text) }
+            _ui.update { it.copy(problem = StationText.NO_SERVER.text) }
             delay(10_000)
             return
         }
@@ -64,10 +64,10 @@ object StationEngine {
             // fresh one.
             if (got.code == 404) return
             if (!got.ok) {
-                _ui.update { it.copy(error = StationText.NO_SERVER.text) }
+                _ui.update { it.copy(problem = StationText.NO_SERVER.text) }
                 continue
             }
-            _ui.update { it.copy(error = null) }
+            _ui.update { it.copy(problem = null) }
             val body = got.obj() ?: continue
             val kiosk = (body["kiosk_id"] as? JsonPrimitive)?.content
             val key = (body["display_key"] as? JsonPrimitive)?.content
@@ -87,7 +87,7 @@ object StationEngine {
     // --- Serving ------------------------------------------------------------
 
     private suspend fun serve() {
-        _ui.update { it.copy(phase = StationPhase.PAIRED, code = "", error = null) }
+        _ui.update { it.copy(phase = StationPhase.PAIRED, code = "", problem = null) }
         // Zero makes both the liveness check and the settings refresh run on the first pass.
         var lastAlive = 0L
         var lastState = 0L
@@ -137,8 +137,8 @@ object StationEngine {
             store.forget()
             return false
         }
-        if (got.ok) _ui.update { it.copy(error = null, relay = StationRelay.of(got.obj())) }
-        else if (got.code == 0) _ui.update { it.copy(error = StationText.NO_SERVER.text) }
+        if (got.ok) _ui.update { it.copy(problem = null, relay = StationRelay.of(got.obj())) }
+        else if (got.code == 0) _ui.update { it.copy(problem = StationText.NO_SERVER.text) }
         return true
     }
 
@@ -169,7 +169,7 @@ object StationEngine {
                 // Codes 0, 403 and 409 are not shown as print errors; any of them just ends this
                 // drain.
                 if (got.code != 0 && got.code != 403 && got.code != 409) {
-                    _ui.update { it.copy(printError = got.detail) }
+                    _ui.update { it.copy(lastError = got.detail) }
                 }
                 return
             }
@@ -210,7 +210,7 @@ object StationEngine {
         val bytes = StationApi.bytes(kiosk, key, job, target)
         if (!bytes.ok) {
             StationApi.failed(kiosk, key, job, "fetch_failed")
-            _ui.update { it.copy(printError = bytes.detail) }
+            _ui.update { it.copy(lastError = bytes.detail) }
             return
         }
 
@@ -221,7 +221,7 @@ object StationEngine {
         when (val out = Printer.send(printer.host, printer.port, bytes.body)) {
             // Printed: report it done and drop it from the spool.
             is Printer.Outcome.Sent -> {
-                _ui.update { it.copy(printedCount = it.printedCount + 1, printedAt = System.currentTimeMillis(), printError = null) }
+                _ui.update { it.copy(printedCount = it.printedCount + 1, lastPrintedAt = System.currentTimeMillis(), lastError = null) }
                 acknowledge(kiosk, key, job)
             }
 
@@ -232,7 +232,7 @@ object StationEngine {
                 // the spool to be acknowledged as done later.
                 store.settle(job)
                 StationApi.failed(kiosk, key, job, out.why)
-                _ui.update { it.copy(printError = out.why) }
+                _ui.update { it.copy(lastError = out.why) }
             }
         }
     }

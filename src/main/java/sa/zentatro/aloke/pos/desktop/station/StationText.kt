@@ -48,8 +48,10 @@ enum class StationText(val ar: String, val en: String) {
     WIDTH("عرض الورق", "Paper width"),
     SAVE("احفظ", "Save"),
     SAVED("انحفظ.", "Saved."),
+    SAVE_FAILED("ما انحفظ. حاول مرة ثانية.", "Not saved. Try again."),
     TEST("صفحة تجربة", "Test page"),
     TEST_SENT("انطبعت صفحة التجربة.", "The test page printed."),
+    TEST_FAILED("ما انطبعت صفحة التجربة. تأكد من عنوان الطابعة.", "The test page did not print. Check the printer's address."),
     UNPAIR("افصل هذا الجهاز", "Unpair this PC"),
     UNPAIR_SURE(
         "يوقف الطباعة على هذا الجهاز ويعرض رمز ربط جديد. تأكد تفصله أيضًا من التطبيق أو اللوحة.",

@@ -105,7 +105,7 @@ fun StationContent() {
         LoyaltyTheme(darkTheme = dark) {
             // Collected inside the theme, so every StationEngine state change recomposes the cards
             // below.
-            val ui by StationEngine.state.collectAsState()
+            val ui by StationEngine.ui.collectAsState()
 
             Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
                 // The width cap comes after the padding, so the content itself is limited to 720dp
@@ -122,7 +122,7 @@ fun StationContent() {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(
-                                Slot.BRAND_WORDMARK.of(isAr),
+                                StationText.TITLE.of(isAr),
                                 modifier = Modifier.weight(1f),
                                 fontSize = 30.sp,
                                 fontWeight = FontWeight.Bold,
@@ -136,10 +136,10 @@ fun StationContent() {
                                     langState.value = picked
                                 },
                                 modifier = Modifier.testTag("station.langToggle"),
-                            ) { Text(Slot.LANG_TOGGLE.of(isAr)) }
+                            ) { Text(StationText.LANGUAGE.of(isAr)) }
                         }
                         Text(
-                            StationText.TAGLINE.of(isAr),
+                            StationText.SUB.of(isAr),
                             fontSize = 15.sp,
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                         )
@@ -147,7 +147,7 @@ fun StationContent() {
 
                     // Until pairing completes, only the code card shows. Printer and unpair
                     // controls appear only once paired.
-                    if (ui.status == PairingStatus.Paired) PairedCards(ui, isAr) else CodeCard(ui, isAr)
+                    if (ui.phase == StationPhase.PAIRED) PairedCards(ui, isAr) else CodeCard(ui, isAr)
                 }
             }
         }
@@ -281,7 +281,7 @@ private fun AutostartRow(isAr: Boolean) {
             )
             Switch(
                 checked = onState.value,
-                onCheckedChange = { onState.value = it },
+                onCheckedChange = { if (Autostart.set(it)) onState.value = it },
                 modifier = Modifier.testTag("station.autostart"),
             )
         }
@@ -365,11 +365,11 @@ private fun PrintersCard(ui: StationUi, isAr: Boolean) {
                         try {
                             // The enabled flag is saved together with both printers. A blank host
                             // saves as null, meaning no printer in that slot.
-                            StationEngine.savePrinters(
+                            StationEngine.save(
                                 enabledState.value,
                                 printer(receiptState.value, receiptWidthState.value),
                                 printer(kitchenState.value, kitchenWidthState.value),
-                            )
+                            )?.let { error(it) }
                             // Any exception from the save shows the generic failure text. The
                             // exception's own message is not displayed.
                             noteState.value = StationText.SAVED.of(isAr)
@@ -384,7 +384,7 @@ private fun PrintersCard(ui: StationUi, isAr: Boolean) {
                 },
                 modifier = Modifier.heightIn(min = 48.dp).testTag("station.save"),
                 enabled = !busyState.value,
-            ) { Text(Slot.BTN_SAVE.of(isAr)) }
+            ) { Text(StationText.SAVE.of(isAr)) }
 
             // Test the RECEIPT printer if there is one, else the kitchen one.
             val testPrinter = printer(receiptState.value, receiptWidthState.value)
@@ -400,8 +400,8 @@ private fun PrintersCard(ui: StationUi, isAr: Boolean) {
                         try {
                             // The button is enabled only when testPrinter is non-null, so this
                             // click never sees a null printer.
-                            StationPrinters.test(testPrinter!!)
-                            noteState.value = StationText.TEST_OK.of(isAr)
+                            StationEngine.test(testPrinter!!, if (receiptState.value.isNotBlank()) "receipt" else "kitchen")?.let { error(it) }
+                            noteState.value = StationText.TEST_SENT.of(isAr)
                         } catch (e: Exception) {
                             errorState.value = StationText.TEST_FAILED.of(isAr)
                         } finally {
@@ -434,7 +434,7 @@ private fun PrinterField(
                 onValueChange = { onHost(it) },
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true,
-                placeholder = { Text(StationText.HOST_HINT.of(isAr), color = MaterialTheme.colorScheme.onSurfaceVariant) },
+                placeholder = { Text(StationText.ADDRESS.of(isAr), color = MaterialTheme.colorScheme.onSurfaceVariant) },
             )
         }
         // The chooser shares onHost with the text field, so picking a printer overwrites whatever
@@ -474,11 +474,11 @@ private fun UnpairRow(isAr: Boolean) {
         AlertDialog(
             onDismissRequest = { askingState.value = false },
             confirmButton = {
-                TextButton(onClick = { askingState.value = false; StationEngine.unpair() }) {
-                    Text(Slot.UNPAIR_CONFIRM.of(isAr), color = MaterialTheme.colorScheme.error)
+                TextButton(onClick = { askingState.value = false; StationEngine.unpairHere() }) {
+                    Text(StationText.UNPAIR.of(isAr), color = MaterialTheme.colorScheme.error)
                 }
             },
-            dismissButton = { TextButton(onClick = { askingState.value = false }) { Text(Slot.CANCEL.of(isAr)) } },
+            dismissButton = { TextButton(onClick = { askingState.value = false }) { Text(StationText.CANCEL.of(isAr)) } },
             title = { Text(StationText.UNPAIR.of(isAr)) },
             text = { Text(StationText.UNPAIR_SURE.of(isAr)) },
         )
