@@ -1,0 +1,708 @@
+package stubs
+
+import java.security.MessageDigest
+import java.security.SecureRandom
+import java.time.Instant
+import java.util.Base64
+import java.util.UUID
+import kotlinx.serialization.json.JsonObject
+
+/*
+ * Stand-in for the shop's server: what it keeps (accounts, sessions, shops, devices, the menu,
+ * orders, invoices, shifts, print jobs, print stations) and the rules that compute what the till
+ * shows from it. Everything lives in memory; every change goes through one lock.
+ */
+
+/** One signed-up person, known by phone. */
+class Account(val id: String, val phone: String, var name: String, var lang: String = "ar")
+
+/** A shop (place) with its owner, its staff's permissions and its settings as the till reads them. */
+class ShopRec(val placeId: String, val ownerId: String, var settings: JsonObject) {
+    /** accountId → the permission codes granted at this place (the owner holds every one). */
+    val staff = LinkedHashMap<String, List<String>>()
+    val products = ArrayList<JsonObject>()
+    val modifierGroups = ArrayList<JsonObject>()
+    val tables = ArrayList<JsonObject>()
+    var menuVersion = 1
+    var menuUpdatedAt: String = nowIso()
+    var deviceCount = 0
+    var invoiceCount = 0L
+    var icv = 0L
+    var lastHash: String = FIRST_PIH
+    /** shop date → last order code handed out that day. */
+    val orderCodes = HashMap<String, Int>()
+}
+
+class DeviceRec(
+    val id: String, val key: String, val placeId: String, val code: String, var name: String,
+    val platform: String?, val pairedAt: String,
+) {
+    var mode = "till"
+    var printer: JsonObject? = null
+    var revoked = false
+    var pushToken: String? = null
+    var lastSeq = 0L
+    var lastSeenAt: String? = null
+}
+
+class ShiftRec(val id: String, val placeId: String, val deviceId: String, val openingFloat: Double, val openedBy: String) {
+    val openedAt: String = nowIso()
+    var status = "open"
+    var closedAt: String? = null
+    var counted: Double? = null
+    var closeReason: String? = null
+    var cardCounted: Map<String, Double>? = null
+    /** Drawer events: pay in, pay out, drop, no-sale opens. */
+    val drawer = ArrayList<JsonObject>()
+    var lastCount: JsonObject? = null
+    var reportSeen = false
+}
+
+class PrintJobRec(val id: String, val placeId: String, val kind: String, val invoiceId: String?) {
+    val createdAt: String = nowIso()
+    var status = "queued"
+    var claimedBy: String? = null
+    var error: String? = null
+}
+
+class StationRec(val kioskId: String, val key: String, val placeId: String) {
+    var settings: JsonObject = jo("printing" to false)
+    var revoked = false
+}
+
+private const val FIRST_PIH = "NWZlY2ViNjZmZmM4NmYzOGQ5NTI3ODZjNmQ2OTZjNzljMmRiYzIzOWRkNGU5MWI0NjcyOWQ3M2EyN2ZiNTdlOQ=="
+
+/** Every permission code a till checks; an owner holds them all. */
+val ALL_PERMISSIONS = listOf(
+    "pos_sell", "pos_refund", "pos_drawer", "pos_shift_close", "pos_shift_history", "pos_reports",
+    "pos_settings", "pos_devices", "pos_tax", "pos_inventory", "pos_purchasing", "pos_stock_receive",
+    "pos_stock_transfer", "pos_stock_deactivate", "pos_supplier_invoices", "kitchen", "handover",
+    "remind", "no_show", "scan", "waiter_mode", "waiter_pay", "shared_devices",
+)
+
+class Books(private val live: (placeId: String, word: String, event: String?, id: String?) -> Unit = { _, _, _, _ -> }) {
+    private val rnd = SecureRandom()
+    val accounts = LinkedHashMap<String, Account>()
+    private val otps = HashMap<String, Pair<String, Long>>()
+    private val sessions = HashMap<String, String>()
+    val shops = LinkedHashMap<String, ShopRec>()
+    val devices = LinkedHashMap<String, DeviceRec>()
+    private val pairCodes = HashMap<String, Pair<String, Long>>()
+    val orders = LinkedHashMap<String, JsonObject>()
+    val invoices = LinkedHashMap<String, JsonObject>()
+    val shifts = LinkedHashMap<String, ShiftRec>()
+    val printJobs = LinkedHashMap<String, PrintJobRec>()
+    val stations = LinkedHashMap<String, StationRec>()
+    private val stationCodes = HashMap<String, Pair<Long, String?>>()
+
+    fun <T> tx(block: Books.() -> T): T = synchronized(this) { block() }
+
+    private fun hex(bytes: Int): String = ByteArray(bytes).also { rnd.nextBytes(it) }.joinToString("") { "%02x".format(it) }
+    private fun digits(n: Int): String = (1..n).map { rnd.nextInt(10) }.joinToString("")
+    private fun newId(): String = UUID.randomUUID().toString()
+
+    // ── Sign-in ──
+
+    fun accountByPhone(phone: String): Account? = accounts.values.firstOrNull { it.phone == phone }
+
+    fun createAccount(phone: String, name: String): Account =
+        Account(newId(), phone, name).also { accounts[it.id] = it }
+
+    /** Mints a six-digit code for the phone, good for five minutes. */
+    fun requestOtp(phone: String): String {
+        if (!phone.matches(Regex("\\+?[0-9]{8,15}"))) refuse(422, "Enter a valid phone number.")
+        val code = digits(6)
+        otps[phone] = code to System.currentTimeMillis() + 5 * 60_000
+        return code
+    }
+
+    /** Checks the code (once), signs the person up on first sign-in, and issues a token. */
+    fun verifyOtp(phone: String, code: String): Pair<Account, String> {
+        val (want, until) = otps[phone] ?: refuse(400, "Ask for a new code.")
+        if (System.currentTimeMillis() > until) { otps.remove(phone); refuse(400, "The code has expired. Ask for a new one.") }
+        if (want != code.trim()) refuse(400, "The code is wrong.")
+        otps.remove(phone)
+        val acc = accountByPhone(phone) ?: createAccount(phone, "")
+        return acc to issueToken(acc)
+    }
+
+    fun issueToken(acc: Account): String = hex(24).also { sessions[it] = acc.id }
+    fun accountOf(token: String?): Account? = token?.let { sessions[it] }?.let { accounts[it] }
+    fun dropAccount(acc: Account) {
+        accounts.remove(acc.id)
+        sessions.values.removeAll { it == acc.id }
+    }
+
+    // ── Shops ──
+
+    fun createShop(owner: Account, nameAr: String, nameEn: String?, vatNumber: String?): ShopRec {
+        val id = newId()
+        val shop = ShopRec(id, owner.id, jo(
+            "place_id" to id, "home_place_id" to id, "vertical" to "coffee",
+            "name_ar" to nameAr, "name_en" to nameEn, "receipt_width_mm" to 80, "receipt_footer_ar" to "",
+            "vat_rate" to 15.0, "prices_include_vat" to true, "service_charge_pct" to 0.0,
+            "cash_rounding_to" to 0.0, "vat_registered" to (vatNumber != null), "zatca_env" to "sandbox",
+            "seller" to jo("name_ar" to nameAr, "name_en" to nameEn, "vat_number" to vatNumber),
+            "seller_complete" to (vatNumber != null), "standard_invoices" to false,
+            "default_payment_method" to "cash",
+            "payment_methods" to listOf(
+                jo("key" to "cash", "method" to "cash", "label_ar" to "نقد", "label_en" to "Cash"),
+                jo("key" to "card", "method" to "card", "label_ar" to "بطاقة", "label_en" to "Card"),
+            ),
+        ))
+        shop.staff[owner.id] = ALL_PERMISSIONS
+        shops[id] = shop
+        return shop
+    }
+
+    fun shop(placeId: String): ShopRec = shops[placeId] ?: refuse(404, "No such shop.", "no_shop")
+
+    /** The places this person may open the till at, as the roster. */
+    fun roster(acc: Account): List<JsonObject> = shops.values.filter { acc.id in it.staff }.map { s ->
+        val owner = s.ownerId == acc.id
+        jo(
+            "place_id" to s.placeId, "place_name" to (s.settings.s("name_en") ?: s.settings.s("name_ar")),
+            "name_ar" to s.settings.s("name_ar"), "name_en" to s.settings.s("name_en"),
+            "role" to if (owner) "owner" else "staff", "is_owner" to owner,
+            "permissions" to s.staff[acc.id].orEmpty(), "opens_pos" to true,
+            "shared_device" to false, "is_table" to false,
+        )
+    }
+
+    fun requirePermission(acc: Account, placeId: String, perm: String) {
+        val granted = shop(placeId).staff[acc.id] ?: refuse(403, "You are not on this place's till.", null, "x-till-refusal" to "not_on_till")
+        if (perm !in granted) refuse(403, "Permission missing: $perm", null, "x-permission-denied" to perm)
+    }
+
+    /** Applies a partial settings patch; numbers sent as strings are kept as numbers. */
+    fun patchShop(placeId: String, patch: JsonObject): JsonObject {
+        val shop = shop(placeId)
+        val fixed = patch.filterValues { it !is kotlinx.serialization.json.JsonNull }.mapValues { (k, v) ->
+            val p = v as? kotlinx.serialization.json.JsonPrimitive
+            if (p != null && p.isString && k in NUMERIC_SETTINGS) js(p.content.toDoubleOrNull()) else v
+        }
+        shop.settings = JsonObject(shop.settings + fixed)
+        return shopView(shop)
+    }
+
+    fun shopView(shop: ShopRec): JsonObject = shop.settings.with(
+        "devices_onboarded" to devices.values.count { it.placeId == shop.placeId && !it.revoked },
+    )
+
+    // ── Devices ──
+
+    /** A short pairing code for this shop, good for ten minutes. */
+    fun mintPairCode(placeId: String): String {
+        shop(placeId)
+        val code = digits(6)
+        pairCodes[code] = placeId to System.currentTimeMillis() + 10 * 60_000
+        return code
+    }
+
+    fun claimDevice(placeId: String, code: String, name: String?, platform: String?): DeviceRec {
+        val (place, until) = pairCodes[code.trim()] ?: refuse(404, "This pairing code is unknown or used.")
+        if (place != placeId || System.currentTimeMillis() > until) refuse(404, "This pairing code is unknown or used.")
+        pairCodes.remove(code.trim())
+        val shop = shop(placeId)
+        shop.deviceCount++
+        val dev = DeviceRec(newId(), hex(32), placeId, "T${shop.deviceCount}", name?.takeIf { it.isNotBlank() } ?: "Till ${shop.deviceCount}", platform, nowIso())
+        devices[dev.id] = dev
+        return dev
+    }
+
+    fun deviceView(d: DeviceRec): JsonObject = jo(
+        "id" to d.id, "place_id" to d.placeId, "code" to d.code, "name" to d.name, "platform" to d.platform,
+        "mode" to d.mode, "printer" to d.printer, "revoked" to d.revoked, "paired_at" to d.pairedAt,
+        "last_seen_at" to d.lastSeenAt, "push" to (d.pushToken != null),
+    )
+
+    /** The device named by the request headers; both or neither must be sent, and the key must match. */
+    fun deviceOf(id: String?, key: String?): DeviceRec? {
+        if (id.isNullOrBlank() && key.isNullOrBlank()) return null
+        val d = devices[id.orEmpty()]
+        if (d == null || d.key != key || d.revoked) refuse(403, "This device is no longer paired.", null, "x-device-revoked" to "1")
+        d.lastSeenAt = nowIso()
+        return d
+    }
+
+    // ── Menu ──
+
+    fun addProduct(placeId: String, product: JsonObject): JsonObject {
+        val shop = shop(placeId)
+        val p = jo("id" to newId(), "sort" to shop.products.size + 1, "available" to true, "vat_category" to "S",
+            "vat_rate" to shop.settings.d("vat_rate"), "unit_code" to "PCE") .let { JsonObject(it + product) }
+        shop.products += p
+        menuChanged(shop)
+        return p
+    }
+
+    fun addModifierGroup(placeId: String, group: JsonObject): JsonObject {
+        val shop = shop(placeId)
+        val g = JsonObject(jo("id" to newId(), "kind" to "extra") + group)
+        shop.modifierGroups += g
+        menuChanged(shop)
+        return g
+    }
+
+    private fun menuChanged(shop: ShopRec) {
+        shop.menuVersion++
+        shop.menuUpdatedAt = nowIso()
+        live(shop.placeId, "menu", "changed", null)
+    }
+
+    fun catalog(placeId: String): JsonObject {
+        val shop = shop(placeId)
+        return jo("version" to shop.menuVersion.toString(), "synced_at" to shop.menuUpdatedAt, "stale" to false,
+            "products" to shop.products, "quick_keys" to emptyList<Any>(), "tables" to shop.tables,
+            "modifier_groups" to shop.modifierGroups)
+    }
+
+    fun findProduct(shop: ShopRec, ref: String): JsonObject? =
+        shop.products.firstOrNull { it.s("id") == ref || it.s("menu_ref") == ref }
+
+    /** Marks an item, or one of its options, (un)available. */
+    fun setAvailability(placeId: String, ref: String, available: Boolean, option: String?): JsonObject {
+        val shop = shop(placeId)
+        val i = shop.products.indexOfFirst { it.s("id") == ref || it.s("menu_ref") == ref }
+        if (i < 0) refuse(404, "No such item.", "not_found")
+        val p = shop.products[i]
+        shop.products[i] = if (option == null) p.with("available" to available) else {
+            val opts = p["options"].objs()
+            if (opts.none { it.s("id") == option }) refuse(404, "No such option.", "unknown_option")
+            p.with("options" to opts.map { if (it.s("id") == option) it.with("available" to available) else it })
+        }
+        menuChanged(shop)
+        return jo("ok" to true, "ref" to ref, "available" to available, "option" to option)
+    }
+
+    fun setModifierAvailability(placeId: String, modifierId: String, available: Boolean): JsonObject {
+        val shop = shop(placeId)
+        var found = false
+        shop.modifierGroups.replaceAll { g ->
+            g.with("options" to g["options"].objs().map { o ->
+                if (o.s("id") == modifierId) { found = true; o.with("available" to available) } else o
+            })
+        }
+        if (!found) refuse(404, "No such add-on.", "unknown_modifier")
+        menuChanged(shop)
+        return jo("ok" to true, "modifier_id" to modifierId, "available" to available, "returns_at" to null)
+    }
+
+    /**
+     * Looks a scanned code up: a barcode of an item, or a weighed-goods code (13 digits starting
+     * with 2: the item's SKU in digits 3–7 and the weight in grams, or the price in halalas, in 8–12).
+     */
+    fun scan(placeId: String, code: String): JsonObject {
+        val shop = shop(placeId)
+        val c = code.trim()
+        for (p in shop.products) {
+            val bc = p["barcodes"].objs().firstOrNull { it.s("barcode") == c } ?: continue
+            return jo("product" to p, "qty" to (bc.d("pack_qty") ?: 1.0))
+        }
+        if (c.length == 13 && c.startsWith("2") && c.all { it.isDigit() }) {
+            val p = shop.products.firstOrNull { it.s("sku") == c.substring(2, 7) }
+            if (p != null) {
+                val v = c.substring(7, 12).toInt()
+                return if (p.b("is_weighed") == true) jo("product" to p, "qty" to v / 1000.0, "embedded_weight" to v / 1000.0)
+                else jo("product" to p, "qty" to 1.0, "embedded_price" to v / 100.0)
+            }
+        }
+        refuse(404, "No item has this code.", "not_found")
+    }
+
+    // ── Orders ──
+
+    /** Upserts the till's draft and computes every line and the totals from the menu. */
+    fun putOrder(placeId: String, orderId: String, draft: JsonObject, dev: DeviceRec): JsonObject {
+        val shop = shop(placeId)
+        val old = orders[orderId]
+        if (old != null && old.s("status") in setOf("issued", "void")) refuse(409, "This order is already closed.", "order_already_issued")
+        val seq = draft.s("client_order_id")?.toLongOrNull() ?: draft.s("device_seq")?.toLongOrNull()
+        if (old == null && seq != null) {
+            if (seq <= dev.lastSeq) refuse(409, "The till's sequence went back.", "seq_regression", "x-pos-seq" to dev.lastSeq.toString())
+            dev.lastSeq = seq
+        }
+        val lines = draft["lines"].objs().mapIndexed { i, l -> priceLine(shop, l, i + 1) }
+        val base = old ?: jo(
+            "id" to orderId, "place_id" to placeId, "device_id" to dev.id, "device_seq" to (seq ?: 0L),
+            "status" to "open", "order_code" to nextOrderCode(shop),
+        )
+        val order = base.with(
+            "shift_id" to openShiftOf(dev)?.id,
+            "kind" to (draft.s("kind") ?: old.s("kind") ?: "counter"),
+            "table_id" to (draft.s("table_id") ?: old.s("table_id")),
+            "covers" to (draft.s("covers")?.toIntOrNull() ?: old.s("covers")?.toIntOrNull()),
+            "note" to (draft.s("note") ?: old.s("note")),
+            "lines" to lines,
+            "client_updated_at" to draft.s("client_updated_at"),
+            "updated_at" to nowIso(),
+        )
+        return saveOrder(shop, order)
+    }
+
+    private fun nextOrderCode(shop: ShopRec): String {
+        val day = shopDate()
+        val n = (shop.orderCodes[day] ?: 0) + 1
+        shop.orderCodes[day] = n
+        return "%03d".format(n)
+    }
+
+    /** Prices one draft line from the menu: item or option price plus add-ons, less its discount. */
+    private fun priceLine(shop: ShopRec, l: JsonObject, no: Int): JsonObject {
+        val ref = l.s("product_id") ?: l.s("menu_ref") ?: refuse(422, "A line names no item.", "unavailable_line")
+        val p = findProduct(shop, ref) ?: refuse(422, "An item is not on the menu.", "unavailable_line")
+        val voided = l.b("voided") == true
+        if (!voided && p.b("available") == false) refuse(409, "${p.s("name_ar")} is not available.", "unavailable_line")
+        val optionId = l.s("option_id")?.takeIf { it.isNotBlank() }
+        val option = optionId?.let { id -> p["options"].objs().firstOrNull { it.s("id") == id } ?: refuse(422, "Unknown option.", "unknown_option") }
+        if (!voided && option?.b("available") == false) refuse(409, "${option.s("name_ar")} is not available.", "unavailable_line")
+        val groups = p["modifier_group_ids"].arr().mapNotNull { id -> shop.modifierGroups.firstOrNull { it.s("id") == (id as? kotlinx.serialization.json.JsonPrimitive)?.content } }
+        val mods = l["modifiers"].arr().mapNotNull { (it as? kotlinx.serialization.json.JsonPrimitive)?.content ?: (it as? JsonObject).s("id") }.map { id ->
+            val m = groups.flatMap { it["options"].objs() }.firstOrNull { it.s("id") == id } ?: refuse(422, "Unknown add-on.", "unknown_modifier")
+            if (!voided && m.b("available") == false) refuse(409, "${m.s("name_ar")} is not available.", "modifier_unavailable")
+            m
+        }
+        val listed = option?.d("price") ?: (if (p.b("on_offer") == true) p.d("offer_price_gross") else null) ?: p.d("price_gross")
+        val unit = (listed ?: l.d("unit_price_gross") ?: refuse(422, "${p.s("name_ar")} has no price.", "unpriced_line")) +
+            mods.sumOf { it.d("price") ?: 0.0 }
+        val qty = l.d("qty") ?: 1.0
+        if (qty <= 0) refuse(422, "A quantity must be above zero.", "unpriced_line")
+        val full = r2(qty * unit)
+        val pct = l.d("line_discount_pct")
+        val discount = if (pct != null && pct > 0) r2(full * pct / 100) else (l.d("line_discount_gross") ?: 0.0).coerceIn(0.0, full)
+        val free = p.s("free_mode") != null && p.s("free_mode") != "none"
+        return jo(
+            "id" to (l.s("id") ?: l.s("line_id") ?: newId()), "line_no" to no, "kind" to "sale",
+            "product_id" to p.s("id"), "option_id" to optionId, "menu_ref" to p.s("menu_ref"),
+            "menu_option" to option.s("name_ar"), "name_ar" to p.s("name_ar"), "name_en" to p.s("name_en"),
+            "qty" to qty, "unit_code" to (p.s("unit_code") ?: "PCE"), "unit_price_gross" to r2(unit),
+            "line_discount_gross" to discount, "line_discount_pct" to pct, "discount_reason" to l.s("discount_reason"),
+            "line_gross" to if (voided || free) 0.0 else r2(full - discount),
+            "vat_category" to (p.s("vat_category") ?: "S"), "vat_rate" to (p.d("vat_rate") ?: shop.settings.d("vat_rate") ?: 15.0),
+            "is_free" to free, "note" to l.s("note"), "course" to p.s("course")?.toIntOrNull(),
+            "voided" to voided,
+            "modifiers" to mods.map { jo("id" to it.s("id"), "name_ar" to it.s("name_ar"), "name_en" to it.s("name_en"), "price" to (it.d("price") ?: 0.0)) },
+        )
+    }
+
+    /** Recomputes the totals preview and keeps the order. */
+    fun saveOrder(shop: ShopRec, order: JsonObject): JsonObject {
+        val lines = order["lines"].objs()
+        val gross = r2(lines.sumOf { it.d("line_gross") ?: 0.0 })
+        val discount = r2(lines.filter { it.b("voided") != true }.sumOf { it.d("line_discount_gross") ?: 0.0 })
+        val service = r2(gross * (shop.settings.d("service_charge_pct") ?: 0.0) / 100)
+        val vat = r2(lines.sumOf { vatOf(it.d("line_gross") ?: 0.0, it.d("vat_rate") ?: 0.0, it.s("vat_category")) } +
+            vatOf(service, shop.settings.d("vat_rate") ?: 0.0, "S"))
+        val payable = r2(gross + service)
+        val kept = order.with(
+            "service_charge_gross" to service,
+            "totals_preview" to jo("gross" to gross, "discount" to discount, "service_charge" to service,
+                "net" to r2(payable - vat), "vat" to vat, "payable" to payable, "document_payable" to payable),
+        )
+        orders[kept.s("id")!!] = kept
+        live(shop.placeId, "orders", "changed", kept.s("id"))
+        return kept
+    }
+
+    /** The VAT inside a VAT-inclusive amount. */
+    private fun vatOf(incl: Double, rate: Double, category: String?): Double =
+        if (category != "S" || rate <= 0) 0.0 else r2(incl - incl / (1 + rate / 100))
+
+    fun order(orderId: String): JsonObject = orders[orderId] ?: refuse(404, "No such order.", "not_found")
+
+    fun setOrderStatus(orderId: String, status: String, vararg more: Pair<String, Any?>): JsonObject {
+        val o = order(orderId)
+        if (o.s("status") in setOf("issued", "void")) refuse(409, "This order is already closed.", "order_already_issued")
+        return saveOrder(shop(o.s("place_id")!!), o.with("status" to status, *more))
+    }
+
+    // ── Invoices ──
+
+    /**
+     * Issues the tax invoice for an order: numbers it on the shop's chain, computes lines, VAT
+     * subtotals, totals and change from what the order holds and what was paid, and closes the order.
+     */
+    fun issue(placeId: String, orderId: String, body: JsonObject, dev: DeviceRec): JsonObject {
+        val shop = shop(placeId)
+        val order = order(orderId)
+        if (order.s("place_id") != placeId) refuse(404, "No such order.", "not_found")
+        if (order.s("status") == "issued") refuse(409, "This order is already issued.", "order_already_issued")
+        if (order.s("status") == "void") refuse(409, "This order was voided.", "order_already_issued")
+        val shift = openShiftOf(dev) ?: refuse(409, "Open a shift first.", "no_open_shift", "x-shift-closed" to "1")
+        val kind = body.s("kind") ?: "simplified"
+        if (kind == "standard" && shop.settings.b("standard_invoices") != true) refuse(422, "Standard invoices are not on.", "standard_not_enabled")
+        if (kind == "standard" && body["buyer"].obj() == null) refuse(422, "A standard invoice needs the buyer.", "standard_needs_buyer")
+        val sold = order["lines"].objs().filter { it.b("voided") != true && (it.d("qty") ?: 0.0) > 0 }
+        if (sold.isEmpty()) refuse(422, "The order has no items.", "empty_order")
+
+        val lines = sold.mapIndexed { i, l ->
+            val incl = l.d("line_gross") ?: 0.0
+            val rate = if (l.s("vat_category") == "S") l.d("vat_rate") ?: 15.0 else 0.0
+            val vat = vatOf(incl, rate, l.s("vat_category"))
+            val qty = l.d("qty") ?: 1.0
+            jo("id" to newId(), "line_no" to i + 1, "kind" to "sale", "name_ar" to l.s("name_ar"), "name_en" to l.s("name_en"),
+                "qty" to qty, "unit_code" to l.s("unit_code"), "unit_price_gross" to l.d("unit_price_gross"),
+                "unit_price_net" to r2((l.d("unit_price_gross") ?: 0.0) / (1 + rate / 100)),
+                "line_discount_gross" to l.d("line_discount_gross"), "line_gross" to incl, "line_net" to r2(incl - vat),
+                "vat_category" to l.s("vat_category"), "vat_rate" to rate, "line_vat" to vat, "line_incl" to incl,
+                "is_free" to l.b("is_free"), "product_id" to l.s("product_id"), "menu_ref" to l.s("menu_ref"),
+                "menu_option" to l.s("menu_option"), "order_line_id" to l.s("id"))
+        }
+        val service = order.d("service_charge_gross") ?: 0.0
+        val serviceVat = vatOf(service, shop.settings.d("vat_rate") ?: 15.0, "S")
+        val subtotals = lines.groupBy { it.s("vat_category") to it.d("vat_rate") }.map { (k, ls) ->
+            val extra = if (k.first == "S" && service > 0) service - serviceVat else 0.0
+            val vatExtra = if (k.first == "S" && service > 0) serviceVat else 0.0
+            jo("vat_category" to k.first, "vat_rate" to k.second, "taxable" to r2(ls.sumOf { it.d("line_net")!! } + extra),
+                "tax" to r2(ls.sumOf { it.d("line_vat")!! } + vatExtra))
+        }
+        val lineNet = r2(lines.sumOf { it.d("line_net")!! })
+        val vatTotal = r2(subtotals.sumOf { it.d("tax")!! })
+        val incl = r2(lines.sumOf { it.d("line_incl")!! } + service)
+        val payments = body["payments"].objs()
+        if (payments.isEmpty()) refuse(422, "Add a payment.", "payments_mismatch")
+        val step = shop.settings.d("cash_rounding_to") ?: 0.0
+        val allCash = payments.all { it.s("method") == "cash" }
+        val payable = if (step > 0 && allCash) r2(Math.round(incl / step) * step) else incl
+        val rounding = r2(payable - incl)
+
+        var excess = r2(payments.sumOf { it.d("amount") ?: 0.0 } - payable)
+        if (excess < -0.005) refuse(422, "The payments fall short of the total.", "payments_mismatch")
+        if (excess > 0.005 && payments.none { it.s("method") == "cash" }) refuse(422, "The payments exceed the total.", "payments_mismatch")
+        val paid = payments.reversed().map { p ->
+            val amount0 = p.d("amount") ?: 0.0
+            val cash = p.s("method") == "cash"
+            val take = if (cash && excess > 0) minOf(excess, amount0) else 0.0
+            excess = r2(excess - take)
+            val amount = r2(amount0 - take)
+            val tendered = p.d("tendered")
+            if (cash && tendered != null && tendered + 0.005 < amount) refuse(422, "The cash handed over is short.", "tendered_short")
+            val change = if (cash) r2((tendered ?: amount0) - amount) else null
+            jo("id" to newId(), "method" to p.s("method"), "means_code" to if (cash) "10" else "48", "direction" to "in",
+                "amount" to amount, "tendered" to (tendered ?: if (cash) amount0 else null), "change_given" to change,
+                "tip_amount" to p.d("tip_amount"), "reference" to p.s("reference"), "payer" to p.s("payer")?.toIntOrNull(),
+                "method_key" to (p.s("method_key") ?: p.s("method")), "method_label_ar" to p.s("method_label"), "method_label_en" to p.s("method_label"))
+        }.reversed()
+
+        shop.invoiceCount++
+        shop.icv++
+        val now = Instant.now()
+        val id = newId()
+        val seller = shop.settings["seller"].obj()
+        val number = "%s-%06d".format(dev.code, shop.invoiceCount)
+        val draft = jo(
+            "id" to id, "number" to number, "type_code" to "388", "subtype" to if (kind == "standard") "01" else "02",
+            "env" to shop.settings.s("zatca_env"), "device_id" to dev.id, "device_code" to dev.code, "shift_id" to shift.id,
+            "order_id" to orderId, "icv" to shop.icv, "pih" to shop.lastHash, "issue_date" to shopDate(now), "issue_time" to shopTime(now),
+            "issued_at" to now.toString(), "supply_date" to (body.s("supply_date") ?: shopDate(now)), "fiscal" to true,
+            "seller" to seller, "buyer" to body["buyer"],
+            "totals" to jo("line_total_net" to lineNet, "allowance_total_net" to 0.0, "charge_total_net" to r2(service - serviceVat),
+                "tax_exclusive" to r2(incl - vatTotal), "vat_total" to vatTotal, "tax_inclusive" to incl, "prepaid" to 0.0,
+                "rounding" to rounding, "payable" to payable,
+                "gross_display" to r2(lines.sumOf { (it.d("unit_price_gross") ?: 0.0) * (it.d("qty") ?: 0.0) }),
+                "discount_gross" to r2(lines.sumOf { it.d("line_discount_gross") ?: 0.0 }), "service_charge_gross" to service),
+            "lines" to lines, "subtotals" to subtotals, "payments" to paid, "notes" to emptyList<Any>(), "printed_count" to 0,
+        )
+        val hash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(draft.toString().toByteArray()))
+        shop.lastHash = hash
+        val zatcaState = if (kind == "standard") "cleared" else "reported"
+        val invoice = draft.with(
+            "hash" to hash,
+            "qr" to qrTlv(seller.s("name_ar") ?: "", seller.s("vat_number") ?: "", now.toString(), incl, vatTotal),
+            "zatca" to jo("state" to zatcaState, "env" to shop.settings.s("zatca_env"), "icv" to shop.icv),
+            "loyalty" to jo("status" to "none", "earned" to 0),
+        )
+        invoices[id] = invoice
+        orders[orderId] = order.with("status" to "issued", "invoice_id" to id, "shift_id" to shift.id, "updated_at" to nowIso())
+        live(placeId, "orders", "issued", orderId)
+        if (stations.values.any { it.placeId == placeId && !it.revoked && it.settings.b("printing") == true }) {
+            queuePrint(placeId, "receipt", id)
+        }
+        return jo("invoice" to invoice,
+            "receipt" to jo("escpos_url" to "/invoices/$id/receipt.escpos", "pdf_url" to null),
+            "zatca" to jo("state" to zatcaState, "endpoint" to if (kind == "standard") "clearance" else "reporting"),
+            "loyalty" to jo("status" to "none", "earned" to 0))
+    }
+
+    /** The ZATCA QR payload: TLV of seller name, VAT number, time, total with VAT and VAT, in Base64. */
+    private fun qrTlv(seller: String, vatNo: String, at: String, total: Double, vat: Double): String {
+        val out = java.io.ByteArrayOutputStream()
+        listOf(seller, vatNo, at, "%.2f".format(total), "%.2f".format(vat)).forEachIndexed { i, v ->
+            val b = v.toByteArray()
+            out.write(i + 1); out.write(b.size); out.write(b)
+        }
+        return Base64.getEncoder().encodeToString(out.toByteArray())
+    }
+
+    fun invoice(id: String): JsonObject = invoices[id] ?: refuse(404, "No such invoice.", "not_found")
+
+    fun invoiceRow(inv: JsonObject): JsonObject = jo(
+        "id" to inv.s("id"), "number" to inv.s("number"), "type_code" to inv.s("type_code"), "subtype" to inv.s("subtype"),
+        "issued_at" to inv.s("issued_at"), "payable" to inv["totals"].obj().d("payable"), "zatca" to inv["zatca"],
+        "superseded" to (inv.s("superseded_by") != null), "order_id" to inv.s("order_id"),
+        "order_code" to inv.s("order_id")?.let { orders[it] }.s("order_code"),
+    )
+
+    // ── Shifts ──
+
+    fun openShiftOf(dev: DeviceRec): ShiftRec? = shifts.values.firstOrNull { it.deviceId == dev.id && it.status == "open" }
+
+    fun openShift(dev: DeviceRec, acc: Account, openingFloat: Double): ShiftRec {
+        openShiftOf(dev)?.let { return it }
+        if (openingFloat < 0) refuse(422, "The float can't be below zero.", "amount_bad")
+        return ShiftRec(newId(), dev.placeId, dev.id, r2(openingFloat), acc.id).also { shifts[it.id] = it }
+    }
+
+    fun shift(id: String): ShiftRec = shifts[id] ?: refuse(404, "No such shift.", "not_found")
+
+    fun shiftInvoices(s: ShiftRec): List<JsonObject> = invoices.values.filter { it.s("shift_id") == s.id }
+
+    /** Cash the drawer should hold: float + cash taken (net of change) + paid in − paid out − drops. */
+    fun expectedCash(s: ShiftRec): Double {
+        val cashIn = shiftInvoices(s).flatMap { it["payments"].objs() }.filter { it.s("method") == "cash" }
+            .sumOf { (if (it.s("direction") == "out") -1 else 1) * (it.d("amount") ?: 0.0) }
+        val moves = s.drawer.sumOf { m ->
+            when (m.s("kind")) { "paid_in" -> m.d("amount")!!; "paid_out", "drop" -> -m.d("amount")!!; else -> 0.0 }
+        }
+        return r2(s.openingFloat + cashIn + moves)
+    }
+
+    fun drawer(s: ShiftRec, kind: String, amount: Double, reason: String, by: Account): JsonObject {
+        if (s.status != "open") refuse(409, "The shift is closed.", "no_open_shift", "x-shift-closed" to "1")
+        if (kind !in setOf("drawer_open", "paid_in", "paid_out", "drop")) refuse(422, "Unknown drawer action.", "amount_bad")
+        if (kind != "drawer_open" && amount <= 0) refuse(422, "Enter an amount above zero.", "amount_bad")
+        if (kind != "drawer_open" && reason.isBlank()) refuse(422, "Give a reason.", "reason_required")
+        if ((kind == "paid_out" || kind == "drop") && amount > expectedCash(s) + 0.005) refuse(409, "The drawer does not hold that much.", "drawer_short")
+        val ev = jo("event_id" to newId(), "kind" to kind, "amount" to r2(amount), "reason" to reason, "at" to nowIso(), "by" to by.name)
+        s.drawer += ev
+        return ev.with("expected_cash" to expectedCash(s))
+    }
+
+    fun closeShift(s: ShiftRec, counted: Double, reason: String?, cardCounted: Map<String, Double>?): ShiftRec {
+        if (s.status != "open") refuse(409, "The shift is already closed.", "no_open_shift", "x-shift-closed" to "1")
+        s.counted = r2(counted)
+        s.closeReason = reason
+        s.cardCounted = cardCounted
+        s.status = "closed"
+        s.closedAt = nowIso()
+        return s
+    }
+
+    /** The shift's figures (the X report while open, the Z report once closed), from its invoices and drawer. */
+    fun shiftReport(s: ShiftRec): JsonObject {
+        val invs = shiftInvoices(s)
+        val sales = invs.filter { it.s("type_code") == "388" }
+        val gross = r2(sales.sumOf { it["totals"].obj().d("tax_inclusive") ?: 0.0 })
+        val vat = r2(sales.sumOf { it["totals"].obj().d("vat_total") ?: 0.0 })
+        val discounts = r2(sales.sumOf { it["totals"].obj().d("discount_gross") ?: 0.0 })
+        val pays = invs.flatMap { it["payments"].objs() }
+        val cash = pays.filter { it.s("method") == "cash" }
+        fun moved(k: String) = r2(s.drawer.filter { it.s("kind") == k }.sumOf { it.d("amount")!! })
+        fun fig(v: Number) = jo("value" to v)
+        val expected = expectedCash(s)
+        val rows = pays.groupBy { it.s("method") ?: "" }.map { (m, ps) ->
+            val got = r2(ps.filter { it.s("direction") != "out" }.sumOf { it.d("amount")!! })
+            val back = r2(ps.filter { it.s("direction") == "out" }.sumOf { it.d("amount")!! })
+            jo("method" to m, "method_en" to m, "received" to got, "refunded" to back, "net" to r2(got - back), "count" to ps.size)
+        }
+        return jo(
+            "sales" to jo("gross_sales" to fig(gross), "discounts" to fig(discounts), "net_sales" to fig(gross),
+                "vat" to fig(vat), "net_excl_vat" to fig(r2(gross - vat)), "documents" to fig(invs.size),
+                "voided_orders" to fig(orders.values.count { it.s("status") == "void" && it.s("shift_id") == s.id })),
+            "cash" to jo("cash_sales" to fig(r2(cash.sumOf { it.d("amount")!! })),
+                "cash_in" to fig(r2(cash.sumOf { it.d("tendered") ?: it.d("amount")!! })),
+                "change_given" to fig(r2(cash.sumOf { it.d("change_given") ?: 0.0 })),
+                "paid_in" to fig(moved("paid_in")), "paid_out" to fig(moved("paid_out")), "drop" to fig(moved("drop")),
+                "drawer_opens" to fig(s.drawer.count { it.s("kind") == "drawer_open" }),
+                "expected" to fig(expected),
+                *(s.counted?.let { arrayOf("counted" to fig(it), "variance" to fig(r2(it - expected))) } ?: emptyArray())),
+            "payments" to jo("rows" to rows, "received" to r2(rows.sumOf { it.d("received")!! }),
+                "refunded" to r2(rows.sumOf { it.d("refunded")!! }), "net" to r2(rows.sumOf { it.d("net")!! })),
+        )
+    }
+
+    fun shiftView(s: ShiftRec): JsonObject {
+        val expected = expectedCash(s)
+        return jo("id" to s.id, "place_id" to s.placeId, "device_id" to s.deviceId, "status" to s.status,
+            "opened_at" to s.openedAt, "closed_at" to s.closedAt, "opening_float" to s.openingFloat,
+            "counted_cash" to s.counted, "expected_cash" to expected, "variance" to s.counted?.let { r2(it - expected) },
+            "auto_closed" to false)
+    }
+
+    fun shiftEnvelope(s: ShiftRec?): JsonObject = jo(
+        "shift" to s?.let { shiftView(it) },
+        "cash" to jo("settings" to jo("enabled" to true, "float_mode" to "count", "standard_float" to 0.0, "blind_count" to false),
+            "denominations" to listOf(500, 200, 100, 50, 20, 10, 5, 1).map { jo("face" to it.toString(), "value" to it) },
+            "me" to jo("owner" to true, "live_figures" to true)),
+        "report" to s?.let { shiftReport(it) },
+        "frozen" to (s?.status == "closed"),
+        "last_count" to s?.lastCount,
+    )
+
+    // ── Print jobs ──
+
+    fun queuePrint(placeId: String, kind: String, invoiceId: String?): PrintJobRec =
+        PrintJobRec(newId(), placeId, kind, invoiceId).also {
+            printJobs[it.id] = it
+            live(placeId, "print", "queued", it.id)
+        }
+
+    fun printJobView(j: PrintJobRec): JsonObject = jo("id" to j.id, "kind" to j.kind, "invoice_id" to j.invoiceId,
+        "ticket_id" to null, "status" to j.status, "created_at" to j.createdAt)
+
+    fun waitingJobs(placeId: String): List<PrintJobRec> = printJobs.values.filter { it.placeId == placeId && it.status == "queued" }
+
+    fun printJob(placeId: String, jobId: String): PrintJobRec =
+        printJobs[jobId]?.takeIf { it.placeId == placeId } ?: refuse(404, "No such print job.", "not_found")
+
+    fun claimPrint(j: PrintJobRec, by: String): PrintJobRec {
+        if (j.status != "queued" && j.claimedBy != by) refuse(409, "Another printer took this job.", "print_job_taken")
+        j.status = "claimed"; j.claimedBy = by
+        return j
+    }
+
+    fun finishPrint(j: PrintJobRec, by: String, error: String?) {
+        if (j.claimedBy != null && j.claimedBy != by) refuse(409, "Another printer took this job.", "print_job_taken")
+        j.status = if (error == null) "done" else "failed"
+        j.error = error?.take(300)
+        if (error == null) j.invoiceId?.let { id -> invoices[id]?.let { inv -> invoices[id] = inv.with("printed_count" to (inv.s("printed_count")?.toIntOrNull() ?: 0) + 1) } }
+        live(j.placeId, "print", j.status, j.id)
+    }
+
+    // ── Print stations ──
+
+    fun mintStationCode(): String {
+        val code = digits(6)
+        stationCodes[code] = (System.currentTimeMillis() + 15 * 60_000) to null
+        return code
+    }
+
+    /** The pairing of a station code, once the shop's owner has entered it; null while waiting. */
+    fun pollStationCode(code: String): StationRec? {
+        val (until, kiosk) = stationCodes[code] ?: refuse(404, "This code has expired.")
+        if (kiosk == null && System.currentTimeMillis() > until) { stationCodes.remove(code); refuse(404, "This code has expired.") }
+        if (kiosk != null) stationCodes.remove(code)
+        return kiosk?.let { stations[it] }
+    }
+
+    /** The owner's side: ties the code a station shows to the shop. */
+    fun claimStationCode(placeId: String, code: String): StationRec {
+        shop(placeId)
+        val (until, kiosk) = stationCodes[code.trim()] ?: refuse(404, "No station shows this code.")
+        if (kiosk != null || System.currentTimeMillis() > until) refuse(404, "No station shows this code.")
+        val st = StationRec(newId(), hex(32), placeId)
+        stations[st.kioskId] = st
+        stationCodes[code.trim()] = until to st.kioskId
+        return st
+    }
+
+    fun station(kioskId: String, key: String?): StationRec {
+        val st = stations[kioskId]
+        if (st == null || st.revoked || st.key != key) refuse(403, "This station is no longer paired.", null, "x-device-revoked" to "1")
+        return st
+    }
+
+    companion object {
+        val NUMERIC_SETTINGS = setOf("service_charge_pct", "cash_rounding_to", "quick_purchase_limit", "vat_rate")
+    }
+}

@@ -1,0 +1,156 @@
+package stubs
+
+import java.io.ByteArrayOutputStream
+import kotlinx.serialization.json.JsonObject
+
+/*
+ * Stand-in for the shop's server: the ESC/POS renders it serves (receipt.escpos, z.escpos,
+ * pulse.escpos, print-test.escpos), built from the stored documents, and the reverse, which turns
+ * ESC/POS bytes back into readable text for the stand-in receipt printer.
+ */
+object EscPos {
+    private val INIT = byteArrayOf(0x1B, 0x40)
+    private val CUT = byteArrayOf(0x1D, 0x56, 0x42, 0x00)
+    private val KICK = byteArrayOf(0x1B, 0x70, 0x00, 0x19, 0xFA.toByte())
+    private val BOLD_ON = byteArrayOf(0x1B, 0x45, 0x01)
+    private val BOLD_OFF = byteArrayOf(0x1B, 0x45, 0x00)
+    private val CENTER = byteArrayOf(0x1B, 0x61, 0x01)
+    private val LEFT = byteArrayOf(0x1B, 0x61, 0x00)
+
+    /** Characters a line holds on the paper width. */
+    fun columns(widthMm: Int): Int = if (widthMm <= 58) 32 else 48
+
+    private class Page(widthMm: Int) {
+        val cols = columns(widthMm)
+        val out = ByteArrayOutputStream().apply { write(INIT) }
+        fun raw(b: ByteArray) = apply { out.write(b) }
+        fun line(s: String = "") = apply { out.write((s + "\n").toByteArray(Charsets.UTF_8)) }
+        fun center(s: String) = raw(CENTER).line(s).raw(LEFT)
+        fun bold(s: String) = raw(BOLD_ON).line(s).raw(BOLD_OFF)
+        fun rule() = line("-".repeat(cols))
+        /** Left text and right amount on one line. */
+        fun pair(l: String, r: String) = line(if (l.length + r.length + 1 > cols) "$l\n${r.padStart(cols)}" else l + " ".repeat(cols - l.length - r.length) + r)
+        fun end(kick: Boolean = false): ByteArray {
+            line(); line(); line()
+            raw(CUT)
+            if (kick) raw(KICK)
+            return out.toByteArray()
+        }
+    }
+
+    private fun money(v: Double?) = "%.2f".format(v ?: 0.0)
+    private fun name(o: JsonObject?) = o.s("name_en")?.takeIf { it.isNotBlank() } ?: o.s("name_ar").orEmpty()
+
+    /** The receipt of a stored invoice: seller, number, lines, VAT, totals, payments and change. */
+    fun receipt(shop: JsonObject, inv: JsonObject, widthMm: Int, copy: Boolean, kick: Boolean): ByteArray {
+        val p = Page(widthMm)
+        val seller = inv["seller"].obj()
+        p.center(name(seller).ifBlank { name(shop) })
+        seller.s("vat_number")?.let { p.center("VAT $it") }
+        p.center(if (inv.s("subtype") == "01") "Tax invoice" else "Simplified tax invoice")
+        if (copy) p.center("** COPY **")
+        p.rule()
+        p.pair("No. ${inv.s("number")}", "${inv.s("issue_date")} ${inv.s("issue_time")}")
+        p.rule()
+        for (l in inv["lines"].objs()) {
+            val opt = l.s("menu_option")?.let { " ($it)" }.orEmpty()
+            p.line(name(l) + opt)
+            p.pair("  ${fmtQty(l.d("qty"))} x ${money(l.d("unit_price_gross"))}", money(l.d("line_incl")))
+            val off = l.d("line_discount_gross") ?: 0.0
+            if (off > 0) p.pair("  discount", "-" + money(off))
+        }
+        p.rule()
+        val t = inv["totals"].obj()
+        p.pair("Total excl. VAT", money(t.d("tax_exclusive")))
+        for (s in inv["subtotals"].objs()) p.pair("VAT ${fmtQty(s.d("vat_rate"))}%", money(s.d("tax")))
+        if ((t.d("service_charge_gross") ?: 0.0) > 0) p.pair("Service charge", money(t.d("service_charge_gross")))
+        if ((t.d("rounding") ?: 0.0) != 0.0) p.pair("Rounding", money(t.d("rounding")))
+        p.raw(BOLD_ON).pair("TOTAL SAR", money(t.d("payable"))).raw(BOLD_OFF)
+        p.rule()
+        for (pay in inv["payments"].objs()) {
+            p.pair(pay.s("method_label_en") ?: pay.s("method").orEmpty(), money(pay.d("amount")))
+            val change = pay.d("change_given") ?: 0.0
+            if (change > 0) { p.pair("  tendered", money(pay.d("tendered"))); p.pair("  change", money(change)) }
+        }
+        inv.s("qr")?.let { p.rule(); p.line("QR ${it.take(p.cols - 3)}") }
+        shop.s("receipt_footer_ar")?.takeIf { it.isNotBlank() }?.let { p.center(it) }
+        return p.end(kick)
+    }
+
+    /** The shift report (Z once closed, X while open) from the computed figures. */
+    fun z(shop: JsonObject, shift: JsonObject, report: JsonObject, widthMm: Int, short: Boolean): ByteArray {
+        val p = Page(widthMm)
+        p.center(name(shop))
+        p.bold(if (shift.s("status") == "closed") "Z REPORT" else "X REPORT")
+        p.pair("Opened", shift.s("opened_at").orEmpty().take(16))
+        shift.s("closed_at")?.let { p.pair("Closed", it.take(16)) }
+        for ((section, block) in report) {
+            val figs = block.obj() ?: continue
+            if (section == "payments") continue
+            if (short && section != "cash") continue
+            p.rule(); p.bold(section.uppercase())
+            for ((k, f) in figs) f.obj().d("value")?.let { p.pair(k.replace('_', ' '), if (k in COUNTS) fmtQty(it) else money(it)) }
+        }
+        val rows = report["payments"].obj()?.get("rows").objs()
+        if (rows.isNotEmpty()) {
+            p.rule(); p.bold("PAYMENTS")
+            for (r in rows) p.pair("${r.s("method")} (${r.s("count")})", money(r.d("net")))
+        }
+        return p.end()
+    }
+
+    private val COUNTS = setOf("documents", "voided_orders", "drawer_opens")
+
+    /** A drawer kick on its own. */
+    fun pulse(): ByteArray = INIT + KICK
+
+    /** A test page for a till's printer settings. */
+    fun testPage(shop: JsonObject, deviceName: String, widthMm: Int): ByteArray {
+        val p = Page(widthMm)
+        p.center(name(shop))
+        p.bold("PRINTER TEST")
+        p.pair("Till", deviceName)
+        p.pair("Paper", "$widthMm mm / ${p.cols} columns")
+        p.line("1234567890".repeat(10).take(p.cols))
+        p.center(nowIso().take(19).replace('T', ' '))
+        return p.end()
+    }
+
+    private fun fmtQty(v: Double?): String = (v ?: 0.0).let { if (it % 1.0 == 0.0) it.toLong().toString() else it.toString() }
+
+    /**
+     * Readable text of ESC/POS bytes: printable text and line feeds are kept, commands are shown as
+     * [CUT], [KICK] or dropped.
+     */
+    fun readable(bytes: ByteArray): String {
+        val out = ByteArrayOutputStream()
+        var i = 0
+        fun tag(s: String) = out.write(s.toByteArray())
+        while (i < bytes.size) {
+            val b = bytes[i].toInt() and 0xFF
+            when {
+                b == 0x1B && i + 1 < bytes.size -> when (bytes[i + 1].toInt().toChar()) {
+                    '@' -> i += 2
+                    'p' -> { tag("[KICK]\n"); i += 5 }
+                    'E', 'a', '!', '-', 'G', 'M', 't', 'd', 'J' -> i += 3
+                    else -> i += 2
+                }
+                b == 0x1D && i + 1 < bytes.size -> when (bytes[i + 1].toInt().toChar()) {
+                    'V' -> { tag("[CUT]\n"); i += if (i + 2 < bytes.size && (bytes[i + 2].toInt() == 0x41 || bytes[i + 2].toInt() == 0x42)) 4 else 3 }
+                    '!', 'B', 'H', 'f', 'h', 'w' -> i += 3
+                    'v' -> { // raster image: GS v 0 m xL xH yL yH data
+                        if (i + 7 < bytes.size) {
+                            val w = (bytes[i + 4].toInt() and 0xFF) + 256 * (bytes[i + 5].toInt() and 0xFF)
+                            val h = (bytes[i + 6].toInt() and 0xFF) + 256 * (bytes[i + 7].toInt() and 0xFF)
+                            tag("[IMAGE ${w * 8}x$h]\n"); i += 8 + w * h
+                        } else i = bytes.size
+                    }
+                    else -> i += 2
+                }
+                b == 0x0A || b == 0x09 || b >= 0x20 -> { out.write(b); i++ }
+                else -> i++
+            }
+        }
+        return out.toString(Charsets.UTF_8)
+    }
+}

@@ -1,0 +1,76 @@
+package stubs
+
+import java.io.File
+import java.net.InetAddress
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+import mockwebserver3.MockWebServer
+
+/*
+ * Starts the stand-ins for this machine: the shop's server (POS base at `/`, API base at `/api`)
+ * and a receipt printer. Arguments: [server port, default 8787] [printer port, default 9100].
+ * Point the till at it with -Daloke.pos=http://127.0.0.1:8787 -Daloke.api=http://127.0.0.1:8787/api.
+ * Typed commands stand in for the owner's web app: `code` mints a till pairing code, `station CODE`
+ * ties a print station's code to the shop.
+ */
+fun main(args: Array<String>) {
+    val port = args.getOrNull(0)?.toIntOrNull() ?: 8787
+    val printerPort = args.getOrNull(1)?.toIntOrNull() ?: 9100
+    val stand = StandInServer(updates = System.getProperty("stubs.updates")?.let(::File))
+    val shop = seed(stand.books)
+    val server = MockWebServer()
+    server.dispatcher = stand
+    server.start(InetAddress.getByName("0.0.0.0"), port)
+    // The server records every request for tests; a long run has no use for them.
+    thread(isDaemon = true, name = "request-drain") { while (true) server.takeRequest() }
+    Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(stand.live::pingAll, 20, 20, TimeUnit.SECONDS)
+    val printer = ReceiptPrinter(printerPort)
+    Runtime.getRuntime().addShutdownHook(Thread { stand.live.closeAll(); printer.close(); server.close() })
+
+    val owner = stand.books.accounts.getValue(shop.ownerId)
+    println("""
+        Stand-in server on http://127.0.0.1:$port (API base http://127.0.0.1:$port/api), receipt printer on 127.0.0.1:$printerPort
+        Shop "${shop.settings.s("name_en")}" (${shop.placeId}); owner's phone ${owner.phone} (the sign-in code is filled in)
+        Till: -Daloke.pos=http://127.0.0.1:$port -Daloke.api=http://127.0.0.1:$port/api
+        Commands: code | station CODE | quit
+    """.trimIndent())
+    while (true) {
+        val line = readLine()?.trim() ?: break.also { Thread.currentThread().join() }
+        val words = line.split(Regex("\\s+"))
+        try {
+            when (words[0]) {
+                "code" -> println("Till pairing code: " + stand.books.tx { mintPairCode(shop.placeId) })
+                "station" -> println("Station paired: " + stand.books.tx { claimStationCode(shop.placeId, words.getOrElse(1) { "" }).kioskId })
+                "quit" -> break
+                "" -> {}
+                else -> println("Commands: code | station CODE | quit")
+            }
+        } catch (e: Refused) {
+            println(e.detail)
+        }
+    }
+    kotlin.system.exitProcess(0)
+}
+
+/** What a new owner enters first: their phone, one shop and a small menu. */
+fun seed(books: Books): ShopRec = books.tx {
+    val owner = createAccount("+966500000001", "Shop owner")
+    val shop = createShop(owner, "مقهى التجربة", "Trial Café", "300000000000003")
+    val extras = addModifierGroup(shop.placeId, jo("name_ar" to "إضافات", "name_en" to "Extras", "max_select" to 2, "options" to listOf(
+        jo("id" to "shot", "name_ar" to "شوت إضافي", "name_en" to "Extra shot", "price" to 3.0, "available" to true),
+        jo("id" to "oat", "name_ar" to "حليب شوفان", "name_en" to "Oat milk", "price" to 2.0, "available" to true),
+    )))
+    addProduct(shop.placeId, jo("menu_ref" to "coffee", "sku" to "10001", "name_ar" to "قهوة عربية", "name_en" to "Arabic coffee",
+        "section_ar" to "مشروبات", "section_en" to "Drinks", "price_gross" to 8.0, "barcodes" to listOf(jo("barcode" to "6281000000017"))))
+    addProduct(shop.placeId, jo("menu_ref" to "latte", "sku" to "10002", "name_ar" to "لاتيه", "name_en" to "Latte",
+        "section_ar" to "مشروبات", "section_en" to "Drinks", "modifier_group_ids" to listOf(extras.s("id")), "options" to listOf(
+            jo("id" to "small", "name_ar" to "صغير", "name_en" to "Small", "price" to 14.0, "available" to true),
+            jo("id" to "large", "name_ar" to "كبير", "name_en" to "Large", "price" to 17.0, "available" to true),
+        )))
+    addProduct(shop.placeId, jo("menu_ref" to "croissant", "sku" to "10003", "name_ar" to "كرواسون", "name_en" to "Croissant",
+        "section_ar" to "مخبوزات", "section_en" to "Bakery", "price_gross" to 9.5))
+    addProduct(shop.placeId, jo("menu_ref" to "dates", "sku" to "20001", "name_ar" to "تمر", "name_en" to "Dates (kg)",
+        "section_ar" to "مخبوزات", "section_en" to "Bakery", "unit_code" to "KGM", "is_weighed" to true, "price_gross" to 40.0))
+    shop
+}

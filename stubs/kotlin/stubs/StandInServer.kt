@@ -1,0 +1,368 @@
+package stubs
+
+import java.io.File
+import java.net.URLDecoder
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import mockwebserver3.Dispatcher
+import mockwebserver3.MockResponse
+import mockwebserver3.RecordedRequest
+import okio.Buffer
+
+/*
+ * Stand-in for the shop's server. One process serves both bases the till is pointed at: the POS
+ * base at `/` and the API base at `/api`, the realtime socket at `/rt/v1`, the print-station relay
+ * at `/api/print-station/...` and the desktop update manifest at `/media/windows/...`. Every answer
+ * is computed from what [Books] keeps; refusals carry `{"detail": ...}` and the `x-*` headers the
+ * till reads.
+ */
+class StandInServer(
+    val live: Realtime = Realtime(),
+    val books: Books = Books(live::nudge),
+    /** Where `latest.json` and `latest.json.sig` of a desktop update are kept; null serves none. */
+    private val updates: File? = null,
+) : Dispatcher() {
+
+    private sealed interface Reply
+    private class JsonReply(val body: JsonElement, val code: Int = 200) : Reply
+    private class Bytes(val body: ByteArray, val type: String = "application/octet-stream") : Reply
+    private object Upgrade : Reply
+
+    /** One request as the routes see it: path parameters, query, body and the caller. */
+    private inner class Call(val req: RecordedRequest, val p: List<String>) {
+        val body: JsonObject? by lazy {
+            req.body?.utf8()?.takeIf { it.isNotBlank() }?.let { runCatching { wire.parseToJsonElement(it) }.getOrNull() }.obj()
+        }
+        val bodyArray: JsonElement? by lazy { req.body?.utf8()?.takeIf { it.isNotBlank() }?.let { runCatching { wire.parseToJsonElement(it) }.getOrNull() } }
+        fun q(name: String): String? = req.url.queryParameter(name)
+        fun header(name: String): String? = req.headers[name]
+
+        /** The signed-in person; 401 without a known bearer token. */
+        val account: Account by lazy {
+            val token = header("Authorization")?.removePrefix("Bearer ")?.trim()
+            books.accountOf(token) ?: refuse(401, "Sign in again.")
+        }
+
+        /** The paired till named by X-POS-Device / X-POS-Device-Key, when sent. */
+        val device: DeviceRec? by lazy { books.deviceOf(header("X-POS-Device"), header("X-POS-Device-Key")) }
+
+        /** The paired till of [placeId]; refused when the call comes from no till of that place. */
+        fun till(placeId: String): DeviceRec {
+            val d = device ?: refuse(403, "Pair this till first.", "device_required")
+            if (d.placeId != placeId) refuse(403, "This till is paired to another place.", "device_required")
+            return d
+        }
+
+        fun member(placeId: String, perm: String? = null): ShopRec {
+            books.requirePermission(account, placeId, perm ?: "pos_sell")
+            return books.shop(placeId)
+        }
+    }
+
+    private class Route(val method: String, val pattern: Regex, val handle: (Any) -> Reply)
+
+    private val posRoutes = ArrayList<Route>()
+    private val apiRoutes = ArrayList<Route>()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun MutableList<Route>.on(method: String, path: String, handle: Call.() -> Reply) {
+        val rx = Regex("^" + path.replace(Regex("\\{[a-z]+\\}"), "([^/]+)") + "$")
+        add(Route(method, rx) { c -> (c as Call).handle() })
+    }
+
+    private fun ok() = JsonReply(jo("ok" to true))
+    private fun json(v: JsonElement) = JsonReply(v)
+
+    init {
+        posRoutes.apply {
+            on("GET", "/health") { json(jo("ok" to true, "time" to nowIso())) }
+
+            // Shops and settings
+            on("POST", "/shops/{p}/bootstrap") { member(p[0]); json(books.shopView(books.shop(p[0]))) }
+            on("GET", "/shops/{p}") { member(p[0]); json(books.shopView(books.shop(p[0]))) }
+            on("PUT", "/shops/{p}") { member(p[0], "pos_settings"); json(books.patchShop(p[0], body ?: jo())) }
+            on("PUT", "/shops/{p}/payment-methods/default") {
+                member(p[0], "pos_settings")
+                val m = body.s("default")?.trim()?.takeIf { it.isNotEmpty() }
+                books.patchShop(p[0], jo("default_payment_method" to m))
+                json(jo("default" to m))
+            }
+
+            // Devices and pairing
+            on("POST", "/shops/{p}/devices/pair-codes") { member(p[0], "pos_devices"); json(jo("code" to books.mintPairCode(p[0]), "expires_in_s" to 600)) }
+            on("POST", "/shops/{p}/devices/claim") {
+                member(p[0])
+                val d = books.claimDevice(p[0], body.s("code") ?: refuse(422, "Enter the pairing code."), body.s("name"), body.s("platform"))
+                json(jo("device_id" to d.id, "device_key" to d.key, "place_id" to d.placeId, "code" to d.code, "name" to d.name, "mode" to d.mode))
+            }
+            on("GET", "/shops/{p}/devices") { member(p[0], "pos_devices"); json(js(books.devices.values.filter { it.placeId == p[0] }.map { books.deviceView(it) })) }
+            on("PATCH", "/devices/{d}") {
+                val d = ownDevice(p[0])
+                body.s("name")?.takeIf { it.isNotBlank() }?.let { d.name = it }
+                body.s("mode")?.let { d.mode = it }
+                body?.get("printer").obj()?.let { d.printer = it }
+                json(books.deviceView(d))
+            }
+            on("GET", "/devices/{d}/mode") { val d = ownDevice(p[0]); json(jo("device_id" to d.id, "mode" to d.mode)) }
+            on("POST", "/devices/{d}/revoke") {
+                val d = books.devices[p[0]] ?: refuse(404, "No such device.", "not_found")
+                member(d.placeId, "pos_devices")
+                d.revoked = true
+                ok()
+            }
+            on("POST", "/devices/{d}/push") { ownDevice(p[0]).pushToken = body.s("token"); ok() }
+            on("POST", "/devices/{d}/push/remove") { ownDevice(p[0]).pushToken = null; ok() }
+            on("GET", "/devices/{d}/print-test.escpos") {
+                val d = ownDevice(p[0])
+                Bytes(EscPos.testPage(books.shop(d.placeId).settings, d.name, width()))
+            }
+
+            // Menu
+            on("GET", "/shops/{p}/catalog") { member(p[0]); json(books.catalog(p[0])) }
+            on("POST", "/shops/{p}/catalog/sync") {
+                val s = member(p[0])
+                json(jo("ok" to true, "changed" to false, "version" to s.menuVersion.toString(), "menu_updated_at" to s.menuUpdatedAt, "full_menu" to false))
+            }
+            on("POST", "/shops/{p}/catalog/availability") {
+                member(p[0])
+                json(books.setAvailability(p[0], body.s("ref") ?: refuse(422, "Name the item."), body.b("available") ?: true, body.s("option")))
+            }
+            on("POST", "/shops/{p}/catalog/modifiers/availability") {
+                member(p[0])
+                json(books.setModifierAvailability(p[0], body.s("modifier_id") ?: refuse(422, "Name the add-on."), body.b("available") ?: true))
+            }
+            on("GET", "/shops/{p}/catalog/scan") { member(p[0]); json(books.scan(p[0], q("code").orEmpty())) }
+
+            // Orders
+            on("PUT", "/shops/{p}/orders/{o}") { member(p[0]); json(books.putOrder(p[0], p[1], body ?: jo(), till(p[0]))) }
+            on("GET", "/shops/{p}/orders") {
+                member(p[0])
+                val wanted = q("status")?.split(',')?.map { it.trim() }?.toSet() ?: setOf("open", "held")
+                json(js(books.orders.values.filter { it.s("place_id") == p[0] && it.s("status") in wanted }))
+            }
+            on("GET", "/orders/{o}") { val o = books.order(p[0]); member(o.s("place_id")!!); json(o) }
+            on("POST", "/orders/{o}/hold") { ownOrder(p[0]); json(books.setOrderStatus(p[0], "held", "hold_label" to body.s("label"))) }
+            on("POST", "/orders/{o}/resume") { ownOrder(p[0]); json(books.setOrderStatus(p[0], "open")) }
+            on("POST", "/orders/{o}/void") {
+                ownOrder(p[0])
+                val reason = body.s("reason")?.takeIf { it.isNotBlank() } ?: refuse(422, "Give a reason.", "reason_required")
+                json(books.setOrderStatus(p[0], "void", "note" to reason))
+            }
+
+            // Invoices
+            on("POST", "/shops/{p}/orders/{o}/issue") { member(p[0], "pos_sell"); json(books.issue(p[0], p[1], body ?: jo(), till(p[0]))) }
+            on("GET", "/invoices/{i}") { val inv = books.invoice(p[0]); member(placeOf(inv)); json(inv) }
+            on("GET", "/shops/{p}/invoices") {
+                member(p[0])
+                val limit = q("limit")?.toIntOrNull() ?: 50
+                val all = books.invoices.values.filter { placeOf(it) == p[0] }.reversed()
+                val from = q("before")?.let { b -> all.indexOfFirst { it.s("id") == b } + 1 } ?: 0
+                json(js(all.drop(from).take(limit).map { books.invoiceRow(it) }))
+            }
+            on("GET", "/invoices/{i}/receipt.escpos") {
+                val inv = books.invoice(p[0])
+                val shop = member(placeOf(inv))
+                Bytes(EscPos.receipt(shop.settings, inv, width(shop), q("copy") == "1", q("kick") == "1"))
+            }
+
+            // Shifts
+            on("GET", "/shops/{p}/shifts/open") { member(p[0]); json(books.shiftEnvelope(books.openShiftOf(till(p[0])))) }
+            on("POST", "/shops/{p}/shifts/open") {
+                member(p[0])
+                val float = body.d("opening_float") ?: refuse(422, "Enter the opening float.", "amount_bad")
+                json(books.shiftEnvelope(books.openShift(till(p[0]), account, float)))
+            }
+            on("GET", "/shops/{p}/shifts") {
+                member(p[0], "pos_shift_history")
+                val limit = q("limit")?.toIntOrNull() ?: 60
+                val offset = q("offset")?.toIntOrNull() ?: 0
+                val rows = books.shifts.values.filter { it.placeId == p[0] }.reversed().drop(offset).take(limit).map { books.shiftView(it) }
+                json(jo("shifts" to rows, "limit" to limit, "offset" to offset))
+            }
+            on("GET", "/shifts/{s}") { val s = ownShift(p[0]); json(books.shiftEnvelope(s)) }
+            on("POST", "/shifts/{s}/close") {
+                val s = ownShift(p[0])
+                member(s.placeId, "pos_shift_close")
+                val counted = body.d("counted_cash") ?: refuse(422, "Count the cash.", "count_bad")
+                val cards = body?.get("card_counted").obj()?.mapValues { (_, v) -> v.toString().trim('"').toDoubleOrNull() ?: 0.0 }
+                json(books.shiftEnvelope(books.closeShift(s, counted, body.s("reason"), cards)))
+            }
+            on("POST", "/shifts/{s}/drawer") {
+                val s = ownShift(p[0])
+                member(s.placeId, "pos_drawer")
+                json(books.drawer(s, body.s("kind").orEmpty(), body.d("amount") ?: 0.0, body.s("reason").orEmpty(), account))
+            }
+            on("GET", "/shifts/{s}/drawer/{e}/pulse.escpos") {
+                val s = ownShift(p[0])
+                if (s.drawer.none { it.s("event_id") == p[1] }) refuse(404, "No such drawer event.", "not_found")
+                Bytes(EscPos.pulse())
+            }
+            on("GET", "/shifts/{s}/z.escpos") {
+                val s = ownShift(p[0])
+                val shop = books.shop(s.placeId)
+                Bytes(EscPos.z(shop.settings, books.shiftView(s), books.shiftReport(s), width(shop), q("kind") == "short"))
+            }
+            on("POST", "/shifts/{s}/count") {
+                val s = ownShift(p[0])
+                val counted = body.d("counted_cash") ?: refuse(422, "Count the cash.", "count_bad")
+                val expected = books.expectedCash(s)
+                s.lastCount = jo("counted_at" to nowIso(), "counted_cash" to r2(counted), "expected_at_count" to expected, "variance" to r2(counted - expected))
+                json(s.lastCount!!)
+            }
+            on("POST", "/shifts/{s}/report-seen") { val s = ownShift(p[0]); s.reportSeen = true; ok() }
+
+            // Print jobs
+            on("GET", "/shops/{p}/print-jobs") {
+                member(p[0])
+                // Sections are kitchen section printers; this stand-in queues no kitchen tickets.
+                val jobs = if (q("sections_only") == "1") emptyList() else books.waitingJobs(p[0]).map { books.printJobView(it) }
+                json(jo("jobs" to jobs, "poll_every_s" to 20))
+            }
+            on("POST", "/shops/{p}/print-jobs/{j}/claim") {
+                member(p[0])
+                json(jo("job" to books.printJobView(books.claimPrint(books.printJob(p[0], p[1]), till(p[0]).id))))
+            }
+            on("POST", "/shops/{p}/print-jobs/{j}/done") { member(p[0]); books.finishPrint(books.printJob(p[0], p[1]), till(p[0]).id, null); ok() }
+            on("POST", "/shops/{p}/print-jobs/{j}/failed") {
+                member(p[0])
+                books.finishPrint(books.printJob(p[0], p[1]), till(p[0]).id, body.s("error") ?: "failed")
+                ok()
+            }
+
+            // Realtime
+            on("POST", "/shops/{p}/realtime/ticket") {
+                member(p[0])
+                json(live.ticket(p[0], body?.get("watch").arr().mapNotNull { it.toString().trim('"') }))
+            }
+            on("GET", Realtime.PATH) { Upgrade }
+
+            // Desktop update manifest (signed elsewhere; served as kept)
+            on("GET", "/media/windows/{f}") {
+                val f = updates?.resolve(p[0])?.takeIf { p[0] in setOf("latest.json", "latest.json.sig") && it.isFile }
+                    ?: refuse(404, "No update is published.")
+                Bytes(f.readBytes(), if (p[0].endsWith(".json")) "application/json" else "application/octet-stream")
+            }
+        }
+
+        apiRoutes.apply {
+            on("POST", "/auth/request-otp") {
+                val phone = body.s("phone")?.trim() ?: refuse(422, "Enter your phone number.")
+                val code = books.requestOtp(phone)
+                json(jo("phone" to phone, "is_new" to (books.accountByPhone(phone) == null), "sent" to true, "dev_code" to code))
+            }
+            on("POST", "/auth/verify-otp") {
+                val (acc, token) = books.verifyOtp(body.s("phone")?.trim().orEmpty(), body.s("code").orEmpty())
+                json(jo("token" to token, "phone" to acc.phone, "account_id" to acc.id, "name" to acc.name,
+                    "roles" to books.roster(acc).map { it.s("role") }.distinct()))
+            }
+            on("GET", "/auth/me") {
+                json(jo("account_id" to account.id, "name" to account.name, "phone" to account.phone, "app_lang" to account.lang, "token_stale" to false))
+            }
+            on("POST", "/auth/refresh") {
+                val roster = books.roster(account)
+                json(jo("token" to books.issueToken(account), "roles" to roster.map { it.s("role") }.distinct(),
+                    "scopes" to roster.flatMap { it["permissions"].arr().map { p -> p.toString().trim('"') } }.distinct()))
+            }
+            on("PUT", "/auth/me/app-lang") {
+                account.lang = body.s("lang")?.takeIf { it in setOf("ar", "en") } ?: refuse(422, "Unknown language.")
+                ok()
+            }
+            on("GET", "/me/facts") { json(jo("all" to listOf(jo("key" to "display_name", "value" to account.name)), "display_name" to account.name)) }
+            on("DELETE", "/me") {
+                if (books.shops.values.any { it.ownerId == account.id }) {
+                    json(jo("erased" to false, "stage" to "owns_shops", "message_en" to "Hand over or close your shops first."))
+                } else { books.dropAccount(account); json(jo("erased" to true)) }
+            }
+            on("GET", "/system/flags") { account; json(jo("flags" to jo("bundles" to false))) }
+            on("GET", "/owner/till/places") { json(js(books.roster(account))) }
+
+            // Print-station relay: the station shows a code, the owner ties it to a shop, the
+            // station then serves that shop's queue with its kiosk id and key (X-Display-Key).
+            on("POST", "/print-station/codes") { json(jo("code" to books.mintStationCode(), "expires_in_s" to 900)) }
+            on("GET", "/print-station/codes/{c}") {
+                val st = books.pollStationCode(p[0])
+                json(if (st == null) jo("waiting" to true) else jo("kiosk_id" to st.kioskId, "display_key" to st.key, "place_id" to st.placeId))
+            }
+            on("GET", "/print-station/{k}/alive") { json(jo("alive" to (books.stations[p[0]]?.revoked == false))) }
+            on("GET", "/print-station/{k}/state") { json(stationState(station(p[0]))) }
+            on("PUT", "/print-station/{k}/state") {
+                val st = station(p[0])
+                st.settings = jo("printing" to (body.b("printing") ?: false), "receipt" to body?.get("receipt"), "kitchen" to body?.get("kitchen"))
+                json(stationState(st))
+            }
+            on("GET", "/print-station/{k}/jobs") {
+                val st = station(p[0])
+                val printing = st.settings.b("printing") == true
+                val jobs = if (!printing) emptyList() else books.waitingJobs(st.placeId).map { jo("id" to it.id, "target" to it.kind) }
+                json(jo("jobs" to jobs, "reason" to if (printing) "" else "printing_off", "printing_by" to if (printing) st.kioskId else "", "standby" to !printing))
+            }
+            on("POST", "/print-station/{k}/jobs/{j}/claim") {
+                val st = station(p[0])
+                json(jo("job" to books.printJobView(books.claimPrint(books.printJob(st.placeId, p[1]), st.kioskId))))
+            }
+            on("GET", "/print-station/{k}/jobs/{j}/bytes") {
+                val st = station(p[0])
+                val job = books.printJob(st.placeId, p[1])
+                val inv = books.invoice(job.invoiceId ?: refuse(422, "The job names no document.", "not_printable"))
+                val shop = books.shop(st.placeId)
+                Bytes(EscPos.receipt(shop.settings, inv, st.settings["receipt"].obj().d("width_mm")?.toInt() ?: width(shop), false, false))
+            }
+            on("POST", "/print-station/{k}/jobs/{j}/done") { val st = station(p[0]); books.finishPrint(books.printJob(st.placeId, p[1]), st.kioskId, null); ok() }
+            on("POST", "/print-station/{k}/jobs/{j}/failed") {
+                val st = station(p[0])
+                books.finishPrint(books.printJob(st.placeId, p[1]), st.kioskId, body.s("error") ?: body.s("why") ?: "failed")
+                ok()
+            }
+            on("GET", "/print-station/{k}/test-page") {
+                val st = station(p[0])
+                val target = q("target") ?: "receipt"
+                Bytes(EscPos.testPage(books.shop(st.placeId).settings, "Print station ($target)", st.settings[target].obj().d("width_mm")?.toInt() ?: 80))
+            }
+        }
+    }
+
+    private fun Call.width(shop: ShopRec? = null): Int = q("width")?.toIntOrNull() ?: shop?.settings?.d("receipt_width_mm")?.toInt() ?: 80
+    private fun placeOf(inv: JsonObject): String = inv.s("order_id")?.let { books.orders[it] }.s("place_id")
+        ?: books.devices[inv.s("device_id")]?.placeId ?: refuse(404, "No such invoice.", "not_found")
+
+    /** A device of a place the caller works at. */
+    private fun Call.ownDevice(id: String): DeviceRec {
+        val d = books.devices[id] ?: refuse(404, "No such device.", "not_found")
+        member(d.placeId)
+        return d
+    }
+
+    private fun Call.ownOrder(id: String): JsonObject = books.order(id).also { till(it.s("place_id")!!) }
+    private fun Call.ownShift(id: String): ShiftRec = books.shift(id).also { member(it.placeId) }
+    private fun Call.station(kioskId: String): StationRec = books.station(kioskId, header("X-Display-Key"))
+
+    private fun stationState(st: StationRec): JsonObject = st.settings.with(
+        "revoked" to st.revoked, "place_id" to st.placeId, "place_name" to books.shop(st.placeId).settings.s("name_ar"),
+    )
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val path = request.url.encodedPath
+        val (routes, rest) = if (path == "/api" || path.startsWith("/api/")) apiRoutes to path.removePrefix("/api") else posRoutes to path
+        val method = request.method.orEmpty()
+        var allowed = false
+        for (r in routes) {
+            val m = r.pattern.matchEntire(rest) ?: continue
+            if (r.method != method) { allowed = true; continue }
+            val params = m.groupValues.drop(1).map { URLDecoder.decode(it, Charsets.UTF_8) }
+            return try {
+                when (val out = synchronized(books) { r.handle(Call(request, params)) }) {
+                    is JsonReply -> MockResponse.Builder().code(out.code)
+                        .addHeader("Content-Type", "application/json; charset=utf-8").body(out.body.toString()).build()
+                    is Bytes -> MockResponse.Builder().addHeader("Content-Type", out.type).body(Buffer().write(out.body)).build()
+                    Upgrade -> MockResponse.Builder().webSocketUpgrade(live.listener()).build()
+                }
+            } catch (e: Refused) {
+                MockResponse.Builder().code(e.code).apply { e.headers.forEach { (k, v) -> addHeader(k, v) } }
+                    .addHeader("Content-Type", "application/json; charset=utf-8").body(jo("detail" to e.detail).toString()).build()
+            }
+        }
+        return MockResponse.Builder().code(if (allowed) 405 else 404)
+            .addHeader("Content-Type", "application/json; charset=utf-8")
+            .body(jo("detail" to if (allowed) "Method Not Allowed" else "Not Found").toString()).build()
+    }
+}
