@@ -14,7 +14,10 @@ import kotlinx.serialization.json.JsonObject
  */
 
 /** One signed-up person, known by phone. */
-class Account(val id: String, val phone: String, var name: String, var lang: String = "ar")
+class Account(val id: String, val phone: String, var name: String, var lang: String = "ar") {
+    /** The code this person types to approve another's cash action; null until set. */
+    var approvalCode: String? = null
+}
 
 /** A shop (place) with its owner, its staff's permissions and its settings as the till reads them. */
 class ShopRec(val placeId: String, val ownerId: String, var settings: JsonObject) {
@@ -29,6 +32,12 @@ class ShopRec(val placeId: String, val ownerId: String, var settings: JsonObject
     var invoiceCount = 0L
     var icv = 0L
     var lastHash: String = FIRST_PIH
+    /** The till's cash rules: close tolerance and the pay-out limit above which a manager's code is asked. */
+    var cash: JsonObject = jo("enabled" to true, "float_mode" to "count", "standard_float" to 0.0, "close_tolerance" to 5.0,
+        "blind_count" to false, "paid_out_over" to 200.0)
+    /** The place's till-link sealing key (AES-256, Base64) and its customer and kitchen screens. */
+    val linkKey: String = Base64.getEncoder().encodeToString(ByteArray(32).also { SecureRandom().nextBytes(it) })
+    val screens = ArrayList<ScreenRec>()
     /** shop date → last order code handed out that day. */
     val orderCodes = HashMap<String, Int>()
 }
@@ -56,6 +65,12 @@ class ShiftRec(val id: String, val placeId: String, val deviceId: String, val op
     val drawer = ArrayList<JsonObject>()
     var lastCount: JsonObject? = null
     var reportSeen = false
+}
+
+/** A customer or kitchen screen of a place, reachable on the till network at [ip]:[port]. */
+class ScreenRec(val kioskId: String, val placeId: String, val role: String, val name: String, val ip: String, val port: Int) {
+    /** The till this screen faces; null faces every till. */
+    var till: String? = null
 }
 
 class PrintJobRec(val id: String, val placeId: String, val kind: String, val invoiceId: String?) {
@@ -142,7 +157,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             "name_ar" to nameAr, "name_en" to nameEn, "receipt_width_mm" to 80, "receipt_footer_ar" to "",
             "vat_rate" to 15.0, "prices_include_vat" to true, "service_charge_pct" to 0.0,
             "cash_rounding_to" to 0.0, "vat_registered" to (vatNumber != null), "zatca_env" to "sandbox",
-            "seller" to jo("name_ar" to nameAr, "name_en" to nameEn, "vat_number" to vatNumber),
+            "seller" to jo("registration_name" to nameAr, "vat_number" to vatNumber),
             "seller_complete" to (vatNumber != null), "standard_invoices" to false,
             "default_payment_method" to "cash",
             "payment_methods" to listOf(
@@ -163,9 +178,9 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         jo(
             "place_id" to s.placeId, "place_name" to (s.settings.s("name_en") ?: s.settings.s("name_ar")),
             "name_ar" to s.settings.s("name_ar"), "name_en" to s.settings.s("name_en"),
-            "role" to if (owner) "owner" else "staff", "is_owner" to owner,
+            "role" to if (owner) "owner" else "staff",
             "permissions" to s.staff[acc.id].orEmpty(), "opens_pos" to true,
-            "shared_device" to false, "is_table" to false,
+            "shared_device" to jo("enabled" to false), "is_table" to false,
         )
     }
 
@@ -364,7 +379,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         }
         val listed = option?.d("price") ?: (if (p.b("on_offer") == true) p.d("offer_price_gross") else null) ?: p.d("price_gross")
         val unit = (listed ?: l.d("unit_price_gross") ?: refuse(422, "${p.s("name_ar")} has no price.", "unpriced_line")) +
-            mods.sumOf { it.d("price") ?: 0.0 }
+            mods.sumOf { it.d("price_gross") ?: 0.0 }
         val qty = l.d("qty") ?: 1.0
         if (qty <= 0) refuse(422, "A quantity must be above zero.", "unpriced_line")
         val full = r2(qty * unit)
@@ -381,7 +396,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             "vat_category" to (p.s("vat_category") ?: "S"), "vat_rate" to (p.d("vat_rate") ?: shop.settings.d("vat_rate") ?: 15.0),
             "is_free" to free, "note" to l.s("note"), "course" to p.s("course")?.toIntOrNull(),
             "voided" to voided,
-            "modifiers" to mods.map { jo("id" to it.s("id"), "name_ar" to it.s("name_ar"), "name_en" to it.s("name_en"), "price" to (it.d("price") ?: 0.0)) },
+            "modifiers" to mods.map { jo("id" to it.s("id"), "name_ar" to it.s("name_ar"), "name_en" to it.s("name_en"), "price_gross" to (it.d("price_gross") ?: 0.0)) },
         )
     }
 
@@ -389,15 +404,14 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     fun saveOrder(shop: ShopRec, order: JsonObject): JsonObject {
         val lines = order["lines"].objs()
         val gross = r2(lines.sumOf { it.d("line_gross") ?: 0.0 })
-        val discount = r2(lines.filter { it.b("voided") != true }.sumOf { it.d("line_discount_gross") ?: 0.0 })
         val service = r2(gross * (shop.settings.d("service_charge_pct") ?: 0.0) / 100)
         val vat = r2(lines.sumOf { vatOf(it.d("line_gross") ?: 0.0, it.d("vat_rate") ?: 0.0, it.s("vat_category")) } +
             vatOf(service, shop.settings.d("vat_rate") ?: 0.0, "S"))
         val payable = r2(gross + service)
         val kept = order.with(
             "service_charge_gross" to service,
-            "totals_preview" to jo("gross" to gross, "discount" to discount, "service_charge" to service,
-                "net" to r2(payable - vat), "vat" to vat, "payable" to payable, "document_payable" to payable),
+            "totals_preview" to jo("gross" to gross, "tax_exclusive" to r2(payable - vat), "vat_total" to vat,
+                "rounding" to 0.0, "payable" to payable, "document_payable" to payable),
         )
         orders[kept.s("id")!!] = kept
         live(shop.placeId, "orders", "changed", kept.s("id"))
@@ -508,7 +522,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val zatcaState = if (kind == "standard") "cleared" else "reported"
         val invoice = draft.with(
             "hash" to hash,
-            "qr" to qrTlv(seller.s("name_ar") ?: "", seller.s("vat_number") ?: "", now.toString(), incl, vatTotal),
+            "qr" to qrTlv(seller.s("registration_name") ?: "", seller.s("vat_number") ?: "", now.toString(), incl, vatTotal),
             "zatca" to jo("state" to zatcaState, "env" to shop.settings.s("zatca_env"), "icv" to shop.icv),
             "loyalty" to jo("status" to "none", "earned" to 0),
         )
@@ -567,12 +581,26 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         return r2(s.openingFloat + cashIn + moves)
     }
 
-    fun drawer(s: ShiftRec, kind: String, amount: Double, reason: String, by: Account): JsonObject {
+    /**
+     * Checks a manager's approval code for an action over [limit]: asked when absent, refused when it
+     * is nobody's code or the asker's own.
+     */
+    fun approve(placeId: String, code: String?, by: Account, limit: Double) {
+        val lim = "x-cash-limit" to "%.2f".format(limit)
+        if (code.isNullOrBlank()) refuse(409, "A manager's approval code is needed.", "approval_required", lim)
+        val approver = shop(placeId).staff.keys.mapNotNull { accounts[it] }.firstOrNull { it.approvalCode == code.trim() }
+            ?: refuse(409, "The approval code is wrong.", "approval_code_wrong", lim)
+        if (approver.id == by.id) refuse(409, "Someone else must approve this.", "approval_self", lim)
+    }
+
+    fun drawer(s: ShiftRec, kind: String, amount: Double, reason: String, by: Account, approvalCode: String? = null): JsonObject {
         if (s.status != "open") refuse(409, "The shift is closed.", "no_open_shift", "x-shift-closed" to "1")
         if (kind !in setOf("drawer_open", "paid_in", "paid_out", "drop")) refuse(422, "Unknown drawer action.", "amount_bad")
         if (kind != "drawer_open" && amount <= 0) refuse(422, "Enter an amount above zero.", "amount_bad")
         if (kind != "drawer_open" && reason.isBlank()) refuse(422, "Give a reason.", "reason_required")
         if ((kind == "paid_out" || kind == "drop") && amount > expectedCash(s) + 0.005) refuse(409, "The drawer does not hold that much.", "drawer_short")
+        val limit = shop(s.placeId).cash.d("paid_out_over")
+        if (kind == "paid_out" && limit != null && amount > limit) approve(s.placeId, approvalCode, by, limit)
         val ev = jo("event_id" to newId(), "kind" to kind, "amount" to r2(amount), "reason" to reason, "at" to nowIso(), "by" to by.name)
         s.drawer += ev
         return ev.with("expected_cash" to expectedCash(s))
@@ -580,6 +608,10 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
 
     fun closeShift(s: ShiftRec, counted: Double, reason: String?, cardCounted: Map<String, Double>?): ShiftRec {
         if (s.status != "open") refuse(409, "The shift is already closed.", "no_open_shift", "x-shift-closed" to "1")
+        val variance = r2(counted - expectedCash(s))
+        if (Math.abs(variance) > (shop(s.placeId).cash.d("close_tolerance") ?: 0.0) + 0.005 && reason.isNullOrBlank()) {
+            refuse(409, "The count is off by %.2f; give a reason.".format(variance), "reason_required", "x-cash-variance" to "%.2f".format(variance))
+        }
         s.counted = r2(counted)
         s.closeReason = reason
         s.cardCounted = cardCounted
@@ -629,15 +661,34 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             "auto_closed" to false)
     }
 
-    fun shiftEnvelope(s: ShiftRec?): JsonObject = jo(
+    fun shiftEnvelope(s: ShiftRec?, placeId: String = s!!.placeId): JsonObject = jo(
         "shift" to s?.let { shiftView(it) },
-        "cash" to jo("settings" to jo("enabled" to true, "float_mode" to "count", "standard_float" to 0.0, "blind_count" to false),
+        "cash" to jo("settings" to shop(placeId).cash,
             "denominations" to listOf(500, 200, 100, 50, 20, 10, 5, 1).map { jo("face" to it.toString(), "value" to it) },
             "me" to jo("owner" to true, "live_figures" to true)),
         "report" to s?.let { shiftReport(it) },
         "frozen" to (s?.status == "closed"),
         "last_count" to s?.lastCount,
     )
+
+    // ── Screens on the till network ──
+
+    fun addScreen(placeId: String, role: String, name: String, ip: String, port: Int): ScreenRec =
+        ScreenRec(newId(), placeId, role, name, ip, port).also { shop(placeId).screens += it }
+
+    /** The till link: the sealing key and the screens to tell. */
+    fun displayLink(placeId: String, accountId: String): JsonObject {
+        val shop = shop(placeId)
+        return jo("key" to shop.linkKey, "refresh_s" to 300, "show_ttl_s" to 120, "links" to emptyMap<String, String>(),
+            "words" to emptyMap<String, String>(), "join_base" to "", "join_codes" to emptyMap<String, String>(),
+            "peers" to shop.screens.map {
+                jo("kiosk_id" to it.kioskId, "role" to it.role, "name" to it.name, "till" to it.till, "station" to "",
+                    "designated" to false, "ip" to it.ip, "port" to it.port)
+            })
+    }
+
+    fun screen(kioskId: String): ScreenRec =
+        shops.values.flatMap { it.screens }.firstOrNull { it.kioskId == kioskId } ?: refuse(404, "No such screen.", "not_found")
 
     // ── Print jobs ──
 

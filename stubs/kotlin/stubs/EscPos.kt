@@ -45,7 +45,7 @@ object EscPos {
     fun receipt(shop: JsonObject, inv: JsonObject, widthMm: Int, copy: Boolean, kick: Boolean): ByteArray {
         val p = Page(widthMm)
         val seller = inv["seller"].obj()
-        p.center(name(seller).ifBlank { name(shop) })
+        p.center(seller.s("registration_name") ?: name(shop))
         seller.s("vat_number")?.let { p.center("VAT $it") }
         p.center(if (inv.s("subtype") == "01") "Tax invoice" else "Simplified tax invoice")
         if (copy) p.center("** COPY **")

@@ -8,11 +8,12 @@ import kotlin.concurrent.thread
 import mockwebserver3.MockWebServer
 
 /*
- * Starts the stand-ins for this machine: the shop's server (POS base at `/`, API base at `/api`)
- * and a receipt printer. Arguments: [server port, default 8787] [printer port, default 9100].
+ * Starts the stand-ins for this machine: the shop's server (POS base at `/`, API base at `/api`),
+ * a receipt printer and a customer screen on the till network. Arguments: [server port, default
+ * 8787] [printer port, default 9100] [screen port, default 47831].
  * Point the till at it with -Daloke.pos=http://127.0.0.1:8787 -Daloke.api=http://127.0.0.1:8787/api.
  * Typed commands stand in for the owner's web app: `code` mints a till pairing code, `station CODE`
- * ties a print station's code to the shop.
+ * ties a print station's code to the shop, `scan CODE` is a code read by the customer screen's scanner.
  */
 fun main(args: Array<String>) {
     val port = args.getOrNull(0)?.toIntOrNull() ?: 8787
@@ -26,14 +27,16 @@ fun main(args: Array<String>) {
     thread(isDaemon = true, name = "request-drain") { while (true) server.takeRequest() }
     Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(stand.live::pingAll, 20, 20, TimeUnit.SECONDS)
     val printer = ReceiptPrinter(printerPort)
-    Runtime.getRuntime().addShutdownHook(Thread { stand.live.closeAll(); printer.close(); server.close() })
+    val screenRec = stand.books.tx { addScreen(shop.placeId, "cashier", "Customer screen", "127.0.0.1", args.getOrNull(2)?.toIntOrNull() ?: 47831) }
+    val screen = CustomerScreen(shop.linkKey, screenRec.kioskId, till = { screenRec.till }, port = screenRec.port)
+    Runtime.getRuntime().addShutdownHook(Thread { stand.live.closeAll(); printer.close(); screen.close(); server.close() })
 
     val owner = stand.books.accounts.getValue(shop.ownerId)
     println("""
-        Stand-in server on http://127.0.0.1:$port (API base http://127.0.0.1:$port/api), receipt printer on 127.0.0.1:$printerPort
-        Shop "${shop.settings.s("name_en")}" (${shop.placeId}); owner's phone ${owner.phone} (the sign-in code is filled in)
+        Stand-in server on http://127.0.0.1:$port (API base http://127.0.0.1:$port/api), receipt printer on 127.0.0.1:$printerPort, customer screen on 127.0.0.1:${screen.port}
+        Shop "${shop.settings.s("name_en")}" (${shop.placeId}); owner's phone ${owner.phone} (the sign-in code is filled in), approval code ${owner.approvalCode}
         Till: -Daloke.pos=http://127.0.0.1:$port -Daloke.api=http://127.0.0.1:$port/api
-        Commands: code | station CODE | quit
+        Commands: code | station CODE | scan CODE | quit
     """.trimIndent())
     while (true) {
         val line = readLine()?.trim() ?: break.also { Thread.currentThread().join() }
@@ -42,9 +45,10 @@ fun main(args: Array<String>) {
             when (words[0]) {
                 "code" -> println("Till pairing code: " + stand.books.tx { mintPairCode(shop.placeId) })
                 "station" -> println("Station paired: " + stand.books.tx { claimStationCode(shop.placeId, words.getOrElse(1) { "" }).kioskId })
+                "scan" -> screen.scanned(words.getOrElse(1) { "" })
                 "quit" -> break
                 "" -> {}
-                else -> println("Commands: code | station CODE | quit")
+                else -> println("Commands: code | station CODE | scan CODE | quit")
             }
         } catch (e: Refused) {
             println(e.detail)
@@ -57,9 +61,10 @@ fun main(args: Array<String>) {
 fun seed(books: Books): ShopRec = books.tx {
     val owner = createAccount("+966500000001", "Shop owner")
     val shop = createShop(owner, "مقهى التجربة", "Trial Café", "300000000000003")
+    owner.approvalCode = "2468"
     val extras = addModifierGroup(shop.placeId, jo("name_ar" to "إضافات", "name_en" to "Extras", "max_select" to 2, "options" to listOf(
-        jo("id" to "shot", "name_ar" to "شوت إضافي", "name_en" to "Extra shot", "price" to 3.0, "available" to true),
-        jo("id" to "oat", "name_ar" to "حليب شوفان", "name_en" to "Oat milk", "price" to 2.0, "available" to true),
+        jo("id" to "shot", "name_ar" to "شوت إضافي", "name_en" to "Extra shot", "price_gross" to 3.0, "available" to true),
+        jo("id" to "oat", "name_ar" to "حليب شوفان", "name_en" to "Oat milk", "price_gross" to 2.0, "available" to true),
     )))
     addProduct(shop.placeId, jo("menu_ref" to "coffee", "sku" to "10001", "name_ar" to "قهوة عربية", "name_en" to "Arabic coffee",
         "section_ar" to "مشروبات", "section_en" to "Drinks", "price_gross" to 8.0, "barcodes" to listOf(jo("barcode" to "6281000000017"))))

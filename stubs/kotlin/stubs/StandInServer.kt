@@ -166,7 +166,7 @@ class StandInServer(
             }
 
             // Shifts
-            on("GET", "/shops/{p}/shifts/open") { member(p[0]); json(books.shiftEnvelope(books.openShiftOf(till(p[0])))) }
+            on("GET", "/shops/{p}/shifts/open") { member(p[0]); json(books.shiftEnvelope(books.openShiftOf(till(p[0])), p[0])) }
             on("POST", "/shops/{p}/shifts/open") {
                 member(p[0])
                 val float = body.d("opening_float") ?: refuse(422, "Enter the opening float.", "amount_bad")
@@ -190,7 +190,7 @@ class StandInServer(
             on("POST", "/shifts/{s}/drawer") {
                 val s = ownShift(p[0])
                 member(s.placeId, "pos_drawer")
-                json(books.drawer(s, body.s("kind").orEmpty(), body.d("amount") ?: 0.0, body.s("reason").orEmpty(), account))
+                json(books.drawer(s, body.s("kind").orEmpty(), body.d("amount") ?: 0.0, body.s("reason").orEmpty(), account, body.s("approval_code")))
             }
             on("GET", "/shifts/{s}/drawer/{e}/pulse.escpos") {
                 val s = ownShift(p[0])
@@ -275,6 +275,17 @@ class StandInServer(
             }
             on("GET", "/system/flags") { account; json(jo("flags" to jo("bundles" to false))) }
             on("GET", "/owner/till/places") { json(js(books.roster(account))) }
+            on("GET", "/owner/places/{p}/display-link") { member(p[0]); json(books.displayLink(p[0], account.id)) }
+            on("GET", "/owner/places/{p}/displays") {
+                val shop = member(p[0])
+                json(js(shop.screens.map { jo("kiosk_id" to it.kioskId, "name" to it.name, "role" to it.role, "paired" to true, "till_id" to it.till) }))
+            }
+            on("PUT", "/owner/kiosk/{k}/till") {
+                val sc = books.screen(p[0])
+                member(sc.placeId, "pos_settings")
+                sc.till = body.s("pos_device_id")?.takeIf { it.isNotBlank() }
+                ok()
+            }
 
             // Print-station relay: the station shows a code, the owner ties it to a shop, the
             // station then serves that shop's queue with its kiosk id and key (X-Display-Key).
