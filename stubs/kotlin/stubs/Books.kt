@@ -17,6 +17,14 @@ import kotlinx.serialization.json.JsonObject
 class Account(val id: String, val phone: String, var name: String, var lang: String = "ar") {
     /** The code this person types to approve another's cash action; null until set. */
     var approvalCode: String? = null
+    /** The PIN this person signs in with at a shared till; null until set. */
+    var pin: String? = null
+    var wrongPins = 0
+}
+
+/** A shared till (station) registered to a place; its operators sign in on it with their PIN. */
+class SharedStationRec(val stationId: String, val key: String, val placeId: String, val label: String) {
+    val signedIn = HashSet<String>()
 }
 
 /** A shop (place) with its owner, its staff's permissions and its settings as the till reads them. */
@@ -721,6 +729,43 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     }
 
     // ── Print stations ──
+
+    // ── Shared tills (PIN sign-in) ──
+
+    val sharedStations = LinkedHashMap<String, SharedStationRec>()
+
+    fun registerSharedStation(placeId: String, label: String): SharedStationRec =
+        SharedStationRec(newId(), hex(32), placeId, label).also { sharedStations[it.stationId] = it }
+
+    private fun stationRefusal(code: Int, detail: String, why: String): Nothing =
+        throw Refused(code, detail, mapOf("x-station-refusal" to why))
+
+    fun sharedStation(id: String?, key: String?): SharedStationRec {
+        val st = sharedStations[id.orEmpty()]
+        if (st == null || st.key != key) stationRefusal(401, "This station is no longer registered.", "station_gone")
+        return st
+    }
+
+    /** The place's staff who have a PIN, as the station's PIN pad lists them. */
+    fun stationRoster(st: SharedStationRec): JsonObject = jo("place_id" to st.placeId, "label" to st.label,
+        "operators" to shop(st.placeId).staff.keys.mapNotNull { accounts[it] }.map {
+            jo("key" to it.id, "name" to it.name, "has_pin" to (it.pin != null), "signed_in" to (it.id in st.signedIn))
+        })
+
+    /** Checks an operator's PIN: five wrong tries lock it until the owner sets it again. */
+    fun checkPin(st: SharedStationRec, operatorKey: String, pin: String): Account {
+        val acc = accounts[operatorKey]?.takeIf { it.id in shop(st.placeId).staff } ?: stationRefusal(403, "Not an operator of this place.", "not_operator")
+        if (acc.wrongPins >= 5) stationRefusal(423, "Too many wrong PINs.", "pin_locked")
+        if (acc.pin == null || acc.pin != pin) {
+            acc.wrongPins++
+            if (acc.wrongPins >= 5) stationRefusal(423, "Too many wrong PINs.", "pin_locked")
+            stationRefusal(403, "Wrong PIN.", "wrong_pin")
+        }
+        acc.wrongPins = 0
+        return acc
+    }
+
+    // ── Print stations (relay) ──
 
     fun mintStationCode(): String {
         val code = digits(6)

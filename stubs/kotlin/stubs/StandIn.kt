@@ -34,7 +34,7 @@ fun main(args: Array<String>) {
     val owner = stand.books.accounts.getValue(shop.ownerId)
     println("""
         Stand-in server on http://127.0.0.1:$port (API base http://127.0.0.1:$port/api), receipt printer on 127.0.0.1:$printerPort, customer screen on 127.0.0.1:${screen.port}
-        Shop "${shop.settings.s("name_en")}" (${shop.placeId}); owner's phone ${owner.phone} (the sign-in code is filled in), approval code ${owner.approvalCode}
+        Shop "${shop.settings.s("name_en")}" (${shop.placeId}); owner's phone ${owner.phone} (the sign-in code is filled in), approval code ${owner.approvalCode}, PIN ${owner.pin}
         Till: -Daloke.pos=http://127.0.0.1:$port -Daloke.api=http://127.0.0.1:$port/api
         Commands: code | station CODE | scan CODE | quit
     """.trimIndent())
@@ -62,6 +62,7 @@ fun seed(books: Books): ShopRec = books.tx {
     val owner = createAccount("+966500000001", "Shop owner")
     val shop = createShop(owner, "مقهى التجربة", "Trial Café", "300000000000003")
     owner.approvalCode = "2468"
+    owner.pin = "1357"
     val extras = addModifierGroup(shop.placeId, jo("name_ar" to "إضافات", "name_en" to "Extras", "max_select" to 2, "options" to listOf(
         jo("id" to "shot", "name_ar" to "شوت إضافي", "name_en" to "Extra shot", "price_gross" to 3.0, "available" to true),
         jo("id" to "oat", "name_ar" to "حليب شوفان", "name_en" to "Oat milk", "price_gross" to 2.0, "available" to true),

@@ -287,6 +287,28 @@ class StandInServer(
                 ok()
             }
 
+            // Shared tills: register with an operator's bearer, then PIN sign-in with the station's
+            // credential (X-Station-Id / X-Station-Key); refusals name their kind in x-station-refusal.
+            on("POST", "/stations") {
+                val placeId = body.s("place_id") ?: refuse(422, "Name the place.")
+                member(placeId, "shared_devices")
+                val st = books.registerSharedStation(placeId, body.s("label").orEmpty())
+                json(jo("station_id" to st.stationId, "station_key" to st.key, "place_id" to st.placeId, "label" to st.label))
+            }
+            on("GET", "/stations/me") { json(books.stationRoster(sharedStation())) }
+            on("POST", "/stations/me/sign-in") {
+                val st = sharedStation()
+                val acc = books.checkPin(st, body.s("operator_key").orEmpty(), body.s("pin").orEmpty())
+                st.signedIn += acc.id
+                json(jo("token" to books.issueToken(acc), "who" to jo("account_id" to acc.id, "name" to acc.name, "key" to acc.id)))
+            }
+            on("POST", "/stations/me/release") {
+                val st = sharedStation()
+                val acc = books.checkPin(st, body.s("operator_key").orEmpty(), body.s("pin").orEmpty())
+                st.signedIn -= acc.id
+                ok()
+            }
+
             // Print-station relay: the station shows a code, the owner ties it to a shop, the
             // station then serves that shop's queue with its kiosk id and key (X-Display-Key).
             on("POST", "/print-station/codes") { json(jo("code" to books.mintStationCode(), "expires_in_s" to 900)) }
@@ -345,6 +367,7 @@ class StandInServer(
 
     private fun Call.ownOrder(id: String): JsonObject = books.order(id).also { till(it.s("place_id")!!) }
     private fun Call.ownShift(id: String): ShiftRec = books.shift(id).also { member(it.placeId) }
+    private fun Call.sharedStation(): SharedStationRec = books.sharedStation(header("X-Station-Id"), header("X-Station-Key"))
     private fun Call.station(kioskId: String): StationRec = books.station(kioskId, header("X-Display-Key"))
 
     private fun stationState(st: StationRec): JsonObject = st.settings.with(
@@ -370,6 +393,10 @@ class StandInServer(
             } catch (e: Refused) {
                 MockResponse.Builder().code(e.code).apply { e.headers.forEach { (k, v) -> addHeader(k, v) } }
                     .addHeader("Content-Type", "application/json; charset=utf-8").body(jo("detail" to e.detail).toString()).build()
+            } catch (e: RuntimeException) {
+                // A body the routes can't read answers 500 with the reason, as the server would.
+                MockResponse.Builder().code(500).addHeader("Content-Type", "application/json; charset=utf-8")
+                    .body(jo("detail" to (e.message ?: e.toString())).toString()).build()
             }
         }
         return MockResponse.Builder().code(if (allowed) 405 else 404)
