@@ -506,35 +506,19 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
                 "method_key" to (p.s("method_key") ?: p.s("method")), "method_label_ar" to p.s("method_label"), "method_label_en" to p.s("method_label"))
         }.reversed()
 
-        shop.invoiceCount++
-        shop.icv++
         val now = Instant.now()
-        val id = newId()
-        val seller = shop.settings["seller"].obj()
-        val number = "%s-%06d".format(dev.code, shop.invoiceCount)
-        val draft = jo(
-            "id" to id, "number" to number, "type_code" to "388", "subtype" to if (kind == "standard") "01" else "02",
-            "env" to shop.settings.s("zatca_env"), "device_id" to dev.id, "device_code" to dev.code, "shift_id" to shift.id,
-            "order_id" to orderId, "icv" to shop.icv, "pih" to shop.lastHash, "issue_date" to shopDate(now), "issue_time" to shopTime(now),
-            "issued_at" to now.toString(), "supply_date" to (body.s("supply_date") ?: shopDate(now)), "fiscal" to true,
-            "seller" to seller, "buyer" to body["buyer"],
+        val invoice = chain(shop, dev, jo(
+            "type_code" to "388", "subtype" to if (kind == "standard") "01" else "02", "shift_id" to shift.id,
+            "order_id" to orderId, "supply_date" to (body.s("supply_date") ?: shopDate(now)), "buyer" to body["buyer"],
             "totals" to jo("line_total_net" to lineNet, "allowance_total_net" to 0.0, "charge_total_net" to r2(service - serviceVat),
                 "tax_exclusive" to r2(incl - vatTotal), "vat_total" to vatTotal, "tax_inclusive" to incl, "prepaid" to 0.0,
                 "rounding" to rounding, "payable" to payable,
                 "gross_display" to r2(lines.sumOf { (it.d("unit_price_gross") ?: 0.0) * (it.d("qty") ?: 0.0) }),
                 "discount_gross" to r2(lines.sumOf { it.d("line_discount_gross") ?: 0.0 }), "service_charge_gross" to service),
-            "lines" to lines, "subtotals" to subtotals, "payments" to paid, "notes" to emptyList<Any>(), "printed_count" to 0,
-        )
-        val hash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(draft.toString().toByteArray()))
-        shop.lastHash = hash
-        val zatcaState = if (kind == "standard") "cleared" else "reported"
-        val invoice = draft.with(
-            "hash" to hash,
-            "qr" to qrTlv(seller.s("registration_name") ?: "", seller.s("vat_number") ?: "", now.toString(), incl, vatTotal),
-            "zatca" to jo("state" to zatcaState, "env" to shop.settings.s("zatca_env"), "icv" to shop.icv),
-            "loyalty" to jo("status" to "none", "earned" to 0),
-        )
-        invoices[id] = invoice
+            "lines" to lines, "subtotals" to subtotals, "payments" to paid,
+        ), now)
+        val id = invoice.s("id")!!
+        val zatcaState = invoice["zatca"].obj().s("state")
         orders[orderId] = order.with("status" to "issued", "invoice_id" to id, "shift_id" to shift.id, "updated_at" to nowIso())
         live(placeId, "orders", "issued", orderId)
         if (stations.values.any { it.placeId == placeId && !it.revoked && it.settings.b("printing") == true }) {
@@ -544,6 +528,121 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             "receipt" to jo("escpos_url" to "/invoices/$id/receipt.escpos", "pdf_url" to null),
             "zatca" to jo("state" to zatcaState, "endpoint" to if (kind == "standard") "clearance" else "reporting"),
             "loyalty" to jo("status" to "none", "earned" to 0))
+    }
+
+    /**
+     * Numbers a document on the shop's chain (number, ICV, the previous hash), hashes it, adds the QR
+     * and records the e-invoicing state the authority would give it: standard invoices are cleared,
+     * simplified ones and their notes reported.
+     */
+    private fun chain(shop: ShopRec, dev: DeviceRec, doc: JsonObject, now: Instant = Instant.now()): JsonObject {
+        shop.invoiceCount++
+        shop.icv++
+        val seller = shop.settings["seller"].obj()
+        val draft = JsonObject(jo(
+            "id" to newId(), "number" to "%s-%06d".format(dev.code, shop.invoiceCount), "env" to shop.settings.s("zatca_env"),
+            "device_id" to dev.id, "device_code" to dev.code, "icv" to shop.icv, "pih" to shop.lastHash,
+            "issue_date" to shopDate(now), "issue_time" to shopTime(now), "issued_at" to now.toString(), "fiscal" to true,
+            "seller" to seller, "notes" to emptyList<Any>(), "printed_count" to 0,
+        ) + doc)
+        val hash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(draft.toString().toByteArray()))
+        shop.lastHash = hash
+        val t = draft["totals"].obj()
+        val invoice = draft.with(
+            "hash" to hash,
+            "qr" to qrTlv(seller.s("registration_name") ?: "", seller.s("vat_number") ?: "", now.toString(), t.d("tax_inclusive") ?: 0.0, t.d("vat_total") ?: 0.0),
+            "zatca" to jo("state" to if (draft.s("subtype") == "01") "cleared" else "reported", "env" to shop.settings.s("zatca_env"), "icv" to shop.icv),
+            "loyalty" to jo("status" to "none", "earned" to 0),
+        )
+        invoices[invoice.s("id")!!] = invoice
+        return invoice
+    }
+
+    // ── Returns (credit notes) ──
+
+    /** The lines asked back, each checked against what the invoice sold and what was returned before. */
+    private fun returned(inv: JsonObject, asked: List<JsonObject>): List<Pair<JsonObject, Double>> {
+        if (inv.s("type_code") != "388") refuse(422, "A note can't be returned against.", "note_on_note")
+        if (asked.isEmpty()) refuse(422, "Choose what comes back.", "not_a_return")
+        return asked.map { a ->
+            val line = inv["lines"].objs().firstOrNull { it.s("id") == a.s("original_line_id") } ?: refuse(422, "No such line on the invoice.", "no_original")
+            val qty = a.d("qty") ?: 0.0
+            val left = (line.d("qty") ?: 0.0) - (line.d("credited_qty") ?: 0.0)
+            if (qty <= 0 || qty > left + 1e-9) refuse(422, "More than was sold comes back.", "refund_exceeds")
+            line to qty
+        }
+    }
+
+    /** Refundable amount per payment method: what the invoice took less what its notes gave back. */
+    private fun refundable(inv: JsonObject): Map<String, Double> {
+        val left = LinkedHashMap<String, Double>()
+        for (p in inv["payments"].objs()) left.merge(p.s("method").orEmpty(), p.d("amount") ?: 0.0, Double::plus)
+        for (n in invoices.values.filter { it.s("original_invoice_id") == inv.s("id") })
+            for (p in n["payments"].objs()) left.merge(p.s("method").orEmpty(), -(p.d("amount") ?: 0.0), Double::plus)
+        return left.mapValues { r2(it.value) }
+    }
+
+    private fun returnLines(back: List<Pair<JsonObject, Double>>): List<JsonObject> = back.mapIndexed { i, (l, q) ->
+        val part = q / (l.d("qty") ?: 1.0)
+        val incl = r2((l.d("line_incl") ?: 0.0) * part)
+        val vat = vatOf(incl, l.d("vat_rate") ?: 0.0, l.s("vat_category"))
+        l.with("id" to newId(), "original_line_id" to l.s("id"), "line_no" to i + 1, "qty" to q,
+            "line_discount_gross" to r2((l.d("line_discount_gross") ?: 0.0) * part), "line_gross" to incl,
+            "line_net" to r2(incl - vat), "line_vat" to vat, "line_incl" to incl, "credited_qty" to null)
+    }
+
+    private fun fmt(v: Double) = "%.2f".format(v)
+
+    /** What a return of [asked] would refund, and what each payment method can still give back. */
+    fun creditQuote(invoiceId: String, asked: List<JsonObject>): JsonObject {
+        val inv = invoice(invoiceId)
+        val lines = returnLines(returned(inv, asked))
+        val incl = r2(lines.sumOf { it.d("line_incl")!! })
+        val vat = r2(lines.sumOf { it.d("line_vat")!! })
+        val left = refundable(inv)
+        return jo("payable" to fmt(incl), "tax_exclusive" to fmt(r2(incl - vat)), "vat_total" to fmt(vat),
+            "discount_gross" to fmt(r2(lines.sumOf { it.d("line_discount_gross") ?: 0.0 })),
+            "default_means" to left.filterValues { it > 0 }.keys.toList(), "remaining" to left.mapValues { fmt(it.value) })
+    }
+
+    /** Issues the credit note: the lines back, the refund paid out, and the original marked. */
+    fun creditNote(invoiceId: String, body: JsonObject, dev: DeviceRec): JsonObject {
+        val inv = invoice(invoiceId)
+        val shop = shop(dev.placeId)
+        val shift = openShiftOf(dev) ?: refuse(409, "Open a shift first.", "no_open_shift", "x-shift-closed" to "1")
+        val back = returned(inv, body["lines"].objs())
+        val reason = body.s("reason")?.takeIf { it.isNotBlank() } ?: refuse(422, "Give the reason for the return.", "note_reason_required")
+        val lines = returnLines(back)
+        val incl = r2(lines.sumOf { it.d("line_incl")!! })
+        val vat = r2(lines.sumOf { it.d("line_vat")!! })
+        val refunds = body["refund_payments"].objs()
+        if (Math.abs(r2(refunds.sumOf { it.d("amount") ?: 0.0 }) - incl) > 0.005) refuse(422, "The refund must equal the return.", "payments_mismatch")
+        val left = refundable(inv)
+        refunds.groupBy { it.s("method").orEmpty() }.forEach { (m, ps) ->
+            if (ps.sumOf { it.d("amount") ?: 0.0 } > (left[m] ?: 0.0) + 0.005) refuse(422, "More than was paid by $m comes back.", "refund_exceeds")
+        }
+        val note = chain(shop, dev, jo(
+            "type_code" to "381", "subtype" to inv.s("subtype"), "shift_id" to shift.id, "order_id" to inv.s("order_id"),
+            "original_invoice_id" to inv.s("id"), "note_reason" to reason, "buyer" to inv["buyer"],
+            "totals" to jo("line_total_net" to r2(incl - vat), "tax_exclusive" to r2(incl - vat), "vat_total" to vat, "tax_inclusive" to incl,
+                "payable" to incl, "gross_display" to incl, "discount_gross" to r2(lines.sumOf { it.d("line_discount_gross") ?: 0.0 })),
+            "lines" to lines,
+            "subtotals" to lines.groupBy { it.s("vat_category") to it.d("vat_rate") }.map { (k, ls) ->
+                jo("vat_category" to k.first, "vat_rate" to k.second, "taxable" to r2(ls.sumOf { it.d("line_net")!! }), "tax" to r2(ls.sumOf { it.d("line_vat")!! }))
+            },
+            "payments" to refunds.map { p ->
+                jo("id" to newId(), "method" to p.s("method"), "means_code" to if (p.s("method") == "cash") "10" else "48", "direction" to "out",
+                    "amount" to r2(p.d("amount") ?: 0.0), "method_key" to (p.s("method_key") ?: p.s("method")),
+                    "method_label_ar" to p.s("method_label"), "method_label_en" to p.s("method_label"))
+            },
+        ))
+        val credited = back.associate { (l, q) -> l.s("id") to q }
+        invoices[invoiceId] = inv.with(
+            "lines" to inv["lines"].objs().map { l -> credited[l.s("id")]?.let { q -> l.with("credited_qty" to (l.d("credited_qty") ?: 0.0) + q) } ?: l },
+            "notes" to inv["notes"].objs() + jo("id" to note.s("id"), "number" to note.s("number"), "type_code" to "381"),
+        )
+        return jo("invoice" to note, "receipt" to jo("escpos_url" to "/invoices/${note.s("id")}/receipt.escpos"),
+            "zatca" to jo("state" to note["zatca"].obj().s("state"), "endpoint" to "reporting"), "loyalty" to jo("status" to "none", "earned" to 0))
     }
 
     /** The ZATCA QR payload: TLV of seller name, VAT number, time, total with VAT and VAT, in Base64. */
@@ -632,11 +731,13 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     fun shiftReport(s: ShiftRec): JsonObject {
         val invs = shiftInvoices(s)
         val sales = invs.filter { it.s("type_code") == "388" }
+        val notes = invs.filter { it.s("type_code") == "381" }
         val gross = r2(sales.sumOf { it["totals"].obj().d("tax_inclusive") ?: 0.0 })
-        val vat = r2(sales.sumOf { it["totals"].obj().d("vat_total") ?: 0.0 })
+        val refunds = r2(notes.sumOf { it["totals"].obj().d("tax_inclusive") ?: 0.0 })
+        val vat = r2(sales.sumOf { it["totals"].obj().d("vat_total") ?: 0.0 } - notes.sumOf { it["totals"].obj().d("vat_total") ?: 0.0 })
         val discounts = r2(sales.sumOf { it["totals"].obj().d("discount_gross") ?: 0.0 })
         val pays = invs.flatMap { it["payments"].objs() }
-        val cash = pays.filter { it.s("method") == "cash" }
+        val cash = pays.filter { it.s("method") == "cash" && it.s("direction") != "out" }
         fun moved(k: String) = r2(s.drawer.filter { it.s("kind") == k }.sumOf { it.d("amount")!! })
         fun fig(v: Number) = jo("value" to v)
         val expected = expectedCash(s)
@@ -646,10 +747,11 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             jo("method" to m, "method_en" to m, "received" to got, "refunded" to back, "net" to r2(got - back), "count" to ps.size)
         }
         return jo(
-            "sales" to jo("gross_sales" to fig(gross), "discounts" to fig(discounts), "net_sales" to fig(gross),
-                "vat" to fig(vat), "net_excl_vat" to fig(r2(gross - vat)), "documents" to fig(invs.size),
+            "sales" to jo("gross_sales" to fig(gross), "refunds" to fig(refunds), "discounts" to fig(discounts),
+                "net_sales" to fig(r2(gross - refunds)), "vat" to fig(vat), "net_excl_vat" to fig(r2(gross - refunds - vat)), "documents" to fig(invs.size),
                 "voided_orders" to fig(orders.values.count { it.s("status") == "void" && it.s("shift_id") == s.id })),
             "cash" to jo("cash_sales" to fig(r2(cash.sumOf { it.d("amount")!! })),
+                "cash_out" to fig(r2(pays.filter { it.s("method") == "cash" && it.s("direction") == "out" }.sumOf { it.d("amount")!! })),
                 "cash_in" to fig(r2(cash.sumOf { it.d("tendered") ?: it.d("amount")!! })),
                 "change_given" to fig(r2(cash.sumOf { it.d("change_given") ?: 0.0 })),
                 "paid_in" to fig(moved("paid_in")), "paid_out" to fig(moved("paid_out")), "drop" to fig(moved("drop")),

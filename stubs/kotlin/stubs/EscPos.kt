@@ -47,7 +47,12 @@ object EscPos {
         val seller = inv["seller"].obj()
         p.center(seller.s("registration_name") ?: name(shop))
         seller.s("vat_number")?.let { p.center("VAT $it") }
-        p.center(if (inv.s("subtype") == "01") "Tax invoice" else "Simplified tax invoice")
+        p.center(when {
+            inv.s("type_code") == "381" -> "Credit note"
+            inv.s("subtype") == "01" -> "Tax invoice"
+            else -> "Simplified tax invoice"
+        })
+        inv.s("note_reason")?.let { p.center("Reason: $it") }
         if (copy) p.center("** COPY **")
         p.rule()
         p.pair("No. ${inv.s("number")}", "${inv.s("issue_date")} ${inv.s("issue_time")}")

@@ -159,6 +159,15 @@ class StandInServer(
                 val from = q("before")?.let { b -> all.indexOfFirst { it.s("id") == b } + 1 } ?: 0
                 json(js(all.drop(from).take(limit).map { books.invoiceRow(it) }))
             }
+            on("POST", "/invoices/{i}/credit-note/preview") {
+                member(placeOf(books.invoice(p[0])), "pos_refund")
+                json(books.creditQuote(p[0], body?.get("lines").objs()))
+            }
+            on("POST", "/invoices/{i}/credit-note") {
+                val place = placeOf(books.invoice(p[0]))
+                member(place, "pos_refund")
+                json(books.creditNote(p[0], body ?: jo(), till(place)))
+            }
             on("GET", "/invoices/{i}/receipt.escpos") {
                 val inv = books.invoice(p[0])
                 val shop = member(placeOf(inv))
