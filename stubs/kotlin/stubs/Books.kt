@@ -95,12 +95,14 @@ class StationRec(val kioskId: String, val key: String, val placeId: String) {
 
 private const val FIRST_PIH = "NWZlY2ViNjZmZmM4NmYzOGQ5NTI3ODZjNmQ2OTZjNzljMmRiYzIzOWRkNGU5MWI0NjcyOWQ3M2EyN2ZiNTdlOQ=="
 
-/** Every permission code a till checks; an owner holds them all. */
+/** The permission keys of the till's work (as the owner grants them to staff); an owner holds them all. */
 val ALL_PERMISSIONS = listOf(
-    "pos_sell", "pos_refund", "pos_drawer", "pos_shift_close", "pos_shift_history", "pos_reports",
-    "pos_settings", "pos_devices", "pos_tax", "pos_inventory", "pos_purchasing", "pos_stock_receive",
-    "pos_stock_transfer", "pos_stock_deactivate", "pos_supplier_invoices", "kitchen", "handover",
-    "remind", "no_show", "scan", "waiter_mode", "waiter_pay", "shared_devices",
+    "pos_sell", "pos_refund", "pos_void", "pos_discount", "pos_drawer", "pos_shift_close", "pos_close_variance",
+    "pos_shift_history", "pos_reports", "pos_settings", "pos_devices", "pos_tax", "pos_tables", "pos_products",
+    "pos_inventory", "pos_stock_count", "pos_stock_adjust", "pos_stock_transfer", "pos_stock_items", "pos_stock_receive",
+    "pos_stock_deactivate", "pos_stock_components", "pos_stock_cost", "pos_recipes", "pos_purchasing", "pos_supplier_pay",
+    "pos_supplier_invoices", "pos_reorder", "cash_safe", "cash_deposit", "petty_cash", "cash_setup", "kitchen", "handover",
+    "remind", "no_show", "till_earn", "till_redeem", "bundle_sell", "bundle_use", "shared_devices", "waiter_mode", "waiter_pay",
 )
 
 class Books(private val live: (placeId: String, word: String, event: String?, id: String?) -> Unit = { _, _, _, _ -> }) {

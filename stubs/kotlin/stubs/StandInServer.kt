@@ -144,7 +144,7 @@ class StandInServer(
             on("POST", "/orders/{o}/hold") { ownOrder(p[0]); json(books.setOrderStatus(p[0], "held", "hold_label" to body.s("label"))) }
             on("POST", "/orders/{o}/resume") { ownOrder(p[0]); json(books.setOrderStatus(p[0], "open")) }
             on("POST", "/orders/{o}/void") {
-                ownOrder(p[0])
+                member(ownOrder(p[0]).s("place_id")!!, "pos_void")
                 val reason = body.s("reason")?.takeIf { it.isNotBlank() } ?: refuse(422, "Give a reason.", "reason_required")
                 json(books.setOrderStatus(p[0], "void", "note" to reason))
             }
