@@ -446,13 +446,13 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
      * Issues the tax invoice for an order: numbers it on the shop's chain, computes lines, VAT
      * subtotals, totals and change from what the order holds and what was paid, and closes the order.
      */
-    fun issue(placeId: String, orderId: String, body: JsonObject, dev: DeviceRec): JsonObject {
+    fun issue(placeId: String, orderId: String, body: JsonObject, dev: DeviceRec, offline: JsonObject? = null): JsonObject {
         val shop = shop(placeId)
         val order = order(orderId)
         if (order.s("place_id") != placeId) refuse(404, "No such order.", "not_found")
         if (order.s("status") == "issued") refuse(409, "This order is already issued.", "order_already_issued")
         if (order.s("status") == "void") refuse(409, "This order was voided.", "order_already_issued")
-        val shift = openShiftOf(dev) ?: refuse(409, "Open a shift first.", "no_open_shift", "x-shift-closed" to "1")
+        val shift = shiftFor(dev, offline)
         val kind = body.s("kind") ?: "simplified"
         if (kind == "standard" && shop.settings.b("standard_invoices") != true) refuse(422, "Standard invoices are not on.", "standard_not_enabled")
         if (kind == "standard" && body["buyer"].obj() == null) refuse(422, "A standard invoice needs the buyer.", "standard_needs_buyer")
@@ -518,6 +518,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
                 "gross_display" to r2(lines.sumOf { (it.d("unit_price_gross") ?: 0.0) * (it.d("qty") ?: 0.0) }),
                 "discount_gross" to r2(lines.sumOf { it.d("line_discount_gross") ?: 0.0 }), "service_charge_gross" to service),
             "lines" to lines, "subtotals" to subtotals, "payments" to paid,
+            "offline" to offline?.let { jo("receipt_no" to it.s("receipt_no"), "sold_at" to it.s("at")) },
         ), now)
         val id = invoice.s("id")!!
         val zatcaState = invoice["zatca"].obj().s("state")
@@ -567,7 +568,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         if (inv.s("type_code") != "388") refuse(422, "A note can't be returned against.", "note_on_note")
         if (asked.isEmpty()) refuse(422, "Choose what comes back.", "not_a_return")
         return asked.map { a ->
-            val line = inv["lines"].objs().firstOrNull { it.s("id") == a.s("original_line_id") } ?: refuse(422, "No such line on the invoice.", "no_original")
+            val line = inv["lines"].objs().firstOrNull { it.s("id") == a.s("original_line_id") || it.s("order_line_id") == a.s("original_line_id") } ?: refuse(422, "No such line on the invoice.", "no_original")
             val qty = a.d("qty") ?: 0.0
             val left = (line.d("qty") ?: 0.0) - (line.d("credited_qty") ?: 0.0)
             if (qty <= 0 || qty > left + 1e-9) refuse(422, "More than was sold comes back.", "refund_exceeds")
@@ -608,10 +609,10 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     }
 
     /** Issues the credit note: the lines back, the refund paid out, and the original marked. */
-    fun creditNote(invoiceId: String, body: JsonObject, dev: DeviceRec): JsonObject {
+    fun creditNote(invoiceId: String, body: JsonObject, dev: DeviceRec, offline: JsonObject? = null): JsonObject {
         val inv = invoice(invoiceId)
         val shop = shop(dev.placeId)
-        val shift = openShiftOf(dev) ?: refuse(409, "Open a shift first.", "no_open_shift", "x-shift-closed" to "1")
+        val shift = shiftFor(dev, offline)
         val back = returned(inv, body["lines"].objs())
         val reason = body.s("reason")?.takeIf { it.isNotBlank() } ?: refuse(422, "Give the reason for the return.", "note_reason_required")
         val lines = returnLines(back)
@@ -626,6 +627,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val note = chain(shop, dev, jo(
             "type_code" to "381", "subtype" to inv.s("subtype"), "shift_id" to shift.id, "order_id" to inv.s("order_id"),
             "original_invoice_id" to inv.s("id"), "note_reason" to reason, "buyer" to inv["buyer"],
+            "offline" to offline?.let { jo("receipt_no" to it.s("receipt_no"), "sold_at" to it.s("at")) },
             "totals" to jo("line_total_net" to r2(incl - vat), "tax_exclusive" to r2(incl - vat), "vat_total" to vat, "tax_inclusive" to incl,
                 "payable" to incl, "gross_display" to incl, "discount_gross" to r2(lines.sumOf { it.d("line_discount_gross") ?: 0.0 })),
             "lines" to lines,
@@ -667,6 +669,14 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     )
 
     // ── Shifts ──
+
+    /**
+     * The shift a document goes on: the till's open one; a document sold offline goes on the till's
+     * last shift when none is open by the time it arrives.
+     */
+    private fun shiftFor(dev: DeviceRec, offline: JsonObject?): ShiftRec =
+        openShiftOf(dev) ?: offline?.let { shifts.values.lastOrNull { it.deviceId == dev.id } }
+            ?: refuse(409, "Open a shift first.", "no_open_shift", "x-shift-closed" to "1")
 
     fun openShiftOf(dev: DeviceRec): ShiftRec? = shifts.values.firstOrNull { it.deviceId == dev.id && it.status == "open" }
 

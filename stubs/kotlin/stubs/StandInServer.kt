@@ -19,6 +19,7 @@ import okio.Buffer
 class StandInServer(
     val live: Realtime = Realtime(),
     val books: Books = Books(live::nudge),
+    val offline: OfflineBook = OfflineBook(books),
     /** Where `latest.json` and `latest.json.sig` of a desktop update are kept; null serves none. */
     private val updates: File? = null,
 ) : Dispatcher() {
@@ -151,6 +152,11 @@ class StandInServer(
 
             // Invoices
             on("POST", "/shops/{p}/orders/{o}/issue") { member(p[0], "pos_sell"); json(books.issue(p[0], p[1], body ?: jo(), till(p[0]))) }
+            on("GET", "/shops/{p}/offline/state") {
+                member(p[0])
+                json(offline.state(till(p[0]), q("chain").orEmpty(), q("since")?.toLongOrNull() ?: 0L))
+            }
+            on("POST", "/shops/{p}/offline/sync") { member(p[0]); json(offline.sync(till(p[0]), body?.get("documents").objs())) }
             on("GET", "/invoices/{i}") { val inv = books.invoice(p[0]); member(placeOf(inv)); json(inv) }
             on("GET", "/shops/{p}/invoices") {
                 member(p[0])
