@@ -425,6 +425,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         )
         orders[kept.s("id")!!] = kept
         live(shop.placeId, "orders", "changed", kept.s("id"))
+        if (kept.s("table_id") != null) live(shop.placeId, "dinein", "changed", kept.s("id"))
         return kept
     }
 
@@ -524,6 +525,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val zatcaState = invoice["zatca"].obj().s("state")
         orders[orderId] = order.with("status" to "issued", "invoice_id" to id, "shift_id" to shift.id, "updated_at" to nowIso())
         live(placeId, "orders", "issued", orderId)
+        if (order.s("table_id") != null) live(placeId, "dinein", "issued", orderId)
         if (stations.values.any { it.placeId == placeId && !it.revoked && it.settings.b("printing") == true }) {
             queuePrint(placeId, "receipt", id)
         }
