@@ -65,7 +65,7 @@ internal class RegisterViewModelCloseShiftClosure2(
                     _state.update {
                         it.copy(
                             phase = RegisterPhase.NEEDS_SHIFT,
-                            pendingCloseZ = r.data
+                            pendingZ = r.data
                         )
                     }
                     onZ(r.data)
@@ -84,7 +84,7 @@ internal class RegisterViewModelCloseShiftClosure2(
                     val msg = handle(r)
                     _state.update {
                         it.copy(
-                            error = msg ?: r.message, errorInfo = ref
+                            shiftError = msg ?: r.message, shiftRefusal = ref
                         )
                     }
                 }

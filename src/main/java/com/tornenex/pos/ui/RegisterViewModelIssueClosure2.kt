@@ -32,19 +32,19 @@ internal class RegisterViewModelIssueClosure2(
             if (viewModel._state.value.netDown && viewModel.repo.device.offlineSales) {
                 if (viewModel.sellOffline()) return
             }
-            viewModel._state.update { it.copy(issuing = false) }
+            viewModel._state.update { it.copy(loading = false) }
             return
         }
         // Another order took the screen while syncing: drop this issue.
         if (viewModel._state.value.orderId != s.orderId) {
-            viewModel._state.update { it.copy(issuing = false) }
+            viewModel._state.update { it.copy(loading = false) }
             return
         }
         // A null result means the tenders cannot pay this order, so the tender panel is asked for
         // again.
         val payments = viewModel.tendersForIssue()
         if (payments == null) {
-            viewModel._state.update { it.copy(issuing = false, needsTender = true) }
+            viewModel._state.update { it.copy(loading = false, paying = true) }
             return
         }
         // Tickets kept from an earlier failed issue are taken out here and joined with any new
@@ -74,27 +74,24 @@ internal class RegisterViewModelIssueClosure2(
                 val nextSplit = SplitTender.next(viewModel._state.value.order?.split, s.orderId)
                 viewModel._state.update {
                     it.copy(
-                        lines = emptyList(),
+                        cart = emptyList(),
                         member = null,
-                        note = null,
-                        tenderOpen = false,
-                        tenders = emptyList(),
-                        cashGiven = "",
-                        issuing = false,
-                        invoice = sold,
-                        calledBy = calledBy.ifBlank { null },
-                        nextSplit = nextSplit,
-                        covers = 1,
-                        receiptPrinted = r.code == 200,
-                        receiptPending = pending,
-                        discount = null,
-                        coupon = null,
-                        table = null,
-                        search = "",
-                        selectedLine = null,
-                        tipOpen = false,
-                        noteOpen = false,
-                        tip = null,
+                        kitchenNote = null,
+                        paying = false,
+                        payRows = emptyList(),
+                        tenderedText = "",
+                        loading = false,
+                        done = sold,
+                        doneOrderCode = calledBy.ifBlank { null },
+                        doneNextSplit = nextSplit,
+                        payPeople = 1,
+                        zatcaPending = pending,
+                        docDiscountPct = null, docDiscountGross = null,
+                        offerCode = "",
+                        tableId = null,
+                        query = "",
+                        lineEdit = null,
+                        noteFor = null,
                     )
                 }
 
@@ -117,7 +114,7 @@ internal class RegisterViewModelIssueClosure2(
                     if (viewModel.sellOffline()) return
                 }
                 val msg = viewModel.handle(r)
-                viewModel._state.update { it.copy(issuing = false, error = msg) }
+                viewModel._state.update { it.copy(loading = false, error = msg) }
                 // Only this reason is trimmed; the others must match the header value exactly.
                 if (r.headers["x-pos-reason"]?.trim() == "no_open_shift") viewModel.adoptOpenShift()
                 if (r.headers["x-pos-reason"] == "offers_stale") viewModel.applyOffers()

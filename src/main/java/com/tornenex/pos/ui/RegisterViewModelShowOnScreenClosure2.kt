@@ -42,7 +42,7 @@ internal class RegisterViewModelShowOnScreenClosure2(
             // Recording the id before the countdown starts lets the countdown tell whether its
             // show is still current.
             viewModel.showId = lanId
-            viewModel._state.update { it.copy(kind = kind, showBusy = false) }
+            viewModel._state.update { it.copy(showing = kind, showBusy = false) }
             // A new show replaces the old one, so replace its countdown with it.
             viewModel.showClock?.cancel()
             viewModel.showClock = launchForAccount(
@@ -61,7 +61,7 @@ internal class RegisterViewModelShowOnScreenClosure2(
             when (r) {
                 is ApiResult.Success -> {
                     viewModel.showId = r.data.id
-                    viewModel._state.update { it.copy(kind = kind, showBusy = false) }
+                    viewModel._state.update { it.copy(showing = kind, showBusy = false) }
                     viewModel.showClock?.cancel()
                     val id = r.data.id
                     // Forget the show once its seconds run out, unless a newer one replaced it.
@@ -72,7 +72,7 @@ internal class RegisterViewModelShowOnScreenClosure2(
                         if (viewModel.showId == id) viewModel.forgetShow()
                     }
                 }
-                is ApiResult.Error -> viewModel._state.update { it.copy(showBusy = false, showError = r.message) }
+                is ApiResult.Error -> viewModel._state.update { it.copy(showBusy = false, showNotice = r.message) }
             }
         }
     }

@@ -41,16 +41,12 @@ internal class RegisterViewModelSplitByItemsClosure2(
                 viewModel.repo.device.resyncSeq(r.data.deviceSeq)
                 r.data.orders.firstOrNull()?.let { viewModel.adoptEcho(it) }
                 viewModel._state.update {
-                    // The split form and the old order are reset, and covers go back to 1.
+                    // The split form is reset, and covers go back to 1; the adopted echo carries
+                    // the new order's id.
                     it.copy(
-                        splitDone = true,
-                        splitGroups = emptyList(),
-                        orderId = "",
-                        tabName = "",
-                        covers = 1,
-                        splitOpen = false,
-                        busy = false,
-                        splitPreview = null,
+                        payPeople = 1,
+                        splitItemsOpen = false,
+                        splitting = false,
                     )
                 }
                 viewModel.applyOffers()
@@ -58,7 +54,7 @@ internal class RegisterViewModelSplitByItemsClosure2(
             }
             is ApiResult.Error -> {
                 val msg = viewModel.handle(r)
-                viewModel._state.update { it.copy(busy = false, error = msg) }
+                viewModel._state.update { it.copy(splitting = false, error = msg) }
             }
         }
     }

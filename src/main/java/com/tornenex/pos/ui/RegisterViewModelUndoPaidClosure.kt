@@ -13,7 +13,7 @@ internal class RegisterViewModelUndoPaidClosure(
         try {
         when (val r = viewModel.repo.pos.undoPaidLine(viewModel._state.value.orderId, lineId)) {
             is ApiResult.Success -> viewModel._state.update { it.copy(order = r.data) }
-            is ApiResult.Error -> viewModel._state.update { it.copy(offersSaid = viewModel.offersSaid(r)) }
+            is ApiResult.Error -> viewModel._state.update { it.copy(offersNote = viewModel.offersSaid(r)) }
         }
         } finally {
             // Runs whether the undo call succeeds, fails or throws, so the reward action is always

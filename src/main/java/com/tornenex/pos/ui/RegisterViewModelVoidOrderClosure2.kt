@@ -21,13 +21,13 @@ internal class RegisterViewModelVoidOrderClosure2(
                 // Forgotten only on success; a failed void keeps the journal entry.
                 viewModel.repo.journal.forget(s.orderId)
                 TillLink.voided()
-                viewModel._state.update { it.copy(voiding = false) }
+                viewModel._state.update { it.copy(loading = false) }
                 // Resets to a fresh sale only after the till has been told.
                 viewModel.newSale()
             }
             is ApiResult.Error -> {
                 val msg = viewModel.handle(r)
-                viewModel._state.update { it.copy(voiding = false, message = msg) }
+                viewModel._state.update { it.copy(loading = false, error = msg) }
             }
         }
     }

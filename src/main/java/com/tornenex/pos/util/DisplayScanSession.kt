@@ -22,7 +22,7 @@ import java.util.UUID
 class DisplayScanSession(
     private val doors: Doors,
     private val beat: suspend (Long) -> Unit = { delay(it) },
-    private val bell: () -> Boolean = { Ears.hears(Ears.EVENT_SCANNED) },
+    private val bell: () -> Boolean = { ScanBell.take() },
     private val clock: () -> Long = { System.currentTimeMillis() },
     private val nap: suspend (Long) -> Unit = beat,
 ) {
