@@ -27,7 +27,7 @@ object EarnRules {
 
     /** Wraps the pending entries into a drain request body. */
     fun body(pending: Map<String, Map<String, String>>): LoyaltyDrainBody =
-        LoyaltyDrainBody(pending = pending)
+        LoyaltyDrainBody(identities = pending)
 
     /** The phone to attach when no card id is present: the trimmed typed phone,
      *  unless it is blank or masked with '*'. A card id always wins, giving null. */
