@@ -157,13 +157,39 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         }
     }
 
-    /** Pairing first, then the open shift; each gate holds the phase until it is passed. */
+    /**
+     * Pairing first, then ZATCA signing for a VAT-registered shop, then the open shift; each gate
+     * holds the phase until it is passed.
+     */
     private suspend fun gate(placeId: String) {
         if (!repo.device.pairedFor(placeId)) {
             _state.update { it.copy(phase = RegisterPhase.NEEDS_PAIRING) }
             return
         }
+        if (_state.value.shop?.vatRegistered == true) {
+            _state.update { it.copy(activateBusy = true, activateError = null, activateRefusal = null) }
+            when (val r = repo.pos.branchZatca(placeId)) {
+                is ApiResult.Success -> {
+                    _state.update { it.copy(deviceZatca = r.data, activateBusy = false, activateDone = true) }
+                    if (!r.data.canIssue) {
+                        _state.update { it.copy(phase = RegisterPhase.NEEDS_ACTIVATION) }
+                        return
+                    }
+                }
+                // Unreachable: the till goes on to the shift and sells as far as it can.
+                is ApiResult.Error -> _state.update {
+                    it.copy(activateBusy = false, activateError = r.message, activateRefusal = HeaderBranch.classify(r))
+                }
+            }
+        }
         adoptOpenShiftNow(placeId)
+    }
+
+    /** The activation screen was left (done or skipped): on to the shift gate. */
+    fun activationPassed() {
+        val placeId = _state.value.place?.placeId ?: return
+        _state.update { it.copy(phase = RegisterPhase.NEEDS_SHIFT) }
+        viewModelScope.launchForAccount { adoptOpenShiftNow(placeId) }
     }
 
     /** The till id this device shows under for [placeId]; blank when it is paired elsewhere. */
@@ -253,6 +279,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
      * product, option and add-ons, not yet sent to the kitchen, takes the quantity instead.
      */
     fun addLine(product: Product, option: ProductOption?, qty: Double, modifiers: List<String>, unitGross: Double? = null) {
+        // The first item after a finished sale starts the next one.
+        if (_state.value.done != null || _state.value.tempDone != null) newSale()
         val groups = groupsFor(product)
         val extra = groups.flatMap { it.options }.filter { o -> modifiers.any { it.equals(o.id, true) } }.sumOf { it.price }
         val unit = unitGross ?: TicketRules.unitGross(product.displayPrice, option?.price, extra)
@@ -1117,7 +1145,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                     it.copy(
                         shift = shift, shiftUnknown = false, tillCash = r.data.cash,
                         pendingReport = r.data.pendingReport, lastCount = r.data.lastCount, autoClose = r.data.autoClose,
-                        phase = if (it.phase == RegisterPhase.NEEDS_PAIRING) it.phase
+                        phase = if (it.phase == RegisterPhase.NEEDS_PAIRING || it.phase == RegisterPhase.NEEDS_ACTIVATION) it.phase
                         else if (shift != null) RegisterPhase.READY else RegisterPhase.NEEDS_SHIFT,
                     )
                 }
@@ -1127,7 +1155,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                 val known = r.code == -1 && !repo.device.shiftId.isNullOrBlank()
                 it.copy(
                     shiftUnknown = true, shiftError = if (r.code == -1) null else r.message,
-                    phase = if (known) RegisterPhase.READY else RegisterPhase.NEEDS_SHIFT,
+                    phase = if (it.phase == RegisterPhase.NEEDS_PAIRING || it.phase == RegisterPhase.NEEDS_ACTIVATION) it.phase
+                    else if (known) RegisterPhase.READY else RegisterPhase.NEEDS_SHIFT,
                 )
             }
         }
@@ -1301,8 +1330,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             when (val r = repo.pos.claim(placeId, ClaimRequest(code = s.pairCode, name = name))) {
                 is ApiResult.Success -> {
                     repo.device.pair(placeId, r.data.deviceId, r.data.deviceKey, r.data.code)
-                    _state.update { it.copy(pairBusy = false, pairedCode = r.data.code) }
-                    adoptOpenShiftNow(placeId)
+                    _state.update { it.copy(pairBusy = false, pairedCode = r.data.code, phase = RegisterPhase.LOADING) }
+                    gate(placeId)
                 }
                 is ApiResult.Error -> _state.update { it.copy(pairBusy = false, pairRefusal = HeaderBranch.classify(r)) }
             }
