@@ -963,23 +963,23 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     fun closeAvailability() = _state.update { it.copy(availabilityOpen = false, availabilityQuery = "") }
     fun setAvailabilityQuery(q: String) = _state.update { it.copy(availabilityQuery = q) }
 
-    /** Marks a whole product on or off the menu. */
+    /** Marks a whole product on or off the menu, by its menu ref. */
     fun setAvailable(product: Product, available: Boolean) {
-        val ref = product.menuRef ?: product.id
-        setAvailability(ref, available, null, product.id)
+        val ref = product.menuRef?.trim()?.ifEmpty { null } ?: return
+        setAvailability(ref, available, null, product.menuRef.orEmpty())
     }
 
-    /** Marks one option of [product] on or off. */
+    /** Marks one option of [product] on or off, by the product's menu ref and the option's name. */
     fun setOptionAvailable(product: Product, option: ProductOption, available: Boolean) {
-        val ref = product.menuRef ?: product.id
-        val name = option.menuOption ?: option.id
-        setAvailability(ref, available, name, "${product.id}/${option.id}")
+        val ref = product.menuRef?.trim()?.ifEmpty { null } ?: return
+        val name = option.menuOption?.trim() ?: return
+        setAvailability(ref, available, name, "${product.menuRef?.trim()}|${option.menuOption?.trim()}")
     }
 
     private fun setAvailability(ref: String, available: Boolean, option: String?, key: String) {
         val place = _state.value.place ?: return
         if (key in _state.value.availabilityBusy) return
-        _state.update { it.copy(availabilityBusy = it.availabilityBusy + key) }
+        _state.update { it.copy(availabilityBusy = it.availabilityBusy + key, availabilityError = null) }
         if (option != null) {
             viewModelScope.launchForAccount(block = RegisterViewModelSetOptionAvailableClosure2(this, place, ref, available, option, key))
             return
@@ -989,7 +989,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                 is ApiResult.Success -> _state.update {
                     it.copy(
                         catalog = it.catalog?.copy(
-                            products = it.catalog.products.map { p -> if ((p.menuRef ?: p.id) == ref) p.copy(available = r.data.available) else p },
+                            products = it.catalog.products.map { p -> if (p.menuRef == r.data.ref) p.copy(available = r.data.available) else p },
                         ),
                         availabilityBusy = it.availabilityBusy - key,
                     )

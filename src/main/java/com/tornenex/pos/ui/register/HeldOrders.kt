@@ -318,7 +318,7 @@ fun HeldKioskPayView(
                         ),
                         onClick = { vm.print(st.printOutcome == "sent") },
                         modifier = Modifier.fillMaxWidth(),
-                        enabled = mayPrintNow(inv),
+                        enabled = TicketFate.mayPrint(inv),
                         busy = st.printing,
                         icon = AlokeIcon.Printer,
                     )
@@ -399,8 +399,8 @@ private fun KioskTender(place: TillPlace, st: KioskPayState, vm: HeldKioskPayVie
     val voucher = order.voucherShare
     val cashback = order.cashback?.takeIf { it.sar > 0 }
     DueCard(
-        remaining = remaining,
-        ladder = {
+        due = remaining,
+        leading = {
             if (voucher != null || cashback != null) {
                 PaidShareLadder(voucher, cashback)
                 HorizontalDivider(color = Palette.line)

@@ -73,7 +73,7 @@ import com.tornenex.pos.ui.register.IssuedLines
 import com.tornenex.pos.ui.register.PrintFaultBanner
 import com.tornenex.pos.ui.register.zatcaLineText
 import com.tornenex.pos.ui.register.loyaltyLineText
-import com.tornenex.pos.ui.register.mayPrintNow
+import com.tornenex.pos.ui.register.TicketFate
 import com.tornenex.pos.ui.register.asRecorded
 import com.tornenex.pos.ui.register.rememberPayMethods
 import com.tornenex.pos.ui.register.TenderRules
@@ -472,7 +472,7 @@ private fun DoneFace(
             ),
             onClick = { vm.printReceipt(asCopy = state.printOutcome == "sent") },
             modifier = Modifier.fillMaxWidth(),
-            enabled = mayPrintNow(inv),
+            enabled = TicketFate.mayPrint(inv),
             loading = state.printing,
             leading = AlokeIcon.Printer,
         )

@@ -225,9 +225,9 @@ internal fun RegisterScreenPaySheetClosure3x1(
                                     null
                                 }
                             RecordButton(
-                                label = state.payMethod,
-                                enabled = recordable,
-                                onClick = RegisterScreenPaySheetClosure3x1x1x2x15(vm),
+                                method = state.payMethod,
+                                canRecord = recordable,
+                                onRecord = RegisterScreenPaySheetClosure3x1x1x2x15(vm),
                                 extraLabel = buttonLabel,
                             )
                         }

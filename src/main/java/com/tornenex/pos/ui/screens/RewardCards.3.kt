@@ -57,7 +57,7 @@ fun RewardsSheet(vm: RegisterViewModel, state: RegisterUiState) {
         ) {
             DisplayTitle(
                 stringResource(R.string.rw_sheet_title),
-                back = RewardCardsRewardsSheetClosure3x1x1(vm),
+                onBack = RewardCardsRewardsSheetClosure3x1x1(vm),
                 style = PosType.titleM,
             )
             // The height cap of 520dp keeps the title and the done button visible while the
