@@ -50,6 +50,7 @@ import com.tornenex.pos.ui.register.arabic
 import com.tornenex.pos.ui.register.printBytes
 import com.tornenex.pos.ui.shift.PrintIssue
 import com.tornenex.pos.ui.shift.ShiftDoors
+import com.tornenex.pos.util.CustomerScreen
 import com.tornenex.pos.util.DisplayScanSession
 import com.tornenex.pos.util.HeaderBranch
 import com.tornenex.pos.util.Printer
@@ -58,6 +59,7 @@ import com.tornenex.pos.util.RewardPick
 import com.tornenex.pos.util.ScanRouter
 import com.tornenex.pos.util.ShowKind
 import com.tornenex.pos.util.TicketRules
+import com.tornenex.pos.util.displayName
 import java.time.Instant
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -136,6 +138,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             loadShop(place.placeId)
             loadCatalog()
             gate(place.placeId)
+            loadHeld()
+            loadCustomerScreen(place.placeId)
         }
         startFollowers(place.placeId)
     }
@@ -190,6 +194,12 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         val placeId = _state.value.place?.placeId ?: return
         _state.update { it.copy(phase = RegisterPhase.NEEDS_SHIFT) }
         viewModelScope.launchForAccount { adoptOpenShiftNow(placeId) }
+    }
+
+    /** Whether a customer screen answers this till, from the place's displays. */
+    private suspend fun loadCustomerScreen(placeId: String) {
+        val r = repo.loyalty.displays(placeId)
+        if (r is ApiResult.Success) _state.update { it.copy(customerScreen = CustomerScreen.of(r.data, tillIdFor(placeId))) }
     }
 
     /** The till id this device shows under for [placeId]; blank when it is paired elsewhere. */
@@ -268,27 +278,34 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         if (product.sellableOptions.isNotEmpty() || groupsFor(product).isNotEmpty()) {
             _state.update { it.copy(optionPicker = product) }
         } else {
-            addLine(product, null, 1.0, emptyList())
+            addLine(product, null)
         }
     }
 
     fun closeOptions() = _state.update { it.copy(optionPicker = null) }
 
     /**
-     * Adds [qty] of [product] at [option] with the add-on [modifiers] picked. A line with the same
-     * product, option and add-ons, not yet sent to the kitchen, takes the quantity instead.
+     * Adds [qty] of [product] at [option] with the add-on [modifiers] picked ([names] to show,
+     * [extra] their price). A line with the same product, option and add-ons, not yet sent to the
+     * kitchen nor discounted, takes the quantity instead. [unitGross] overrides the menu price
+     * (a weighed or priced barcode).
      */
-    fun addLine(product: Product, option: ProductOption?, qty: Double, modifiers: List<String>, unitGross: Double? = null) {
+    fun addLine(
+        product: Product,
+        option: ProductOption?,
+        modifiers: List<String> = emptyList(),
+        names: List<String> = emptyList(),
+        extra: Double = 0.0,
+        qty: Double = 1.0,
+        unitGross: Double? = null,
+    ) {
         // The first item after a finished sale starts the next one.
         if (_state.value.done != null || _state.value.tempDone != null) newSale()
-        val groups = groupsFor(product)
-        val extra = groups.flatMap { it.options }.filter { o -> modifiers.any { it.equals(o.id, true) } }.sumOf { it.price }
         val unit = unitGross ?: TicketRules.unitGross(product.displayPrice, option?.price, extra)
-        val names = groups.flatMap { it.options }.filter { o -> modifiers.any { it.equals(o.id, true) } }.map { it.nameAr }
         _state.update { s ->
-            val same = s.cart.indexOfFirst {
+            val same = if (unitGross != null) -1 else s.cart.indexOfFirst {
                 it.product.id == product.id && it.optionId == option?.id && it.modifiers == modifiers &&
-                    !it.kitchenSent && !it.hasDiscount && unitGross == null
+                    !it.kitchenSent && !it.hasDiscount
             }
             val cart = if (same >= 0) {
                 s.cart.mapIndexed { i, l -> if (i == same) l.copy(qty = l.qty + qty) else l }
@@ -357,8 +374,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                 if (local != null) return@launchForAccount tapProduct(local)
                 when (val r = repo.pos.scan(placeId, lane.code)) {
                     is ApiResult.Success -> addLine(
-                        r.data.product, r.data.option, r.data.qty, emptyList(),
-                        r.data.embeddedPrice?.takeIf { r.data.qty > 0 }?.let { it / r.data.qty },
+                        r.data.product, r.data.option, qty = r.data.qty,
+                        unitGross = r.data.embeddedPrice?.takeIf { r.data.qty > 0 }?.let { it / r.data.qty },
                     )
                     is ApiResult.Error -> _state.update { it.copy(scanUnknown = true, scanDetail = lane.code) }
                 }
