@@ -18,6 +18,7 @@ import com.tornenex.pos.data.ModifierGroup
 import com.tornenex.pos.data.ModifierOption
 import com.tornenex.pos.data.Order
 import com.tornenex.pos.data.OrderDraft
+import com.tornenex.pos.data.PayHolding
 import com.tornenex.pos.data.PaymentIn
 import com.tornenex.pos.data.PayMethods
 import com.tornenex.pos.data.PayMethodsStore
@@ -703,6 +704,32 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             }
             loadHoldings()
             applyOffers()
+        }
+    }
+
+    /** A holding would pay line [lineId] in place of its own dish: the branch's swap code is asked. */
+    fun askSwap(holding: PayHolding, lineId: String) = _state.update { it.copy(swapAsk = SwapAsk(holding, lineId, false)) }
+
+    fun cancelSwap() = _state.update { it.copy(swapAsk = null) }
+
+    /** Pays the asked line with the holding, swapped by the typed branch [code]. */
+    fun swapWithCode(ask: SwapAsk, code: String) {
+        if (rewardAct) return
+        rewardAct = true
+        val orderId = _state.value.orderId
+        viewModelScope.launchForAccount {
+            try {
+                when (val r = repo.pos.payLine(orderId, ask.lineId, ask.holding.kind, ask.holding.id, swap = true, swapCode = code)) {
+                    is ApiResult.Success -> _state.update { it.copy(order = r.data, swapAsk = null) }
+                    is ApiResult.Error -> _state.update {
+                        if (r.code == 403 || r.code == 422) it.copy(swapAsk = ask.copy(wrong = true))
+                        else it.copy(swapAsk = null, offersNote = offersSaid(r))
+                    }
+                }
+            } finally {
+                endRewardAct()
+            }
+            loadHoldings()
         }
     }
 

@@ -1,0 +1,577 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Switch
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.unit.dp
+import com.tornenex.pos.R
+import com.tornenex.pos.data.ModifierGroup
+import com.tornenex.pos.data.ModifierOption
+import com.tornenex.pos.data.Product
+import com.tornenex.pos.data.ProductOption
+import com.tornenex.pos.data.TillPlace
+import com.tornenex.pos.ui.CartLine
+import com.tornenex.pos.ui.RegisterPhase
+import com.tornenex.pos.ui.RegisterUiState
+import com.tornenex.pos.ui.RegisterViewModel
+import com.tornenex.pos.ui.SwapAsk
+import com.tornenex.pos.ui.components.Chip
+import com.tornenex.pos.ui.components.LocalizedSheet
+import com.tornenex.pos.ui.components.LoyaltyTextField
+import com.tornenex.pos.ui.components.MoneyText
+import com.tornenex.pos.ui.components.NoticeBanner
+import com.tornenex.pos.ui.components.PrimaryButton
+import com.tornenex.pos.ui.components.RefusalBanner
+import com.tornenex.pos.ui.components.SecondaryButton
+import com.tornenex.pos.ui.components.SectionCard
+import com.tornenex.pos.ui.components.Text
+import com.tornenex.pos.ui.components.rememberHaptics
+import com.tornenex.pos.ui.design.Palette
+import com.tornenex.pos.ui.design.PosType
+import com.tornenex.pos.ui.icons.AlokeIcon
+import com.tornenex.pos.ui.register.AddonAvailability
+import com.tornenex.pos.ui.register.ApprovalCodeSheet
+import com.tornenex.pos.ui.register.CustomerShowChip
+import com.tornenex.pos.ui.register.DiscountSheet
+import com.tornenex.pos.ui.register.DisplayTitle
+import com.tornenex.pos.ui.register.HeldChip
+import com.tornenex.pos.ui.register.HeldOrdersSheet
+import com.tornenex.pos.ui.register.KitchenNoteSheet
+import com.tornenex.pos.ui.register.MenuFollow
+import com.tornenex.pos.ui.register.ModeChip
+import com.tornenex.pos.ui.register.MyApprovalCodeSheet
+import com.tornenex.pos.ui.register.PayStep
+import com.tornenex.pos.ui.register.PayStepRules
+import com.tornenex.pos.ui.register.RegisterLayout
+import com.tornenex.pos.ui.register.SplitItemsSheet
+import com.tornenex.pos.ui.register.TypedTableSheet
+import com.tornenex.pos.ui.register.rememberPayMethods
+import com.tornenex.pos.ui.shell.refusalHeadline
+import com.tornenex.pos.util.LocalLocaleState
+import com.tornenex.pos.util.TicketRules
+import com.tornenex.pos.util.displayName
+import com.tornenex.pos.util.displaySection
+
+/**
+ * The register tab: the catalogue picker beside the ticket, and the sheets the ticket opens
+ * (options, pay, availability, held orders, discounts, floor, rewards). A code typed or sent by a
+ * keyboard-wedge scanner into the search field is looked up when Enter ends it.
+ */
+@Composable
+fun RegisterScreen(vm: RegisterViewModel, place: TillPlace, onMenu: () -> Unit = {}) {
+    val state by vm.state.collectAsState()
+    val lang = LocalLocaleState.current.lang
+    LaunchedEffect(place.placeId) { vm.start(place) }
+
+    BoxWithConstraints(Modifier.fillMaxSize().background(Palette.bg).testTag("register")) {
+        val ticketWidth = RegisterLayout.ticketWidth(maxWidth)
+        Row(Modifier.fillMaxSize()) {
+            PickerPane(vm, state, lang, Modifier.weight(1f).fillMaxHeight())
+            TicketPane(vm, state, lang, Modifier.width(ticketWidth).fillMaxHeight())
+        }
+    }
+
+    state.optionPicker?.let { p ->
+        OptionSheet(p, vm.groupsFor(p), lang, { option, picks, names, extra ->
+            vm.addLine(p, option, picks, names, extra)
+        }, vm::closeOptions)
+    }
+    if (state.paying) PaySheet(vm, state)
+    if (state.availabilityOpen) AvailabilitySheet(vm, state, lang)
+    if (state.heldOpen) HeldOrdersSheet(vm, state)
+    state.discountTarget?.let { DiscountSheet(vm, state, it.ifEmpty { null }) }
+    state.approvalAsk?.let { ApprovalCodeSheet(vm, it) }
+    if (state.myCodeOpen) MyApprovalCodeSheet(vm)
+    if (state.floorOpen) FloorSheet(vm, state)
+    if (state.typedTableOpen) TypedTableSheet(vm)
+    if (state.noteFor != null) KitchenNoteSheet(vm, state, lang)
+    if (state.rewardsOpen) RewardsSheet(vm, state)
+    if (state.splitItemsOpen) {
+        SplitItemsSheet(
+            state.order?.lines.orEmpty(), state.splitting, state.error, lang == "ar",
+            vm::splitByItems, vm::closeSplitItems,
+        )
+    }
+}
+
+/** The catalogue: search or scan field, section chips and the product tiles. */
+@Composable
+internal fun PickerPane(vm: RegisterViewModel, state: RegisterUiState, lang: String, modifier: Modifier = Modifier) {
+    Column(modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        LoyaltyTextField(
+            state.query, vm::setQuery,
+            Modifier.fillMaxWidth().testTag("register.search").onPreviewKeyEvent { e ->
+                // Enter ends a typed or wedge-scanned code.
+                if (e.key == Key.Enter && state.query.isNotBlank()) {
+                    vm.onScan(state.query.trim())
+                    vm.setQuery("")
+                    true
+                } else false
+            },
+            placeholder = { Text(stringResource(R.string.register_search_hint), color = Palette.muted) },
+            singleLine = true,
+            autoFocus = true,
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+            keyboardActions = KeyboardActions(onSearch = { vm.onScan(state.query.trim()) }),
+        )
+        if (state.scanUnknown) {
+            NoticeBanner(stringResource(R.string.register_scan_unknown) + " " + state.scanDetail.orEmpty())
+        }
+        if (state.fromCache) NoticeBanner(stringResource(R.string.register_catalog_stale))
+        val sections = state.sections
+        val firstBySection = remember(state.catalog) {
+            state.catalog?.products.orEmpty().filter { !it.sectionAr.isNullOrBlank() }.associateBy { it.sectionAr!! }
+        }
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            item(content = RegisterScreenPickerPaneClosure1x3x1(state, vm))
+            items(
+                sections.size,
+                RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x2({ it as Any }, sections),
+                RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x3(RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x1, sections),
+                RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x4(sections, firstBySection, lang, state, vm),
+            )
+        }
+        if (state.catalog?.products.isNullOrEmpty() && !state.catalogLoading) {
+            Text(stringResource(R.string.register_catalog_empty), color = Palette.muted, style = PosType.bodyM)
+        }
+        LazyVerticalGrid(
+            GridCells.Adaptive(140.dp),
+            Modifier.weight(1f),
+            contentPadding = PaddingValues(bottom = 12.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            items(state.visibleProducts, key = { it.id }) { p -> ProductTile(p, lang) { vm.tapProduct(p) } }
+        }
+    }
+}
+
+/** One catalogue tile: name and price, greyed while sold out. */
+@Composable
+private fun ProductTile(p: Product, lang: String, onClick: () -> Unit) {
+    Column(
+        Modifier
+            .clip(RoundedCornerShape(14.dp))
+            .background(if (p.available) Palette.surface else Palette.surface2)
+            .clickable(enabled = p.available, onClick = onClick)
+            .padding(12.dp)
+            .height(76.dp)
+            .testTag("register.product.${p.id}"),
+        verticalArrangement = Arrangement.SpaceBetween,
+    ) {
+        Text(p.displayName(lang), color = if (p.available) Palette.ink else Palette.muted, style = PosType.labelM, maxLines = 2)
+        when {
+            !p.available -> Text(stringResource(R.string.register_sold_out), color = Palette.danger, style = PosType.smallM)
+            p.sellableOptions.isNotEmpty() -> p.fromPrice?.let {
+                Row { Text(stringResource(R.string.register_from_price) + " ", color = Palette.muted, style = PosType.smallM); MoneyText(it, style = PosType.smallM, color = Palette.muted) }
+            }
+            else -> p.displayPrice?.let { MoneyText(it, style = PosType.labelM, color = Palette.accent) }
+                ?: Text(stringResource(R.string.register_unpriced), color = Palette.muted, style = PosType.smallM)
+        }
+    }
+}
+
+/** The open ticket: its chips, lines, totals and the hold / void / pay actions. */
+@Composable
+internal fun TicketPane(vm: RegisterViewModel, state: RegisterUiState, lang: String, modifier: Modifier = Modifier) {
+    var voidAsk by remember { mutableStateOf(false) }
+    Column(modifier.background(Palette.surface).padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            Text(stringResource(R.string.register_ticket), color = Palette.ink, style = PosType.titleM, modifier = Modifier.weight(1f))
+            HeldChip(state.held, vm::openHeld)
+            TableChip(vm, state)
+            ModeChip(vm, state)
+            CustomerShowChip(vm, state)
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            Chip(label = stringResource(R.string.register_availability), icon = AlokeIcon.Stock, onClick = vm::openAvailability)
+            Chip(label = stringResource(R.string.register_customer), icon = AlokeIcon.Members, onClick = vm::openRewards)
+        }
+        state.done?.let { done ->
+            SectionCard(stringResource(R.string.done_title), Modifier.fillMaxWidth().testTag("register.done"), icon = AlokeIcon.Invoice) {
+                Text(stringResource(R.string.reg_invoice_no) + " " + done.invoice.number, color = Palette.ink, style = PosType.bodyM)
+                state.doneOrderCode?.let { Text(it, color = Palette.accent, style = PosType.titleM) }
+                state.printOutcome?.takeIf { it == "failed" }?.let {
+                    SecondaryButton(stringResource(R.string.done_print_again), { vm.printReceipt(false) })
+                }
+                PrimaryButton(stringResource(R.string.reg_ticket_new), vm::newSale, Modifier.fillMaxWidth())
+            }
+        }
+        state.tempDone?.let { temp ->
+            NoticeBanner(stringResource(R.string.offline_temp_number, temp.receiptNo))
+        }
+        if (state.cart.isEmpty() && state.done == null) {
+            Text(stringResource(R.string.register_ticket_empty), color = Palette.muted, style = PosType.bodyM)
+        }
+        LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            items(state.cart, key = RegisterScreenTicketPaneClosure3x7x1) { line ->
+                TicketLineRow(
+                    line, lang,
+                    onQty = { vm.setQty(line.key, it) },
+                    onNote = RegisterScreenTicketPaneClosure3x7x2x1(vm, line),
+                    onEdit = RegisterScreenTicketPaneClosure3x7x2x2(vm, line),
+                    onDiscount = RegisterScreenTicketPaneClosure3x7x2x3(vm, line),
+                    onRemove = RegisterScreenTicketPaneClosure3x7x2x4(vm, line),
+                    editing = state.lineEdit == line.lineId,
+                )
+            }
+        }
+        HorizontalDivider(color = Palette.line)
+        val split = state.split
+        TotalRow(stringResource(R.string.register_net), split.net)
+        TotalRow(stringResource(R.string.register_vat), split.vat)
+        TotalRow(stringResource(R.string.register_total), state.payable, strong = true)
+        if (state.syncing) Text(stringResource(R.string.register_syncing), color = Palette.muted, style = PosType.smallM)
+        else if (state.unsynced && state.cart.isNotEmpty()) Text(stringResource(R.string.register_unsynced), color = Palette.danger, style = PosType.smallM)
+        state.error?.let { RefusalBanner(refusalHeadline(state.refusal), it) }
+        if (state.phase == RegisterPhase.NEEDS_SHIFT) {
+            NoticeBanner(stringResource(R.string.reg_no_shift_chip))
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            SecondaryButton(stringResource(R.string.register_hold), { vm.hold() }, Modifier.weight(1f), enabled = state.cart.isNotEmpty())
+            SecondaryButton(stringResource(R.string.register_void), { voidAsk = true }, Modifier.weight(1f).testTag("register.void"), enabled = state.cart.isNotEmpty())
+        }
+        PrimaryButton(
+            stringResource(R.string.register_pay), vm::openPay,
+            Modifier.fillMaxWidth().testTag("register.pay"), state.canPay, state.loading,
+        )
+    }
+    if (voidAsk) VoidSheet({ reason -> voidAsk = false; vm.voidOrder(reason) }, { voidAsk = false })
+}
+
+@Composable
+private fun TotalRow(label: String, amount: Double, strong: Boolean = false) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, color = if (strong) Palette.ink else Palette.muted, style = if (strong) PosType.titleM else PosType.bodyM, modifier = Modifier.weight(1f))
+        MoneyText(amount, style = if (strong) PosType.priceM else PosType.bodyM, color = Palette.ink)
+    }
+}
+
+/** The void ask: an optional reason, then the void. */
+@Composable
+private fun VoidSheet(onVoid: (String) -> Unit, onDismiss: () -> Unit) {
+    var reason by remember { mutableStateOf("") }
+    LocalizedSheet(onDismiss = onDismiss, skipPartiallyExpanded = true) {
+        Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            DisplayTitle(stringResource(R.string.register_void_confirm), onDismiss)
+            LoyaltyTextField(reason, { reason = it }, Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.register_void_reason)) }, singleLine = true)
+            PrimaryButton(stringResource(R.string.register_void), { onVoid(reason) }, Modifier.fillMaxWidth().testTag("register.void.confirm"))
+        }
+    }
+}
+
+/** One ticket line: name, options and add-ons, quantity steppers and its amount. */
+@Composable
+internal fun TicketLineRow(
+    line: CartLine,
+    lang: String,
+    onQty: (Double) -> Unit,
+    onNote: () -> Unit,
+    onEdit: () -> Unit,
+    onDiscount: () -> Unit,
+    onRemove: () -> Unit,
+    editing: Boolean,
+) {
+    Column(
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).clickable(onClick = onEdit)
+            .background(if (editing) Palette.accentWeak else Color.Transparent).padding(8.dp)
+            .testTag("ticket.line.${line.lineId}"),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(line.product.displayName(lang), color = Palette.ink, style = PosType.labelM)
+                (line.option?.displayName(lang) ?: line.optionLabel)?.let { Text(it, color = Palette.muted, style = PosType.smallM) }
+                if (line.modifiersLine.isNotEmpty()) Text(line.modifiersLine, color = Palette.muted, style = PosType.smallM)
+                line.note?.let { Text(it, color = Palette.muted, style = PosType.smallM) }
+                line.menuFlag?.let { Text(stringResource(MenuFollow.textRes(it)), color = Palette.danger, style = PosType.smallM) }
+            }
+            SecondaryButton("−", { onQty(line.qty - 1) }, Modifier.width(44.dp))
+            Text(MenuQty.format(line.qty), color = Palette.ink, style = PosType.labelM, modifier = Modifier.padding(horizontal = 8.dp))
+            SecondaryButton("+", { onQty(line.qty + 1) }, Modifier.width(44.dp))
+            Spacer(Modifier.width(8.dp))
+            if (line.unitGross == null) Text(stringResource(R.string.register_unpriced), color = Palette.danger, style = PosType.smallM)
+            else MoneyText(line.gross, style = PosType.labelM, color = Palette.ink)
+        }
+        if (editing) {
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                Chip(label = stringResource(R.string.register_discount), icon = AlokeIcon.Bonus, onClick = onDiscount)
+                Chip(label = stringResource(R.string.wm_note), icon = AlokeIcon.Edit, onClick = onNote)
+                Chip(label = stringResource(R.string.register_line_remove), icon = AlokeIcon.Delete, onClick = onRemove)
+            }
+        }
+    }
+}
+
+/** Whole quantities show without decimals. */
+private object MenuQty {
+    fun format(q: Double): String = if (q == Math.rint(q)) q.toLong().toString() else q.toString()
+}
+
+/**
+ * The option and add-on sheet for [product]: one option when it has any, the add-ons its groups
+ * offer within their limits, then [onDone] with the option, the picked ids, their names and their
+ * price.
+ */
+@Composable
+internal fun OptionSheet(
+    product: Product,
+    groups: List<ModifierGroup>,
+    lang: String,
+    onDone: (ProductOption?, List<String>, List<String>, Double) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    val haptics = rememberHaptics()
+    val option = remember(product.id) { mutableStateOf(product.sellableOptions.singleOrNull()) }
+    val picked = remember(product.id) { mutableStateOf(emptyList<String>()) }
+    val complaint = remember(product.id) { mutableStateOf<String?>(null) }
+    val verdict = TicketRules.judge(groups, picked.value, lang)
+    val pickOptionFirst = stringResource(R.string.register_addons_pick_option)
+    val over = stringResource(R.string.register_addons_max)
+    val pickRequired = verdict.unmet?.let { stringResource(R.string.register_addons_pick_required, it) }
+    LocalizedSheet(onDismiss = onDismiss, skipPartiallyExpanded = true) {
+        Column(
+            Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(20.dp).testTag("register.options"),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            DisplayTitle(product.displayName(lang), onDismiss)
+            if (product.sellableOptions.isNotEmpty()) {
+                Text(stringResource(R.string.register_options), color = Palette.muted, style = PosType.sectionLabel)
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    RegisterScreenOptionSheetClosure1x1x1x1(product, option, haptics, complaint, lang)()
+                }
+            }
+            for (group in groups) {
+                Text(group.displayName(lang), color = Palette.muted, style = PosType.sectionLabel)
+                for (o in group.options) {
+                    val count = picked.value.count { it == o.id }
+                    val on = count > 0
+                    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
+                        Text(o.displayName(lang), color = if (o.available) Palette.ink else Palette.muted, style = PosType.bodyM, modifier = Modifier.weight(1f))
+                        if (o.price > 0.0) MoneyText(o.price, style = PosType.smallM, color = Palette.muted)
+                        if (!o.available) {
+                            Text(stringResource(R.string.register_addons_sold_out), color = Palette.danger, style = PosType.smallM)
+                        } else if (group.showsSteppers) {
+                            SecondaryButton("−", RegisterScreenOptionSheetClosure1x1x1x2x2x1x2(haptics, o, complaint, picked), Modifier.width(44.dp), enabled = on)
+                            Text(count.toString(), style = PosType.labelM, color = Palette.ink, modifier = Modifier.padding(horizontal = 8.dp))
+                            SecondaryButton("+", RegisterScreenOptionSheetClosure1x1x1x2x2x1x3(haptics, o, complaint, picked), Modifier.width(44.dp))
+                        } else {
+                            Switch(on, { RegisterScreenOptionSheetClosure1x1x1x2x3x1(on, group, o, over, complaint, picked)() })
+                        }
+                    }
+                }
+            }
+            complaint.value?.let { RefusalBanner(it, "") }
+            Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                Text(stringResource(R.string.register_addons_total), color = Palette.muted, style = PosType.bodyM, modifier = Modifier.weight(1f))
+                TicketRules.unitGross(product.displayPrice, option.value?.price, verdict.extra)?.let {
+                    MoneyText(it, style = PosType.priceM, color = Palette.ink)
+                }
+            }
+            PrimaryButton(
+                stringResource(R.string.register_addons_add),
+                RegisterScreenOptionSheetClosure1x1x2x2(product, pickOptionFirst, pickRequired, onDone, verdict, option, complaint, picked),
+                Modifier.fillMaxWidth().testTag("register.options.add"),
+            )
+        }
+    }
+}
+
+internal fun optionSheetPicked(picked: MutableState<List<String>>): List<String> = picked.value
+
+internal fun optionSheetSetPicked(picked: MutableState<List<String>>, value: List<String>) {
+    picked.value = value
+}
+
+internal fun optionSheetSetComplaint(complaint: MutableState<String?>, value: String?) {
+    complaint.value = value
+}
+
+internal fun optionSheetOption(option: MutableState<ProductOption?>): ProductOption? = option.value
+
+/** The pay sheet: the customer and order steps when they apply, then the tender and issue. */
+@Composable
+internal fun PaySheet(vm: RegisterViewModel, state: RegisterUiState) {
+    val types = state.orderTypes.filter { it.active }
+    val steps = remember(types.size) { PayStepRules.steps(customer = true, order = true) }
+    val step = remember { mutableStateOf(PayStepRules.first(steps)) }
+    val payMethods = rememberPayMethods(state.place?.placeId)
+    val typePicked = types.size <= 1 || state.orderType != null
+    LocalizedSheet(vm::closePay, fullHeight = true, onBack = vm::closePay) {
+        RegisterScreenPaySheetClosure3x1(vm, steps, step, state, types, payMethods, typePicked)()
+    }
+}
+
+/** Moves the pay sheet to [to]. */
+internal fun paySheetSetStep(step: MutableState<PayStep>, to: PayStep) {
+    step.value = to
+}
+
+/** The offers on the ticket: a promo code, and pricing the offers again. */
+@Composable
+internal fun OffersCard(vm: RegisterViewModel, state: RegisterUiState) {
+    val codeDraft = remember { mutableStateOf(state.offerCode) }
+    SectionCard(stringResource(R.string.pay_offers_title), Modifier.fillMaxWidth(), icon = AlokeIcon.Bonus) {
+        LoyaltyTextField(
+            codeDraft.value, { codeDraft.value = it }, Modifier.fillMaxWidth().testTag("pay.offers.code"),
+            label = { Text(stringResource(R.string.pay_offers_code)) }, singleLine = true,
+        )
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            PrimaryButton(stringResource(R.string.pay_offers_apply), RegisterScreenOffersCardClosure1x4x2(vm, codeDraft), Modifier.weight(1f), loading = state.offersBusy)
+            SecondaryButton(stringResource(R.string.pay_offers_refresh), RegisterScreenOffersCardClosure1x6(vm), Modifier.weight(1f))
+        }
+        state.offersNote?.let { Text(it, color = Palette.muted, style = PosType.smallM) }
+    }
+}
+
+/** Asks the branch's six-digit swap code before a holding pays the line [SwapAsk.lineId]. */
+@Composable
+internal fun SwapCodeCard(ask: SwapAsk, onSwap: (String) -> Unit, onBack: () -> Unit) {
+    val codeState = remember(ask) { mutableStateOf("") }
+    SectionCard(stringResource(R.string.swap_code_title), Modifier.fillMaxWidth(), icon = AlokeIcon.Code) {
+        RegisterScreenSwapCodeCardClosure1x1(ask, onSwap, onBack, codeState)(this)
+    }
+}
+
+/** The member on the ticket, or finding one by phone. */
+@Composable
+internal fun MemberChip(vm: RegisterViewModel, state: RegisterUiState) {
+    val member = state.member
+    if (member != null) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text(member.name ?: member.phone.orEmpty(), color = Palette.ink, style = PosType.labelM, modifier = Modifier.weight(1f))
+            SecondaryButton(stringResource(R.string.register_customer_remove), vm::detachMember)
+        }
+        return
+    }
+    var phone by remember { mutableStateOf(state.memberPhone) }
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        LoyaltyTextField(
+            phone, { phone = it }, Modifier.weight(1f).testTag("pay.member.phone"),
+            label = { Text(stringResource(R.string.reg_customer_phone)) }, singleLine = true,
+        )
+        PrimaryButton(stringResource(R.string.reg_customer_look_up), { vm.attachMember(phone = phone.trim()) }, loading = state.memberBusy)
+    }
+    if (state.memberNotFound) Text(stringResource(R.string.reg_customer_not_found), color = Palette.danger, style = PosType.smallM)
+}
+
+/** What the member holds to pay with, opening the rewards sheet. */
+@Composable
+internal fun CustomerBalanceCard(vm: RegisterViewModel, state: RegisterUiState) {
+    val member = state.member ?: return
+    SectionCard(stringResource(R.string.pay_balance_title), Modifier.fillMaxWidth(), icon = AlokeIcon.Members) {
+        Text(stringResource(R.string.register_customer_stamps, member.balance), color = Palette.ink, style = PosType.bodyM)
+        SecondaryButton(stringResource(R.string.pay_balance_pay), vm::openRewards, Modifier.fillMaxWidth())
+        state.swapAsk?.let { ask -> SwapCodeCard(ask, { vm.swapWithCode(ask, it) }, vm::cancelSwap) }
+    }
+}
+
+/** The "86" sheet: products, their options and the add-ons, each switched on or off. */
+@Composable
+internal fun AvailabilitySheet(vm: RegisterViewModel, state: RegisterUiState, lang: String) {
+    val q = state.availabilityQuery.trim()
+    val products = state.catalog?.products.orEmpty().filter {
+        q.isEmpty() || it.displayName(lang).contains(q, true) || it.nameAr.contains(q, true)
+    }
+    val bySection = products.groupBy { it.sectionAr.orEmpty() }
+    val groups = AddonAvailability.matching(state.catalog?.modifierGroups.orEmpty(), state.availabilityQuery, lang)
+    LocalizedSheet(onDismiss = RegisterScreenAvailabilitySheetClosure2x1x1(vm), skipPartiallyExpanded = true) {
+        Column(Modifier.fillMaxWidth().padding(20.dp).testTag("availability.sheet"), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            DisplayTitle(stringResource(R.string.avail_title), RegisterScreenAvailabilitySheetClosure2x1x1(vm))
+            LoyaltyTextField(
+                state.availabilityQuery, RegisterScreenAvailabilitySheetClosure2x1x5(vm), Modifier.fillMaxWidth(),
+                placeholder = { Text(stringResource(R.string.avail_search_hint), color = Palette.muted) }, singleLine = true,
+            )
+            state.availabilityError?.let { RefusalBanner(refusalHeadline(state.refusal), it) }
+            LazyColumn(Modifier.fillMaxWidth().height(520.dp)) {
+                for ((section, rows) in bySection) {
+                    item(key = "s:$section", content = RegisterScreenAvailabilitySheetClosure2x1x6x1x1(rows, lang, section))
+                    items(
+                        rows.size,
+                        RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x1(RegisterScreenAvailabilitySheetClosure2x1x6x1x2, rows),
+                        RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x2(RegisterScreenAvailabilitySheetClosure2x1x6x1x3, rows),
+                        RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x3(rows, lang, state, vm),
+                    )
+                }
+                if (groups.isNotEmpty()) {
+                    item(key = "addons") { Text(stringResource(R.string.avail_addons_title), color = Palette.ink, style = PosType.titleM, modifier = Modifier.padding(top = 12.dp)) }
+                }
+                for (group in groups) {
+                    item(key = "g:${group.id}", content = RegisterScreenAvailabilitySheetClosure2x1x6x2x1(group, lang))
+                    items(group.options, RegisterScreenAvailabilitySheetClosure2x1x6x2x2(group), RegisterScreenAvailabilitySheetClosure2x1x6x2x3) { option ->
+                        ModifierAvailabilityRow(option, lang, option.id in state.modifierBusy, RegisterScreenAvailabilitySheetClosure2x1x6x2x4x1(vm, option))
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** A product switched on or off the menu. */
+@Composable
+internal fun AvailabilityRow(product: Product, lang: String, busy: Boolean, onToggle: (Boolean) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp).testTag("availability.product.${product.id}"), verticalAlignment = Alignment.CenterVertically) {
+        Text(product.displayName(lang), color = Palette.ink, style = PosType.bodyM, modifier = Modifier.weight(1f))
+        if (!product.available) Text(stringResource(R.string.avail_off_now), color = Palette.danger, style = PosType.smallM)
+        Switch(product.available, onToggle, enabled = !busy && !product.menuRef.isNullOrBlank())
+    }
+}
+
+/** One option of a product switched on or off. */
+@Composable
+internal fun OptionAvailabilityRow(option: ProductOption, lang: String, busy: Boolean, onToggle: (Boolean) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(start = 24.dp, top = 2.dp, bottom = 2.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text(option.displayName(lang), color = Palette.muted, style = PosType.bodyM, modifier = Modifier.weight(1f))
+        Switch(option.available, onToggle, enabled = !busy && !option.menuOption.isNullOrBlank())
+    }
+}
+
+/** One add-on option switched on or off. */
+@Composable
+internal fun ModifierAvailabilityRow(option: ModifierOption, lang: String, busy: Boolean, onToggle: (Boolean) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(vertical = 2.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text(option.displayName(lang), color = Palette.ink, style = PosType.bodyM, modifier = Modifier.weight(1f))
+        Switch(option.available, onToggle, enabled = !busy)
+    }
+}
