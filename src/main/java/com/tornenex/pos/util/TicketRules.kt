@@ -69,7 +69,7 @@ object TicketRules {
             if (g.maxSelect > 0 && mine.size > g.maxSelect && unmet == null) unmet = g.displayName(lang)
             for (o in mine) {
                 // Negative option prices add nothing to the extra.
-                extra += kotlin.math.max(0.0, o.price)
+                extra += kotlin.math.max(0.0, o.priceGross)
                 names.add(o.displayName(lang))
             }
         }

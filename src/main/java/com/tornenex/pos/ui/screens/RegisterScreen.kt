@@ -389,7 +389,7 @@ internal fun OptionSheet(
                     val on = count > 0
                     Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
                         Text(o.displayName(lang), color = if (o.available) Palette.ink else Palette.muted, style = PosType.bodyM, modifier = Modifier.weight(1f))
-                        if (o.price > 0.0) MoneyText(o.price, style = PosType.smallM, color = Palette.muted)
+                        if (o.priceGross > 0.0) MoneyText(o.priceGross, style = PosType.smallM, color = Palette.muted)
                         if (!o.available) {
                             Text(stringResource(R.string.register_addons_sold_out), color = Palette.danger, style = PosType.smallM)
                         } else if (group.showsSteppers) {
