@@ -113,7 +113,6 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     private var displayScan: DisplayScanSession? = null
     private var scanJob: Job? = null
     private var rewardAct = false
-    private var ticketHeld = false
 
     init {
         // An account switch drops the open ticket and every gate; the next place starts clean.
@@ -428,11 +427,12 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             }
             is ApiResult.Error -> {
                 val refusal = if (r.code == -1) null else HeaderBranch.classify(r)
+                val msg = if (r.code == -1) null else handle(r)
                 _state.update {
                     it.copy(
                         syncing = false, unsynced = true, netDown = r.code == -1,
                         sellingBlocked = refusal?.takeIf { f -> f is Refusal.ShiftClosed || f is Refusal.NotOnTill },
-                        error = if (r.code == -1) it.error else r.message,
+                        error = msg ?: it.error,
                     )
                 }
             }
@@ -444,6 +444,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         kind = s.orderType ?: if (s.tableId != null) "dine_in" else "counter",
         serviceAt = null,
         lines = s.cart.map { it.toDraftLine() },
+        tableId = s.tableId,
+        note = s.kitchenNote,
         offline = null,
     )
 
@@ -837,7 +839,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             val rec = TenderRules.record(s.payMethod, TicketRules.parsedAmount(s.tenderedText), s.referenceText, s.dueNow)
                 ?: return@update s
             s.copy(
-                payRows = s.payRows + PayRow(rec.method, rec.amount, rec.tendered, rec.reference, s.payRows.size.takeIf { s.payPeople > 1 }),
+                payRows = s.payRows + PayRow(rec.method, rec.amount, rec.tendered, rec.reference, s.splitState.person.takeIf { s.payPeople > 1 }),
                 tenderedText = "", referenceText = "",
             )
         }
@@ -1373,7 +1375,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             val name = s.pairName.trim().ifEmpty { s.pairFallbackName }
             when (val r = repo.pos.claim(placeId, ClaimRequest(code = s.pairCode, name = name))) {
                 is ApiResult.Success -> {
-                    repo.device.pair(placeId, r.data.deviceId, r.data.deviceKey, r.data.code)
+                    repo.device.pair(placeId, r.data.deviceId, r.data.deviceKey, r.data.code.orEmpty())
                     _state.update { it.copy(pairBusy = false, pairedCode = r.data.code, phase = RegisterPhase.LOADING) }
                     gate(placeId)
                 }

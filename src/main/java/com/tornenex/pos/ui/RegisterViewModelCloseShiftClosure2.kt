@@ -21,12 +21,12 @@ internal class RegisterViewModelCloseShiftClosure2(
     private val counted: Double,
     private val pieces: CashCount?,
     private val keep: Double?,
-    private val bagNo: String?,
+    private val bagNo: String,
     private val cards: Map<String, Double>,
     private val onZ: (Shift) -> Unit,
     private val countedText: String,
     private val count: CashCount?,
-    private val keepText: String?,
+    private val keepText: String,
     private val cardTexts: Map<String, String>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

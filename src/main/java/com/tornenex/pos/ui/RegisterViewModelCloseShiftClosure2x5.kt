@@ -7,7 +7,7 @@ import com.tornenex.pos.data.Shift
 internal class RegisterViewModelCloseShiftClosure2x5(
     private val viewModel: RegisterViewModel,
     private val countedText: String,
-    private val count: CashCount,
+    private val count: CashCount?,
     private val keepText: String,
     private val bagNo: String,
     private val cardTexts: Map<String, String>,

@@ -95,7 +95,7 @@ object MenuFollow {
         val option = fresh?.let { optionOf(it, line.optionId) } ?: line.option
         val product = fresh ?: line.product
         // The flag is computed from the original line, not from the re-pointed copy.
-        line.copy(product = product, option = option, flag = flag(line, catalog))
+        line.copy(product = product, option = option, menuFlag = flag(line, catalog))
     }
 
     /**
