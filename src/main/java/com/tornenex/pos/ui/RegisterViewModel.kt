@@ -1350,11 +1350,11 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     fun preparePairing(name: String, fallbackName: String) =
         _state.update { it.copy(pairName = it.pairName.ifBlank { name }, pairFallbackName = fallbackName, pairRefusal = null) }
 
-    fun onPairCodeChange(code: String) = _state.update { it.copy(pairCode = code.trim(), pairRefusal = null) }
-    fun onPairNameChange(name: String) = _state.update { it.copy(pairName = name) }
+    fun editPairCode(code: String) = _state.update { it.copy(pairCode = code.trim(), pairRefusal = null) }
+    fun editPairName(name: String) = _state.update { it.copy(pairName = name) }
 
     /** An owner on this till mints a pairing code for it. */
-    fun mintPairCodeHere() {
+    fun mintPairingCode() {
         val placeId = _state.value.place?.placeId ?: return
         _state.update { it.copy(pairMintBusy = true, pairRefusal = null) }
         viewModelScope.launchForAccount {
