@@ -57,6 +57,7 @@ import com.tornenex.pos.ui.RegisterPhase
 import com.tornenex.pos.ui.RegisterUiState
 import com.tornenex.pos.ui.RegisterViewModel
 import com.tornenex.pos.ui.SwapAsk
+import com.tornenex.pos.ui.components.BarcodeScanner
 import com.tornenex.pos.ui.components.Chip
 import com.tornenex.pos.ui.components.LocalizedSheet
 import com.tornenex.pos.ui.components.LoyaltyTextField
@@ -128,6 +129,14 @@ fun RegisterScreen(vm: RegisterViewModel, place: TillPlace, onMenu: () -> Unit =
     if (state.typedTableOpen) TypedTableSheet(vm)
     if (state.noteFor != null) KitchenNoteSheet(vm, state, lang)
     if (state.rewardsOpen) RewardsSheet(vm, state)
+    if (state.scanOpen) {
+        LocalizedSheet(onDismiss = vm::closeScan, skipPartiallyExpanded = true) {
+            Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                DisplayTitle(stringResource(R.string.register_scan), vm::closeScan)
+                BarcodeScanner({ code -> vm.closeScan(); vm.onScan(code) })
+            }
+        }
+    }
     if (state.splitItemsOpen) {
         SplitItemsSheet(
             state.order?.lines.orEmpty(), state.splitting, state.error, lang == "ar",
@@ -156,6 +165,7 @@ internal fun PickerPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
             keyboardActions = KeyboardActions(onSearch = { vm.onScan(state.query.trim()) }),
         )
+        Chip(label = stringResource(R.string.register_scan), icon = AlokeIcon.Scan, onClick = vm::openScan)
         if (state.scanUnknown) {
             NoticeBanner(stringResource(R.string.register_scan_unknown) + " " + state.scanDetail.orEmpty())
         }
