@@ -304,8 +304,8 @@ fun HeldKioskPayView(
                     }
                     IssuedTotalsCard(inv)
                     IssuedLines(
-                        zatca = if (inv.fiscal) zatcaLineText(done.zatca?.state ?: inv.zatca.state, false) else null,
-                        loyalty = loyaltyLineText(
+                        zatcaStatusLine = if (inv.fiscal) zatcaLineText(done.zatca?.state ?: inv.zatca.state, false) else null,
+                        loyaltyStatusLine = loyaltyLineText(
                             status = done.loyalty?.status ?: inv.loyalty.status,
                             earned = done.loyalty?.earned ?: inv.loyalty.earned,
                             reason = done.loyalty?.reason ?: inv.loyalty.reason,

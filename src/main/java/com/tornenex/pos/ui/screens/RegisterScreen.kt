@@ -48,6 +48,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.tornenex.pos.R
 import com.tornenex.pos.data.ModifierGroup
+import com.tornenex.pos.data.PayMethods
+import com.tornenex.pos.data.PayMethodsStore
 import com.tornenex.pos.data.ModifierOption
 import com.tornenex.pos.data.Product
 import com.tornenex.pos.data.ProductOption
@@ -450,6 +452,17 @@ internal fun PaySheet(vm: RegisterViewModel, state: RegisterUiState) {
     val typePicked = types.size <= 1 || state.orderType != null
     LocalizedSheet(vm::closePay, fullHeight = true, onBack = vm::closePay) {
         RegisterScreenPaySheetClosure3x1(vm, steps, step, state, types, payMethods, typePicked)()
+    }
+}
+
+/** The label of payment method [method] in the app's language, custom methods included. */
+@Composable
+internal fun methodLabel(method: String): String {
+    val m = (PayMethods.BUILTINS + PayMethods.OTHER).firstOrNull { it.key == method } ?: PayMethodsStore.customAnywhere(method)
+    return when {
+        m == null -> method
+        LocalLocaleState.current.lang == "ar" -> m.labelAr
+        else -> m.labelEn
     }
 }
 
