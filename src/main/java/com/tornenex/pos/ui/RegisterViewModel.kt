@@ -872,7 +872,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     }
 
     /** Keeps the issued invoice for offline reprints and returns. */
-    internal fun keepInvoice(placeId: String?, invoice: Invoice) {
+    internal fun keepInvoice(placeId: String, invoice: Invoice) {
         viewModelScope.launch(Dispatchers.IO) { RegisterViewModelKeepInvoiceClosure(this@RegisterViewModel, placeId, invoice)(this) }
     }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /** Keep the issued invoice in the offline queue, best-effort. */
 internal class RegisterViewModelKeepInvoiceClosure(
     private val viewModel: RegisterViewModel,
-    private val placeId: String?,
+    private val placeId: String,
     private val invoice: Invoice,
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -23,8 +23,6 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.KeyboardActions
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Switch
@@ -35,6 +33,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -44,7 +43,6 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.tornenex.pos.R
 import com.tornenex.pos.data.ModifierGroup
@@ -164,8 +162,6 @@ internal fun PickerPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
             placeholder = { Text(stringResource(R.string.register_search_hint), color = Palette.muted) },
             singleLine = true,
             autoFocus = true,
-            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-            keyboardActions = KeyboardActions(onSearch = { vm.onScan(state.query.trim()) }),
         )
         Chip(label = stringResource(R.string.register_scan), icon = AlokeIcon.Scan, onClick = vm::openScan)
         if (state.scanUnknown) {
@@ -180,7 +176,7 @@ internal fun PickerPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
             item(content = RegisterScreenPickerPaneClosure1x3x1(state, vm))
             items(
                 sections.size,
-                RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x2({ it as Any }, sections),
+                RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x2({ section: Any? -> section!! }, sections),
                 RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x3(RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x1, sections),
                 RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x4(sections, firstBySection, lang, state, vm),
             )
