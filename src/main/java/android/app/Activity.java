@@ -19,6 +19,13 @@ public class Activity extends ContextWrapper {
         attachBaseContext(context);
     }
 
+    /**
+     * The application is the context's application context, which the desktop context keeps.
+     */
+    public final Application getApplication() {
+        return (Application) getApplicationContext();
+    }
+
     public Window getWindow() {
         return window;
     }

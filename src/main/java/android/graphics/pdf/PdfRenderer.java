@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.Closeable;
 import java.io.IOException;
 
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.rendering.ImageType;
@@ -25,7 +26,7 @@ public final class PdfRenderer implements Closeable {
     private boolean closed;
 
     public PdfRenderer(ParcelFileDescriptor fileDescriptor) throws IOException {
-        doc = PDDocument.load(fileDescriptor.file());
+        doc = Loader.loadPDF(fileDescriptor.file());
         // Close before throwing, because the caller gets no object it could close.
         if (doc.isEncrypted()) {
             doc.close();

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package sa.zentatro.aloke.pos.desktop
 
 import androidx.compose.ui.window.WindowExceptionHandler
