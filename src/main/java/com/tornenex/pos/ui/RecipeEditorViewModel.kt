@@ -1,7 +1,13 @@
 package com.tornenex.pos.ui
 
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.toWireDecimal
 import java.math.BigDecimal
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * Pure helpers for the recipe editor: decimal parsing for the wire payload, the "legal percent"
@@ -32,3 +38,12 @@ fun isLegalPercent(text: String): Boolean {
  */
 fun wirePercent(text: String): String =
     if (text.isBlank()) "0" else (toWireDecimal(text) ?: "0")
+
+/**
+ * The recipe editor's view model, built by [PosViewModelFactory]. It holds the editor's state; the
+ * editor screen that drives it is not in the tree yet, so it has no other members so far.
+ */
+class RecipeEditorViewModel(app: Application, private val repo: PosRepository) : AndroidViewModel(app) {
+    private val _state = MutableStateFlow(RecipeEditorUiState())
+    val state: StateFlow<RecipeEditorUiState> = _state.asStateFlow()
+}
