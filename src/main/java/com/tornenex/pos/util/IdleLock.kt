@@ -12,9 +12,6 @@ object IdleLock {
     @Volatile
     private var watched = 0
 
-    /** True while a watched overlay is up, so silence then is not idleness. */
-    val held: Boolean get() = watched > 0
-
     fun poke() {
         lastActivityAt = System.currentTimeMillis()
     }
