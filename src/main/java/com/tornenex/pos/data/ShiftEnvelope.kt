@@ -35,17 +35,17 @@ data class ShiftEnvelope(
      */
     val resolved: Shift? get() = shift?.copy(
         report = ShiftRules.flatten(report),
-        cashierLines = ShiftRules.cashierLines(report),
-        autoNote = ShiftRules.autoCloseNote(report),
+        byCashier = ShiftRules.cashierLines(report),
+        autoCloseNote = ShiftRules.autoCloseNote(report),
         payments = ZBlocks.payments(report),
-        branchRows = ZBlocks.branch(report),
+        branch = ZBlocks.branch(report),
         items = ZBlocks.items(report),
         labelsAr = ShiftRules.words(labelsAr),
         labelsEn = ShiftRules.words(labelsEn),
         expectedParts = ZBlocks.expectedParts(report),
-        freeItems = ZBlocks.freeItems(report),
-        drawerTxns = ZBlocks.drawerMoves(report),
+        free = ZBlocks.freeItems(report),
+        drawerMoves = ZBlocks.drawerMoves(report),
         autoKept = ZBlocks.autoKept(report),
-        terminalTables = ZBlocks.cardTerminal(report),
+        cardTerminal = ZBlocks.cardTerminal(report),
     )
 }

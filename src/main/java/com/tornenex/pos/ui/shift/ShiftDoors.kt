@@ -136,20 +136,19 @@ class ShiftDoors(private val c: ApiClient) {
             is ApiResult.Success ->
                 result.data.shift?.let { s ->
                     ApiResult.Success(s.copy(
-                        paymentSummary = ShiftRules.flatten(result.data.report),
-                        cardTerminal = emptyMap(),
-                        cashierLines = ShiftRules.cashierLines(result.data.report),
+                        report = ShiftRules.flatten(result.data.report),
+                        byCashier = ShiftRules.cashierLines(result.data.report),
                         autoCloseNote = ShiftRules.autoCloseNote(result.data.report),
-                        zPayments = ZBlocks.payments(result.data.report),
-                        zBranch = ZBlocks.branch(result.data.report),
-                        zItems = ZBlocks.items(result.data.report),
-                        countedLabelsAr = ShiftRules.words(result.data.labelsAr),
-                        countedLabelsEn = ShiftRules.words(result.data.labelsEn),
-                        zExpectedParts = ZBlocks.expectedParts(result.data.report),
-                        zFreeItems = ZBlocks.freeItems(result.data.report),
-                        zDrawerMoves = ZBlocks.drawerMoves(result.data.report),
-                        zAutoKept = ZBlocks.autoKept(result.data.report),
-                        zCardTerminal = ZBlocks.cardTerminal(result.data.report),
+                        payments = ZBlocks.payments(result.data.report),
+                        branch = ZBlocks.branch(result.data.report),
+                        items = ZBlocks.items(result.data.report),
+                        labelsAr = ShiftRules.words(result.data.labelsAr),
+                        labelsEn = ShiftRules.words(result.data.labelsEn),
+                        expectedParts = ZBlocks.expectedParts(result.data.report),
+                        free = ZBlocks.freeItems(result.data.report),
+                        drawerMoves = ZBlocks.drawerMoves(result.data.report),
+                        autoKept = ZBlocks.autoKept(result.data.report),
+                        cardTerminal = ZBlocks.cardTerminal(result.data.report),
                     ), result.code, result.headers)
                 } ?: ApiResult.Error(result.code, "the shift door answered no shift", result.headers)
         }
