@@ -21,12 +21,12 @@ internal class RegisterViewModelCloseShiftClosure2(
     private val counted: Double,
     private val pieces: CashCount?,
     private val keep: Double?,
-    private val bagNo: String?,
+    private val bagNo: String,
     private val cards: Map<String, Double>,
     private val onZ: (Shift) -> Unit,
     private val countedText: String,
     private val count: CashCount?,
-    private val keepText: String?,
+    private val keepText: String,
     private val cardTexts: Map<String, String>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -65,7 +65,7 @@ internal class RegisterViewModelCloseShiftClosure2(
                     _state.update {
                         it.copy(
                             phase = RegisterPhase.NEEDS_SHIFT,
-                            pendingCloseZ = r.data
+                            pendingZ = r.data
                         )
                     }
                     onZ(r.data)
@@ -84,7 +84,7 @@ internal class RegisterViewModelCloseShiftClosure2(
                     val msg = handle(r)
                     _state.update {
                         it.copy(
-                            error = msg ?: r.message, errorInfo = ref
+                            shiftError = msg ?: r.message, shiftRefusal = ref
                         )
                     }
                 }
