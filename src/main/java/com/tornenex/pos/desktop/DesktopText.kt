@@ -89,5 +89,5 @@ enum class DesktopText(
   val text: String
     @Composable
     @ReadOnlyComposable
-    get() = of(LocalLocaleState.current.isArabic())
+    get() = of(LocalLocaleState.current.isArabic)
 }

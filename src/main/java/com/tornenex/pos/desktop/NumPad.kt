@@ -11,6 +11,41 @@ import androidx.compose.ui.text.input.EditCommand
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import java.awt.Window
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.LocalTextInputService
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.TextInputService
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 /**
  * A device-style on-screen numpad that pops up over any numeric field.
@@ -114,5 +149,144 @@ object NumPad {
          * cell.
          */
         val decimal get() = keyboardType == KeyboardType.Decimal
+    }
+}
+
+private val Ink = Color(0xFF1D1D1F)
+
+private val KeyFace = Color(0xFFF2F0F6)
+
+private val KeyDown = Color(0xFFE2DCEC)
+
+private val Accent = Color(0xFF5B2C91)
+
+/**
+ * Wraps the current [LocalTextInputService] with [NumPadTextInput], so text fields in
+ * [content] go through the number pad. Without a text input service, [content] is
+ * composed unchanged.
+ */
+@Composable
+fun NumPadInput(content: @Composable () -> Unit) {
+    val original = LocalTextInputService.current
+    // With no service to wrap there is nothing to route through the pad, so content is composed
+    // directly.
+    if (original == null) {
+        content()
+        return
+    }
+    // Keyed on original so a new text input service gets a fresh wrapper; without the key the
+    // wrapper would keep forwarding to the old service.
+    val wrapped = remember(original) { TextInputService(NumPadTextInput(original)) }
+    CompositionLocalProvider(LocalTextInputService provides wrapped, content = content)
+}
+
+/**
+ * The number-pad panel: a header row with a drag area and a hide button, the key rows
+ * for [session], and a closing row with Clear (decimal fields only) and Done.
+ */
+@Composable
+fun NumPadPanel(
+    session: NumPad.Session,
+    onDragArea: @Composable (Modifier) -> Unit = {},
+) {
+    // The pad keeps its left-to-right layout regardless of the app's direction.
+    CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
+        // Shadow is drawn before clip so it falls outside the rounded corners; the inner padding
+        // keeps keys off the border.
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(8.dp)
+                .shadow(18.dp, RoundedCornerShape(20.dp))
+                .clip(RoundedCornerShape(20.dp))
+                .background(Color.White)
+                .border(1.dp, Color(0x1A000000), RoundedCornerShape(20.dp))
+                .padding(12.dp)
+                .testTag("numpad"),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            Row(
+                modifier = Modifier.fillMaxWidth().height(28.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // The drag area gets all width not used by the 28dp hide button.
+                onDragArea(Modifier.weight(1f).fillMaxSize())
+                Box(
+                    modifier = Modifier
+                        .size(28.dp)
+                        .clip(RoundedCornerShape(8.dp))
+                        .clickable(role = Role.Button, onClick = NumPadNumPadPanelClosure1x1x1x1)
+                        .testTag("numpad.hide"),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    BasicText("\u2715", style = TextStyle(color = Color(0xFF66636E), fontSize = 15.sp))
+                }
+            }
+            // The key rows depend on whether the field takes decimals; each row is laid out with
+            // equal weights so keys share its width evenly.
+            NumPad.rows(session.decimal).forEach { row ->
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    row.forEach { k -> PadKey(k, Modifier.weight(1f)) }
+                }
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                if (session.decimal) {
+                    PadKey(NumPad.Key.Clear, Modifier.weight(1f))
+                }
+                // Done fills the width left over: it takes 2 of 3 shares beside Clear on decimal
+                // fields and all 3 shares alone otherwise, so this row lines up with three-key
+                // rows above.
+                PadKey(NumPad.Key.Done, Modifier.weight(if (session.decimal) 2f else 3f))
+            }
+        }
+    }
+}
+
+@Composable
+private fun PadKey(key: NumPad.Key, modifier: Modifier) {
+    // Remembered so the pressed state survives recomposition; a new source each time would drop an
+    // ongoing press.
+    val source = remember { MutableInteractionSource() }
+    val pressed by source.collectIsPressedAsState()
+    val done = key == NumPad.Key.Done
+    // Back, Clear and Done show symbols; every other key shows its own text.
+    val label = when (key) {
+        NumPad.Key.Back -> "\u232b"
+        NumPad.Key.Clear -> "C"
+        NumPad.Key.Done -> "\u2713"
+        else -> key.text
+    }
+    Box(
+        modifier = modifier
+            .height(if (done) 50.dp else 54.dp)
+            .clip(RoundedCornerShape(14.dp))
+            .background(
+                when {
+                    // Done keeps the accent colour when pressed, only dimmed, so it stays distinct
+                    // from the other keys.
+                    done && pressed -> Accent.copy(alpha = 0.85f)
+                    done -> Accent
+                    pressed -> KeyDown
+                    else -> KeyFace
+                }
+            )
+            .clickable(
+                interactionSource = source,
+                indication = null,
+                role = Role.Button,
+                onClick = { NumPad.press(key) },
+            )
+            .testTag("numpad." + key.name),
+        contentAlignment = Alignment.Center,
+    ) {
+        BasicText(
+            label,
+            style = TextStyle(
+                color = if (done) Color.White else Ink,
+                fontSize = if (done) 22.sp else 24.sp,
+                fontWeight = FontWeight.SemiBold,
+                textAlign = TextAlign.Center,
+            ),
+        )
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class PrintWakeUnregisterAtSignOutClosure(
     private val api: PosApi,
     private val id: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope is unused; runCatching also traps cancellation here, so sign-out continues
      * regardless.

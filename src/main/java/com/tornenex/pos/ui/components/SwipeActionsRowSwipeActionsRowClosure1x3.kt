@@ -23,7 +23,7 @@ internal class SwipeActionsRowSwipeActionsRowClosure1x3(
     private val onFullSwipe: () -> Unit,
     private val maxLeft: Float,
     private val maxRight: Float,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(pointerInputScope: PointerInputScope) {
         // Holds only the latest step's delta, so settle sees the direction of the final movement,
         // not the whole drag.

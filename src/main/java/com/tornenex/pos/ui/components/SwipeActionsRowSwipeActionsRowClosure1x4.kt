@@ -16,6 +16,6 @@ internal class SwipeActionsRowSwipeActionsRowClosure1x4(
     override suspend fun invoke(pointerInputScope: PointerInputScope) {
         // Gesture handling runs inside awaitPointerEventScope; offset and scope are handed to the
         // inner block, which can launch offset animations.
-        pointerInputScope.awaitPointerEventScope(SwipeActionsRowSwipeActionsRowClosure1x4x1(offset, scope))
+        pointerInputScope.awaitPointerEventScope { with(SwipeActionsRowSwipeActionsRowClosure1x4x1(offset, scope)) { invoke() } }
     }
 }

@@ -13,13 +13,13 @@ import kotlinx.coroutines.CoroutineScope
 internal class SwipeActionsRowSwipeActionsRowClosure1x4x1(
     private val offset: Animatable<Float, AnimationVector1D>,
     private val scope: CoroutineScope,
-) : suspend AwaitPointerEventScope.() -> Unit {
-    override suspend fun invoke(eventScope: AwaitPointerEventScope) {
+) {
+    suspend fun AwaitPointerEventScope.invoke() {
         // Runs for as long as the pointer input block is active, so every press is checked, not
         // just the first.
         while (true) {
             // Initial pass: an open row swallows the press and closes before children see it
-            val event = eventScope.awaitPointerEvent(PointerEventPass.Initial)
+            val event = awaitPointerEvent(PointerEventPass.Initial)
             // A closed row lets presses through untouched.
             if (event.type == PointerEventType.Press && offset.value != 0f) {
                 event.changes.forEach { it.consume() }

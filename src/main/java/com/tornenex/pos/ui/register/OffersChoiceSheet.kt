@@ -64,7 +64,7 @@ fun OffersChoiceSheet(
     onDismiss: () -> Unit,
 ) {
     val locale = LocalLocaleState.current
-    val arabic = locale.isArabic()
+    val arabic = locale.isArabic
     // Keyed on initiallyChosen, so a new list from the caller throws away any unapplied ticks; a
     // new rows list alone keeps them.
     var chosen by remember(initiallyChosen) { mutableStateOf(initiallyChosen.toSet()) }

@@ -33,7 +33,7 @@ internal class AccountScreenAccountScreenClosure5x1(
     private val uiState: State<AuthUiState>,
     private val auth: AuthViewModel,
     private val deleteErrorState: MutableState<String?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * The ColumnScope receiver is unused; an inner Column sets its own padding and spacing.
      */

@@ -34,7 +34,7 @@ internal class BundleSellSheetBundleSellSheetClosure6x1(
     private val member: MemberCard?,
     private val phone: String,
     private val confirmGiftSale: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         Column(

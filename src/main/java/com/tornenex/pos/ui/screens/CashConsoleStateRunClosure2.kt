@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 internal class CashConsoleStateRunClosure2(
     private val state: CashConsoleState,
     private val a: CashAsk,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The ask only appears after 350 ms, so a result set sooner is overwritten by it.
         delay(350)

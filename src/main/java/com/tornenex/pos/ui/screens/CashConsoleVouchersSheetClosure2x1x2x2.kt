@@ -30,7 +30,7 @@ internal class CashConsoleVouchersSheetClosure2x1x2x2(
     private val console: CashConsoleState,
     private val viewModelScope: CoroutineScope,
     private val voiding: MutableState<CashBook.Voucher?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(sectionCard: ColumnScope) {

@@ -71,7 +71,7 @@ internal class PurchasingEditorsSupplierEditorSheetClosure2x1(
             MetaChip(
                 text = stringResource(R.string.mg_stopped),
                 icon = AlokeIcon.Paused,
-                tone = Palette.Danger,
+                tone = Palette.danger,
             )
         }
 

@@ -12,7 +12,7 @@ import com.tornenex.pos.data.QuickPurchase
 internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3(
     private val qp: QuickPurchase,
     private val ar: Boolean,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         Fact(stringResource(R.string.qp_what), QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x1(qp))

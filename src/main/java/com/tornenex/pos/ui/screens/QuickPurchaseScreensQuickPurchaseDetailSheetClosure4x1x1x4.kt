@@ -30,7 +30,7 @@ internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x4(
     private val id: String,
     private val changedDelegate: MutableState<Boolean>,
     private val stateDelegate: State<QuickPurchaseUiState>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         val state by stateDelegate

@@ -42,7 +42,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2(
     private val from: MutableState<String>,
     private val manager: Boolean,
     private val over: Boolean,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(sectionCard: ColumnScope) {
         // The total field takes focus on open and uses a decimal keyboard. Its text is kept raw in
@@ -52,7 +52,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2(
             remember { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2x1x1(amountText) },
             modifier = Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.qp_total)) },
-            leadingIcon = { Icon(Icons.Filled.MonetizationOn, null, tint = Palette.textPrimary) },
+            leadingIcon = { Icon(Icons.Filled.MonetizationOn, null, tint = Palette.ink) },
             autoFocus = true,
             singleLine = true,
             enabled = !state.value.saving,
@@ -68,7 +68,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2(
             remember { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2x2x1(what) },
             modifier = Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.qp_what)) },
-            leadingIcon = { Icon(Icons.Filled.ShoppingCart, null, tint = Palette.textPrimary) },
+            leadingIcon = { Icon(Icons.Filled.ShoppingCart, null, tint = Palette.ink) },
             singleLine = true,
             enabled = !state.value.saving,
         )
@@ -77,7 +77,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2(
             remember { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2x3x1(from) },
             modifier = Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.qp_from)) },
-            leadingIcon = { Icon(Icons.Filled.Store, null, tint = Palette.textPrimary) },
+            leadingIcon = { Icon(Icons.Filled.Store, null, tint = Palette.ink) },
             singleLine = true,
             enabled = !state.value.saving,
         )

@@ -18,7 +18,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x3(
     private val paper: SellerPaperState,
     private val rules: QuickPurchaseRules,
     private val state: State<QuickPurchaseUiState>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(sectionCard: ColumnScope) {
         // Editing is disabled while saving, matching the text fields in the details card.

@@ -105,7 +105,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
                         value = l.qty,
                         onValueChange = wrappedOnValueChange,
                         label = { LoyaltyText(text = stringResource(R.string.qp_qty), fontSize = 10.sp, color = Palette.muted) },
-                        placeholder = { Text("1", maxLines = 1, color = Palette.mutedX) },
+                        placeholder = { Text("1", maxLines = 1, color = Palette.muted) },
                         modifier = Modifier.weight(1f),
                         enabled = true,
                         singleLine = true,
@@ -129,7 +129,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
                                 color = Palette.muted,
                             )
                         },
-                        placeholder = { LoyaltyText("0", maxLines = 1, color = Palette.mutedX) },
+                        placeholder = { LoyaltyText("0", maxLines = 1, color = Palette.muted) },
                         modifier = Modifier.weight(1f),
                         enabled = true,
                         singleLine = true,

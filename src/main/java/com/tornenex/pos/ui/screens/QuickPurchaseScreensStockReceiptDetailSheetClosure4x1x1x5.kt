@@ -27,7 +27,7 @@ internal class QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5(
     private val place: TillPlace,
     private val grnId: String,
     private val changed: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         // The box is locked while a filing is in flight, so its contents cannot change under the

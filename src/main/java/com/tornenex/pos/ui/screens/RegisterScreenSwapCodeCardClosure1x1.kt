@@ -31,7 +31,7 @@ internal class RegisterScreenSwapCodeCardClosure1x1(
     private val onSwap: (String) -> Unit,
     private val onBack: () -> Unit,
     private val codeState: MutableState<String>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         Column(
@@ -41,7 +41,7 @@ internal class RegisterScreenSwapCodeCardClosure1x1(
             Text(
                 stringResource(R.string.swap_code_title),
                 style = PosType.titleM,
-                color = Palette.Ink,
+                color = Palette.ink,
             )
             // When ask.wrong is set, both the message and its colour change together, so the retry
             // prompt stands out from the normal body text.
@@ -50,7 +50,7 @@ internal class RegisterScreenSwapCodeCardClosure1x1(
                     if (ask.wrong) R.string.swap_code_wrong else R.string.swap_code_body,
                 ),
                 style = PosType.bodyM,
-                color = if (ask.wrong) Palette.Danger else Palette.Ink,
+                color = if (ask.wrong) Palette.danger else Palette.ink,
             )
 
             // Read once per composition. The button's enabled flag uses this snapshot, and the
@@ -90,8 +90,8 @@ internal class RegisterScreenSwapCodeCardClosure1x1(
                 text = stringResource(R.string.design_back),
                 onClick = onBack,
                 modifier = Modifier.fillMaxWidth(),
-                contentColor = Palette.Muted,
-                containerColor = Palette.Surface2,
+                contentColor = Palette.muted,
+                containerColor = Palette.surface2,
             )
         }
     }

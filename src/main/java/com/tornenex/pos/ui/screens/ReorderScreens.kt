@@ -69,7 +69,7 @@ private fun reorderVm(): ReorderViewModel {
 fun ReorderScreen(place: TillPlace, onBack: () -> Unit) {
     val vm = reorderVm()
     val state by vm.state.collectAsStateWithLifecycle()
-    val arabicList = LocalLocaleState.current.isArabic()
+    val arabicList = LocalLocaleState.current.isArabic
 
     // The row the waiter tapped, if the sheet is open.
     var ordering by remember { mutableStateOf<ReorderRow?>(null) }

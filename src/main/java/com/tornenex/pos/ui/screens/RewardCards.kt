@@ -30,7 +30,6 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-
 import com.tornenex.pos.R
 import com.tornenex.pos.data.OrderLine
 import com.tornenex.pos.data.PayCover
@@ -56,6 +55,27 @@ import com.tornenex.pos.util.MenuFormat
 import com.tornenex.pos.util.PayWithRules
 import com.tornenex.pos.util.RewardPick
 import com.tornenex.pos.util.RewardPickerSource
+import com.tornenex.pos.data.PayLadder
+import com.tornenex.pos.ui.register.unitsPhrase
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import com.tornenex.pos.ui.RegisterUiState
+import com.tornenex.pos.ui.RegisterViewModel
+import com.tornenex.pos.ui.components.EmptyStateView
+import com.tornenex.pos.ui.components.LocalizedSheet
+import com.tornenex.pos.ui.register.DisplayTitle
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.window.DialogProperties
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import com.tornenex.pos.util.RewardOption
 
 @Composable
 private fun look(h: PayHolding): KindLook = when (PayWithRules.kind(h)) {
@@ -88,7 +108,7 @@ fun RewardCardList(
     onRedeem: ((List<RewardPick>) -> Unit)? = null,
 ) {
     val lang = LocalLocaleState.current.lang
-    val isAr = LocalLocaleState.current.isArabic()
+    val isAr = LocalLocaleState.current.isArabic
     // Whether hidden holdings are shown; it resets only when this composable leaves composition.
     val showAll = remember { mutableStateOf(false) }
     val view = holdings?.shown(showAll.value)
@@ -354,5 +374,315 @@ fun RewardCardList(
                 RewardCardsRewardCardListClosure4x2x1(lines, lang, busy, onSwap, h, swappingState),
             )
         }
+    }
+}
+
+// Ladder card of the reward screen: the reward tier summary, the balance line
+// and the pick or short-of-points button.
+@Composable
+private fun LadderCard(
+    ladder: PayLadder,
+    echo: List<OrderLine>,
+    busy: Boolean,
+    products: List<Product>,
+    lang: String,
+    onPick: () -> Unit,
+) {
+    // Options come from the ladder together with the current order lines, the product list and the
+    // language, so any of these changing recomputes them.
+    val dishes = PayWithRules.ladderOptions(ladder, echo, products, lang)
+    // Compares each option's own cost, not the tier cost, against the balance left.
+    val redeemable = dishes.any { it.cost <= ladder.left }
+    // A tier only counts when it is flagged affordable, costs more than zero and fits in the
+    // balance left. With 40 left and tier costs 0, 50 and 120, reach is false.
+    val reach = ladder.tiers.any { it.affordable && it.cost > 0 && it.cost <= ladder.left }
+    // Zero-cost tiers are left out, so with the same costs this gives 50. It is null when no tier
+    // has a positive cost, and the nearest-cost line is then not shown.
+    val cheapest = ladder.tiers.map { it.cost }.filter { it > 0 }.minOrNull()
+
+    Column(
+        Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(14.dp))
+            .background(Palette.surface2)
+            .border(1.dp, Palette.line, RoundedCornerShape(14.dp))
+            .padding(12.dp)
+            .testTag("pay.ladder"),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        // Balance header with a reward mark.
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Box(
+                Modifier
+                    .size(36.dp)
+                    .clip(RoundedCornerShape(10.dp))
+                    .background(Palette.accentWeak),
+                contentAlignment = Alignment.Center,
+            ) { Glyph(AlokeIcon.Reward, variant = IconVariant.SOLID, tint = Palette.accent, size = 18.dp) }
+            Spacer(Modifier.width(10.dp))
+            Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
+                Text(
+                    stringResource(
+                        if (ladder.unit == "points") R.string.rw_ladder_points
+                        else R.string.rw_ladder_stamps
+                    ),
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(percent = 50))
+                        .background(Palette.accentWeak)
+                        .padding(horizontal = 8.dp, vertical = 2.dp),
+                    color = Palette.accent,
+                    style = PosType.caption.copy(fontWeight = FontWeight.Bold),
+                )
+                Text(
+                    stringResource(
+                        R.string.rw_balance,
+                        unitsPhrase(ladder.unit, ladder.left),
+                    ),
+                    color = Palette.ink,
+                    style = PosType.bodyM.tabular().copy(fontWeight = FontWeight.Bold),
+                )
+            }
+        }
+
+        // With no tier in reach, shows the cost of the cheapest tier; the button below is then disabled.
+        if (!reach && cheapest != null) {
+            Text(
+                stringResource(R.string.rw_nearest, unitsPhrase(ladder.unit, cheapest)),
+                color = Palette.muted,
+                style = PosType.smallM.tabular(),
+            )
+        }
+        // Both checks are needed. A tier can be in reach while no dish option fits the balance,
+        // and that case falls to the disabled button with the no-item label.
+        if (reach && redeemable) {
+            // Disabled while busy, so a new pick cannot start during one already running.
+            PrimaryButton(
+                stringResource(R.string.rw_pick_prize),
+                onClick = onPick,
+                modifier = Modifier.fillMaxWidth().testTag("pay.ladder.picker"),
+                enabled = !busy,
+                leadingIcon = AlokeIcon.Reward,
+            )
+        } else {
+            // This button is always disabled. Its label tells the two cases apart: a tier is in
+            // reach but no dish fits, or no tier is in reach at all.
+            PrimaryButton(
+                stringResource(if (reach) R.string.rw_no_item else R.string.rw_not_enough),
+                onClick = RewardCardsLadderCardClosure1x2,
+                modifier = Modifier.fillMaxWidth().testTag("pay.ladder.short"),
+                enabled = false,
+            )
+        }
+    }
+}
+
+// Renders the rewards bottom sheet: its title, the member's holdings or an empty or
+// loading state, an optional offers note, and a done button.
+@Composable
+fun RewardsSheet(vm: RegisterViewModel, state: RegisterUiState) {
+    val member = state.member
+    val holdings = state.holdings
+    // A missing order reads as an empty line list, so the empty check and the list both see no
+    // lines rather than null.
+    val echo = state.order?.lines.orEmpty()
+    val cards = holdings?.all.orEmpty()
+    // Nothing to offer: no holdings, no ladder and no paid, non-voided line
+    val empty =
+        cards.isEmpty() && holdings?.ladderOrNull == null && echo.none { !it.voided && PayWithRules.isPaid(it) }
+
+    // Keyed on the member id, so holdings reload when the member changes, not on every
+    // recomposition. A null member skips the load.
+    LaunchedEffect(member?.id) {
+        if (member != null) vm.loadHoldings()
+    }
+
+    LocalizedSheet(onDismiss = vm::closeRewards, skipPartiallyExpanded = true) {
+        Column(
+            Modifier.padding(horizontal = 20.dp).padding(bottom = 20.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            DisplayTitle(
+                stringResource(R.string.rw_sheet_title),
+                back = RewardCardsRewardsSheetClosure3x1x1(vm),
+                style = PosType.titleM,
+            )
+            // The height cap of 520dp keeps the title and the done button visible while the
+            // content in between scrolls.
+            Column(
+                Modifier.fillMaxWidth().heightIn(max = 520.dp).verticalScroll(rememberScrollState()),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                // Everything under this provider reads LocalOnPaySheet as true.
+                CompositionLocalProvider(LocalOnPaySheet provides true, RewardCardsRewardsSheetClosure3x1x2x1(vm, state))
+
+                // Each branch is checked in order, so with no member the other states never show,
+                // and the busy spinner wins over the empty view. A null holdings with no busy or
+                // loading flag falls through to the empty check.
+                if (member == null) {
+                    // no member: nothing shown
+                } else if (state.memberBusy || (state.holdings == null && (state.holdingsBusy || state.holdingsLoading))) {
+                    Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+                        CircularProgressIndicator(color = Palette.accent)
+                    }
+                } else if (empty) {
+                    EmptyStateView(
+                        iconName = AlokeIcon.Reward,
+                        title = stringResource(R.string.rw_empty_title),
+                        body = stringResource(R.string.rw_empty_body),
+                    )
+                } else {
+                    RewardCardList(
+                        holdings = holdings,
+                        echo = echo,
+                        busy = state.holdingsBusy || state.offersBusy,
+                        onSelect = RewardCardsRewardsSheetClosure3x1x2x3(vm),
+                        onRemove = RewardCardsRewardsSheetClosure3x1x2x4(vm),
+                        onApply = RewardCardsRewardsSheetClosure3x1x2x5(vm),
+                        catalogProducts = state.catalog?.products.orEmpty(),
+                        onCatalogSearch = RewardCardsRewardsSheetClosure3x1x2x6(vm),
+                        onCatalogScan = RewardCardsRewardsSheetClosure3x1x2x7(vm),
+                        onCatalogPick = RewardCardsRewardsSheetClosure3x1x2x8(vm),
+                    )
+                }
+
+                // A blank note is dropped, so only a note with visible text takes space in red
+                // under the content.
+                state.offersNote?.takeIf { it.isNotBlank() }?.let {
+                    Text(it, color = Palette.danger, style = PosType.smallM)
+                }
+            }
+            PrimaryButton(
+                text = stringResource(R.string.rw_done),
+                onClick = RewardCardsRewardsSheetClosure3x1x3(vm),
+                modifier = Modifier.fillMaxWidth().testTag("rewards.done"),
+            )
+        }
+    }
+}
+
+@Composable
+fun RewardPicker(
+    ask: RewardPickerAsk,
+    echo: List<OrderLine>,
+    products: List<Product>,
+    lang: String,
+    onDone: (List<RewardPick>) -> Unit,
+    onCancel: () -> Unit,
+) {
+    // Options and budget are recomputed whenever ask, echo, products or lang change, not on every
+    // recomposition.
+    val (options, budget) = remember(ask, echo, products, lang) {
+        PayWithRules.picker(ask.source, echo, products, lang)
+    }
+    // The picks start from the initial allocation; the running total is always derived from them.
+    var chosen by remember(ask) { mutableStateOf(PayWithRules.initialPicks(options, budget)) }
+    val total = PayWithRules.pickTotal(chosen)
+    val single = PayWithRules.single(options, budget)
+
+    // The platform default width is turned off so the card's own 680.dp cap sets the dialog width.
+    LocalizedDialog(
+        onDismissRequest = onCancel,
+        properties = DialogProperties(
+            usePlatformDefaultWidth = false
+        )
+    ) {
+        SoftCard(
+            modifier = Modifier
+                .padding(16.dp)
+                .widthIn(max = 680.dp)
+                .testTag("pay.picker"),
+        ) {
+            Column(
+                modifier = Modifier.padding(24.dp),
+                    verticalArrangement = Arrangement.spacedBy(14.dp),
+                ) {
+                Text(
+                    text = pickerTitle(ask),
+                    style = MaterialTheme.typography.titleMedium,
+                    color = MaterialTheme.colorScheme.onSurface,
+                )
+                // Shows the running total against the budget, both formatted by fmtMoney.
+                Text(
+                    stringResource(
+                        R.string.pay_picker_disc_budget,
+                        fmtMoney(total), fmtMoney(budget)
+                    ),
+                    color = MaterialTheme.colorScheme.onSurface,
+                )
+
+                // Only the multi branch can change chosen. With a single option, confirm sends the
+                // initial allocation unchanged.
+                when {
+                    options.isEmpty() -> Text(
+                        stringResource(R.string.pay_picker_empty),
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    )
+                    // A single option is filled in automatically, without multi-select.
+                    single -> RewardSingle(options, budget)
+                    else -> RewardMulti(
+                        options = options,
+                        chosen = chosen,
+                        onChosen = { chosen = it },
+                        budget = budget,
+                        total = total,
+                        products = products,
+                    )
+                }
+
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.spacedBy(RewardCardGap, Alignment.End),
+                ) {
+                    // Back and dismissing outside the dialog both call onCancel, so neither path
+                    // sends picks.
+                    TextButton(onClick = onCancel) {
+                        Text(stringResource(R.string.pay_picker_back))
+                    }
+                    // Ids in chosen with no matching option are dropped, so picks left over after
+                    // the options are recomputed never reach onDone. Category comes from the
+                    // option and quantity from chosen.
+                    Button(
+                        onClick = {
+                            val picks = chosen.mapNotNull { (id, q) ->
+                                options.firstOrNull { it.id == id }?.let { o ->
+                                    RewardPick(o.id, o.category, q)
+                                }
+                            }
+                            onDone(picks)
+                        },
+                    ) { Text(stringResource(R.string.pay_picker_confirm)) }
+                }
+            }
+        }
+    }
+}
+
+/** Shared cost caption: with a unit, the unit phrase for the cost; otherwise a fixed
+ *  caption for bundles, gifts or other rewards. */
+@Composable private fun costWords(o: RewardOption, unit: String?): String = when {
+    // A non-null unit always wins, even for bundle or gift holdings; the kind-based captions apply
+    // only when no unit is given.
+    unit != null -> unitsPhrase(unit, o.cost)
+    // PayWithRules.kind is evaluated once per branch reached, so a gift holding is classified
+    // twice.
+    PayWithRules.kind(o.holding) == PayWithRules.Kind.BUNDLE -> stringResource(R.string.rw_cost_unit)
+    PayWithRules.kind(o.holding) == PayWithRules.Kind.GIFT -> stringResource(R.string.rw_cost_gift)
+    else -> stringResource(R.string.rw_cost_prize)
+}
+
+@Composable
+private fun StepKey(icon: AlokeIcon, label: String, enabled: Boolean, onClick: () -> Unit) {
+    // Clip comes before clickable so the ripple and touch target follow the 50% rounded shape;
+    // 44dp keeps the key at a usable touch size.
+    Box(modifier = Modifier.size(44.dp).clip(RoundedCornerShape(50)).clickable(
+        enabled = enabled,
+        onClickLabel = label,
+        role = Role.Button,
+        onClick = onClick,
+    ).alpha(if (enabled) 1f else 0.4f).semantics { contentDescription = label },
+        contentAlignment = Alignment.Center) {
+        // Dimming applies to the whole key, glyph included, so the tint stays fixed for both
+        // states.
+        Glyph(icon, variant = IconVariant.BADGE, size = 15.dp, weight = FontWeight.Bold, tint = Palette.accent)
     }
 }

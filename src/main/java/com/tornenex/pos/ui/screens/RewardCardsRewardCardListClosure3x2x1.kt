@@ -33,7 +33,7 @@ internal class RewardCardsRewardCardListClosure3x2x1(
     private val onPay: (PayHolding, String) -> Unit,
     private val holding: PayHolding,
     private val pickingState: MutableState<PayHolding?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     /**
      * The ColumnScope receiver is unused; content lays out in its own padded Column.

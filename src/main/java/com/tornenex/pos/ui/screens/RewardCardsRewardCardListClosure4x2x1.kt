@@ -32,7 +32,7 @@ internal class RewardCardsRewardCardListClosure4x2x1(
     private val onSwap: (PayHolding, String) -> Unit,
     private val holding: PayHolding,
     private val swappingDelegate: MutableState<PayHolding?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * Runs as the content lambda of a column-scoped card; the passed scope goes unused because an
      * inner Column sets its own 24dp padding and 12dp spacing.

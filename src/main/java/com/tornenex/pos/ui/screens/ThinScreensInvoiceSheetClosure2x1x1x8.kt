@@ -28,7 +28,7 @@ import com.tornenex.pos.util.MenuFormat
 /** The invoice's body: its lines, the pre-VAT and VAT figures for fiscal invoices, the total and the payments. */
 internal class ThinScreensInvoiceSheetClosure2x1x1x8(
     private val inv: Invoice,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * The ColumnScope argument is never read; the rows are laid out in their own Column.
      */

@@ -81,7 +81,7 @@ data class ReportPlan(
                     value is JsonPrimitive && value !is JsonNull -> {
                         // Only a value that reads as a boolean becomes a flag
                         // cell; anything else is dropped.
-                        val flag = boolOrNull(value)
+                        val flag = value.boolOrNull()
                         if (flag != null) headline += ReportLine(key, label, ReportCell.Flag(flag))
                     }
                     // nulls (no branch left) are dropped — nothing to report
@@ -123,7 +123,7 @@ data class ReportPlan(
                     value is JsonPrimitive && value.isString ->
                         lines += ReportLine(lineKey, label, ReportCell.Sentence(value.content))
                     value is JsonPrimitive && value !is JsonNull -> {
-                        val flag = boolOrNull(value)
+                        val flag = value.boolOrNull()
                         if (flag != null) lines += ReportLine(lineKey, label, ReportCell.Flag(flag))
                     }
                 }
@@ -149,7 +149,7 @@ data class ReportPlan(
                     val flat = when {
                         element !is JsonPrimitive -> null
                         element.isString -> element.content
-                        else -> numberOrNull(element)?.let { MenuFormat.qty(it) }
+                        else -> element.numberOrNull()?.let { MenuFormat.qty(it) }
                     }
                     // A null, a non-numeric non-string primitive, or a nested array yields no row,
                     // so the item is dropped from the list.
@@ -172,7 +172,7 @@ data class ReportPlan(
                             if (value.content.isNotEmpty() && childKey !in namingKeys) idPieces += value.content
                         value is JsonPrimitive && value !is JsonNull ->
                             ReportLabels.name(childKey, labels)?.let { label ->
-                                boolOrNull(value)?.let { facts += ReportLine("$key.$index.$childKey", label, ReportCell.Flag(it)) }
+                                value.boolOrNull()?.let { facts += ReportLine("$key.$index.$childKey", label, ReportCell.Flag(it)) }
                             }
                     }
                 }
@@ -224,4 +224,23 @@ data class ReportPlan(
                 (it as? JsonPrimitive)?.takeIf { p -> p.isString }?.content
             }.orEmpty()
     }
+}
+
+/** An unquoted `true` or `false`; null for strings and everything else. */
+fun JsonPrimitive.boolOrNull(): Boolean? = when {
+    // Quoted "true" must stay a string, so the string check runs before the content match.
+    isString -> null
+    content == "true" -> true
+    content == "false" -> false
+    else -> null
+}
+
+/** A finite number, whether the primitive is quoted or not. JSON null,
+ *  booleans, non-numeric text, NaN and infinities all give null. */
+fun JsonPrimitive.numberOrNull(): Double? = when {
+    this is JsonNull -> null
+    // A bare true or false has content that is not a number anyway; this keeps booleans out
+    // explicitly.
+    boolOrNull() != null -> null
+    else -> content.toDoubleOrNull()?.takeIf { it.isFinite() }
 }

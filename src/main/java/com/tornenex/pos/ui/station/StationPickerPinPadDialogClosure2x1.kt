@@ -48,7 +48,7 @@ internal class StationPickerPinPadDialogClosure2x1(
     private val submit: suspend (String) -> PadError,
     private val haptics: Haptics,
     private val shake: MutableIntState,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * Runs as the card's content lambda; the ColumnScope argument is not used, and layout comes
      * from the inner Column.

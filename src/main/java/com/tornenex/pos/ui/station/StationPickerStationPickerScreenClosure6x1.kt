@@ -25,7 +25,7 @@ internal class StationPickerStationPickerScreenClosure6x1(
     private val people: List<StationOperator>,
     private val releasing: MutableState<Boolean>,
     private val releaseFor: MutableState<StationOperator?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(scope: ColumnScope) {
