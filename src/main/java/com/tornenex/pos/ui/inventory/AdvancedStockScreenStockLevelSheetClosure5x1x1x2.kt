@@ -18,15 +18,13 @@ import kotlin.jvm.functions.Function3
 internal class AdvancedStockScreenStockLevelSheetClosure5x1x1x2(
     private val state: AdvancedStockUiState,
     private val onEdit: () -> Unit,
-) : Function3<ColumnScope, Composer?, Int, Unit> {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * Recomposes when state changes, so the enabled flag follows the current writing value.
      */
     @Composable
     override fun invoke(
         sectionCard: ColumnScope,
-        `$composer`: Composer?,
-        `$changed`: Int,
     ) {
         // Disabled while a write is in progress.
         SecondaryButton(

@@ -14,12 +14,10 @@ import kotlin.jvm.functions.Function3
  */
 internal class AdvancedStockScreenStockTabsClosure1x1x1x3(
     private val onReorder: () -> Unit,
-) : Function3<LazyItemScope, Composer?, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         itemScope: LazyItemScope,
-        `$composer`: Composer?,
-        `$changed`: Int,
     ) {
         // selected is always false, so this chip never takes the highlight from a real tab.
         Chip(

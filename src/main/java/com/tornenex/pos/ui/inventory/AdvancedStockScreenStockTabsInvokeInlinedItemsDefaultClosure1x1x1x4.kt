@@ -15,13 +15,11 @@ class AdvancedStockScreenStockTabsInvokeInlinedItemsDefaultClosure1x1x1x4(
     private val items: List<Any?>,
     private val tabInlined: StockTab,
     private val onPickInlined: (StockTab) -> Unit,
-) : Function4<LazyItemScope, Int, Composer?, Int, Unit> {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         itemScope: LazyItemScope,
         index: Int,
-        `$composer`: Composer?,
-        `$changed`: Int,
     ) {
         // Throws ClassCastException if an item is not a StockTab.
         val tab = items[index] as StockTab

@@ -18,6 +18,7 @@ import com.tornenex.pos.ui.PurchasingEditorUiState
 import com.tornenex.pos.ui.components.LoyaltyTextField
 import com.tornenex.pos.ui.components.SellerPaperBox
 import com.tornenex.pos.ui.components.SellerPaperState
+import com.tornenex.pos.ui.components.Text
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
@@ -29,26 +30,22 @@ internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x6(
     private val vatTextDelegate: MutableState<String>,
     private val existing: GoodsReceipt?,
     private val paper: SellerPaperState,
-) : Lambda<Unit>(2),
-    Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     /**
      * Renders the body of the receipt sheet; it reads the state delegates each time it runs, so
      * edits to invoice number or VAT text show up on the next recomposition.
      */
     @Composable
-    override fun invoke(
-        composer: Composer?,
-        changed: Int,
-    ) {
+    override fun invoke() {
         // Every input below is disabled while uiState.writing is true, so the values being saved
         // cannot change mid-write.
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             LoyaltyTextField(
-                value = invoiceNoDelegate.goodsReceiptSheetLambda127(),
+                value = invoiceNoDelegate.value,
                 onValueChange = PurchasingEditorsGoodsReceiptSheetClosure7x1x6x1x1x1(invoiceNoDelegate),
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsPurchasingEditorsKt.lambda_21,
-                placeholder = ComposableSingletonsPurchasingEditorsKt.lambda_22,
+                label = { Text("Supplier invoice no.") },
+                placeholder = { Text("Optional") },
                 singleLine = true,
                 tabNavigable = true,
                 enabled = !uiState.writing,
@@ -56,11 +53,11 @@ internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x6(
             // VAT stays a raw string here and the decimal keyboard only narrows what is typed;
             // nothing in this block parses or checks the number.
             LoyaltyTextField(
-                value = vatTextDelegate.goodsReceiptSheetLambda132(),
+                value = vatTextDelegate.value,
                 onValueChange = PurchasingEditorsGoodsReceiptSheetClosure7x1x6x1x2x1(vatTextDelegate),
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsPurchasingEditorsKt.lambda_23,
-                placeholder = ComposableSingletonsPurchasingEditorsKt.lambda_24,
+                label = { Text("VAT total") },
+                placeholder = { Text("0.00") },
                 singleLine = true,
                 tabNavigable = true,
                 enabled = !uiState.writing,
