@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -189,15 +190,24 @@ fun Glyph(
 @Composable
 fun GlyphLabel(
     text: String,
-    icon: AlokeIcon,
+    icon: AlokeIcon? = null,
     modifier: Modifier = Modifier,
     style: TextStyle = MaterialTheme.typography.labelMedium,
     color: Color = LocalContentColor.current,
     variant: IconVariant = IconVariant.LINE,
     size: Dp = 15.dp,
+    /** Callers' other names: [glyph] for [icon], [tint] for [color], [iconSize] for [size];
+     *  [leadingPadding] insets the row at its start. */
+    glyph: AlokeIcon? = null,
+    tint: Color? = null,
+    iconSize: Dp? = null,
+    leadingPadding: Dp = 0.dp,
 ) {
+    val icon = requireNotNull(icon ?: glyph) { "GlyphLabel needs an icon" }
+    val color = tint ?: color
+    val size = iconSize ?: size
     Row(
-        modifier,
+        modifier.padding(start = leadingPadding),
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
