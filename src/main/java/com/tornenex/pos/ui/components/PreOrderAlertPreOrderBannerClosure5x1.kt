@@ -41,9 +41,9 @@ internal class PreOrderAlertPreOrderBannerClosure5x1(
     private val headline: String,
     private val low: MutableState<Boolean>,
     private val ground: Color,
-) {
+) : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override operator fun invoke() {
         // Padding is 12dp on the left and 4dp elsewhere, so the dot is inset while the buttons sit
         // near the edge.
         Row(

@@ -225,7 +225,10 @@ fun IconTile(
     shape: TileShape = TileShape.ROUNDED,
     tint: Color = MaterialTheme.colorScheme.primary,
     fill: Color = MaterialTheme.colorScheme.secondaryContainer,
+    /** The callers' other name for [fill]. */
+    background: Color? = null,
 ) {
+    val fill = background ?: fill
     // Tiles follow font scale only within a bounded range.
     val box = size * LocalDensity.current.fontScale.coerceIn(1f, 1.35f)
     // The corner radius stays at 30% of the side, so the tile keeps its shape as it scales.

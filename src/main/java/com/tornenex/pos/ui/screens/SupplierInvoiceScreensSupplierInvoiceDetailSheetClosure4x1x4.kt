@@ -17,13 +17,13 @@ internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x4(
     private val invoice: SiInvoice,
     private val repo: PosRepository,
     private val place: TillPlace,
-) {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * The card always shows a facts line and the document chips, so the section never renders
      * empty.
      */
     @Composable
-    operator fun invoke(sectionCard: ColumnScope) {
+    override operator fun invoke(sectionCard: ColumnScope) {
         // An invoice with blank facts shows a placeholder line rather than an empty text.
         val facts = facts(invoice)
         Text(

@@ -15,9 +15,9 @@ internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x5x1(
     private val invoice: SiInvoice,
     private val repo: PosRepository,
     private val place: TillPlace,
-) {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    operator fun invoke(sectionCard: ColumnScope) {
+    override operator fun invoke(sectionCard: ColumnScope) {
         // Unlike the full detail card, blank facts show no placeholder; only the chips remain.
         facts(invoice).takeIf { it.isNotBlank() }?.let {
             Text(it, style = PosType.smallM, color = Palette.muted)
