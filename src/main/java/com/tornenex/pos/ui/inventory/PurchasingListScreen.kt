@@ -193,7 +193,7 @@ fun PurchasingListScreen(place: TillPlace, onBack: () -> Unit) {
 // Segment strip — title and icon for each purchasing segment.
 // ═══════════════════════════════════════════════════════════════════════
 
-private fun segmentTitle(s: PurchasingSegment): Int = when (s) {
+internal fun segmentTitle(s: PurchasingSegment): Int = when (s) {
     // Every segment maps to exactly one title; the exhaustive when fails to compile if a segment
     // is added without one.
     PurchasingSegment.SUPPLIERS -> R.string.ix_suppliers
@@ -201,7 +201,7 @@ private fun segmentTitle(s: PurchasingSegment): Int = when (s) {
     PurchasingSegment.RECEIPTS -> R.string.ix_deliveries
 }
 
-private fun segmentIcon(s: PurchasingSegment): AlokeIcon = when (s) {
+internal fun segmentIcon(s: PurchasingSegment): AlokeIcon = when (s) {
     PurchasingSegment.SUPPLIERS -> AlokeIcon.Shop
     PurchasingSegment.ORDERS -> AlokeIcon.Outstanding
     PurchasingSegment.RECEIPTS -> AlokeIcon.Stock

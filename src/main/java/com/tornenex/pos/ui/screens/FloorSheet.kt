@@ -240,7 +240,7 @@ private fun HallSegments(names: List<String>, picked: Int, onPick: (Int) -> Unit
  * Any state other than "off", "open" or "ordering" is shown as free.
  */
 @Composable
-private fun stateWord(state: String): String = stringResource(
+internal fun stateWord(state: String): String = stringResource(
     when (state) {
         "off" -> R.string.dinein_state_off
         "open" -> R.string.dinein_state_open
@@ -250,7 +250,7 @@ private fun stateWord(state: String): String = stringResource(
 )
 
 @Composable
-private fun swatch(state: String): Color = when (state) {
+internal fun swatch(state: String): Color = when (state) {
     "off" -> Palette.line
     "open" -> Palette.accent
     "ordering" -> Palette.gold

@@ -440,7 +440,7 @@ fun QuickPurchaseDetailSheet(
 
 // Labelled row: muted label on the left, the given content pushed to the right.
 @Composable
-private fun Fact(label: String, value: @Composable () -> Unit) {
+internal fun Fact(label: String, value: @Composable () -> Unit) {
   // Centring vertically keeps the small label level with taller value content.
   Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
     Text(label, color = Palette.muted, style = PosType.smallM)

@@ -315,7 +315,7 @@ fun InvoicesScreen(vm: RegisterViewModel, state: RegisterUiState, onMenu: (() ->
 
 // ONE INVOICE ROW: TYPE ICON, NUMBER (+ ORDER CODE CHIP), OFFLINE OR ZATCA STATUS, AND AMOUNT.
 @Composable
-private fun InvoiceRowView(row: InvoiceListRow, onOpen: () -> Unit) {
+internal fun InvoiceRowView(row: InvoiceListRow, onOpen: () -> Unit) {
     // The click is applied before padding, so the whole padded row answers the tap; the test tag
     // carries the invoice number so each row can be found on its own.
     Row(modifier = Modifier.fillMaxWidth().clickable(onClick = onOpen)
