@@ -99,7 +99,7 @@ fun ModeChip(vm: RegisterViewModel, state: RegisterUiState) {
                     { Text(modeWord(m)) },
                     { vm.setMode(m); open = false },
                     Modifier.testTag("ticket.mode.$m"),
-                    leadingIcon = if (m == mode) ({ Icon(AlokeIcon.Check, null, Modifier.size(16.dp)) }) else null,
+                    leadingIcon = if (m == mode) ({ Glyph(AlokeIcon.Success, size = 16.dp) }) else null,
                 )
             }
         })
