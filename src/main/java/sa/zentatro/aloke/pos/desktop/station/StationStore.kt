@@ -6,14 +6,15 @@ import java.nio.file.StandardCopyOption
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import sa.zentatro.aloke.pos.desktop.Env
 
 /**
- * What the print station keeps across restarts, in `station.json` under the data folder
- * (`aloke.home`, else `~/.aloke`): its pairing, its language, whether autostart was offered, and
- * the jobs sent to the printer whose acknowledgement the server has not yet taken.
+ * What the print station keeps across restarts, in `station.json` under [Env.home]: its pairing,
+ * its language, whether autostart was offered, and the jobs sent to the printer whose
+ * acknowledgement the server has not yet taken.
  */
 class StationStore {
-    private val file = File(System.getProperty("aloke.home") ?: File(System.getProperty("user.home"), ".aloke").path, "station.json")
+    private val file = File(Env.home(), "station.json")
 
     @Volatile
     private var saved: Saved = runCatching { json.decodeFromString(Saved.serializer(), file.readText()) }.getOrDefault(Saved())
