@@ -338,12 +338,14 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     // ── Orders ──
 
     /** Upserts the till's draft and computes every line and the totals from the menu. */
-    fun putOrder(placeId: String, orderId: String, draft: JsonObject, dev: DeviceRec): JsonObject {
+    fun putOrder(placeId: String, orderId: String, draft: JsonObject, dev: DeviceRec, offline: Boolean = false): JsonObject {
         val shop = shop(placeId)
         val old = orders[orderId]
         if (old != null && old.s("status") in setOf("issued", "void")) refuse(409, "This order is already closed.", "order_already_issued")
         val seq = draft.s("client_order_id")?.toLongOrNull() ?: draft.s("device_seq")?.toLongOrNull()
-        if (old == null && seq != null) {
+        // Each write carries the till's next sequence; one at or below the highest applied is stale.
+        // A sale sold offline keeps the seq it had then and is checked by its seal chain instead.
+        if (seq != null && !offline) {
             if (seq <= dev.lastSeq) refuse(409, "The till's sequence went back.", "seq_regression", "x-pos-seq" to dev.lastSeq.toString())
             dev.lastSeq = seq
         }
@@ -353,7 +355,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             "status" to "open", "order_code" to nextOrderCode(shop),
         )
         val order = base.with(
-            "shift_id" to openShiftOf(dev)?.id,
+            "shift_id" to openShiftOf(dev)?.id, "device_seq" to (seq ?: old.s("device_seq")?.toLongOrNull() ?: 0L),
             "kind" to (draft.s("kind") ?: old.s("kind") ?: "counter"),
             "table_id" to (draft.s("table_id") ?: old.s("table_id")),
             "covers" to (draft.s("covers")?.toIntOrNull() ?: old.s("covers")?.toIntOrNull()),

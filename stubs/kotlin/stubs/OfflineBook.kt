@@ -68,7 +68,7 @@ class OfflineBook(private val books: Books) {
                 l["modifiers"].arr().joinToString(",") { (it as JsonPrimitive).content }).joinToString("|")
         } + tenders(block["tender"].objs())
         return chained(dev, block, "sale", orderId, msg) {
-            books.putOrder(dev.placeId, orderId, draft.with("offline" to null), dev)
+            books.putOrder(dev.placeId, orderId, draft.with("offline" to null), dev, offline = true)
             val out = books.issue(dev.placeId, orderId, doc["issue"].obj() ?: jo(), dev, offline = block)
             out["invoice"].obj()!!
         }
