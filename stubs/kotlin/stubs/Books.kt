@@ -60,6 +60,9 @@ class DeviceRec(
     var pushToken: String? = null
     var lastSeq = 0L
     var lastSeenAt: String? = null
+    /** The device's e-invoicing unit, as the authority onboarded it when the till was paired. */
+    var zatcaStage = "production"
+    val certNotAfter: String = Instant.now().plusSeconds(365L * 24 * 3600).toString()
 }
 
 class ShiftRec(val id: String, val placeId: String, val deviceId: String, val openingFloat: Double, val openedBy: String) {
@@ -796,6 +799,24 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         "frozen" to (s?.status == "closed"),
         "last_count" to s?.lastCount,
     )
+
+    // ── E-invoicing state (the authority is not rebuilt; its answers are recorded on the documents) ──
+
+    fun zatcaUnit(dev: DeviceRec): JsonObject = jo("env" to shop(dev.placeId).settings.s("zatca_env"), "stage" to dev.zatcaStage,
+        "needs_otp" to false, "cert_not_after" to dev.certNotAfter, "icv" to shop(dev.placeId).icv,
+        "applicable" to (shop(dev.placeId).settings.b("vat_registered") == true))
+
+    fun zatcaStatus(placeId: String): JsonObject {
+        val docs = invoices.values.filter { it.s("device_id")?.let { d -> devices[d]?.placeId } == placeId }
+        val states = docs.map { it["zatca"].obj().s("state") }
+        val cutoff = Instant.now().minusSeconds(20 * 3600).toString()
+        return jo("pending" to states.count { it == "pending" },
+            "pending_older_than_20h" to docs.count { it["zatca"].obj().s("state") == "pending" && it.s("issued_at")!! < cutoff },
+            "overdue" to 0, "rejected" to states.count { it == "rejected" }, "warnings" to states.count { it == "reported_with_warnings" },
+            "auth_failed" to false,
+            "devices_not_onboarded" to devices.values.count { it.placeId == placeId && !it.revoked && it.zatcaStage != "production" },
+            "chain_red" to docs.sortedBy { it.s("icv")!!.toLong() }.zipWithNext().count { (a, b) -> b.s("pih") != a.s("hash") })
+    }
 
     // ── Screens on the till network ──
 

@@ -118,6 +118,10 @@ class StandInServer(
                 Bytes(EscPos.testPage(books.shop(d.placeId).settings, d.name, width()))
             }
 
+            // E-invoicing state
+            on("GET", "/shops/{p}/zatca/unit") { member(p[0]); json(books.zatcaUnit(till(p[0]))) }
+            on("GET", "/shops/{p}/zatca/status") { member(p[0]); json(books.zatcaStatus(p[0])) }
+
             // Menu
             on("GET", "/shops/{p}/catalog") { member(p[0]); json(books.catalog(p[0])) }
             on("POST", "/shops/{p}/catalog/sync") {
