@@ -16,7 +16,7 @@ internal class RegisterScreenAvailabilitySheetClosure2x1x6x1x1(
     private val products: List<Product>,
     private val lang: String,
     private val section: String,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Takes no item index, so it renders a single header item for the section rather than one row
      * per product.

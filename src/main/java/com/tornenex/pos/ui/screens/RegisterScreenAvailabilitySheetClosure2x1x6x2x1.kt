@@ -14,7 +14,7 @@ import com.tornenex.pos.ui.design.PosType
 internal class RegisterScreenAvailabilitySheetClosure2x1x6x2x1(
     private val group: ModifierGroup,
     private val lang: String,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Same style as the section header but with less top padding, 8dp against 12dp.
      */

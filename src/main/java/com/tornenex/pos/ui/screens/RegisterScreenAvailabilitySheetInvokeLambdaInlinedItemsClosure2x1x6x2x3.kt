@@ -12,7 +12,7 @@ class RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x3(
     private val lang: String,
     private val state: RegisterUiState,
     private val viewModel: RegisterViewModel,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         p1: LazyItemScope,

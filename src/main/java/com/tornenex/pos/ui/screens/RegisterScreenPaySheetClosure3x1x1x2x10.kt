@@ -2,11 +2,6 @@ package com.tornenex.pos.ui.screens
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.ComposableTarget
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
@@ -21,42 +16,20 @@ import com.tornenex.pos.ui.design.PosType
  */
 internal class RegisterScreenPaySheetClosure3x1x1x2x10(
     private val state: RegisterUiState,
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
-    @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-    override operator fun invoke(dueCardScope: ColumnScope, composer: Composer?, changed: Int) {
-        // Compose may skip this body only when the changed bits say the inputs are unchanged and
-        // the composer is skipping.
-        if (changed and 0x51 == 0x10 && composer!!.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            // Trace events are emitted only while a trace is recording and must stay paired with
-            // traceEventEnd.
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    -1806720185,
-                    changed,
-                    -1,
-                    "com.tornenex.pos.ui.screens.PaySheet.<anonymous>.<anonymous>.<anonymous>.<anonymous>" +
-                        ".<anonymous> (RegisterScreen.kt:1788)",
-                )
-            }
-
-            // Shown only once the payments cover the whole amount due
-            if (state.payable <= 0.0) {
-                // Overpayment also counts as covered, since payable at or below zero shows the
-                // label.
-                Text(
-                    text = stringResource(R.string.pay_covered_in_full),
-                    modifier = Modifier.testTag("pay.covered"),
-                    color = Palette.success,
-                    style = PosType.labelM,
-                )
-            }
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
+    override operator fun invoke(dueCardScope: ColumnScope) {
+        // Shown only once the payments cover the whole amount due
+        if (state.payable <= 0.0) {
+            // Overpayment also counts as covered, since payable at or below zero shows the
+            // label.
+            Text(
+                text = stringResource(R.string.pay_covered_in_full),
+                modifier = Modifier.testTag("pay.covered"),
+                color = Palette.success,
+                style = PosType.labelM,
+            )
         }
     }
 }

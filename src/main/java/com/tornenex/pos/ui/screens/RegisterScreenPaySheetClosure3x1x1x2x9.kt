@@ -26,7 +26,7 @@ import com.tornenex.pos.ui.icons.Glyph
  */
 internal class RegisterScreenPaySheetClosure3x1x1x2x9(
     private val state: RegisterUiState,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // The split-person context is a quiet label, shown only when the

@@ -1,7 +1,6 @@
 package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.RegisterViewModel
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**

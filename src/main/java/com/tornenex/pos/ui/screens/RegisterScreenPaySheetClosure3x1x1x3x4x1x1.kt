@@ -2,7 +2,6 @@ package com.tornenex.pos.ui.screens
 
 import androidx.compose.runtime.MutableState
 import com.tornenex.pos.ui.register.PayStep
-import kotlin.jvm.functions.Function0
 
 /**
  * Click action that moves the pay sheet to a fixed next step.

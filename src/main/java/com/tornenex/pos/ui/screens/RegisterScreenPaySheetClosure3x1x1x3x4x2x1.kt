@@ -2,7 +2,6 @@ package com.tornenex.pos.ui.screens
 
 import androidx.compose.runtime.MutableState
 import com.tornenex.pos.ui.register.PayStep
-import kotlin.jvm.functions.Function0
 
 /**
  * Same step switch as the sibling action, kept for a second button.

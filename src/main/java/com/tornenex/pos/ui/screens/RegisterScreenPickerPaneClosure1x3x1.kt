@@ -14,7 +14,7 @@ import com.tornenex.pos.ui.components.Chip
 internal class RegisterScreenPickerPaneClosure1x3x1(
     private val state: RegisterUiState,
     private val vm: RegisterViewModel,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Selected only while no section is set, so it is never selected together with a section

@@ -1,6 +1,5 @@
 package com.tornenex.pos.ui.screens
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Default content type: every item gets null, so all share one type.

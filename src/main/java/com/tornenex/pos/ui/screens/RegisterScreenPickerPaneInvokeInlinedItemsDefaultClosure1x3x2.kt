@@ -1,6 +1,5 @@
 package com.tornenex.pos.ui.screens
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Maps a list index to the caller's key for that item, so rows keep identity when the list

@@ -1,6 +1,5 @@
 package com.tornenex.pos.ui.screens
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Maps a list index to the content type of that item, so rows of the same type can reuse each

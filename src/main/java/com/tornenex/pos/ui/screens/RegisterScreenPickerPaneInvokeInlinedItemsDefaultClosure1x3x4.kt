@@ -17,7 +17,7 @@ class RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x4(
     private val lang: String,
     private val state: RegisterUiState,
     private val vm: RegisterViewModel,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The raw section string is both the filter value and the selection check.

@@ -31,7 +31,7 @@ internal class RegisterScreenSwapCodeCardClosure1x1(
     private val onSwap: (String) -> Unit,
     private val onBack: () -> Unit,
     private val codeState: MutableState<String>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         Column(
