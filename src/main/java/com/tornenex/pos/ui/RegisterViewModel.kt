@@ -671,7 +671,9 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             syncJob?.cancel()
             syncNow()
             when (val r = repo.pos.payWithCode(orderId, token)) {
-                is ApiResult.Success -> _state.update { it.copy(order = r.data.first) }
+                is ApiResult.Success -> _state.update {
+                    it.copy(order = r.data.first, giftNote = GiftNote(paid = true, title = r.data.second.title))
+                }
                 is ApiResult.Error -> _state.update { it.copy(offersNote = offersSaid(r)) }
             }
             loadHoldings()

@@ -53,6 +53,7 @@ import com.tornenex.pos.data.Product
 import com.tornenex.pos.data.ProductOption
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.CartLine
+import com.tornenex.pos.ui.GiftNote
 import com.tornenex.pos.ui.RegisterPhase
 import com.tornenex.pos.ui.RegisterUiState
 import com.tornenex.pos.ui.RegisterViewModel
@@ -91,6 +92,7 @@ import com.tornenex.pos.ui.register.TypedTableSheet
 import com.tornenex.pos.ui.register.rememberPayMethods
 import com.tornenex.pos.ui.shell.refusalHeadline
 import com.tornenex.pos.util.LocalLocaleState
+import com.tornenex.pos.util.MenuFormat
 import com.tornenex.pos.util.TicketRules
 import com.tornenex.pos.util.displayName
 import com.tornenex.pos.util.displaySection
@@ -449,6 +451,14 @@ internal fun PaySheet(vm: RegisterViewModel, state: RegisterUiState) {
     LocalizedSheet(vm::closePay, fullHeight = true, onBack = vm::closePay) {
         RegisterScreenPaySheetClosure3x1(vm, steps, step, state, types, payMethods, typePicked)()
     }
+}
+
+/** The pay sheet's note on a gift scanned onto the ticket. */
+@Composable
+internal fun giftNoteText(note: GiftNote): String = when {
+    note.unavailable -> stringResource(R.string.gift_unavailable_note, note.title, MenuFormat.amount(note.capSar ?: 0.0))
+    note.paid -> stringResource(R.string.gift_note_paid, note.title)
+    else -> stringResource(R.string.gift_note_pick, note.title)
 }
 
 /** The label of payment method [method] in the app's language, custom methods included. */

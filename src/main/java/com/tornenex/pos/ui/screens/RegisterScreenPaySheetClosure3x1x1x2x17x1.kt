@@ -9,5 +9,5 @@ internal class RegisterScreenPaySheetClosure3x1x1x2x17x1(
     /**
      * Always goes back to the ORDER step, whatever the current step is.
      */
-    override fun invoke(): Unit = setPaySheetStep(stepState, PayStep.ORDER)
+    override fun invoke(): Unit = paySheetSetStep(stepState, PayStep.ORDER)
 }
