@@ -39,7 +39,7 @@ data class Order(
     val split: OrderSplit? = null,
 ) {
     // ตีความ [voucher] รอบเดียว → ยอด voucher ที่โชว์/ตัด (null = ไม่มี)
-    fun getVoucherShare(): OrderVoucher? {
+    val voucherShare: OrderVoucher? get() {
         // An explicit voucher field always wins, even when its sar is zero or negative; then the
         // result is null and totals_preview is never consulted.
         voucher?.let { return if (it.sar > 0) it else null }

@@ -64,6 +64,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
+import com.tornenex.pos.ui.shift.SheetBar
 
 /**
  * ديالوج الخصم.
@@ -124,8 +125,8 @@ fun DiscountSheet(vm: RegisterViewModel, state: RegisterUiState, lineKey: String
         Column(Modifier.fillMaxWidth().testTag("discount.sheet")) {
             SheetBar(
                 title = stringResource(R.string.reg_disc_title),
-                backLabel = stringResource(R.string.back),
-                backAction = vm::closeDiscount,
+                dismissLabel = stringResource(R.string.back),
+                onDismiss = vm::closeDiscount,
             )
             Column(
                 Modifier.fillMaxWidth()
@@ -366,8 +367,8 @@ fun ApprovalCodeSheet(vm: RegisterViewModel, ask: ApprovalAsk) {
         Column(Modifier.fillMaxWidth().testTag("approval.sheet")) {
             SheetBar(
                 title = stringResource(R.string.reg_appr_title),
-                backLabel = stringResource(R.string.back),
-                backAction = vm::cancelApproval,
+                dismissLabel = stringResource(R.string.back),
+                onDismiss = vm::cancelApproval,
             )
             Column(
                 Modifier.fillMaxWidth()
@@ -468,8 +469,8 @@ fun MyApprovalCodeSheet(vm: RegisterViewModel) {
         Column(Modifier.fillMaxWidth().testTag("mycode.sheet")) {
             SheetBar(
                 title = stringResource(R.string.reg_mycode_title),
-                backLabel = stringResource(R.string.close),
-                backAction = vm::closeMyCode,
+                dismissLabel = stringResource(R.string.close),
+                onDismiss = vm::closeMyCode,
             )
             Column(
                 Modifier.fillMaxWidth()

@@ -15,6 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.tornenex.pos.R
 import com.tornenex.pos.data.Invoice
+import com.tornenex.pos.data.PaymentIn
 import com.tornenex.pos.ui.components.MoneyText
 import com.tornenex.pos.ui.components.QrImage
 import com.tornenex.pos.ui.components.RefusalBanner
@@ -142,3 +143,6 @@ fun RecordedRowView(line: RecordedLine, onRemove: () -> Unit, modifier: Modifier
         if (!line.locked) SecondaryButton(stringResource(R.string.reg_remove_payment), onRemove, Modifier.padding(start = 8.dp))
     }
 }
+
+/** A recorded tender as the recorded-payments card shows it. */
+fun PaymentIn.asRecorded(): RecordedLine = RecordedLine(method, amount, tendered)

@@ -63,6 +63,7 @@ import com.tornenex.pos.ui.icons.Glyph
 import com.tornenex.pos.ui.icons.IconVariant
 import com.tornenex.pos.ui.shell.refusalHeadline
 import com.tornenex.pos.util.LocalLocaleState
+import com.tornenex.pos.ui.shift.SheetBar
 
 // MARK: - Held chip
 
@@ -137,8 +138,8 @@ fun HeldOrdersSheet(vm: RegisterViewModel, state: RegisterUiState) {
         ) {
             SheetBar(
                 title = stringResource(R.string.reg_held_title),
-                closeLabel = stringResource(R.string.close),
-                onClose = vm::closeHeld,
+                dismissLabel = stringResource(R.string.close),
+                onDismiss = vm::closeHeld,
                 trailing = {
                     Glyph(
                         name = AlokeIcon.Refresh,
@@ -274,12 +275,12 @@ fun HeldKioskPayView(
     Column(Modifier.fillMaxWidth().fillMaxHeight(0.92f)) {
         SheetBar(
             title = heldTitle(order),
-            closeLabel = stringResource(R.string.close),
-            onClose = {
+            dismissLabel = stringResource(R.string.close),
+            onDismiss = {
                 vm.close()
                 onClose()
             },
-            closeEnabled = !st.issuing && st.done == null,
+            canDismiss = !st.issuing && st.done == null,
         )
         Column(
             Modifier
@@ -434,7 +435,7 @@ private fun KioskTender(place: TillPlace, st: KioskPayState, vm: HeldKioskPayVie
                 modifier = Modifier.fillMaxWidth(),
             )
         }
-        MethodTiles(PayMethods.offered(rememberPayMethods(place.placeId), splitTender = true), tender.method, vm::pick)
+        MethodTiles(PayMethods.offered(rememberPayMethods(place.placeId), true), tender.method, vm::pick)
         // An empty method string means no method is picked yet: the choose-method hint replaces
         // any input card and no record button is shown.
         if (tender.method.isEmpty()) {
@@ -458,8 +459,8 @@ private fun KioskTender(place: TillPlace, st: KioskPayState, vm: HeldKioskPayVie
     // Voucher and cashback come first as system rows, ahead of the tender rows the cashier
     // recorded.
     val recorded = buildList {
-        if (voucher != null) add(RecordedLine("voucher", voucher.sar, system = true, label = stringResource(R.string.pay_row_voucher)))
-        if (cashback != null) add(RecordedLine("cashback", cashback.sar, system = true, label = stringResource(R.string.pay_row_cashback)))
+        if (voucher != null) add(RecordedLine("voucher", voucher.sar, locked = true, label = stringResource(R.string.pay_row_voucher)))
+        if (cashback != null) add(RecordedLine("cashback", cashback.sar, locked = true, label = stringResource(R.string.pay_row_cashback)))
         tender.rows.forEach { add(it.asRecorded()) }
     }
     RecordedCard(recorded, onRemove = { vm.removeRow(it) })

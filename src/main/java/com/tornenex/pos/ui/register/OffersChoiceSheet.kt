@@ -47,6 +47,7 @@ import com.tornenex.pos.ui.icons.Glyph
 import com.tornenex.pos.ui.icons.IconVariant
 import com.tornenex.pos.util.LocalLocaleState
 import com.tornenex.pos.util.MenuFormat
+import com.tornenex.pos.ui.shift.SheetBar
 
 /**
  * The cashier's offer sheet. Manual offers are listed with a checkbox
@@ -78,8 +79,8 @@ fun OffersChoiceSheet(
         ) {
             SheetBar(
                 title = stringResource(R.string.ofr_open),
-                back = stringResource(R.string.back),
-                onBack = onDismiss,
+                dismissLabel = stringResource(R.string.back),
+                onDismiss = onDismiss,
             )
 
             Column(

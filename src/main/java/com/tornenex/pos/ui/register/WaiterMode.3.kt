@@ -37,6 +37,7 @@ import com.tornenex.pos.ui.components.PrimaryButton
 import com.tornenex.pos.ui.components.Text
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
+import com.tornenex.pos.ui.shift.SheetBar
 
 /**
  * The sheet for opening a table by its typed number. It only calls into the view model to open or
@@ -57,8 +58,8 @@ internal fun TypedTableSheet(vm: RegisterViewModel) {
         ) {
             SheetBar(
                 title = stringResource(R.string.wm_type_table),
-                closeLabel = stringResource(R.string.close),
-                onClose = { vm.closeTypedTable() },
+                dismissLabel = stringResource(R.string.close),
+                onDismiss = { vm.closeTypedTable() },
             )
             Column(
                 Modifier.fillMaxWidth().padding(horizontal = 20.dp),

@@ -24,6 +24,7 @@ import com.tornenex.pos.ui.components.Text
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.util.displayName
+import com.tornenex.pos.ui.shift.SheetBar
 
 /**
  * Shows a bottom sheet for the kitchen note on the cart line whose key is in noteFor.
@@ -42,8 +43,8 @@ fun KitchenNoteSheet(vm: RegisterViewModel, state: RegisterUiState, lang: String
         Column(Modifier.fillMaxWidth().padding(bottom = 16.dp).testTag("register.note")) {
             SheetBar(
                 title = stringResource(R.string.wm_note_title),
-                cancelLabel = stringResource(R.string.cancel),
-                onCancel = { vm.closeNote() },
+                dismissLabel = stringResource(R.string.cancel),
+                onDismiss = { vm.closeNote() },
             ) {
                 // Only the draft text is passed with the key, so the cart line keeps its old note
                 // until Save is pressed.

@@ -93,9 +93,16 @@ fun SourceLine(text: String, modifier: Modifier = Modifier, ltr: Boolean = true)
     )
 }
 
-/** Sheet header bar: start-aligned title, end close action. */
+/** Sheet header bar: start-aligned title, end close action ([canDismiss] false greys it), and an optional [trailing] action. */
 @Composable
-fun SheetBar(title: String?, dismissLabel: String, onDismiss: () -> Unit, modifier: Modifier = Modifier) {
+fun SheetBar(
+    title: String?,
+    dismissLabel: String,
+    onDismiss: () -> Unit,
+    modifier: Modifier = Modifier,
+    canDismiss: Boolean = true,
+    trailing: (@Composable () -> Unit)? = null,
+) {
     Row(
         modifier.fillMaxWidth().padding(horizontal = 20.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -106,14 +113,15 @@ fun SheetBar(title: String?, dismissLabel: String, onDismiss: () -> Unit, modifi
         }
         // The weighted spacer pushes the dismiss action to the end even when there is no title.
         Spacer(Modifier.weight(1f))
+        trailing?.invoke()
         Text(
             dismissLabel,
             modifier = Modifier
                 .clip(RoundedCornerShape(10.dp))
-                .clickable(role = Role.Button, onClick = onDismiss)
+                .clickable(enabled = canDismiss, role = Role.Button, onClick = onDismiss)
                 .heightIn(min = 44.dp)
                 .padding(horizontal = 8.dp, vertical = 11.dp),
-            color = Palette.accent,
+            color = if (canDismiss) Palette.accent else Palette.muted,
             style = PosType.button,
         )
     }
