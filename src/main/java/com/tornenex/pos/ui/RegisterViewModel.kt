@@ -12,6 +12,8 @@ import com.tornenex.pos.data.GiftPickRequest
 import com.tornenex.pos.data.ClaimRequest
 import com.tornenex.pos.data.HoldRequest
 import com.tornenex.pos.data.Invoice
+import com.tornenex.pos.data.JournalEntry
+import com.tornenex.pos.data.JournalReplay
 import com.tornenex.pos.data.KitchenTicket
 import com.tornenex.pos.data.MemberAttach
 import com.tornenex.pos.data.ModifierGroup
@@ -137,6 +139,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         viewModelScope.launchForAccount {
             loadShop(place.placeId)
             loadCatalog()
+            val left = JournalReplay.plan(repo.journal.all().filter { it.placeId == place.placeId })
+            _state.update { it.copy(resumeAsk = left.firstOrNull()) }
             gate(place.placeId)
             loadHeld()
             loadCustomerScreen(place.placeId)
@@ -410,7 +414,10 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         if (s.cart.isEmpty() && s.order == null) return
         val revision = s.cartRevision
         _state.update { it.copy(syncing = true) }
-        var r = repo.pos.putOrder(placeId, s.orderId, draftOf(s))
+        val draft = draftOf(s)
+        // Kept before it is sent, so a till stopped mid-order can offer it again.
+        repo.journal.record(JournalEntry(s.orderId, placeId, draft, System.currentTimeMillis()))
+        var r = repo.pos.putOrder(placeId, s.orderId, draft)
         if (r is ApiResult.Error && r.headers["x-pos-reason"] == "seq_regression") {
             r.headers["x-pos-seq"]?.toLongOrNull()?.let { repo.device.resyncSeq(it) }
             r = repo.pos.putOrder(placeId, s.orderId, draftOf(s))
@@ -471,6 +478,40 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                 syncedRevision = it.cartRevision + 1, unsynced = false,
             )
         }
+    }
+
+    /**
+     * The answer to the journal's left-over order: [keep] puts its lines back on the ticket under
+     * its own id and sends it again; otherwise it is dropped from the journal.
+     */
+    fun answerResume(keep: Boolean) {
+        val e = _state.value.resumeAsk ?: return
+        _state.update { it.copy(resumeAsk = null) }
+        if (!keep) return repo.journal.forget(e.orderId)
+        val catalog = _state.value.catalog
+        val cart = e.draft.lines.filter { it.voided != true }.mapNotNull { l ->
+            val p = catalog?.products?.firstOrNull { it.id == l.productId } ?: return@mapNotNull null
+            val option = p.options.firstOrNull { it.id == l.optionId }
+            val offered = groupsFor(p).flatMap { it.options }
+            CartLine(
+                key = l.id, lineId = l.id, product = p, option = option, qty = l.qty,
+                unitGross = l.unitPriceGross ?: TicketRules.unitGross(
+                    p.displayPrice, option?.price,
+                    offered.filter { o -> o.id in l.modifiers }.sumOf { it.priceGross },
+                ),
+                note = l.note, modifiers = l.modifiers,
+                modifierNames = offered.filter { o -> o.id in l.modifiers }.map { it.displayName("ar") },
+                discountPct = l.lineDiscountPct, discountGross = l.lineDiscountGross,
+                discountReason = l.discountReason, discountReasonKey = l.discountReasonKey,
+            )
+        }
+        _state.update {
+            it.copy(
+                orderId = e.orderId, order = null, cart = cart, tableId = e.draft.tableId,
+                kitchenNote = e.draft.note, orderType = e.draft.kind, cartRevision = it.cartRevision + 1,
+            )
+        }
+        syncSoon()
     }
 
     /** A fresh, empty ticket. */

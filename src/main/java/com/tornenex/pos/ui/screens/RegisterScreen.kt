@@ -239,6 +239,13 @@ internal fun TicketPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
             Chip(label = stringResource(R.string.register_availability), icon = AlokeIcon.Stock, onClick = vm::openAvailability)
             Chip(label = stringResource(R.string.register_customer), icon = AlokeIcon.Members, onClick = vm::openRewards)
         }
+        state.resumeAsk?.let {
+            NoticeBanner(stringResource(R.string.reg_resume_ask), Modifier.testTag("register.resume"))
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                PrimaryButton(stringResource(R.string.reg_resume_continue), { vm.answerResume(true) }, Modifier.weight(1f))
+                SecondaryButton(stringResource(R.string.reg_resume_new), { vm.answerResume(false) }, Modifier.weight(1f))
+            }
+        }
         state.done?.let { done ->
             SectionCard(stringResource(R.string.done_title), Modifier.fillMaxWidth().testTag("register.done"), icon = AlokeIcon.Invoice) {
                 Text(stringResource(R.string.reg_invoice_no) + " " + done.invoice.number, color = Palette.ink, style = PosType.bodyM)
