@@ -346,11 +346,11 @@ data class RegisterUiState(
             sellingBlocked == null && phase == RegisterPhase.READY && !loading &&
             !TicketFate.hasUnpriced(cart.map { it.unitGross })
 
-    // Products without a sortOrder are placed last; sortedBy is stable, so they keep catalog order
-    // among themselves.
+    // Products are ordered by their menu sort; sortedBy is stable, so equal sorts keep catalog
+    // order among themselves.
     private fun filterProducts(): List<Product> {
         val base = (catalog?.products ?: emptyList())
-            .sortedBy { it.sortOrder ?: Int.MAX_VALUE }
+            .sortedBy { it.sort }
         // A null section means all sections.
         val bySection = if (section == null) base else base.filter { it.sectionAr == section }
         // Names and SKU match as case-insensitive substrings, but barcodes only on an exact match

@@ -55,6 +55,7 @@ import com.tornenex.pos.ui.shift.PrintIssue
 import com.tornenex.pos.ui.shift.ShiftDoors
 import com.tornenex.pos.util.CustomerScreen
 import com.tornenex.pos.util.DisplayScanSession
+import com.tornenex.pos.util.FreeItems
 import com.tornenex.pos.util.HeaderBranch
 import com.tornenex.pos.util.Printer
 import com.tornenex.pos.util.Refusal
@@ -305,7 +306,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     ) {
         // The first item after a finished sale starts the next one.
         if (_state.value.done != null || _state.value.tempDone != null) newSale()
-        val unit = unitGross ?: TicketRules.unitGross(product.displayPrice, option?.price, extra)
+        val unit = unitGross ?: FreeItems.unit(product.isFree, product.freeValue, product.displayPrice, option?.price)
+            ?.plus(if (product.isFree) 0.0 else extra)
         _state.update { s ->
             val same = if (unitGross != null) -1 else s.cart.indexOfFirst {
                 it.product.id == product.id && it.optionId == option?.id && it.modifiers == modifiers &&

@@ -45,8 +45,7 @@ internal class RegisterViewModelShowOnScreenClosure2(
             viewModel._state.update { it.copy(showing = kind, showBusy = false) }
             // A new show replaces the old one, so replace its countdown with it.
             viewModel.showClock?.cancel()
-            viewModel.showClock = launchForAccount(
-                viewModel.viewModelScope,
+            viewModel.showClock = viewModel.viewModelScope.launchForAccount(
                 RegisterViewModelShowOnScreenClosure2x2(viewModel, lanId),
             )
         } else {
@@ -65,7 +64,7 @@ internal class RegisterViewModelShowOnScreenClosure2(
                     viewModel.showClock?.cancel()
                     val id = r.data.id
                     // Forget the show once its seconds run out, unless a newer one replaced it.
-                    viewModel.showClock = launchForAccount(viewModel.viewModelScope) {
+                    viewModel.showClock = viewModel.viewModelScope.launchForAccount {
                         // Seconds come from the server; 30 seconds waits 30000 ms.
                         delay(r.data.seconds * 1000L)
                         // A newer show changes showId, so a stale countdown leaves it alone.
