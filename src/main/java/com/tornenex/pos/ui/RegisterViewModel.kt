@@ -619,7 +619,12 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     /** Voids the whole ticket with [reason]. */
     fun voidOrder(reason: String) {
         val s = _state.value
-        if (s.cart.isEmpty() && s.order == null) return newSale()
+        // A ticket the server never echoed has nothing to void there.
+        if (s.order == null) {
+            syncJob?.cancel()
+            repo.journal.forget(s.orderId)
+            return newSale()
+        }
         _state.update { it.copy(loading = true) }
         viewModelScope.launchForAccount(block = RegisterViewModelVoidOrderClosure2(this, s, reason))
     }
