@@ -36,7 +36,7 @@ class MasterKey private constructor(internal val key: SecretKey) {
 
         private fun create(file: File) {
             file.parentFile.mkdirs()
-            val tmp = File.createTempFile("mk", ".tmp", file.parentFile)
+            val tmp = File.createTempFile("key", ".tmp", file.parentFile)
             try {
                 runCatching {
                     Files.setPosixFilePermissions(tmp.toPath(), PosixFilePermissions.fromString("rw-------"))
