@@ -26,6 +26,9 @@ fun CoroutineScope.launchForAccount(block: suspend CoroutineScope.() -> Unit): J
         it.start()
     }
 
+/** The same launch, for the callers that name the scope as the first argument. */
+fun launchForAccount(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launchForAccount(block)
+
 /**
  * The signed-in account's lifetime on this till. [endSession] cancels the jobs launched for the
  * account, makes every [PerAccountStore] forget it and bumps [generation], so view models reset

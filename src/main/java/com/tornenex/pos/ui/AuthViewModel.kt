@@ -141,8 +141,8 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
                 // (phone, code, errors) do not carry over.
                 _state.value = AuthUiState(
                     stage = AuthStage.AUTHENTICATED,
-                    places = places,
-                    rosterReady = true,
+                    tillPlaces = places,
+                    rolesLoaded = true,
                     name = o.entry.name,
                 )
                 return OfflineSignIn.Opened
@@ -249,8 +249,8 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
                         repo.logout()
                         AccountScope.endSession(getApplication())
                         _state.update { it.copy(
-                            stage = AuthStage.LOGIN, places = emptyList(),
-                            rosterReady = false, rosterError = null,
+                            stage = AuthStage.LOGIN, tillPlaces = emptyList(),
+                            rolesLoaded = false, rolesError = null,
                         ) }
                     }
                     // Offline on a paired device that may sell offline, with a saved roster:
@@ -260,9 +260,9 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
                         _state.update {
                             it.copy(
                                 stage = AuthStage.AUTHENTICATED,
-                                places = savedRoster() ?: emptyList(),
-                                rosterReady = true,
-                                rosterError = null,
+                                tillPlaces = savedRoster() ?: emptyList(),
+                                rolesLoaded = true,
+                                rolesError = null,
                                 name = repo.savedName,
                             )
                         }
@@ -307,7 +307,7 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
         // once per burst of calls.
         if (_state.value.rolesInFlight) return
         // Marked in flight before the coroutine starts, so a second call returns early.
-        _state.update { it.copy(rosterError = null, rolesInFlight = true) }
+        _state.update { it.copy(rolesError = null, rolesInFlight = true) }
         com.tornenex.pos.data.launchForAccount(viewModelScope) {
             when (val r = repo.loyalty.tillPlaces()) {
                 is ApiResult.Success -> {
@@ -323,18 +323,18 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
                     }
                     // ...and consumed with it.
                     stationPin = null
-                    _state.update { it.copy(places = r.data, rosterReady = true, rosterError = null, rolesInFlight = false) }
+                    _state.update { it.copy(tillPlaces = r.data, rolesLoaded = true, rolesError = null, rolesInFlight = false) }
                 }
                 is ApiResult.Error -> {
-                    // Offline with no usable saved roster still reports the error; `rosterReady`
+                    // Offline with no usable saved roster still reports the error; `rolesLoaded`
                     // is set either way so the UI stops waiting.
                     val kept = if (r.code == -1 && repo.device.offlineSales) savedRoster() else null
                     _state.update {
                         if (kept != null) it.copy(
-                            places = kept, rosterReady = true,
-                            rosterError = null, rolesInFlight = false,
+                            tillPlaces = kept, rolesLoaded = true,
+                            rolesError = null, rolesInFlight = false,
                         ) else it.copy(
-                            rosterReady = true, rosterError = r.message, rolesInFlight = false,
+                            rolesLoaded = true, rolesError = r.message, rolesInFlight = false,
                         )
                     }
                 }
@@ -423,7 +423,7 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
         _state.update {
             it.copy(
                 stage = AuthStage.AUTHENTICATED, loading = false,
-                places = emptyList(), rosterReady = false, rosterError = null,
+                tillPlaces = emptyList(), rolesLoaded = false, rolesError = null,
                 name = d.name?.takeIf { n -> n.isNotBlank() },
             )
         }
