@@ -3662,6 +3662,17 @@ object R {
         const val shell_pair_owner_title: Int = 2131757538
         const val shell_pair_sub: Int = 2131757539
         const val shell_privacy: Int = 2131757546
+        const val shell_refusal_banner: Int = 2131757547
+        const val shell_refusal_clearance: Int = 2131757548
+        const val shell_refusal_not_on_till: Int = 2131757552
+        const val shell_refusal_open_shift: Int = 2131757553
+        const val shell_refusal_pair_first: Int = 2131757554
+        const val shell_refusal_permission: Int = 2131757555
+        const val shell_refusal_repair: Int = 2131757556
+        const val shell_refusal_resync: Int = 2131757557
+        const val shell_refusal_settings_needed: Int = 2131757558
+        const val shell_refusal_signed_out: Int = 2131757559
+        const val shell_refusal_subscription: Int = 2131757560
         const val shell_retry_body: Int = 2131757561
         const val shell_retry_title: Int = 2131757562
         const val shell_sign_out_confirm: Int = 2131757565

@@ -27,6 +27,7 @@ fun CoroutineScope.launchForAccount(block: suspend CoroutineScope.() -> Unit): J
     }
 
 /** The same launch, for the callers that name the scope as the first argument. */
+@JvmName("launchForAccountIn")
 fun launchForAccount(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launchForAccount(block)
 
 /**
