@@ -73,4 +73,12 @@ class LifecycleRegistry(
             }
         }
     }
+
+    companion object {
+        /**
+         * The library's factory for a registry that skips its main-thread check; Compose makes its
+         * scene lifecycles with it. This registry has no such check, so it is a plain registry.
+         */
+        fun createUnsafe(owner: LifecycleOwner): LifecycleRegistry = LifecycleRegistry(owner)
+    }
 }
