@@ -73,4 +73,12 @@ class LifecycleRegistry(
             }
         }
     }
+
+    companion object {
+        /**
+         * Compose's own window owner asks for its registry this way; this registry never checks
+         * threads, so it is the plain constructor.
+         */
+        fun createUnsafe(owner: LifecycleOwner): LifecycleRegistry = LifecycleRegistry(owner)
+    }
 }

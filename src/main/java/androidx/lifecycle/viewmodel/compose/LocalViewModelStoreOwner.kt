@@ -21,5 +21,5 @@ object LocalViewModelStoreOwner {
         @Composable get() = local.current
             ?: error("No ViewModelStoreOwner was provided")
 
-    fun provides(owner: ViewModelStoreOwner) = local.provides(owner)
+    infix fun provides(owner: ViewModelStoreOwner) = local.provides(owner)
 }
