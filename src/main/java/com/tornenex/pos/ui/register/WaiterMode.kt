@@ -52,6 +52,7 @@ import com.tornenex.pos.ui.components.LocalizedSheet
 import com.tornenex.pos.ui.components.Text
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
+import com.tornenex.pos.ui.shift.SheetBar
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.semantics.Role
@@ -166,8 +167,8 @@ internal fun TypedTableSheet(vm: RegisterViewModel) {
         ) {
             SheetBar(
                 title = stringResource(R.string.wm_type_table),
-                closeLabel = stringResource(R.string.close),
-                onClose = { vm.closeTypedTable() },
+                dismissLabel = stringResource(R.string.close),
+                onDismiss = { vm.closeTypedTable() },
             )
             Column(
                 Modifier.fillMaxWidth().padding(horizontal = 20.dp),
@@ -268,8 +269,8 @@ fun KitchenNoteSheet(vm: RegisterViewModel, state: RegisterUiState, lang: String
         Column(Modifier.fillMaxWidth().padding(bottom = 16.dp).testTag("register.note")) {
             SheetBar(
                 title = stringResource(R.string.wm_note_title),
-                cancelLabel = stringResource(R.string.cancel),
-                onCancel = { vm.closeNote() },
+                dismissLabel = stringResource(R.string.cancel),
+                onDismiss = { vm.closeNote() },
             ) {
                 // Only the draft text is passed with the key, so the cart line keeps its old note
                 // until Save is pressed.
