@@ -6,6 +6,8 @@ import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.res.loadImageBitmap
 import androidx.compose.ui.res.useResource
 import com.tornenex.pos.R
+import com.tornenex.pos.util.OrderChime
+import com.tornenex.pos.util.PreOrderAlertRules
 import java.io.BufferedInputStream
 import java.util.Locale
 import javax.sound.sampled.AudioInputStream
@@ -43,8 +45,9 @@ class AndroidResTest {
         assertEquals(0f, logo[0, 0].alpha)
         // OrderChime reads each kind's raw file through javax.sound; every kind has its own pitch.
         val res = resources("ar")
-        val pitches = listOf(R.raw.order_pre, R.raw.order_car, R.raw.order_table).map { id ->
-            AudioSystem.getAudioInputStream(BufferedInputStream(res.openRawResource(id))).use { signChanges(it) }
+        val pitches = PreOrderAlertRules.Kind.entries.map { kind ->
+            AudioSystem.getAudioInputStream(BufferedInputStream(res.openRawResource(OrderChime.soundOf(kind))))
+                .use { signChanges(it) }
         }
         assertEquals(3, pitches.toSet().size)
         assertThrows(Resources.NotFoundException::class.java) { res.openRawResource(R.raw.isrg_root_x1) }
