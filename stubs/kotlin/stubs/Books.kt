@@ -46,6 +46,8 @@ class ShopRec(val placeId: String, val ownerId: String, var settings: JsonObject
     /** The place's till-link sealing key (AES-256, Base64) and its customer and kitchen screens. */
     val linkKey: String = Base64.getEncoder().encodeToString(ByteArray(32).also { SecureRandom().nextBytes(it) })
     val screens = ArrayList<ScreenRec>()
+    /** shop date → last kitchen ticket number handed out that day. */
+    val ticketNos = HashMap<String, Int>()
     /** shop date → last order code handed out that day. */
     val orderCodes = HashMap<String, Int>()
 }
@@ -352,7 +354,11 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             if (seq <= dev.lastSeq) refuse(409, "The till's sequence went back.", "seq_regression", "x-pos-seq" to dev.lastSeq.toString())
             dev.lastSeq = seq
         }
-        val lines = draft["lines"].objs().mapIndexed { i, l -> priceLine(shop, l, i + 1) }
+        // A line already sent to the kitchen keeps that mark across the till's later writes.
+        val sent = old?.get("lines").objs().associate { it.s("id") to it.s("kitchen_status") }
+        val lines = draft["lines"].objs().mapIndexed { i, l ->
+            priceLine(shop, l, i + 1).let { p -> sent[p.s("id")]?.let { p.with("kitchen_status" to it) } ?: p }
+        }
         val base = old ?: jo(
             "id" to orderId, "place_id" to placeId, "device_id" to dev.id, "device_seq" to (seq ?: 0L),
             "status" to "open", "order_code" to nextOrderCode(shop),
@@ -799,6 +805,60 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         "frozen" to (s?.status == "closed"),
         "last_count" to s?.lastCount,
     )
+
+    // ── Kitchen ──
+
+    val tickets = LinkedHashMap<String, JsonObject>()
+
+    /**
+     * Sends the order's lines not yet sent to the kitchen, one ticket per kitchen station (the
+     * item's, else "main"), numbered per shop and day, and marks those lines sent.
+     */
+    fun sendKitchen(orderId: String): List<JsonObject> {
+        val order = order(orderId)
+        val shop = shop(order.s("place_id")!!)
+        if (shop.settings.b("kitchen_enabled") != true) refuse(409, "The kitchen is off for this shop.", "kitchen_disabled")
+        if (order.s("status") == "void") refuse(409, "This order was voided.", "order_already_issued")
+        val fresh = order["lines"].objs().filter { it.b("voided") != true && it.s("kitchen_status") == null }
+        val now = nowIso()
+        val made = fresh.groupBy { l -> l.s("product_id")?.let { findProduct(shop, it) }.s("kitchen_station") ?: "main" }.map { (station, ls) ->
+            val day = shopDate()
+            val no = (shop.ticketNos[day] ?: 0) + 1
+            shop.ticketNos[day] = no
+            jo("id" to newId(), "place_id" to shop.placeId, "order_id" to orderId, "station" to station, "ticket_no" to no,
+                "status" to "new", "sent_at" to now, "table" to order.s("table_id")?.let { jo("label" to it) },
+                "customer_note" to order.s("note").orEmpty(),
+                "lines" to ls.map { l ->
+                    jo("line_id" to l.s("id"), "name_ar" to l.s("name_ar"), "name_en" to l.s("name_en"), "qty" to l.d("qty"),
+                        "menu_option" to l.s("menu_option"), "note" to l.s("note").orEmpty(),
+                        "modifiers" to l["modifiers"].objs().map { m -> jo("name_ar" to m.s("name_ar"), "name_en" to m.s("name_en")) })
+                }).also { tickets[it.s("id")!!] = it }
+        }
+        if (made.isNotEmpty()) {
+            val sent = fresh.mapNotNull { it.s("id") }.toSet()
+            orders[orderId] = order.with("lines" to order["lines"].objs().map { if (it.s("id") in sent) it.with("kitchen_status" to "sent") else it })
+            live(shop.placeId, "orders", "kitchen", orderId)
+        }
+        return made
+    }
+
+    fun ticket(id: String): JsonObject = tickets[id] ?: refuse(404, "No such kitchen ticket.", "not_found")
+
+    /** The pass: tickets not yet served, oldest first, with their age. */
+    fun kitchenPass(placeId: String): List<JsonObject> {
+        val now = Instant.now()
+        return tickets.values.filter { it.s("place_id") == placeId && it.s("status") != "served" }.map {
+            it.with("age_s" to (now.epochSecond - Instant.parse(it.s("sent_at")).epochSecond).toInt())
+        }
+    }
+
+    fun bump(id: String, status: String): JsonObject {
+        val t = ticket(id)
+        if (status !in setOf("new", "preparing", "ready", "served")) refuse(422, "Unknown kitchen status.")
+        tickets[id] = t.with("status" to status, "${status}_at" to nowIso())
+        live(t.s("place_id")!!, "orders", "kitchen", t.s("order_id"))
+        return tickets[id]!!
+    }
 
     // ── E-invoicing state (the authority is not rebuilt; its answers are recorded on the documents) ──
 

@@ -82,6 +82,24 @@ object EscPos {
         return p.end(kick)
     }
 
+    /** A kitchen ticket: station, number, order code and the lines with their add-ons and notes, in large type. */
+    fun ticket(shop: JsonObject, t: JsonObject, orderCode: String?, widthMm: Int): ByteArray {
+        val p = Page(widthMm)
+        p.center(t.s("station").orEmpty().uppercase())
+        p.raw(byteArrayOf(0x1D, 0x21, 0x11)).center("#${t.s("ticket_no")}").raw(byteArrayOf(0x1D, 0x21, 0x00))
+        orderCode?.let { p.center("Order $it") }
+        t["table"].obj().s("label")?.let { p.center("Table $it") }
+        p.line(t.s("sent_at").orEmpty().take(16).replace('T', ' '))
+        p.rule()
+        for (l in t["lines"].objs()) {
+            p.bold("${fmtQty(l.d("qty"))} x ${name(l)}" + l.s("menu_option")?.let { " ($it)" }.orEmpty())
+            for (m in l["modifiers"].objs()) p.line("   + ${name(m)}")
+            l.s("note")?.takeIf { it.isNotBlank() }?.let { p.line("   ! $it") }
+        }
+        t.s("customer_note")?.takeIf { it.isNotBlank() }?.let { p.rule(); p.line(it) }
+        return p.end()
+    }
+
     /** The shift report (Z once closed, X while open) from the computed figures. */
     fun z(shop: JsonObject, shift: JsonObject, report: JsonObject, widthMm: Int, short: Boolean): ByteArray {
         val p = Page(widthMm)

@@ -61,6 +61,7 @@ fun main(args: Array<String>) {
 fun seed(books: Books): ShopRec = books.tx {
     val owner = createAccount("+966500000001", "Shop owner")
     val shop = createShop(owner, "مقهى التجربة", "Trial Café", "300000000000003")
+    patchShop(shop.placeId, jo("kitchen_enabled" to true))
     owner.approvalCode = "2468"
     owner.pin = "1357"
     val extras = addModifierGroup(shop.placeId, jo("name_ar" to "إضافات", "name_en" to "Extras", "max_select" to 2, "options" to listOf(

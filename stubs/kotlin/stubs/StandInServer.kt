@@ -154,6 +154,31 @@ class StandInServer(
                 json(books.setOrderStatus(p[0], "void", "note" to reason))
             }
 
+            // Kitchen
+            on("POST", "/orders/{o}/send-kitchen") { ownOrder(p[0]); json(js(books.sendKitchen(p[0]))) }
+            on("GET", "/shops/{p}/kitchen") { member(p[0], "kitchen"); json(js(books.kitchenPass(p[0]))) }
+            on("POST", "/kitchen/{t}/bump") {
+                member(books.ticket(p[0]).s("place_id")!!, "kitchen")
+                json(books.bump(p[0], body.s("status").orEmpty()))
+            }
+            on("POST", "/shops/{p}/kitchen/serve-all") {
+                member(p[0], "kitchen")
+                val ids = body?.get("ids").arr().map { it.toString().trim('"') }.filter { books.tickets[it]?.s("place_id") == p[0] }
+                ids.forEach { books.bump(it, "served") }
+                json(jo("served" to ids.size))
+            }
+            on("GET", "/kitchen/{t}/ticket.escpos") {
+                val t = books.ticket(p[0])
+                val shop = member(t.s("place_id")!!)
+                Bytes(EscPos.ticket(shop.settings, t, books.orders[t.s("order_id")]?.s("order_code"), width(shop)))
+            }
+            on("GET", "/invoices/{i}/kitchen-tickets") {
+                val inv = books.invoice(p[0])
+                member(placeOf(inv))
+                json(jo("tickets" to books.tickets.values.filter { it.s("order_id") == inv.s("order_id") }
+                    .map { jo("id" to it.s("id"), "station" to it.s("station"), "ticket_no" to it.s("ticket_no")?.toInt()) }))
+            }
+
             // Invoices
             on("POST", "/shops/{p}/orders/{o}/issue") { member(p[0], "pos_sell"); json(books.issue(p[0], p[1], body ?: jo(), till(p[0]))) }
             on("GET", "/shops/{p}/offline/state") {
