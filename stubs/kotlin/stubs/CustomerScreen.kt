@@ -28,7 +28,7 @@ class CustomerScreen(
     private val show: (String) -> Unit = ::println,
 ) : AutoCloseable {
     private val key = SecretKeySpec(Base64.getDecoder().decode(linkKey), "AES")
-    private val server = ServerSocket(port, 50, InetAddress.getByName("0.0.0.0"))
+    private val server = ServerSocket(port, 50, InetAddress.getLoopbackAddress())
     private val rnd = SecureRandom()
     val port: Int get() = server.localPort
 

@@ -11,7 +11,7 @@ import kotlin.concurrent.thread
  * bytes of each connection as one print and shows them as readable text.
  */
 class ReceiptPrinter(port: Int = 9100, private val show: (String) -> Unit = ::println) : AutoCloseable {
-    private val server = ServerSocket(port, 50, InetAddress.getByName("0.0.0.0"))
+    private val server = ServerSocket(port, 50, InetAddress.getLoopbackAddress())
     val port: Int get() = server.localPort
 
     /** Every print received, in order. */

@@ -22,7 +22,7 @@ fun main(args: Array<String>) {
     val shop = seed(stand.books)
     val server = MockWebServer()
     server.dispatcher = stand
-    server.start(InetAddress.getByName("0.0.0.0"), port)
+    server.start(InetAddress.getLoopbackAddress(), port)
     // The server records every request for tests; a long run has no use for them.
     thread(isDaemon = true, name = "request-drain") { while (true) server.takeRequest() }
     Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(stand.live::pingAll, 20, 20, TimeUnit.SECONDS)
