@@ -444,6 +444,60 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     private fun vatOf(incl: Double, rate: Double, category: String?): Double =
         if (category != "S" || rate <= 0) 0.0 else r2(incl - incl / (1 + rate / 100))
 
+    /**
+     * Splits an order by items: each group becomes a new order holding the quantities it names,
+     * numbered with the till's reserved seqs from [firstSeq]; the order keeps what no group took
+     * and is closed as split when nothing is left.
+     */
+    fun split(orderId: String, firstSeq: Long, groups: List<JsonObject>, dev: DeviceRec): JsonObject {
+        val order = order(orderId)
+        val shop = shop(order.s("place_id")!!)
+        if (order.s("status") !in setOf("open", "held")) refuse(409, "This order can no longer be split.", "split_locked")
+        if (groups.isEmpty() || groups.size > 20) refuse(422, "Split into 1 to 20 parts.", "split_too_many")
+        if (firstSeq <= dev.lastSeq) refuse(409, "The till's sequence went back.", "seq_regression", "x-pos-seq" to dev.lastSeq.toString())
+        val left = order["lines"].objs().filter { it.b("voided") != true }.associate { it.s("id")!! to (it.d("qty") ?: 0.0) }.toMutableMap()
+        val lineById = order["lines"].objs().associateBy { it.s("id")!! }
+        val parts = groups.map { g ->
+            val asked = g["lines"].objs()
+            if (asked.isEmpty()) refuse(422, "A part has no items.", "split_empty_group")
+            asked.map { a ->
+                val id = a.s("line_id")
+                val line = lineById[id]?.takeIf { id in left } ?: refuse(422, "A part names an item not on the order.", "split_unknown_line")
+                val qty = a.d("qty") ?: 0.0
+                if (qty <= 0 || qty > left.getValue(id!!) + 1e-9) refuse(422, "A part takes more than the order holds.", "split_qty")
+                val whole = line.d("qty")!!
+                if (qty != whole && (qty % 1.0 != 0.0 || line.s("unit_code") != "PCE")) refuse(422, "This item moves whole.", "split_line_whole")
+                left[id] = left.getValue(id) - qty
+                line to qty
+            }
+        }
+        val keeps = left.values.any { it > 1e-9 }
+        if (!keeps && parts.size == 1) refuse(422, "One part holding everything is no split.", "split_keeps_nothing")
+
+        fun cut(line: JsonObject, qty: Double): JsonObject {
+            val part = qty / (line.d("qty") ?: 1.0)
+            val discount = r2((line.d("line_discount_gross") ?: 0.0) * part)
+            val gross = if (line.b("is_free") == true) 0.0 else r2((line.d("unit_price_gross") ?: 0.0) * qty - discount)
+            return line.with("qty" to qty, "line_discount_gross" to discount, "line_gross" to gross)
+        }
+        val groupId = newId()
+        val made = parts.mapIndexed { i, ls ->
+            jo("id" to newId(), "place_id" to shop.placeId, "device_id" to dev.id, "device_seq" to firstSeq + i, "status" to "open",
+                "order_code" to nextOrderCode(shop), "shift_id" to openShiftOf(dev)?.id, "kind" to order.s("kind"),
+                "table_id" to order.s("table_id"), "covers" to 1, "note" to order.s("note"), "updated_at" to nowIso(),
+                "lines" to ls.mapIndexed { n, (l, q) -> cut(l, q).with("id" to newId(), "line_no" to n + 1) })
+        }
+        dev.lastSeq = firstSeq + parts.size - 1
+        val rest = order["lines"].objs().mapNotNull { l -> left[l.s("id")]?.let { q -> if (q > 1e-9) cut(l, q) else null } }
+        val kept = if (keeps) order.with("lines" to rest) else order.with("status" to "split")
+        val all = (if (keeps) listOf(kept) else emptyList()) + made
+        val siblings = all.mapIndexed { i, o -> jo("id" to o.s("id"), "no" to i + 1, "status" to o.s("status"), "order_code" to o.s("order_code")) }
+        val stamp = jo("group_id" to groupId, "orders" to siblings)
+        val saved = made.map { saveOrder(shop, it.with("split" to stamp)) }
+        saveOrder(shop, kept.with("split" to stamp))
+        return jo("orders" to saved, "device_seq" to dev.lastSeq)
+    }
+
     fun order(orderId: String): JsonObject = orders[orderId] ?: refuse(404, "No such order.", "not_found")
 
     fun setOrderStatus(orderId: String, status: String, vararg more: Pair<String, Any?>): JsonObject {

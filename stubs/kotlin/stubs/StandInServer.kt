@@ -148,6 +148,10 @@ class StandInServer(
             on("GET", "/orders/{o}") { val o = books.order(p[0]); member(o.s("place_id")!!); json(o) }
             on("POST", "/orders/{o}/hold") { ownOrder(p[0]); json(books.setOrderStatus(p[0], "held", "hold_label" to body.s("label"))) }
             on("POST", "/orders/{o}/resume") { ownOrder(p[0]); json(books.setOrderStatus(p[0], "open")) }
+            on("POST", "/orders/{o}/split") {
+                val o = ownOrder(p[0])
+                json(books.split(p[0], body.d("device_seq")?.toLong() ?: refuse(422, "The split carries no seq."), body?.get("groups").objs(), till(o.s("place_id")!!)))
+            }
             on("POST", "/orders/{o}/void") {
                 member(ownOrder(p[0]).s("place_id")!!, "pos_void")
                 val reason = body.s("reason")?.takeIf { it.isNotBlank() } ?: refuse(422, "Give a reason.", "reason_required")
