@@ -46,6 +46,8 @@ class ShopRec(val placeId: String, val ownerId: String, var settings: JsonObject
     /** The place's till-link sealing key (AES-256, Base64) and its customer and kitchen screens. */
     val linkKey: String = Base64.getEncoder().encodeToString(ByteArray(32).also { SecureRandom().nextBytes(it) })
     val screens = ArrayList<ScreenRec>()
+    /** shop date → last kitchen ticket number handed out that day. */
+    val ticketNos = HashMap<String, Int>()
     /** shop date → last order code handed out that day. */
     val orderCodes = HashMap<String, Int>()
 }
@@ -352,7 +354,11 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             if (seq <= dev.lastSeq) refuse(409, "The till's sequence went back.", "seq_regression", "x-pos-seq" to dev.lastSeq.toString())
             dev.lastSeq = seq
         }
-        val lines = draft["lines"].objs().mapIndexed { i, l -> priceLine(shop, l, i + 1) }
+        // A line already sent to the kitchen keeps that mark across the till's later writes.
+        val sent = old?.get("lines").objs().associate { it.s("id") to it.s("kitchen_status") }
+        val lines = draft["lines"].objs().mapIndexed { i, l ->
+            priceLine(shop, l, i + 1).let { p -> sent[p.s("id")]?.let { p.with("kitchen_status" to it) } ?: p }
+        }
         val base = old ?: jo(
             "id" to orderId, "place_id" to placeId, "device_id" to dev.id, "device_seq" to (seq ?: 0L),
             "status" to "open", "order_code" to nextOrderCode(shop),
@@ -437,6 +443,60 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     /** The VAT inside a VAT-inclusive amount. */
     private fun vatOf(incl: Double, rate: Double, category: String?): Double =
         if (category != "S" || rate <= 0) 0.0 else r2(incl - incl / (1 + rate / 100))
+
+    /**
+     * Splits an order by items: each group becomes a new order holding the quantities it names,
+     * numbered with the till's reserved seqs from [firstSeq]; the order keeps what no group took
+     * and is closed as split when nothing is left.
+     */
+    fun split(orderId: String, firstSeq: Long, groups: List<JsonObject>, dev: DeviceRec): JsonObject {
+        val order = order(orderId)
+        val shop = shop(order.s("place_id")!!)
+        if (order.s("status") !in setOf("open", "held")) refuse(409, "This order can no longer be split.", "split_locked")
+        if (groups.isEmpty() || groups.size > 20) refuse(422, "Split into 1 to 20 parts.", "split_too_many")
+        if (firstSeq <= dev.lastSeq) refuse(409, "The till's sequence went back.", "seq_regression", "x-pos-seq" to dev.lastSeq.toString())
+        val left = order["lines"].objs().filter { it.b("voided") != true }.associate { it.s("id")!! to (it.d("qty") ?: 0.0) }.toMutableMap()
+        val lineById = order["lines"].objs().associateBy { it.s("id")!! }
+        val parts = groups.map { g ->
+            val asked = g["lines"].objs()
+            if (asked.isEmpty()) refuse(422, "A part has no items.", "split_empty_group")
+            asked.map { a ->
+                val id = a.s("line_id")
+                val line = lineById[id]?.takeIf { id in left } ?: refuse(422, "A part names an item not on the order.", "split_unknown_line")
+                val qty = a.d("qty") ?: 0.0
+                if (qty <= 0 || qty > left.getValue(id!!) + 1e-9) refuse(422, "A part takes more than the order holds.", "split_qty")
+                val whole = line.d("qty")!!
+                if (qty != whole && (qty % 1.0 != 0.0 || line.s("unit_code") != "PCE")) refuse(422, "This item moves whole.", "split_line_whole")
+                left[id] = left.getValue(id) - qty
+                line to qty
+            }
+        }
+        val keeps = left.values.any { it > 1e-9 }
+        if (!keeps && parts.size == 1) refuse(422, "One part holding everything is no split.", "split_keeps_nothing")
+
+        fun cut(line: JsonObject, qty: Double): JsonObject {
+            val part = qty / (line.d("qty") ?: 1.0)
+            val discount = r2((line.d("line_discount_gross") ?: 0.0) * part)
+            val gross = if (line.b("is_free") == true) 0.0 else r2((line.d("unit_price_gross") ?: 0.0) * qty - discount)
+            return line.with("qty" to qty, "line_discount_gross" to discount, "line_gross" to gross)
+        }
+        val groupId = newId()
+        val made = parts.mapIndexed { i, ls ->
+            jo("id" to newId(), "place_id" to shop.placeId, "device_id" to dev.id, "device_seq" to firstSeq + i, "status" to "open",
+                "order_code" to nextOrderCode(shop), "shift_id" to openShiftOf(dev)?.id, "kind" to order.s("kind"),
+                "table_id" to order.s("table_id"), "covers" to 1, "note" to order.s("note"), "updated_at" to nowIso(),
+                "lines" to ls.mapIndexed { n, (l, q) -> cut(l, q).with("id" to newId(), "line_no" to n + 1) })
+        }
+        dev.lastSeq = firstSeq + parts.size - 1
+        val rest = order["lines"].objs().mapNotNull { l -> left[l.s("id")]?.let { q -> if (q > 1e-9) cut(l, q) else null } }
+        val kept = if (keeps) order.with("lines" to rest) else order.with("status" to "split")
+        val all = (if (keeps) listOf(kept) else emptyList()) + made
+        val siblings = all.mapIndexed { i, o -> jo("id" to o.s("id"), "no" to i + 1, "status" to o.s("status"), "order_code" to o.s("order_code")) }
+        val stamp = jo("group_id" to groupId, "orders" to siblings)
+        val saved = made.map { saveOrder(shop, it.with("split" to stamp)) }
+        saveOrder(shop, kept.with("split" to stamp))
+        return jo("orders" to saved, "device_seq" to dev.lastSeq)
+    }
 
     fun order(orderId: String): JsonObject = orders[orderId] ?: refuse(404, "No such order.", "not_found")
 
@@ -799,6 +859,60 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         "frozen" to (s?.status == "closed"),
         "last_count" to s?.lastCount,
     )
+
+    // ── Kitchen ──
+
+    val tickets = LinkedHashMap<String, JsonObject>()
+
+    /**
+     * Sends the order's lines not yet sent to the kitchen, one ticket per kitchen station (the
+     * item's, else "main"), numbered per shop and day, and marks those lines sent.
+     */
+    fun sendKitchen(orderId: String): List<JsonObject> {
+        val order = order(orderId)
+        val shop = shop(order.s("place_id")!!)
+        if (shop.settings.b("kitchen_enabled") != true) refuse(409, "The kitchen is off for this shop.", "kitchen_disabled")
+        if (order.s("status") == "void") refuse(409, "This order was voided.", "order_already_issued")
+        val fresh = order["lines"].objs().filter { it.b("voided") != true && it.s("kitchen_status") == null }
+        val now = nowIso()
+        val made = fresh.groupBy { l -> l.s("product_id")?.let { findProduct(shop, it) }.s("kitchen_station") ?: "main" }.map { (station, ls) ->
+            val day = shopDate()
+            val no = (shop.ticketNos[day] ?: 0) + 1
+            shop.ticketNos[day] = no
+            jo("id" to newId(), "place_id" to shop.placeId, "order_id" to orderId, "station" to station, "ticket_no" to no,
+                "status" to "new", "sent_at" to now, "table" to order.s("table_id")?.let { jo("label" to it) },
+                "customer_note" to order.s("note").orEmpty(),
+                "lines" to ls.map { l ->
+                    jo("line_id" to l.s("id"), "name_ar" to l.s("name_ar"), "name_en" to l.s("name_en"), "qty" to l.d("qty"),
+                        "menu_option" to l.s("menu_option"), "note" to l.s("note").orEmpty(),
+                        "modifiers" to l["modifiers"].objs().map { m -> jo("name_ar" to m.s("name_ar"), "name_en" to m.s("name_en")) })
+                }).also { tickets[it.s("id")!!] = it }
+        }
+        if (made.isNotEmpty()) {
+            val sent = fresh.mapNotNull { it.s("id") }.toSet()
+            orders[orderId] = order.with("lines" to order["lines"].objs().map { if (it.s("id") in sent) it.with("kitchen_status" to "sent") else it })
+            live(shop.placeId, "orders", "kitchen", orderId)
+        }
+        return made
+    }
+
+    fun ticket(id: String): JsonObject = tickets[id] ?: refuse(404, "No such kitchen ticket.", "not_found")
+
+    /** The pass: tickets not yet served, oldest first, with their age. */
+    fun kitchenPass(placeId: String): List<JsonObject> {
+        val now = Instant.now()
+        return tickets.values.filter { it.s("place_id") == placeId && it.s("status") != "served" }.map {
+            it.with("age_s" to (now.epochSecond - Instant.parse(it.s("sent_at")).epochSecond).toInt())
+        }
+    }
+
+    fun bump(id: String, status: String): JsonObject {
+        val t = ticket(id)
+        if (status !in setOf("new", "preparing", "ready", "served")) refuse(422, "Unknown kitchen status.")
+        tickets[id] = t.with("status" to status, "${status}_at" to nowIso())
+        live(t.s("place_id")!!, "orders", "kitchen", t.s("order_id"))
+        return tickets[id]!!
+    }
 
     // ── E-invoicing state (the authority is not rebuilt; its answers are recorded on the documents) ──
 

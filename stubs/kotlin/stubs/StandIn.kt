@@ -22,7 +22,7 @@ fun main(args: Array<String>) {
     val shop = seed(stand.books)
     val server = MockWebServer()
     server.dispatcher = stand
-    server.start(InetAddress.getByName("0.0.0.0"), port)
+    server.start(InetAddress.getLoopbackAddress(), port)
     // The server records every request for tests; a long run has no use for them.
     thread(isDaemon = true, name = "request-drain") { while (true) server.takeRequest() }
     Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(stand.live::pingAll, 20, 20, TimeUnit.SECONDS)
@@ -61,6 +61,7 @@ fun main(args: Array<String>) {
 fun seed(books: Books): ShopRec = books.tx {
     val owner = createAccount("+966500000001", "Shop owner")
     val shop = createShop(owner, "مقهى التجربة", "Trial Café", "300000000000003")
+    patchShop(shop.placeId, jo("kitchen_enabled" to true))
     owner.approvalCode = "2468"
     owner.pin = "1357"
     val extras = addModifierGroup(shop.placeId, jo("name_ar" to "إضافات", "name_en" to "Extras", "max_select" to 2, "options" to listOf(
