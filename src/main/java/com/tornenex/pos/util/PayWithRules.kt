@@ -240,7 +240,7 @@ object PayWithRules {
                 if (lineUnits <= 0) null else RewardOption(
                     id = "line:${line.id}", cover = null, lineId = line.id,
                     productId = line.productId, name = line.title(lang),
-                    priceGross = line.unitPriceGross, onTicket = lineUnits, cap = lineUnits,
+                    price = line.unitPriceGross, onTicket = lineUnits, cap = lineUnits,
                     holding = h, cost = cost,
                 )
             }
@@ -263,7 +263,7 @@ object PayWithRules {
             val onTicket = here.sumOf { units(it) }
             RewardOption(
                 id = "dish:$key", cover = c, lineId = null,
-                productId = source?.first?.id, name = coverName(c, products, lang), priceGross = price,
+                productId = source?.first?.id, name = coverName(c, products, lang), price = price,
                 onTicket = onTicket, cap = 10,
                 holding = h, cost = cost,
             )
@@ -287,7 +287,7 @@ object PayWithRules {
         // order, so when two tiers yield the same option id the first one seen keeps its cost.
         val ordered = l.tiers
             .filter { it.cost > 0 }
-            .sortedWith(PayWithRulesLadderOptionsInlinedSortedByClosure<PayHolding>())
+            .sortedWith(PayWithRulesLadderOptionsInlinedSortedByClosure())
         for (tier in ordered) {
             for (option in options(tier, echo, products, lang, cost = tier.cost)) {
                 if (seen.add(option.id)) out.add(option)

@@ -127,7 +127,7 @@ object SplitTender {
             val q = l.qty
             // Free and settled lines stay one unit; only whole-numbered PCE lines of at most
             // 30 pieces are split per piece.
-            val settled = l.isFree() || l.settledBy.isNullOrEmpty().not()
+            val settled = l.isFree || l.settledBy.isNullOrEmpty().not()
             // A line stays whole when settled, not counted in PCE, fractional (2.5 pieces) or
             // above 30 pieces; a whole line keeps its full quantity and gross in one unit.
             val whole = settled || (l.unitCode != "PCE" || q != floor(q) || q > 30)
