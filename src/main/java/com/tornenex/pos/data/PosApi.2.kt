@@ -244,7 +244,7 @@ class PosApi(private val c: ApiClient) {
             PayLineRequest(
                 kind = kind, id = id,
                 swap = if (swap) true else null,
-                swap_code = swapCode?.trim()?.takeIf { swap && it.isNotEmpty() }
+                swapCode = swapCode?.trim()?.takeIf { swap && it.isNotEmpty() }
             ),
             true,
             reqSer = PayLineRequest.serializer(), ser = Order.serializer()
@@ -898,7 +898,7 @@ class PosApi(private val c: ApiClient) {
         return c.put(
             "/shops/${c.enc(placeId)}",
             OrderTypesPatch(types.mapIndexed { i, t ->
-                t.copy(sort_order = i + 1)
+                t.copy(sort = i + 1)
             }),
             ser = Shop.serializer(), reqSer = OrderTypesPatch.serializer()
         ).let { noted(it, placeId) }
