@@ -1,0 +1,191 @@
+package com.tornenex.pos.ui
+
+import android.app.Application
+import android.content.res.Configuration
+import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.data.Product
+import com.tornenex.pos.data.TillPlace
+import com.tornenex.pos.util.TicketRules
+import java.nio.file.Files
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.double
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import mockwebserver3.MockWebServer
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import sa.zentatro.aloke.pos.desktop.DesktopContext
+import stubs.ReceiptPrinter
+import stubs.ShopRec
+import stubs.StandInServer
+import stubs.seed
+
+/**
+ * The register against the stand-in server: the till is signed in, paired and pointed at it, and
+ * its receipt printer is the stand-in printer. Each test rings a fresh ticket.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class RegisterViewModelTest {
+    private val stand = StandInServer()
+    private val server = MockWebServer()
+    private val printer = ReceiptPrinter(0) {}
+    private lateinit var shop: ShopRec
+    private lateinit var place: TillPlace
+    private lateinit var repo: PosRepository
+    private lateinit var vm: RegisterViewModel
+
+    @BeforeAll
+    fun startStandIns() {
+        System.setProperty("aloke.home", Files.createTempDirectory("register-test").toString())
+        server.dispatcher = stand
+        server.start()
+        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
+        System.setProperty("aloke.api", server.url("/api").toString())
+        shop = seed(stand.books)
+        val owner = stand.books.accounts.getValue(shop.ownerId)
+        val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+        repo = PosRepository.get(app)
+        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
+        val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
+        repo.device.pair(shop.placeId, till.id, till.key, till.code)
+        repo.device.printerHost = "127.0.0.1"
+        repo.device.printerPort = printer.port
+        repo.device.drawerKick = true
+        place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+        vm = RegisterViewModel(app, repo)
+        vm.start(place)
+        await { it.phase == RegisterPhase.NEEDS_SHIFT && it.catalog != null }
+        vm.onShiftFloatChange("100")
+        vm.openShift(null)
+        await { it.phase == RegisterPhase.READY }
+    }
+
+    @AfterAll
+    fun stopStandIns() {
+        printer.close()
+        server.close()
+    }
+
+    @BeforeEach
+    fun freshTicket() {
+        vm.newSale()
+        vm.closePay()
+    }
+
+    private fun await(timeoutMs: Long = 15_000, ready: (RegisterUiState) -> Boolean): RegisterUiState =
+        runBlocking { withTimeout(timeoutMs) { vm.state.first(ready) } }
+
+    private fun product(ref: String): Product = vm.state.value.catalog!!.products.first { it.menuRef == ref }
+
+    /** Rings a coffee and a large latte with an extra shot, and waits for the server's echo. */
+    private fun ringTwo(): RegisterUiState {
+        val latte = product("latte")
+        val shot = vm.groupsFor(latte).flatMap { it.options }.first { it.id == "shot" }
+        vm.addLine(product("coffee"), null)
+        vm.addLine(latte, latte.options.first { it.id == "large" }, listOf(shot.id), listOf(shot.nameAr), shot.priceGross)
+        return await { s -> s.cart.size == 2 && !s.echoStale && s.order?.lines?.size == 2 }
+    }
+
+    @Test
+    fun `an order of two items with an option and an add-on is totalled from its lines`() {
+        val s = ringTwo()
+        // 8 for the coffee, 17 for the large latte and 3 for its extra shot.
+        assertEquals(28.0, s.order!!.totalsPreview.payable, 0.001)
+        assertEquals(28.0, s.payable, 0.001)
+        assertEquals(TicketRules.split(28.0, 15.0), s.split)
+        // The server keeps the same figure for the order it holds.
+        assertEquals(28.0, stand.books.order(s.orderId)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
+    }
+
+    @Test
+    fun `a voided order leaves the server's open orders and the ticket starts again`() {
+        val s = ringTwo()
+        vm.voidOrder("rung by mistake")
+        val after = await { it.orderId != s.orderId && !it.loading }
+        assertTrue(after.cart.isEmpty())
+        assertEquals("void", stand.books.order(s.orderId)["status"].toString().trim('"'))
+    }
+
+    @Test
+    fun `a held order comes back with its lines`() {
+        val s = ringTwo()
+        vm.hold("table 4")
+        val held = await { st -> st.cart.isEmpty() && st.held.any { it.id == s.orderId } }.held.first { it.id == s.orderId }
+        assertEquals("table 4", held.holdLabel)
+        val opened = CompletableDeferred<RegisterViewModel.HeldOpened>()
+        vm.openHeldOrder(held) { opened.complete(it) }
+        assertTrue(runBlocking { withTimeout(15_000) { opened.await() } }.ok)
+        val back = await { it.orderId == s.orderId && it.cart.size == 2 }
+        assertEquals(28.0, back.payable, 0.001)
+        assertTrue(back.held.none { it.id == s.orderId })
+    }
+
+    @Test
+    fun `cash tendered above the due is recorded as given, and below it the bill cannot be sent`() {
+        vm.addLine(product("coffee"), null)
+        await { !it.echoStale && it.order != null }
+        vm.openPay()
+        vm.setPayMethod("cash")
+        vm.onTenderedChange("5")
+        assertNull(vm.tendersForIssue())
+        vm.onTenderedChange("50")
+        val pay = vm.tendersForIssue()!!.single()
+        assertEquals(8.0, pay.amount, 0.001)
+        assertEquals(50.0, pay.tendered!!, 0.001)
+        assertEquals(42.0, TicketRules.change(50.0, 8.0)!!, 0.001)
+        // Recording a split: 5 in cash now leaves 3 due for the card.
+        vm.onTenderedChange("5")
+        vm.addPayRow()
+        assertEquals(3.0, vm.state.value.remaining, 0.001)
+        vm.setPayMethod("card")
+        assertEquals(listOf(5.0, 3.0), vm.tendersForIssue()!!.map { it.amount })
+    }
+
+    @Test
+    fun `issuing with cash keeps the invoice and prints the receipt with the drawer kick`() {
+        printer.prints.clear()
+        vm.addLine(product("croissant"), null)
+        await { !it.echoStale && it.order != null }
+        vm.openPay()
+        vm.setPayMethod("cash")
+        vm.onTenderedChange("20")
+        vm.issue()
+        val done = await { it.done != null && !it.printing && it.printOutcome != null }
+        assertEquals(9.5, done.done!!.invoice.totals.payable, 0.001)
+        assertEquals("sent", done.printOutcome)
+        assertTrue(done.cart.isEmpty())
+        val bytes = runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) }; printer.prints.first() }
+        // ESC p: the drawer kick rides with a cash receipt.
+        assertTrue(bytes.toList().windowed(2).any { it[0] == 0x1B.toByte() && it[1] == 0x70.toByte() })
+        assertTrue(String(bytes, Charsets.ISO_8859_1).contains(done.done!!.invoice.number))
+        assertNotNull(vm.offlineQueue().kept(done.done!!.invoice.id))
+    }
+
+    @Test
+    fun `an issue refused for a closed shift sends the register back to the shift gate`() {
+        vm.addLine(product("coffee"), null)
+        val s = await { !it.echoStale && it.order != null }
+        stand.books.tx { shifts.values.filter { it.status == "open" }.forEach { it.status = "closed" } }
+        vm.openPay()
+        vm.setPayMethod("cash")
+        vm.issue()
+        val refused = await { !it.loading && it.error != null }
+        assertNull(refused.done)
+        assertNotEquals("issued", stand.books.order(s.orderId)["status"].toString().trim('"'))
+        assertEquals(RegisterPhase.NEEDS_SHIFT, await { it.phase == RegisterPhase.NEEDS_SHIFT }.phase)
+        vm.onShiftFloatChange("100")
+        vm.openShift(null)
+        await { it.phase == RegisterPhase.READY }
+    }
+}
