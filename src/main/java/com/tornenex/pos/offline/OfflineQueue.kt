@@ -274,7 +274,7 @@ class OfflineQueue private constructor(
             apiJson.decodeFromString<Invoice>(String(plain, Charsets.UTF_8))
         }.getOrNull() ?: return null
         // الوقت يؤخذ من عمود kept_at
-        return inv.copy(at = at)
+        return inv.copy(keptAt = at)
     }
 
     /** يحفظ قائمة الفواتير لهذا الموقع مُعمّاة */
@@ -351,7 +351,7 @@ class OfflineQueue private constructor(
         writableDatabase.execSQL(
             "UPDATE offline_docs SET state = ?, number = ?, note = NULL, synced_at = ? " +
                 "WHERE chain = ? AND seq = ?",
-            arrayOf(SYNCED, number, at, chain, seq)
+            arrayOf<Any?>(SYNCED, number, at, chain, seq)
         )
     }
 
@@ -361,7 +361,7 @@ class OfflineQueue private constructor(
         // Example: a 1000-character note is stored as its first 400.
         writableDatabase.execSQL(
             "UPDATE offline_docs SET state = ?, note = ? WHERE chain = ? AND seq = ?",
-            arrayOf(REFUSED, note.take(400), chain, seq)
+            arrayOf<Any?>(REFUSED, note.take(400), chain, seq)
         )
     }
 
@@ -371,7 +371,7 @@ class OfflineQueue private constructor(
         // The state guard makes this a no-op for pending or synced documents.
         writableDatabase.execSQL(
             "UPDATE offline_docs SET state = ? WHERE chain = ? AND seq = ? AND state = ?",
-            arrayOf(PENDING, chain, seq, REFUSED)
+            arrayOf<Any?>(PENDING, chain, seq, REFUSED)
         )
     }
 
