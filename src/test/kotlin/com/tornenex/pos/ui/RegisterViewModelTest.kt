@@ -165,7 +165,18 @@ class RegisterViewModelTest {
         assertEquals(9.5, done.done!!.invoice.totals.payable, 0.001)
         assertEquals("sent", done.printOutcome)
         assertTrue(done.cart.isEmpty())
-        val bytes = runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) }; printer.prints.first() }
+        // The receipt is the print that carries the invoice number (a kitchen ticket may print too).
+        val number = done.done!!.invoice.number
+        val bytes = runBlocking {
+            withTimeout(5_000) {
+                var receipt: ByteArray? = null
+                while (receipt == null) {
+                    receipt = printer.prints.toList().firstOrNull { String(it, Charsets.ISO_8859_1).contains(number) }
+                    kotlinx.coroutines.delay(20)
+                }
+                receipt
+            }
+        }
         // ESC p: the drawer kick rides with a cash receipt.
         assertTrue(bytes.toList().windowed(2).any { it[0] == 0x1B.toByte() && it[1] == 0x70.toByte() })
         assertTrue(String(bytes, Charsets.ISO_8859_1).contains(done.done!!.invoice.number))
