@@ -76,8 +76,8 @@ class LifecycleRegistry(
 
     companion object {
         /**
-         * The library's factory for a registry that skips its main-thread check; Compose makes its
-         * scene lifecycles with it. This registry has no such check, so it is a plain registry.
+         * Compose's own window owner asks for its registry this way; this registry never checks
+         * threads, so it is the plain constructor.
          */
         fun createUnsafe(owner: LifecycleOwner): LifecycleRegistry = LifecycleRegistry(owner)
     }

@@ -6,18 +6,13 @@ import kotlin.reflect.KClass
 class ViewModelProvider(
     private val store: ViewModelStore,
     private val factory: Factory,
-    private val extras: CreationExtras = CreationExtras.Empty,
 ) {
     interface Factory {
         fun <T : ViewModel> create(modelClass: Class<T>): T =
             throw UnsupportedOperationException("Factory.create(Class) is not implemented")
 
-        /**
-         * The form the lifecycle libraries call and implement; by default it builds through
-         * [create] by class, which the app's factories implement.
-         */
-        fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
-            create(modelClass.java)
+        /** The form Compose's own saved-state code implements and calls; it hands on to the class form. */
+        fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = create(modelClass.java)
     }
 
     open class NewInstanceFactory : Factory {
@@ -34,20 +29,22 @@ class ViewModelProvider(
     fun <T : ViewModel> get(key: String, modelClass: Class<T>): T {
         val existing = store.get(key)
         if (modelClass.isInstance(existing)) return existing as T
-        val vm = factory.create(modelClass.kotlin, extras)
+        val vm = factory.create(modelClass.kotlin, CreationExtras.Empty)
         store.put(key, vm)
         return vm
     }
 
-    fun <T : ViewModel> get(key: String, modelClass: KClass<T>): T = get(key, modelClass.java)
+    /** The Kotlin-class forms that Compose's own saved-state code calls. */
+    operator fun <T : ViewModel> get(modelClass: KClass<T>): T = get(modelClass.java)
+
+    operator fun <T : ViewModel> get(key: String, modelClass: KClass<T>): T = get(key, modelClass.java)
 
     companion object {
-        /** The libraries' way in (saved-state handles of Compose's scene); [extras] reach the factory. */
+        /** How Compose's own saved-state code makes a provider; no extras are kept. */
         fun create(
             owner: ViewModelStoreOwner,
-            factory: Factory,
-            extras: CreationExtras = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
-                ?: CreationExtras.Empty,
-        ): ViewModelProvider = ViewModelProvider(owner.viewModelStore, factory, extras)
+            factory: Factory = NewInstanceFactory(),
+            extras: CreationExtras = CreationExtras.Empty,
+        ): ViewModelProvider = ViewModelProvider(owner.viewModelStore, factory)
     }
 }
