@@ -14,7 +14,7 @@ internal class MainActivityRootNavClosure5x3(receiver: AuthViewModel) : Function
     "retryBootstrap",
     "retryBootstrap()V",
     0,
-), kotlin.jvm.functions.Function0<Unit> {
+), () -> Unit {
     /**
      * The receiver cast cannot fail because the constructor only accepts an AuthViewModel.
      */

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 internal class MainActivityTabShellContentClosure1x1x1x5x1(
     private val poFresh: MutableState<List<PreOrder>>,
     private val route: MutableState<String>,
-) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
+) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         // Fresh pre-orders are emptied before the route becomes "preorders", so that screen opens
         // with none pending.

@@ -3656,6 +3656,7 @@ object R {
         const val shell_login_sign_in: Int = 2131757528
         const val shell_login_title: Int = 2131757529
         const val shell_no_name: Int = 2131757532
+        const val shell_no_shift: Int = 2131757533
         const val shell_pair_code_foot: Int = 2131757535
         const val shell_pair_default_name: Int = 2131757536
         const val shell_pair_owner_foot: Int = 2131757537
@@ -3675,6 +3676,7 @@ object R {
         const val shell_refusal_subscription: Int = 2131757560
         const val shell_retry_body: Int = 2131757561
         const val shell_retry_title: Int = 2131757562
+        const val shell_shift_open: Int = 2131757564
         const val shell_sign_out_confirm: Int = 2131757565
         const val shell_sign_out_msg: Int = 2131757566
         const val shell_sign_out_q: Int = 2131757567

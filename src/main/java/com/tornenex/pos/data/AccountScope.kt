@@ -36,10 +36,10 @@ fun launchForAccount(scope: CoroutineScope, block: suspend CoroutineScope.() -> 
  * and answers that land for the old session can tell by their [SessionMark].
  */
 object AccountScope {
-    private val _generation = MutableStateFlow(0)
+    private val _generation = MutableStateFlow(0L)
 
     /** Bumped once per ended session. */
-    val generation: StateFlow<Int> = _generation.asStateFlow()
+    val generation: StateFlow<Long> = _generation.asStateFlow()
 
     private val stores = CopyOnWriteArraySet<PerAccountStore>()
     private val jobs = ConcurrentHashMap.newKeySet<Job>()
@@ -66,7 +66,7 @@ object AccountScope {
     }
 
     /** A session taken at one moment; [isCurrent] until that session ends. */
-    class SessionMark internal constructor(private val generation: Int) {
+    class SessionMark internal constructor(private val generation: Long) {
         fun isCurrent(): Boolean = generation == _generation.value
     }
 }

@@ -78,8 +78,8 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
         if (account.isBlank()) return
         val (chosen, owed) = till.people.settle(
             account = account,
-            saved = me?.appLang,
-            accepted = me != null,
+            server = me?.appLang,
+            answered = me != null,
         )
         till.adopt(account, chosen)
         if (owed && me != null) {
@@ -438,7 +438,7 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
     fun loadHandoff() {
         com.tornenex.pos.data.launchForAccount(viewModelScope) {
             val offer = withContext(Dispatchers.IO, AuthViewModelLoadHandoffOfferClosure1x1(this@AuthViewModel))
-            _state.update { it.copy(offer = offer) }
+            _state.update { it.copy(handoff = offer) }
         }
     }
 
@@ -457,7 +457,7 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
             if (decoded != null) signedIn(decoded, decoded.phone ?: "")
             else {
                 val next = withContext(Dispatchers.IO, AuthViewModelContinueWithNextClosure2x1(this@AuthViewModel))
-                _state.update { it.copy(loading = false, offer = next) }
+                _state.update { it.copy(loading = false, handoff = next) }
             }
         }
     }
