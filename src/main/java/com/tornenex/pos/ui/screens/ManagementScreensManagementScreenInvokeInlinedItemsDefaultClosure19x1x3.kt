@@ -1,6 +1,6 @@
 package com.tornenex.pos.ui.screens
 
-class ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x3(
+internal class ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x3(
     private val contentType: (ManageEntry) -> Any?,
     private val items: List<ManageEntry>,
 ) : (Int) -> Any? {

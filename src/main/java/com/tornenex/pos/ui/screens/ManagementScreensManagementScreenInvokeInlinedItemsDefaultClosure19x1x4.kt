@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.tornenex.pos.ui.manage.ManageHubRow
 
-class ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x4(
+internal class ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x4(
     private val items: List<ManageEntry>,
     private val onOpenSettings: () -> Unit,
     private val onOpenPrinter: () -> Unit,
