@@ -191,7 +191,7 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
                 if (r.refusal != StationRefusal.PIN_LOCKED && r.refusal?.endsStation != true) {
                     // A wrong or unknown PIN means the remembered credential no longer matches the
                     // hub, so it is dropped to stop it opening the till offline again.
-                    com.tornenex.pos.offline.OfflineOperators.forget(getApplication(), held.stationId, held.key)
+                    com.tornenex.pos.offline.OfflineOperators.forget(getApplication<Application>(), held.stationId, held.key)
                 }
                 // Any definite refusal ends the offline session, even when the credential is kept.
                 logout()

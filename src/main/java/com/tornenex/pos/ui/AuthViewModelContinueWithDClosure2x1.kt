@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Exchanges a handoff offer for a sign-in response. */
 class AuthViewModelContinueWithDClosure2x1(private val offer: HandoffShelf.Offer) :
-    suspend (CoroutineScope) -> VerifyOtpResponse {
+    suspend (CoroutineScope) -> VerifyOtpResponse? {
     /**
      * The scope is unused; the offer fixed at construction is exchanged each time this is invoked.
      */
-    override suspend fun invoke(scope: CoroutineScope): VerifyOtpResponse = HandoffShelf.exchange(offer)
+    override suspend fun invoke(scope: CoroutineScope): VerifyOtpResponse? = HandoffShelf.exchange(offer)
 }
