@@ -3682,6 +3682,9 @@ object R {
         const val shell_sign_out_q: Int = 2131757567
         const val shell_signed_in_as: Int = 2131757568
         const val shell_splash_tagline: Int = 2131757569
+        const val shell_stage_checks: Int = 2131757570
+        const val shell_stage_compliance: Int = 2131757571
+        const val shell_stage_revoked: Int = 2131757572
         const val shell_tab_account: Int = 2131757573
         const val shell_tab_invoices: Int = 2131757575
         const val shell_tab_kitchen: Int = 2131757576

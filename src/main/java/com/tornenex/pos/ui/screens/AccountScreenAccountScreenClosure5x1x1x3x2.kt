@@ -11,7 +11,7 @@ import com.tornenex.pos.ui.AuthViewModel
 internal class AccountScreenAccountScreenClosure5x1x1x3x2(
     private val auth: AuthViewModel,
     private val deleting: MutableState<Boolean>,
-    private val deleteError: MutableState<String>,
+    private val deleteError: MutableState<String?>,
 ) : () -> Unit {
     /**
      * The first callback is the success path and only clears the flag; the error path stores the

@@ -128,11 +128,11 @@ fun LoginScreen(vm: AuthViewModel, onOpenLegal: (String) -> Unit) {
                         HandoffOfferCard(
                             offer = offer,
                             loading = state.loading,
-                            cta = Palette.accent,
-                            ctaContent = Palette.ink,
+                            tint = Palette.accent,
+                            ink = Palette.ink,
                             muted = Palette.muted,
-                            surface = Palette.surface,
-                            onContinue = { vm.continueWith(offer) },
+                            fill = Palette.surface,
+                            onClick = { vm.continueWith(offer) },
                         )
                         Text(stringResource(R.string.handoff_or_another), color = Palette.muted, fontSize = 13.sp)
                     }

@@ -2,11 +2,8 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.AuthViewModel
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /** Reference to AuthViewModel.onPhoneChange: every phone edit is passed to the ViewModel. */
-internal class LoginScreenPhoneStepClosure2x1x1(receiver: Any?) :
-    FunctionReferenceImpl(1, receiver, AuthViewModel::class.java, "onPhoneChange", "onPhoneChange(Ljava/lang/String;)V", 0),
+internal class LoginScreenPhoneStepClosure2x1x1(private val receiver: Any?) :
     (String) -> Unit {
     /**
      * The receiver is cast on every call, so it must be the AuthViewModel this reference was built

@@ -22,8 +22,8 @@ import com.tornenex.pos.ui.shell.grantSummary
 
 /** Card body: a shop tile, the place name, and its grant summary. */
 internal class SetupScreensBranchScreenClosure1x1x1x2x2(private val place: TillPlace) :
-    @Composable ColumnScope.() -> Unit {
-    @Composable override fun ColumnScope.invoke() {
+    @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(scope: ColumnScope) {
         Row(
             modifier = Modifier.padding(16.dp),
             verticalAlignment = Alignment.CenterVertically,

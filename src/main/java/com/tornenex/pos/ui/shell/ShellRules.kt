@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.tornenex.pos.R
 import com.tornenex.pos.data.OrderType
+import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.util.OtpDigits
 import com.tornenex.pos.util.Refusal
 
@@ -78,3 +79,20 @@ fun headlineText(h: ShellRules.Headline): String = stringResource(h.text)
 /** The headline for [r], or null when there is no refusal. */
 @Composable
 fun refusalHeadline(r: Refusal?): String? = ShellRules.headline(r)?.let { headlineText(it) }
+
+/** The word for a ZATCA device stage token; an unknown token reads as no stage. */
+@Composable
+fun stageWord(stage: String): String = stringResource(
+    when (stage) {
+        "production" -> R.string.zatca_stage_active
+        "compliance" -> R.string.shell_stage_compliance
+        "checks" -> R.string.shell_stage_checks
+        "revoked" -> R.string.shell_stage_revoked
+        else -> R.string.zatca_stage_none
+    },
+)
+
+/** What this account holds at [place]: the owner's or the staff role. */
+@Composable
+fun grantSummary(place: TillPlace): String =
+    stringResource(if (place.isOwner) R.string.branch_role_owner else R.string.branch_role_staff)
