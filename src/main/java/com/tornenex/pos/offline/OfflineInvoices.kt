@@ -41,16 +41,16 @@ object OfflineInvoices {
         val isRefund = r.kind == "refund"
         return InvoiceListRow(
             id = PREFIX + key(r.chain, r.seq),
-            receiptNo = r.number?.takeIf { signed(r.state) } ?: r.receiptNo,
-            invoiceType = if (isRefund) "381" else "388",
-            settlementKey = "02",
-            createdAt = r.at,
-            grandTotal = r.total,
+            number = r.number?.takeIf { signed(r.state) } ?: r.receiptNo,
+            typeCode = if (isRefund) "381" else "388",
+            subtype = "02",
+            issuedAt = r.at,
+            payable = r.total,
             orderId = if (isRefund) null else r.orderId,
-            refundOrderId = if (isRefund) r.orderId else null,
+            temporary = key(r.chain, r.seq),
             clientRef = key(r.chain, r.seq),
-            signState = r.state,
-            failReason = r.note,
+            tempState = r.state,
+            tempNote = r.note,
         )
     }
 
@@ -84,22 +84,22 @@ object OfflineInvoices {
         val v = refund.paper?.vat
         return Invoice(
             id = "temp-${refund.clientRef}",
-            receiptNo = refund.receiptNo,
-            invoiceType = "381",
-            settlementKey = "02",
-            day = t?.let { DAY.format(it) }.orEmpty(),
-            time = t?.let { TIME.format(it) }.orEmpty(),
-            isoTime = refund.at,
+            number = refund.receiptNo,
+            typeCode = "381",
+            subtype = "02",
+            issueDate = t?.let { DAY.format(it) }.orEmpty(),
+            issueTime = t?.let { TIME.format(it) }.orEmpty(),
+            issuedAt = refund.at,
             totals = InvoiceTotals(0.0, 0.0, 0.0, v?.taxable ?: 0.0, v?.vat ?: 0.0,
                 (v?.taxable ?: 0.0) + (v?.vat ?: 0.0), 0.0, v?.rounding ?: 0.0,
                 refund.total, refund.total, 0.0, 0.0),
             lines = refund.lines.mapIndexed { i, l ->
                 InvoiceLine(
-                    id = l.orderLineId, orderLineId = l.orderLineId, position = i + 1,
-                    name = l.name, qty = l.qty,
-                    unitPriceEx = if (l.qty == 0.0) 0.0 else l.gross / l.qty,
-                    vatRate = l.vatRate, vatCategory = l.vatCategory, gross = l.gross,
-                    lineExtension = l.gross,
+                    id = l.orderLineId, orderLineId = l.orderLineId, lineNo = i + 1,
+                    nameAr = l.name, qty = l.qty,
+                    unitPriceGross = if (l.qty == 0.0) 0.0 else l.gross / l.qty,
+                    vatRate = l.vatRate, vatCategory = l.vatCategory, lineIncl = l.gross,
+                    lineGross = l.gross,
                 )
             },
             payments = refund.credit.refundPayments.map {
@@ -110,8 +110,8 @@ object OfflineInvoices {
                     amount = it.amount.toDoubleOrNull() ?: 0.0,
                 )
             },
-            internalNote = refund.credit.reason,
-            hasVat = v != null,
+            noteReason = refund.credit.reason,
+            fiscal = v != null,
             temporary = key,
         )
     }

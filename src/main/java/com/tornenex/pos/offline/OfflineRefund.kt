@@ -26,9 +26,9 @@ object OfflineRefund {
     fun refusal(inv: Invoice): String? {
         // Both the flag and the type code are checked so a credit note is refused even if only one
         // of them is set.
-        if (inv.isCreditNote || inv.typeCode == "383") return NOTE_AR
+        if (inv.isCreditNote() || inv.typeCode == "383") return NOTE_AR
         if (inv.deemedSupply) return DEEMED_AR
-        if (!inv.isSimplified) return STANDARD_AR
+        if (!inv.isSimplified()) return STANDARD_AR
         if (!inv.supersededBy.isNullOrBlank()) return SUPERSEDED_AR
         // Amounts below half a halala count as zero, absorbing floating-point residue in stored
         // totals.
@@ -135,10 +135,10 @@ object OfflineRefund {
         // single means.
         val means = inv.payments.firstOrNull { it.direction == "in" }?.let { meansOf(it) }
         return RefundQuote(
-            total = money(payable),
-            preVatSubtotal = "0.00",
-            tenderSplit = listOfNotNull(means),
-            remainingReturnable = remaining.mapValues { qtyText(it.value) },
+            payable = money(payable),
+            taxExclusive = "0.00",
+            defaultMeans = listOfNotNull(means),
+            remaining = remaining.mapValues { qtyText(it.value) },
         )
     }
 
@@ -242,17 +242,17 @@ object OfflineRefund {
         val atStr = OfflineRules.isoMillis(at)
 
         val issue = CreditNoteIssueBody(
-            returned_lines = returned.map { (id, q) -> ReturnQuoteLine(id, qtyText(q)) },
+            lines = returned.map { (id, q) -> ReturnQuoteLine(id, qtyText(q)) },
             reason = reason,
             restock = restock,
             waste = waste,
-            waste_reason_key = wasteReason,
-            payments = tender,
-            idempotency_key = clientRef,
-            offline_refund = OfflineRefundBlock(
+            wasteReason = wasteReason,
+            refundPayments = tender,
+            clientRef = clientRef,
+            offline = OfflineRefundBlock(
                 at = atStr,
-                receipt_no = receiptNo,
-                device = counter.chain,
+                receiptNo = receiptNo,
+                chain = counter.chain,
                 seq = seq,
                 prev = counter.prev,
                 mac = mac,
@@ -264,27 +264,27 @@ object OfflineRefund {
         return TempRefund(
             clientRef = clientRef,
             placeId = placeId,
-            deviceId = counter.chain,
+            chain = counter.chain,
             seq = seq,
             mac = mac,
             receiptNo = receiptNo,
             at = atStr,
-            amount = total,
+            total = total,
             originalOrderId = orderId,
-            invoiceNo = original.number,
+            originalNumber = original.number,
             lines = picked.map { (ln, q) ->
                 TempRefundLine(
                     orderLineId = ln.orderLineId ?: ln.id,
                     name = ln.nameAr.ifBlank { ln.nameEn ?: "" },
                     qty = q,
                     /** priced like [amount], without cash rounding. */
-                    amount = amount(listOf(ln to q), null),
+                    gross = amount(listOf(ln to q), null),
                     vatCategory = ln.vatCategory,
                     vatRate = ln.vatRate,
                 )
             },
-            issue = issue,
-            authorizedBy = accountId,
+            credit = issue,
+            accountId = accountId,
         )
     }
 
@@ -308,10 +308,10 @@ object OfflineRefund {
                 nameAr = sent?.name.orEmpty(),
                 qty = ln.qty,
                 unitPriceGross = unit,
-                netAmount = gross,
+                lineGross = gross,
                 vatCategory = sent?.vatCategory ?: "S",
                 vatRate = sent?.vatRate ?: (sale.paper?.vat?.rate ?: 15.0),
-                grossAmount = gross,
+                lineIncl = gross,
                 orderLineId = ln.id,
                 creditedQty = 0.0,
             )
@@ -324,16 +324,16 @@ object OfflineRefund {
             typeCode = "388",
             subtype = "02",
             orderId = sale.orderId,
-            issuedDate = at?.let { CLOCK_DAY.format(it) }.orEmpty(),
-            issuedTime = at?.let { CLOCK_TIME.format(it) }.orEmpty(),
-            createdAt = sale.at,
-            verifiedActive = sale.paper?.vat != null,
+            issueDate = at?.let { CLOCK_DAY.format(it) }.orEmpty(),
+            issueTime = at?.let { CLOCK_TIME.format(it) }.orEmpty(),
+            issuedAt = sale.at,
+            fiscal = sale.paper?.vat != null,
             totals = InvoiceTotals(
-                taxableAmount = sale.paper?.vat?.taxable ?: 0.0,
-                vatAmount = sale.paper?.vat?.vat ?: 0.0,
-                grossTotal = (sale.paper?.vat?.taxable ?: 0.0) + (sale.paper?.vat?.vat ?: 0.0),
-                cashRounding = sale.paper?.vat?.rounding ?: 0.0,
-                total = sale.total,
+                taxExclusive = sale.paper?.vat?.taxable ?: 0.0,
+                vatTotal = sale.paper?.vat?.vat ?: 0.0,
+                taxInclusive = (sale.paper?.vat?.taxable ?: 0.0) + (sale.paper?.vat?.vat ?: 0.0),
+                rounding = sale.paper?.vat?.rounding ?: 0.0,
+                grossDisplay = sale.total,
                 payable = sale.total,
             ),
             lines = lines,
@@ -341,7 +341,7 @@ object OfflineRefund {
                 InvoicePayment(
                     method = it.method,
                     direction = "in",
-                    captured = it.amount,
+                    amount = it.amount,
                     tendered = it.tendered,
                     methodKey = it.methodKey,
                 )

@@ -52,10 +52,10 @@ object TempSeller {
         val regName = s.registrationName?.trim().orEmpty()
         // The other id is printed only when its scheme has an Arabic label.
         return paper.copy(
-            sellerRegistrationName = regName,
-            sellerOtherIdScheme = if (schemeAr.isNotEmpty() && !s.otherId.isNullOrBlank()) schemeAr else "",
-            sellerOtherId = if (schemeAr.isNotEmpty()) s.otherId?.trim().orEmpty() else "",
-            sellerAddress = address(s),
+            seller = regName,
+            otherIdLabel = if (schemeAr.isNotEmpty() && !s.otherId.isNullOrBlank()) schemeAr else "",
+            otherId = if (schemeAr.isNotEmpty()) s.otherId?.trim().orEmpty() else "",
+            address = address(s),
         )
     }
 }

@@ -120,9 +120,9 @@ data class ReturnUiState(
         get() = RefundRules.needsQuote(
             loaded = loaded,
             quoting = quoting,
-            outsideTheTill = outsideTheTill,
+            outside = outsideTheTill,
             hasQuote = quote != null,
-            hasPicked = picked.isNotEmpty(),
+            anyPicked = picked.isNotEmpty(),
         )
 
     /**
@@ -136,9 +136,9 @@ data class ReturnUiState(
             RefundRules.mayIssue(
                 issuing = issuing,
                 quoting = quoting,
-                hasPicked = picked.isNotEmpty(),
+                anyPicked = picked.isNotEmpty(),
                 reason = reason,
-                outsideTheTill = outsideTheTill,
+                outside = outsideTheTill,
                 hasQuote = quote != null,
             ) &&
             // On the till a refund method must be chosen.

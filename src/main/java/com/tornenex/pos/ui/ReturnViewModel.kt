@@ -64,21 +64,21 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
         _state.value = ReturnUiState(
             invoiceId = invoice.id,
             invoiceNumber = invoice.number,
-            creditNote = invoice.isCreditNote,
-            deemed = GiftRules.deemed(invoice),
+            isCreditNote = invoice.isCreditNote(),
+            isDeemed = GiftRules.deemed(invoice),
             clientRef = newClientRef(),
-            cashback = invoice.payments.filter { it.method == "cashback" && it.direction == "in" }.sumOf { it.amount },
-            payable = invoice.totals.payable,
-            paidTotal = VoucherRules.paid(invoice.payments),
+            cashbackTendered = invoice.payments.filter { it.method == "cashback" && it.direction == "in" }.sumOf { it.amount },
+            originalPayable = invoice.totals.payable,
+            voucherTendered = VoucherRules.paid(invoice.payments),
         )
         // Credit notes and deemed invoices never load from the server; they are marked offline and
         // wait for loadOffline to fill their lines or give a refusal.
-        if (invoice.isCreditNote || GiftRules.deemed(invoice)) _state.update { it.copy(offline = true) } else load()
+        if (invoice.isCreditNote() || GiftRules.deemed(invoice)) _state.update { it.copy(offline = true) } else load()
     }
     fun close() { original = null; offlineDoc = null; _state.value = ReturnUiState() }
     fun load() {
         val inv = original ?: return
-        _state.update { it.copy(loading = true, refusal = null) }
+        _state.update { it.copy(loading = true, loadError = null) }
         launchForAccount(viewModelScope, ReturnViewModelLoadClosure2(inv, this))
     }
     internal suspend fun loadOffline(doc: Invoice) {
@@ -86,7 +86,7 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
         if (refusal != null) {
             // A refused document is shown as offline-only with no lines, so nothing can be picked
             // or issued from it.
-            _state.update { it.copy(loading = false, offline = false, refusal = refusal, offlineOnly = true) }
+            _state.update { it.copy(loading = false, offline = false, loadError = refusal, loaded = true) }
             return
         }
         // If the queue read fails, refunds already queued on this device are treated as none, so
@@ -105,7 +105,7 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
                 ReturnLine(l.id, l.nameAr.ifBlank { l.nameEn.orEmpty() }, l.qty, l.qty - left, left, l.unitPriceGross, false, left, nameEn = l.nameEn)
             }
         offlineDoc = doc
-        _state.update { it.copy(loading = false, offline = true, refusal = null, offlineOnly = true, lines = lines) }
+        _state.update { it.copy(loading = false, offline = true, loadError = null, loaded = true, lines = lines) }
         requote()
     }
     private fun offlineQuote(): RefundQuote? {
@@ -132,8 +132,8 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
         val picked = _state.value.picked
         if (picked.isEmpty()) { _state.update { it.copy(quote = null, quoting = false) }; return }
         // Offline quotes are computed in place, so no token check or loading flag is needed.
-        if (_state.value.offline) { _state.update { it.copy(quoting = false, quote = offlineQuote(), error = null, refusalInfo = null) }; return }
-        _state.update { it.copy(quoting = true, error = null, refusalInfo = null) }
+        if (_state.value.offline) { _state.update { it.copy(quoting = false, quote = offlineQuote(), issueError = null, issueRefusal = null) }; return }
+        _state.update { it.copy(quoting = true, issueError = null, issueRefusal = null) }
         launchForAccount(viewModelScope, ReturnViewModelRequoteClosure4(picked, this, inv, token))
     }
     fun setQty(lineId: String, qty: Double) {
@@ -168,7 +168,7 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
             }
         }
         if (s.offline) { issueOffline(refunds, onIssued); return }
-        _state.update { it.copy(busy = true, error = null, refusalInfo = null) }
+        _state.update { it.copy(issuing = true, issueError = null, issueRefusal = null) }
         launchForAccount(viewModelScope, ReturnViewModelIssueCreditNoteClosure3(s, refunds, this, onIssued))
     }
     private fun issueOffline(refunds: List<RefundTender>, onIssued: (IssueResponse) -> Unit) {
@@ -181,7 +181,7 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
         val place = placeId ?: repo.device.placeId ?: return
         val payable = s.quote?.payable ?: return
         val payableNum = payable.toDoubleOrNull() ?: return
-        _state.update { it.copy(busy = true, error = null, refusalInfo = null) }
+        _state.update { it.copy(issuing = true, issueError = null, issueRefusal = null) }
         launchForAccount(
             viewModelScope,
             ReturnViewModelIssueOfflineClosure2(doc, s, this, refunds, onIssued, place, deviceKey, deviceId, payableNum),

@@ -32,9 +32,9 @@ internal class ReturnViewModelIssueCreditNoteClosure3(
         val withStock = state.disposition != Disposition.NONE
         val waste = state.disposition == Disposition.WASTE
         val body = CreditNoteIssueBody(
-            lines = lines, reason = reason, withStock = withStock,
+            lines = lines, reason = reason, restock = withStock,
             waste = waste, wasteReason = state.wasteReason,
-            tenders = tenders,
+            refundPayments = tenders,
             clientRef = state.clientRef.takeIf { it.isNotBlank() },
         )
         when (val r = viewModel.repo.pos.creditNoteTendered(state.invoiceId, body)) {
@@ -44,8 +44,8 @@ internal class ReturnViewModelIssueCreditNoteClosure3(
                     it.copy(
                         // A new client ref for the next return.
                         clientRef = ReturnViewModel.newClientRef(),
-                        busy = false,
-                        invoice = r.data.invoice,
+                        issuing = false,
+                        issued = r.data.invoice,
                     )
                 }
                 // The callback runs only after the state shows the issued invoice.
@@ -53,7 +53,7 @@ internal class ReturnViewModelIssueCreditNoteClosure3(
             }
             is ApiResult.Error -> {
                 viewModel._state.update {
-                    it.copy(busy = false, error = r.message, errorCode = HeaderBranch.classify(r))
+                    it.copy(issuing = false, issueError = r.message, issueRefusal = HeaderBranch.classify(r))
                 }
                 // This runs after the error is stored, so a re-read original arrives alongside the
                 // message already shown.

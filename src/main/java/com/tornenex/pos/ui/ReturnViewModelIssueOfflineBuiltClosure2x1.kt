@@ -27,9 +27,9 @@ import java.time.Instant
 internal class ReturnViewModelIssueOfflineBuiltClosure2x1(
     private val viewModel: ReturnViewModel,
     private val state: ReturnUiState,
-    private val branch: String?,
+    private val branch: String,
     private val deviceKey: String,
-    private val deviceId: String?,
+    private val deviceId: String,
     private val at: Instant?,
     private val doc: Invoice,
     private val picked: List<Pair<InvoiceLine, Double>>,
@@ -52,32 +52,32 @@ internal class ReturnViewModelIssueOfflineBuiltClosure2x1(
         val receiptNo = q.nextReceipt(OfflineRules.dayOf(at!!))
         val r = OfflineRefund.build(
             clientRef = ref,
-            branch = branch,
-            key = deviceKey,
-            cashierCode = viewModel.repo.device.code,
-            seq = seq,
-            receiptNo = receiptNo,
-            chainedAt = at,
+            placeId = branch,
+            deviceKey = deviceKey,
+            tillCode = viewModel.repo.device.code,
+            counter = seq,
+            receiptN = receiptNo,
+            at = at,
             original = doc,
             picked = picked,
             reason = RefundRules.clampReason(state.reason.trim()),
-            withStock = state.disposition != Disposition.NONE,
+            restock = state.disposition != Disposition.NONE,
             waste = state.disposition == Disposition.WASTE,
             wasteReason = state.wasteReason,
-            tenders = tenders,
-            capturedTotal = total,
-            sub = viewModel.repo.tokenStore.accountId,
-            phone = viewModel.repo.tokenStore.phone,
+            tender = tenders,
+            total = total,
+            cashier = viewModel.repo.tokenStore.accountId,
+            accountId = viewModel.repo.tokenStore.accountId,
         )
         // Paper data the seller block is derived from.
         val paper = TempPaper(
-            shopName = shop?.nameAr?.takeIf { it.isNotBlank() } ?: "",
-            name = viewModel.repo.tokenStore.name ?: "",
-            code = viewModel.repo.device.code ?: "",
-            pay = tenders.map { t ->
+            shop = shop?.nameAr?.takeIf { it.isNotBlank() } ?: "",
+            cashier = viewModel.repo.tokenStore.name ?: "",
+            till = viewModel.repo.device.code ?: "",
+            payments = tenders.map { t ->
                 TempPay(
                     // A typed label wins; otherwise the known method's label, else the raw key.
-                    methodLabel = t.methodLabel?.takeIf { it.isNotBlank() }
+                    label = t.methodLabel?.takeIf { it.isNotBlank() }
                         ?: (PayMethods.BUILTINS + PayMethods.OTHER).find { it.key == t.method }?.labelAr
                         ?: t.method,
                     amount = t.amount.toDoubleOrNull() ?: 0.0,
@@ -87,13 +87,13 @@ internal class ReturnViewModelIssueOfflineBuiltClosure2x1(
                 // The VAT block is built only for a shop with VAT enabled, with the captured total
                 // as the tax total.
                 TempVat.of(
-                    vatNumber = shop.seller?.vatNumber?.trim().orEmpty(),
+                    number = shop.seller?.vatNumber?.trim().orEmpty(),
                     lines = r.lines.map { Triple(it.gross, it.vatCategory, it.vatRate) },
-                    taxTotal = total,
+                    payable = total,
                 )
             } else null,
         )
-        val kept = r.copy(seller = TempSeller.on(paper, shop))
+        val kept = r.copy(paper = TempSeller.on(paper, shop))
         // The refund is returned only when the queue accepts it; a refused add returns null even
         // though the refund was built.
         if (q.add(kept)) kept else null

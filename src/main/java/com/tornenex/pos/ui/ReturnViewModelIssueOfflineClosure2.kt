@@ -52,8 +52,8 @@ internal class ReturnViewModelIssueOfflineClosure2(
         if (built == null) {
             viewModel._state.update {
                 it.copy(
-                    busy = false,
-                    error = "ما انحفظ الإرجاع المؤقت على الجهاز — ما تم الإرجاع. حاول مرة ثانية.",
+                    issuing = false,
+                    issueError = "ما انحفظ الإرجاع المؤقت على الجهاز — ما تم الإرجاع. حاول مرة ثانية.",
                 )
             }
             return
@@ -66,9 +66,9 @@ internal class ReturnViewModelIssueOfflineClosure2(
         viewModel._state.update {
             it.copy(
                 clientRef = ReturnViewModel.newClientRef(),
-                busy = false,
+                issuing = false,
                 issued = note,
-                tempRefund = built,
+                tempIssued = built,
             )
         }
         // The sync is woken only after the state holds the refund, so it runs once the refund is

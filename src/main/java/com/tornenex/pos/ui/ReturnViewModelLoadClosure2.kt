@@ -40,7 +40,7 @@ internal class ReturnViewModelLoadClosure2(
                         is ApiResult.Error -> {
                             // One failed note fetch aborts the whole load; showing partial
                             // returned totals would overstate what can still be returned.
-                            viewModel._state.update { it.copy(loading = false, error = nr.message) }; return
+                            viewModel._state.update { it.copy(loading = false, loadError = nr.message) }; return
                         }
                     }
                 }
@@ -57,24 +57,24 @@ internal class ReturnViewModelLoadClosure2(
                     ReturnLine(
                         id = l.id,
                         name = l.nameAr.ifBlank { l.nameEn ?: "" },
-                        qty = l.qty,
-                        returnedQty = returnedQty,
+                        sold = l.qty,
+                        alreadyReturned = returnedQty,
                         remaining = left,
                         unitIncl = if (l.qty > 0) l.lineIncl / l.qty else 0.0,
                         isFree = l.isFree,
                         picked = left,
-                        voucherValue = !l.isFree && l.settledBy == "bundle" && backedVoucher,
+                        voucherPaid = !l.isFree && l.settledBy == "bundle" && backedVoucher,
                         nameEn = l.nameEn,
                     )
                 }
-                viewModel._state.update { it.copy(loading = false, loaded = true, lines = rows, error = null) }
+                viewModel._state.update { it.copy(loading = false, loaded = true, lines = rows, loadError = null) }
                 // Requote runs after the rows are published, since it quotes from the picked lines
                 // in state.
                 viewModel.requote()
                 // Record whether the branch catalogue is empty.
                 viewModel.placeId?.let { place ->
                     when (val items = viewModel.repo.pos.stockItems(place)) {
-                        is ApiResult.Success -> viewModel._state.update { it.copy(catalogEmpty = items.data.items.isEmpty()) }
+                        is ApiResult.Success -> viewModel._state.update { it.copy(tracksNoStock = items.data.items.isEmpty()) }
                         is ApiResult.Error -> Unit
                     }
                 }
@@ -92,7 +92,7 @@ internal class ReturnViewModelLoadClosure2(
                     // below.
                     local?.let { viewModel.loadOffline(it); return }
                 }
-                viewModel._state.update { it.copy(loading = false, error = r.message) }
+                viewModel._state.update { it.copy(loading = false, loadError = r.message) }
             }
         }
     }

@@ -26,7 +26,7 @@ internal class ReturnViewModelRequoteClosure4(
         viewModel._state.update { it.copy(quote = r.data, quoting = false) }
       } else if (r is ApiResult.Error) {
         // The stale quote is cleared so the screen never shows totals for a different selection.
-        viewModel._state.update { it.copy(quoteError = r.message, errorCode = HeaderBranch.classify(r), quote = null, quoting = false) }
+        viewModel._state.update { it.copy(issueError = r.message, issueRefusal = HeaderBranch.classify(r), quote = null, quoting = false) }
                 viewModel.reReadOnExceeds(r)
       }
     }

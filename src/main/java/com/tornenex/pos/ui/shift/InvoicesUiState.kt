@@ -23,5 +23,7 @@ data class InvoicesUiState(
     val retried: Boolean = false,
     val temporaryRow: OfflineRowState? = null,
     val kitchenPrinting: Boolean = false,
-    val kitchenReprint: KitchenReprint? = null
+    val kitchenReprint: KitchenReprint? = null,
+    // The open document's refund error and reprint note, whether it may be refunded, and why it didn't open.
+    val refundError: String? = null, val reprintNote: String? = null, val canRefund: Boolean = false, val openError: String? = null,
 )

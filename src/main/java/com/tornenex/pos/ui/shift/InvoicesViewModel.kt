@@ -151,7 +151,7 @@ class InvoicesViewModel(
                             loading = false,
                             nextCursor = InvoicePaging.next(r.headers),
                             error = null,
-                            lastSync = null,
+                            keptListAt = null,
                         )
                     }
                 }
@@ -181,7 +181,7 @@ class InvoicesViewModel(
                                 loading = false,
                                 nextCursor = null,
                                 error = null,
-                                lastSync = kept?.second ?: nowIso(),
+                                keptListAt = kept?.second ?: nowIso(),
                             )
                         }
                     } else {
@@ -219,7 +219,7 @@ class InvoicesViewModel(
             // The hand-off runs to its end on the IO dispatcher before the list reloads, so the
             // reload sees its result.
             withContext(Dispatchers.IO, InvoicesViewModelRetryClosure2x1(this@InvoicesViewModel, chain, seq))
-            _state.update { it.copy(retrying = true) }
+            _state.update { it.copy(retried = true) }
             // Without a known place the retry still runs but the list is not reloaded.
             repo.device.placeId?.let { load(it) }
         }
@@ -231,9 +231,9 @@ class InvoicesViewModel(
      */
     fun close() = _state.update {
         it.copy(
-            invoice = null, printIssue = null, xmlBytes = null, xmlError = null,
-            notice = null, debited = null,
-            retrying = false, xmlPending = null, kitchenReprint = null,
+            detail = null, printIssue = null, xml = null, xmlError = null,
+            notice = null, debitedNote = null,
+            retried = false, temporaryRow = null, kitchenReprint = null,
         )
     }
 
@@ -393,7 +393,7 @@ class InvoicesViewModel(
         launchForAccount(viewModelScope) {
             when (val r = doors.xml(inv.id)) {
                 is ApiResult.Success -> _state.update {
-                    it.copy(xmlBusy = false, xmlBytes = r.data, xmlFileName = InvoiceRules.xmlFileName(inv.number))
+                    it.copy(xmlBusy = false, xml = r.data, xmlName = InvoiceRules.xmlFileName(inv.number))
                 }
                 is ApiResult.Error -> _state.update { it.copy(xmlBusy = false, xmlError = r.message) }
             }
@@ -403,7 +403,7 @@ class InvoicesViewModel(
     /**
      * Clearing the bytes after saving stops the same export from being offered again.
      */
-    fun xmlSaved() = _state.update { it.copy(xmlBytes = null) }
+    fun xmlSaved() = _state.update { it.copy(xml = null) }
 
     /**
      * Open the result panel for a document the caller already holds.
@@ -415,8 +415,8 @@ class InvoicesViewModel(
             // print, export and kitchen results.
             it.copy(
                 error = null,
-                invoice = inv, printIssue = null, xmlBytes = null, xmlError = null,
-                notice = null, debited = debited, kitchenReprint = null,
+                detail = inv, printIssue = null, xml = null, xmlError = null,
+                notice = null, debitedNote = debited, kitchenReprint = null,
             )
         }
 }

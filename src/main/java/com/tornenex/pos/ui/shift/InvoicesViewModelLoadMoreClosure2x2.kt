@@ -15,8 +15,8 @@ internal class InvoicesViewModelLoadMoreClosure2x2(
             // letting it escape.
             model.queue().keepList(
                 placeId = placeId,
-                serverRows = model.serverRows,
-                holdUntil = model.nowIso(),
+                rows = model.serverRows,
+                nowIso = model.nowIso(),
             )
         }
 }

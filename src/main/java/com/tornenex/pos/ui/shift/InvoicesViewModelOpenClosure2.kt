@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal class InvoicesViewModelOpenClosure2(
     private val id: String,
     private val viewModel: InvoicesViewModel,
-    private val refunded: Invoice,
+    private val refunded: Invoice?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val offlineDoc = OfflineInvoices.parse(id)
@@ -33,9 +33,9 @@ internal class InvoicesViewModelOpenClosure2(
                     // Every per-invoice field is cleared so nothing from the previously opened
                     // invoice carries over.
                     current.copy(
-                        error = null, open = doc, refundError = null, printIssue = null, kitchenReprint = null,
-                        refunded = refunded, reprintNote = null, canRefund = false,
-                        openStatus = (status ?: OfflineRowState("synced", null)), notice = null,
+                        error = null, detail = doc, refundError = null, printIssue = null, kitchenReprint = null,
+                        refundedNote = refunded, reprintNote = null, canRefund = false,
+                        temporaryRow = (status ?: OfflineRowState("synced", null)), notice = null,
                     )
                 }
             }
@@ -48,9 +48,9 @@ internal class InvoicesViewModelOpenClosure2(
                     if (viewModel.offlineOn) withContext(Dispatchers.IO, InvoicesViewModelOpenClosure2x2(viewModel, r))
                     viewModel._state.update {
                         it.copy(
-                            error = null, open = r.data, refundError = null, printIssue = null, kitchenReprint = null,
-                            refunded = refunded, reprintNote = null, canRefund = false,
-                            openStatus = null, notice = null,
+                            error = null, detail = r.data, refundError = null, printIssue = null, kitchenReprint = null,
+                            refundedNote = refunded, reprintNote = null, canRefund = false,
+                            temporaryRow = null, notice = null,
                         )
                     }
                 }
@@ -64,9 +64,9 @@ internal class InvoicesViewModelOpenClosure2(
                     if (kept != null) {
                         viewModel._state.update {
                             it.copy(
-                                error = null, open = kept, refundError = null, printIssue = null, kitchenReprint = null,
-                                refunded = refunded, reprintNote = null, canRefund = false,
-                                openStatus = null, notice = null,
+                                error = null, detail = kept, refundError = null, printIssue = null, kitchenReprint = null,
+                                refundedNote = refunded, reprintNote = null, canRefund = false,
+                                temporaryRow = null, notice = null,
                             )
                         }
                     } else {
