@@ -119,30 +119,30 @@ fun ReturnSheet(
                 st.loadError != null -> ErrorBanner(
                     st.loadError!!,
                     actionLabel = stringResource(R.string.mg_try_again),
-                    onAction = vm::retryLoad,
+                    onAction = vm::load,
                 )
                 // This covers loading finished with no error but no data either. It still offers a
                 // retry instead of showing an empty form.
                 !st.loaded -> ErrorBanner(
                     headlineText(ShellRules.Headline.BANNER),
                     actionLabel = stringResource(R.string.mg_try_again),
-                    onAction = vm::retryLoad,
+                    onAction = vm::load,
                 )
                 // A deemed invoice has its own message even if it still has lines, because this
                 // branch comes before the lines check.
-                st.isDeemed() -> EmptyStateView(
+                st.isDeemed -> EmptyStateView(
                     AlokeIcon.Refund,
                     stringResource(R.string.gf_deemed_invoice),
-                    null,
+                    Modifier,
                     stringResource(R.string.gf_deemed_not_returnable),
                 )
                 // Fully returned, or this invoice is itself a credit note.
                 st.lines.isEmpty() -> EmptyStateView(
                     AlokeIcon.Refund,
-                    stringResource(if (st.isCreditNote()) R.string.mg_this_is_a_credit_note
+                    stringResource(if (st.isCreditNote) R.string.mg_this_is_a_credit_note
                         else R.string.mg_nothing_left_to_return),
-                    null,
-                    stringResource(if (st.isCreditNote()) R.string.mg_a_credit_note_cannot_itself_be_returned_open
+                    Modifier,
+                    stringResource(if (st.isCreditNote) R.string.mg_a_credit_note_cannot_itself_be_returned_open
                         else R.string.mg_every_line_on_this_invoice_has_already_been),
                 )
                 else -> ReturnForm(st, vm, onIssued, onClose)
@@ -257,11 +257,11 @@ private fun ReturnForm(
                 // from; only the rest is paid from the till.
                 val vRefund = RefundRules.voucherForDisplay(q)
                 val cRefund = RefundRules.cashbackForDisplay(q)
-                RegTotalRow(stringResource(R.string.reg_return_refund), RefundRules.payableForDisplay(q), emphasise = true)
+                RegTotalRow(stringResource(R.string.reg_return_refund), RefundRules.payableForDisplay(q), emphasis = true)
                 if (vRefund > 0.0)
-                    RegTotalRow(stringResource(R.string.refund_back_to_voucher), vRefund, Modifier.testTag("return.voucher"), color = Palette.success)
+                    RegTotalRow(stringResource(R.string.refund_back_to_voucher), vRefund, tint = Palette.success)
                 if (cRefund > 0.0)
-                    RegTotalRow(stringResource(R.string.refund_back_to_cashback), cRefund, color = Palette.success)
+                    RegTotalRow(stringResource(R.string.refund_back_to_cashback), cRefund, tint = Palette.success)
                 if (vRefund > 0.0 || cRefund > 0.0)
                     RegTotalRow(stringResource(R.string.refund_from_till), RefundRules.refundDueForDisplay(q))
                 // The discount note appears only when the quote reports a discount above zero.
@@ -270,7 +270,7 @@ private fun ReturnForm(
             } else {
                 // No quote yet: show the local estimate and say the server
                 // sets the final amount.
-                RegTotalRow(stringResource(R.string.mg_estimate), st.estimate, emphasise = true)
+                RegTotalRow(stringResource(R.string.mg_estimate), st.estimate, emphasis = true)
                 Text(stringResource(R.string.reg_return_server_sets), style = PosType.smallM, color = Palette.muted)
             }
         }
@@ -279,9 +279,9 @@ private fun ReturnForm(
         if (!st.outsideTheTill) {
             Text(stringResource(R.string.reg_return_how), style = PosType.button.copy(fontSize = 15.sp), color = Palette.ink)
             RefundMethodChips(
-                options = rememberPayMethods(vm.branch),
-                selected = st.refundMethod,
-                onSelect = vm::setMethod,
+                methods = rememberPayMethods(vm.branch),
+                picked = st.refundMethod,
+                onPick = vm::setRefundMethod,
                 tagPrefix = "return.method",
             )
             // State the suggested refund method plainly.
@@ -304,7 +304,7 @@ private fun ReturnForm(
             title = stringResource(R.string.reg_return_outside),
             subtitle = stringResource(R.string.reg_return_outside_sub),
             selected = st.outsideTheTill,
-            onClick = vm::setOutsideTheTill,
+            onClick = vm::toggleOutside,
             modifier = Modifier.testTag("return.outside"),
             note = stringResource(R.string.reg_return_outside_note),
         )
