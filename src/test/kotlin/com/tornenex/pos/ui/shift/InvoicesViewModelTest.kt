@@ -1,0 +1,114 @@
+package com.tornenex.pos.ui.shift
+
+import android.app.Application
+import android.content.res.Configuration
+import com.tornenex.pos.data.OrderLineDraft
+import com.tornenex.pos.data.PaymentIn
+import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.offline.OfflineQueue
+import com.tornenex.pos.offline.OfflineRules
+import com.tornenex.pos.offline.OfflineSale
+import com.tornenex.pos.offline.OfflineSync
+import com.tornenex.pos.offline.TempPaper
+import com.tornenex.pos.offline.TempReceipt
+import com.tornenex.pos.offline.printTempRows
+import java.nio.file.Files
+import java.time.Instant
+import java.util.UUID
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.jsonPrimitive
+import mockwebserver3.MockWebServer
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import sa.zentatro.aloke.pos.desktop.DesktopContext
+import stubs.ReceiptPrinter
+import stubs.ShopRec
+import stubs.StandInServer
+import stubs.seed
+
+/**
+ * The invoices list against the stand-in server, with a sale sold while the till was cut off:
+ * sealed into the queue, printed as a temporary receipt, listed as waiting, then synced.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class InvoicesViewModelTest {
+    private val stand = StandInServer()
+    private val server = MockWebServer()
+    private val printer = ReceiptPrinter(0) {}
+    private lateinit var shop: ShopRec
+    private lateinit var app: Application
+    private lateinit var repo: PosRepository
+
+    @BeforeAll
+    fun startStandIns() {
+        System.setProperty("aloke.home", Files.createTempDirectory("invoices-test").toString())
+        server.dispatcher = stand
+        server.start()
+        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
+        System.setProperty("aloke.api", server.url("/api").toString())
+        shop = seed(stand.books)
+        val owner = stand.books.accounts.getValue(shop.ownerId)
+        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+        repo = PosRepository.get(app)
+        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
+        val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
+        repo.device.pair(shop.placeId, till.id, till.key, till.code)
+        repo.device.printerHost = "127.0.0.1"
+        repo.device.printerPort = printer.port
+        repo.device.offlineSales = true
+        stand.books.tx { openShift(till, owner, 100.0) }
+    }
+
+    @AfterAll
+    fun stopStandIns() {
+        printer.close()
+        server.close()
+    }
+
+    private fun await(vm: InvoicesViewModel, ready: (InvoicesUiState) -> Boolean): InvoicesUiState =
+        runBlocking { withTimeout(15_000) { vm.state.first(ready) } }
+
+    @Test
+    fun `a sale sold offline prints a temporary receipt, lists as waiting and becomes an invoice once synced`() {
+        val q = OfflineQueue.get(app)
+        val at = Instant.now()
+        val sale = OfflineSale.build(
+            orderId = UUID.randomUUID().toString(), placeId = shop.placeId, deviceKey = repo.device.deviceKey!!,
+            tillCode = repo.device.code, counter = q.counter(repo.device.deviceId!!),
+            receiptN = q.nextReceipt(OfflineRules.dayOf(at)), at = at, kind = "counter", deviceSeq = repo.device.nextSeq(),
+            lines = listOf(OrderLineDraft(UUID.randomUUID().toString(), "coffee", qty = 2.0, unitPriceGross = 8.0)),
+            names = listOf("قهوة عربية"), total = 16.0, payments = listOf(PaymentIn("cash", 16.0)),
+        )
+        assertTrue(q.add(sale))
+
+        // The temporary receipt is painted here and reaches the printer as one raster image.
+        val sent = runBlocking { printTempRows(app, repo.device, TempReceipt.rows(sale, sale.paper ?: TempPaper()), false) }
+        assertEquals("sent", sent)
+        val bytes = runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20); printer.prints.last() } }
+        assertTrue(bytes.toList().windowed(3).any { it == listOf<Byte>(0x1D, 0x76, 0x30) })
+
+        // Listed from the queue, beside what the server holds, as a waiting temporary receipt.
+        val vm = InvoicesViewModel(app, repo)
+        vm.load(shop.placeId)
+        val waiting = await(vm) { !it.loading && it.rows.any { r -> r.temporary != null } }.rows.single { it.temporary != null }
+        assertEquals(sale.receiptNo, waiting.number)
+        assertEquals(16.0, waiting.payable, 0.001)
+        assertTrue(waiting.tempState != "synced")
+
+        // The server is back: the sale is sent, checked against its seal and booked as an invoice.
+        val out = runBlocking { OfflineSync(repo.pos, q).drain(shop.placeId, OfflineRules.isoMillis(Instant.now())) }
+        assertEquals(1, out.synced)
+        val booked = stand.books.invoices.values.single { it["order_id"]?.jsonPrimitive?.content == sale.orderId }
+        assertEquals(16.0, booked["totals"]!!.let { (it as kotlinx.serialization.json.JsonObject)["payable"]!!.jsonPrimitive.content.toDouble() }, 0.001)
+
+        vm.load(shop.placeId)
+        val after = await(vm) { s -> !s.loading && s.rows.none { it.temporary != null } }
+        assertTrue(after.rows.any { it.orderId == sale.orderId && it.typeCode == "388" })
+    }
+}
