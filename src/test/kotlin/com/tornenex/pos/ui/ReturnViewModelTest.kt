@@ -1,0 +1,127 @@
+package com.tornenex.pos.ui
+
+import android.app.Application
+import android.content.res.Configuration
+import com.tornenex.pos.data.ApiResult
+import com.tornenex.pos.data.Invoice
+import com.tornenex.pos.data.PosRepository
+import java.nio.file.Files
+import java.util.UUID
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import mockwebserver3.MockWebServer
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import sa.zentatro.aloke.pos.desktop.DesktopContext
+import stubs.DeviceRec
+import stubs.ShopRec
+import stubs.StandInServer
+import stubs.seed
+
+/** Returns against an invoice held by the stand-in server, issued as credit notes. */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class ReturnViewModelTest {
+    private val stand = StandInServer()
+    private val server = MockWebServer()
+    private lateinit var shop: ShopRec
+    private lateinit var till: DeviceRec
+    private lateinit var repo: PosRepository
+    private lateinit var vm: ReturnViewModel
+
+    @BeforeAll
+    fun startStandIns() {
+        System.setProperty("aloke.home", Files.createTempDirectory("return-test").toString())
+        server.dispatcher = stand
+        server.start()
+        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
+        System.setProperty("aloke.api", server.url("/api").toString())
+        shop = seed(stand.books)
+        val owner = stand.books.accounts.getValue(shop.ownerId)
+        val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+        repo = PosRepository.get(app)
+        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
+        till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
+        repo.device.pair(shop.placeId, till.id, till.key, till.code)
+        stand.books.tx { openShift(till, owner, 100.0) }
+        vm = ReturnViewModel(app, repo)
+    }
+
+    @AfterAll
+    fun stopStandIns() = server.close()
+
+    private fun await(ready: (ReturnUiState) -> Boolean): ReturnUiState =
+        runBlocking { withTimeout(15_000) { vm.state.first(ready) } }
+
+    /** Three coffees (8 each) sold for cash, as the server issued them. */
+    private fun soldInvoice(): Invoice {
+        val orderId = UUID.randomUUID().toString()
+        val id = stand.books.tx {
+            putOrder(shop.placeId, orderId, buildJsonObject {
+                putJsonArray("lines") { addJsonObject { put("id", UUID.randomUUID().toString()); put("product_id", "coffee"); put("qty", 3.0) } }
+            }, till, offline = true)
+            issue(shop.placeId, orderId, buildJsonObject {
+                putJsonArray("payments") { addJsonObject { put("method", "cash"); put("amount", 24.0) } }
+            }, till)["invoice"]!!.let { (it as kotlinx.serialization.json.JsonObject)["id"]!!.jsonPrimitive.content }
+        }
+        return (runBlocking { repo.pos.invoice(id) } as ApiResult.Success).data
+    }
+
+    @Test
+    fun `a partial return is issued as a credit note and what is left to return shrinks`() {
+        val inv = soldInvoice()
+        vm.open(inv)
+        val loaded = await { it.loaded && !it.loading && it.quote != null }
+        val line = loaded.lines.single()
+        assertEquals(3.0, line.remaining, 0.001)
+        vm.setQty(line.id, 2.0)
+        vm.setReason("wrong order")
+        vm.setRefundMethod("cash")
+        val quoted = await { it.quote?.payable == "16.00" && !it.quoting }
+        assertTrue(quoted.canIssue)
+        vm.issueCreditNote()
+        val issued = await { it.issued != null }.issued!!
+        assertEquals("381", issued.typeCode)
+        assertEquals(16.0, issued.totals.payable, 0.001)
+        assertEquals(inv.id, issued.originalInvoiceId)
+
+        // Opened again, the original shows two returned and one left.
+        vm.open((runBlocking { repo.pos.invoice(inv.id) } as ApiResult.Success).data)
+        val again = await { it.loaded && !it.loading }.lines.single()
+        assertEquals(2.0, again.alreadyReturned, 0.001)
+        assertEquals(1.0, again.remaining, 0.001)
+    }
+
+    @Test
+    fun `more than is left is never picked, and issuing waits for a reason and a refund method`() {
+        vm.open(soldInvoice())
+        val line = await { it.loaded && !it.loading }.lines.single()
+        vm.setQty(line.id, 5.0)
+        assertEquals(3.0, vm.state.value.lines.single().picked, 0.001)
+        await { it.quote != null && !it.quoting }
+        // No reason, no method: refused.
+        assertFalse(vm.state.value.canIssue)
+        vm.setReason("damaged")
+        assertFalse(vm.state.value.canIssue)
+        // Settled outside the till, no refund method is asked for.
+        vm.toggleOutside()
+        assertTrue(vm.state.value.canIssue)
+        vm.toggleOutside()
+        vm.setRefundMethod("cash")
+        assertTrue(vm.state.value.canIssue)
+        // A credit note is never itself returned.
+        vm.open(vm.state.value.let { soldInvoice() }.copy(typeCode = "381"))
+        assertTrue(vm.state.value.isCreditNote)
+        assertFalse(vm.state.value.canIssue)
+    }
+}
