@@ -46,11 +46,11 @@ class NumPadTextInput(private val original: TextInputService) : PlatformTextInpu
                 // The keypad receives the field's own edit and action callbacks, so its keys edit
                 // the field exactly as typed input would.
                 NumPad.Session(
-                    keyboard = imeOptions.keyboardType,
-                    action = imeOptions.imeAction,
-                    onEditCommand = onEditCommand,
-                    onImeActionPerformed = onImeActionPerformed,
-                    owner = owner,
+                    keyboardType = imeOptions.keyboardType,
+                    imeAction = imeOptions.imeAction,
+                    onEdit = onEditCommand,
+                    onAction = onImeActionPerformed,
+                    window = owner,
                 ).also { NumPad.open(it) }
             } else {
                 // Non-numeric fields get no keypad, and any previous one is already closed above.
@@ -84,7 +84,7 @@ class NumPadTextInput(private val original: TextInputService) : PlatformTextInpu
     override fun notifyFocusedRect(rect: Rect) {
         inner?.notifyFocusedRect(rect)
         // The keypad is told where the field sits, each time the focused rect changes.
-        mine?.setField(rect)
+        mine?.field = rect
     }
 
     @Suppress("DEPRECATION")

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 package sa.zentatro.aloke.pos.desktop
 
 import android.app.Application
