@@ -241,22 +241,22 @@ fun InvoicesScreen(vm: RegisterViewModel, state: RegisterUiState, onMenu: (() ->
         // first, so only one sheet is open at a time.
         inv.detail?.let { doc ->
             InvoiceSheet(
-                doc = doc,
+                inv = doc,
                 place = place,
-                invoicesVm = invVm,
-                state = inv,
+                vm = invVm,
+                st = inv,
                 onReturn = { invDoc ->
                     // Close the open invoice sheet before switching sheets.
                     invVm.close()
                     returnVm.open(invDoc)
                     returning = invDoc
                 },
-                onReverse = { invDoc ->
+                onCorrectTender = { invDoc ->
                     invVm.close()
                     corrected = null
                     correcting = invDoc
                 },
-                onDebit = { invDoc ->
+                onDebitNote = { invDoc ->
                     invVm.close()
                     debtNote = null
                     debiting = invDoc
@@ -265,9 +265,9 @@ fun InvoicesScreen(vm: RegisterViewModel, state: RegisterUiState, onMenu: (() ->
         }
         correcting?.let { original ->
             com.tornenex.pos.ui.register.PaymentReversalSheet(
-                original = original,
-                onCreated = { note -> corrected = note },
-                onClose = {
+                invoice = original,
+                onCorrected = { note -> corrected = note },
+                onDismiss = {
                     val note = corrected
                     correcting = null
                     corrected = null
@@ -280,22 +280,22 @@ fun InvoicesScreen(vm: RegisterViewModel, state: RegisterUiState, onMenu: (() ->
         }
         debiting?.let { original ->
             com.tornenex.pos.ui.register.DebitNoteSheet(
-                original = original,
-                onDone = {
+                invoice = original,
+                onDismiss = {
                     val note = debtNote
                     debiting = null; debtNote = null
                     // Back to the original, together with the debit note it gained.
                     invVm.show(original, note)
                     if (note != null) reload()
                 },
-                onCreated = { note -> debtNote = note },
+                onIssued = { note -> debtNote = note },
             )
         }
         returning?.let { original ->
             ReturnSheet(
-                original = original,
+                invoice = original,
                 vm = returnVm,
-                onDone = {
+                onClose = {
                     // On a filed return, reopen the invoice with the credit note it gained.
                     val issued = returnVm.state.value.issued
                     returning = null
@@ -303,7 +303,7 @@ fun InvoicesScreen(vm: RegisterViewModel, state: RegisterUiState, onMenu: (() ->
                     reload()
                     if (issued != null) invVm.open(original.id, issued)
                 },
-                onDismiss = ThinScreensInvoicesScreenClosure6x2,
+                onIssued = ThinScreensInvoicesScreenClosure6x2,
             )
         }
         // Requires a place because the export sheet is keyed to one; a null place hides the sheet
@@ -459,7 +459,7 @@ private fun InvoiceExportSheet(place: TillPlace, onClose: () -> Unit) {
 @Composable
 private fun InvoiceSheet(
     inv: Invoice,
-    place: TillPlace,
+    place: TillPlace?,
     vm: InvoicesViewModel,
     st: InvoicesUiState,
     onReturn: (Invoice) -> Unit,
@@ -544,7 +544,7 @@ private fun InvoiceSheet(
                 inv.offline?.soldAt?.takeIf { it.isNotBlank() && inv.temporary == null }?.let { at ->
                     Text(
                         stringResource(
-                            if (inv.isCreditNote) R.string.offline_refund_time else R.string.offline_order_time,
+                            if (inv.isCreditNote()) R.string.offline_refund_time else R.string.offline_order_time,
                             OfflineInvoices.ltr(at),
                         ),
                         style = PosType.smallM,
@@ -558,7 +558,7 @@ private fun InvoiceSheet(
                     // Refund and sale copies each get their own notice.
                     NoticeBanner(
                         stringResource(
-                            if (inv.isCreditNote) R.string.offline_doc_refund_note
+                            if (inv.isCreditNote()) R.string.offline_doc_refund_note
                             else R.string.offline_doc_sale_note,
                         ),
                         modifier = Modifier.testTag("invoice.temporary"),
@@ -628,7 +628,7 @@ private fun InvoiceSheet(
                     modifier = Modifier.fillMaxWidth(),
                     icon = AlokeIcon.MenuList,
                 ) {
-                    linesContent(inv)
+                    ThinScreensInvoiceSheetClosure2x1x1x8(inv)(this)
                 }
 
                 inv.qr?.takeIf { it.isNotBlank() }?.let { qr ->
@@ -692,7 +692,7 @@ private fun InvoiceSheet(
                         // shows both as busy while it runs.
                         PrimaryButton(
                             stringResource(R.string.shf_print_record),
-                            { vm.printSubinvoice(t) },
+                            { vm.printRecord(t) },
                             Modifier.fillMaxWidth().testTag("invoice.returnRecord"),
                             busy = st.recordPrinting,
                             glyph = AlokeIcon.Printer,
@@ -715,7 +715,7 @@ private fun InvoiceSheet(
                         )
                         PrimaryButton(
                             stringResource(R.string.shf_print_note),
-                            { vm.printSubinvoice(t) },
+                            { vm.printDocument(t) },
                             Modifier.fillMaxWidth().testTag("invoice.printDebit"),
                             busy = st.recordPrinting,
                             glyph = AlokeIcon.Printer,
@@ -778,14 +778,14 @@ private fun InvoiceSheet(
                     if (st.xml != null) {
                         SecondaryButton(
                             text = stringResource(R.string.shf_xml_save),
-                            onClick = { xmlSave.launch(st.xmlFileName) },
+                            onClick = { xmlSave.launch(st.xmlName) },
                             modifier = Modifier.fillMaxWidth().testTag("invoice.shareXml"),
                             glyph = AlokeIcon.Send,
                         )
                     } else {
                         SecondaryButton(
                             text = stringResource(R.string.shf_xml),
-                            onClick = { vm.xml(inv) },
+                            onClick = { vm.fetchXml(inv) },
                             modifier = Modifier.fillMaxWidth().testTag("invoice.xml"),
                             busy = st.xmlBusy,
                             glyph = AlokeIcon.Terms,
@@ -798,7 +798,7 @@ private fun InvoiceSheet(
                 val canPrint = inv.temporary != null || (inv.keptAt == null && InvoiceRules.mayPrint(inv.subtype, inv.zatca.cleared))
                 SecondaryButton(
                     text = stringResource(R.string.shf_print_again),
-                    onClick = { vm.print(inv) },
+                    onClick = { vm.reprint(inv) },
                     modifier = Modifier.fillMaxWidth().testTag("invoice.reprint"),
                     enabled = canPrint,
                     busy = st.printing,
@@ -806,10 +806,10 @@ private fun InvoiceSheet(
                 )
 
                 // Kitchen reprint for a regular sale, with the result noted below.
-                if (inv.temporary == null && inv.keptAt == null && !inv.isCreditNote) {
+                if (inv.temporary == null && inv.keptAt == null && !inv.isCreditNote()) {
                     SecondaryButton(
                         text = stringResource(R.string.shf_reprint_kitchen),
-                        onClick = { vm.printKitchen(inv) },
+                        onClick = { vm.reprintKitchen(inv) },
                         modifier = Modifier.fillMaxWidth().testTag("invoice.reprintKitchen"),
                         busy = st.kitchenPrinting,
                         glyph = AlokeIcon.Printer,

@@ -64,7 +64,7 @@ internal class ThinScreensInvoiceSheetClosure2x1x1x8(
                 FigureLine(stringResource(R.string.shf_before_vat), inv.totals.taxExclusive)
                 FigureLine(stringResource(R.string.mg_vat), inv.totals.vatTotal)
             }
-            FigureLine(stringResource(R.string.mg_total), inv.totals.payable, display = true)
+            FigureLine(stringResource(R.string.mg_total), inv.totals.payable, emphasis = true)
             inv.payments.forEach { p ->
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
