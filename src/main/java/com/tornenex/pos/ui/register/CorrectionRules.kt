@@ -2,6 +2,9 @@ package com.tornenex.pos.ui.register
 
 import com.tornenex.pos.data.Invoice
 import com.tornenex.pos.data.InvoicePayment
+import com.tornenex.pos.data.PayMethods
+import com.tornenex.pos.data.PaymentReverseBody
+import com.tornenex.pos.data.ReplaceTender
 
 /**
  * Rules for correcting a sale's payment method: which payments can be
@@ -39,4 +42,21 @@ object CorrectionRules {
   /** A first-choice replacement tender: mada when cash was wrong, otherwise cash. */
   fun seedReplacement(wrongMethod: String): String =
     if (wrongMethod == "cash") "mada" else "cash"
+
+  /** The methods a payment can really have been made by, in the order the sheet offers them. */
+  val ACTUAL_METHODS: List<String> = listOf("cash", "mada", "card", "transfer", "other")
+
+  /**
+   * The reversal of payment [wrongId] of [inv]: the same amount booked again on [replacement]
+   * (a built-in method, or a shop's own key filed under "other").
+   */
+  fun reversalPayload(inv: Invoice, wrongId: String, replacement: String, reason: String): PaymentReverseBody {
+    val wrong = inv.payments.first { it.id == wrongId }
+    val builtin = (PayMethods.BUILTINS + PayMethods.OTHER).firstOrNull { it.key == replacement }
+    return PaymentReverseBody(
+      reversesPaymentId = wrongId,
+      reason = reason,
+      replaceWith = ReplaceTender(builtin?.method ?: "other", wrong.amount, methodKey = replacement),
+    )
+  }
 }

@@ -4,6 +4,9 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.tornenex.pos.data.AccountScope
+import com.tornenex.pos.data.ApiResult
+import com.tornenex.pos.data.DebitNoteBody
+import com.tornenex.pos.data.DebitNoteLine
 import com.tornenex.pos.data.Invoice
 import com.tornenex.pos.data.InvoicePayment
 import com.tornenex.pos.data.PayMethod
@@ -12,6 +15,7 @@ import com.tornenex.pos.data.PayMethodsStore
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.launchForAccount
 import com.tornenex.pos.ui.shift.InvoiceRules
+import com.tornenex.pos.util.HeaderBranch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -53,8 +57,8 @@ class CorrectionsViewModel(
     fun pickWrong(p: InvoicePayment) {
         _reversal.update {
             it.copy(
-                wrongId = p.id,
-                replacement = PayMethods.seedReplacement(p, methods()),
+                wrongId = p.id, wrongMethod = p.methodKey?.takeIf { it.isNotBlank() } ?: p.method,
+                replaceMethod = PayMethods.seedReplacement(p, methods()),
                 error = null, result = null,
             )
         }
@@ -76,7 +80,7 @@ class CorrectionsViewModel(
     }
 
     fun pickReplacement(m: String) {
-        _reversal.update { it.copy(replacement = m) }
+        _reversal.update { it.copy(replaceMethod = m) }
     }
 
     fun onReversalReason(v: String) {
@@ -93,34 +97,20 @@ class CorrectionsViewModel(
         val wrong = CorrectionRules.correctable(inv).firstOrNull { it.id == s.wrongId } ?: return
         _reversal.update { it.copy(saving = true, error = null, result = null) }
         viewModelScope.launchForAccount {
-            try {
-                val fresh = repo.pos.refund(
-                    invard = inv.id,
-                    payloadJson = CorrectionRules.reversalPayload(inv, wrong.id, s.replacement, s.reason),
-                )
-                invoiceStatus(fresh)?.let { outcomePrompt(it, s.reason, s.replacement.uppercase()) }
-                onCorrected(fresh)
-                _reversal.update {
-                    it.copy(saving = false, result = Corrected(fresh.number ?: "", s.replacement.uppercase()))
+            // The server books the reversal and, when a replacement is given, the payment in its
+            // place; it answers with the corrected invoice.
+            when (val r = repo.pos.reversePayment(
+                inv.id, CorrectionRules.reversalPayload(inv, wrong.id, s.replaceMethod, s.reason.trim()),
+            )) {
+                is ApiResult.Success -> {
+                    val fresh = r.data.invoice
+                    onCorrected(fresh)
+                    _reversal.update {
+                        it.copy(saving = false, result = Corrected(fresh.number, s.replaceMethod.uppercase()))
+                    }
                 }
-            } catch (_: AwaitingPayment) {
-                _reversal.update {
-                    it.copy(
-                        saving = false,
-                        error = "Still waiting on ${s.replacement.uppercase()}: "
-                            + outcomePrompt(null, s.reason, s.replacement.uppercase()),
-                    )
-                }
-            } catch (e: TerminalFailure) {
-                _reversal.update { it.copy(saving = false, error = friendlyError(e)) }
-            } catch (e: Exception) {
-                error(e)
-                _reversal.update {
-                    it.copy(
-                        saving = false,
-                        error = "Reversal keeps failing after retries, "
-                            + outcomePrompt(e, s.reason, s.replacement.uppercase()),
-                    )
+                is ApiResult.Error -> _reversal.update {
+                    it.copy(saving = false, error = r.message, refusal = HeaderBranch.classify(r))
                 }
             }
         }
@@ -132,7 +122,7 @@ class CorrectionsViewModel(
         ensureMethods()
     }
 
-    fun onDebitName(v: String) { _debit.update { it.copy(label = v) } }
+    fun onDebitName(v: String) { _debit.update { it.copy(name = v) } }
     fun onDebitQty(v: String) { _debit.update { it.copy(qtyText = v) } }
     fun onDebitPrice(v: String) { _debit.update { it.copy(priceText = v) } }
     fun onDebitReason(v: String) { _debit.update { it.copy(reason = v) } }
@@ -146,41 +136,23 @@ class CorrectionsViewModel(
         // editable and shows no error.
         val qty = DebitNoteRules.qty(s.qtyText) ?: return
         val price = DebitNoteRules.price(s.priceText) ?: return
-        _debit.update { it.copy(saving = true, error = null, issued = null) }
+        _debit.update { it.copy(saving = true, error = null, refusal = null, issued = null) }
         viewModelScope.launchForAccount {
-            try {
-                // With collect-now off, no method goes to the server and the amount stays 0.0; the
-                // stored method is cleared to null on success to match.
-                val method = s.method.takeIf { s.collectNow }
-                // Rounded with ir2dp, e.g. price 12.5 × qty 3 gives 37.5.
-                val amount = if (method != null) DebitNoteRules.ir2dp(price * qty) else 0.0
-                val fresh = repo.pos.debitNote(
-                    DebitNoteRules.payload(
-                        label = s.label.trim(),
-                        qty = qty,
-                        price = price,
-                        reason = s.reason,
-                        parentCode = inv.id,
-                        method = method,
-                    ),
-                )
-                if (method != null) {
-                    invoiceStatus(fresh)?.let {
-                        outcomePrompt(it, s.reason, method.uppercase(), amount)
-                    }
+            // With collect-now off, no payment goes to the server: the amount is added to what the
+            // customer owes.
+            val body = DebitNoteBody(
+                lines = listOf(DebitNoteLine(s.name.trim(), qty, price)),
+                reason = s.reason.trim(),
+                payments = DebitNoteRules.payments(s.collectNow, s.method, s.total),
+            )
+            when (val r = repo.pos.debitNote(inv.id, body)) {
+                is ApiResult.Success -> {
+                    val fresh = r.data.invoice
+                    onIssued(fresh)
+                    _debit.update { it.copy(saving = false, issued = fresh) }
                 }
-                onIssued(fresh)
-                _debit.update { it.copy(saving = false, issued = fresh, method = method) }
-            } catch (e: TerminalFailure) {
-                _debit.update { it.copy(saving = false, error = friendlyError(e)) }
-            } catch (e: Exception) {
-                error(e)
-                // Failures show a prompt only when money was being collected; otherwise saving
-                // just clears and no error is set.
-                if (s.collectNow) {
-                    _debit.update { it.copy(saving = false, error = outcomePrompt(e, s.reason)) }
-                } else {
-                    _debit.update { it.copy(saving = false) }
+                is ApiResult.Error -> _debit.update {
+                    it.copy(saving = false, error = r.message, refusal = HeaderBranch.classify(r))
                 }
             }
         }
@@ -199,12 +171,12 @@ class CorrectionsViewModel(
         val kick = repo.device.drawerKick && InvoiceRules.movedCash(issued.payments)
             && debitKicked != issued.id
         viewModelScope.launchForAccount {
-            _debit.update { it.copy(printing = true, printResult = null) }
-            val outcome = printBytes(repo) { printDebitOutcome(this@CorrectionsViewModel, issued, kick) }
+            _debit.update { it.copy(printing = true, printOutcome = null) }
+            val outcome = printBytes(repo) { repo.pos.receiptBytes(issued.id, repo.device.printerWidthMm, false, kick) }
             // Remember the note only after a print that reports "sent", so a failed print leaves
             // the drawer kick available for the next attempt.
             if (outcome == "sent" && kick) debitKicked = issued.id
-            _debit.update { it.copy(printing = false, printResult = outcome) }
+            _debit.update { it.copy(printing = false, printOutcome = outcome) }
         }
     }
 }
