@@ -45,6 +45,7 @@ import com.tornenex.pos.ui.components.rememberHaptics
 import com.tornenex.pos.ui.icons.AlokeIcon
 import com.tornenex.pos.ui.screens.PrintOutcomeLine
 import com.tornenex.pos.ui.shell.refusalHeadline
+import com.tornenex.pos.ui.shift.SheetBar
 import com.tornenex.pos.util.LocalLocaleState
 
 /** Display title for a refund settlement method key. */
@@ -201,15 +202,15 @@ fun PaymentReversalSheet(
                             MethodChoiceRow(
                                 icon = correctionMethodIcon(p.method),
                                 primary = correctionMethodTitle(p.method),
-                                secondary = correctionWhen(p.at),
+                                secondary = correctionWhen(invoice.issuedAt),
                                 trailing = correctionMoney(
-                                    Money.mul(p.amountHalala.toString(), "-1")),
+                                    Money.mul(Math.round(p.amount * 100).toString(), "-1")),
                                 selected = picked,
                                 semantics = correctionMethodTitle(p.method),
                                 modifier = Modifier.fillMaxWidth().testTag("reverse.wrong.${p.id}"),
                                 onClick = {
                                     haptics.tap()
-                                    vm.chooseWrong(p.id)
+                                    vm.pickWrong(p)
                                 },
                             )
                         }
@@ -225,7 +226,7 @@ fun PaymentReversalSheet(
                             SubTabSelector(
                                 items = CorrectionRules.ACTUAL_METHODS,
                                 selected = state.actualMethod,
-                                onSelect = vm::chooseActualMethod,
+                                onSelect = { i -> CorrectionRules.ACTUAL_METHODS.getOrNull(i)?.let(vm::pickReplacement) },
                                 label = { correctionMethodTitle(it) },
                                 semantics = { correctionMethodTitle(it) },
                                 modifier = Modifier.fillMaxWidth(),
@@ -243,7 +244,7 @@ fun PaymentReversalSheet(
                         }
                         LoyaltyTextField(
                             value = state.reason,
-                            onValueChange = vm::chooseReason,
+                            onValueChange = vm::onReversalReason,
                             label = { Text(stringResource(R.string.reg_reverse_reason)) },
                             helper = { Text(stringResource(R.string.reg_reverse_reason_hint)) },
                             enabled = !state.saving,
@@ -262,7 +263,7 @@ fun PaymentReversalSheet(
                     PrimaryButton(
                         stringResource(R.string.reg_reverse_submit),
                         onClick = {
-                            vm.confirmReversal(invoice) {
+                            vm.correct(invoice) {
                                 haptics.success()
                                 onCorrected(it)
                                 onDismiss()
@@ -300,7 +301,7 @@ fun DebitNoteSheet(
 
     // Runs again only when a different invoice id is shown, which resets the debit flow for the
     // new sale.
-    LaunchedEffect(invoice.id) { vm.openDebit() }
+    LaunchedEffect(invoice.id) { vm.openDebit(invoice) }
     // Keyed by the issued note's id, so the haptic fires when a note is issued rather than on
     // every recomposition.
     SuccessHaptic(state.issued?.id)
@@ -390,7 +391,7 @@ fun DebitNoteSheet(
                         )
                         LoyaltyTextField(
                             value = state.reason,
-                            onValueChange = vm::chooseDebitReason,
+                            onValueChange = vm::onDebitReason,
                             label = { Text(stringResource(R.string.reg_debit_reason)) },
                             helper = { Text(stringResource(R.string.reg_reverse_reason_hint)) },
                             enabled = !state.saving,
@@ -435,7 +436,7 @@ fun DebitNoteSheet(
                     PrimaryButton(
                         stringResource(R.string.reg_debit_submit),
                         onClick = {
-                            vm.issueDebit(invoice, onIssued, onDismiss)
+                            vm.issueDebit(invoice) { note -> onIssued?.let { it(note); onDismiss() } }
                         },
                         enabled = state.ready,
                         loading = state.saving,

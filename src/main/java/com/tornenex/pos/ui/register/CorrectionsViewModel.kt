@@ -116,11 +116,25 @@ class CorrectionsViewModel(
         }
     }
 
-    fun openDebit() {
+    fun openDebit(inv: Invoice? = null) {
         // The default method comes from the store for the current place, which may be null.
-        _debit.value = DebitState(method = PayMethodsStore.start(repo.device.placeId))
+        _debit.value = DebitState(
+            method = PayMethodsStore.start(repo.device.placeId),
+            // Whole-unit sale lines of the original are offered, at their unit price with VAT.
+            debitLines = inv?.lines.orEmpty().filter { it.kind == "sale" && it.qty >= 1.0 }.map {
+                DebitPick(it.id, it.nameAr.ifBlank { it.nameEn.orEmpty() }, it.qty.toInt(), Math.round(it.unitPriceGross * 100))
+            },
+        )
         ensureMethods()
     }
+
+    fun changeQty(lineId: String, qty: Int) {
+        _debit.update { s ->
+            val max = s.debitLines.firstOrNull { it.lineId == lineId }?.qty ?: return@update s
+            s.copy(quantities = s.quantities + (lineId to qty.coerceIn(0, max)))
+        }
+    }
+    fun chooseReasonCode(code: String) { _debit.update { it.copy(reasonCode = code) } }
 
     fun onDebitName(v: String) { _debit.update { it.copy(name = v) } }
     fun onDebitQty(v: String) { _debit.update { it.copy(qtyText = v) } }
@@ -134,16 +148,21 @@ class CorrectionsViewModel(
         if (!s.ready) return
         // A quantity or price that fails to parse returns before saving is set, so the sheet stays
         // editable and shows no error.
-        val qty = DebitNoteRules.qty(s.qtyText) ?: return
-        val price = DebitNoteRules.price(s.priceText) ?: return
+        val qty = DebitNoteRules.qty(s.qtyText) ?: if (s.debitLines.isEmpty()) return else 0.0
+        val price = DebitNoteRules.price(s.priceText) ?: if (s.debitLines.isEmpty()) return else 0.0
         _debit.update { it.copy(saving = true, error = null, refusal = null, issued = null) }
         viewModelScope.launchForAccount {
             // With collect-now off, no payment goes to the server: the amount is added to what the
             // customer owes.
+            // Lines picked from the original go at their own price; otherwise the one typed line.
+            val picked = s.debitLines.mapNotNull { l ->
+                val q = s.quantities[l.lineId] ?: l.qty
+                if (q > 0) DebitNoteLine(l.name, q.toDouble(), l.unitPriceHalala / 100.0) else null
+            }
             val body = DebitNoteBody(
-                lines = listOf(DebitNoteLine(s.name.trim(), qty, price)),
+                lines = picked.ifEmpty { listOf(DebitNoteLine(s.name.trim(), qty, price)) },
                 reason = s.reason.trim(),
-                payments = DebitNoteRules.payments(s.collectNow, s.method, s.total),
+                payments = DebitNoteRules.payments(s.collectNow, s.method, if (picked.isEmpty()) s.total else s.previewHalala / 100.0),
             )
             when (val r = repo.pos.debitNote(inv.id, body)) {
                 is ApiResult.Success -> {
