@@ -11,9 +11,6 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-/** The debit-note reasons offered, by code. */
-val DEBIT_REASONS: List<String> = listOf("price", "quantity", "other")
-
 /** The title of a debit-note reason code. */
 @Composable
 fun debitReasonLabel(code: String): String = stringResource(when (code) {
