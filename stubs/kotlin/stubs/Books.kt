@@ -1051,6 +1051,111 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         return st
     }
 
+    // invoices
+
+    /**
+     * Books a payment as taken by the wrong method: the payment is reversed (an outgoing entry
+     * naming it) and, when given, the same amount is booked again by the method really used.
+     */
+    fun reversePayment(invoiceId: String, body: JsonObject): JsonObject {
+        val inv = invoice(invoiceId)
+        if (inv.s("type_code") != "388") refuse(422, "Only a sale's payments are corrected.", "note_on_note")
+        val wrongId = body.s("reverses_payment_id") ?: refuse(422, "Name the payment to correct.", "payment_unknown")
+        val reason = body.s("reason")?.takeIf { it.isNotBlank() } ?: refuse(422, "Give the reason for the correction.", "reason_required")
+        val pays = inv["payments"].objs()
+        val wrong = pays.firstOrNull { it.s("id") == wrongId && it.s("direction") == "in" } ?: refuse(404, "No such payment on the invoice.", "payment_unknown")
+        if (pays.any { it.s("reverses_payment_id") == wrongId }) refuse(409, "This payment was corrected already.", "already_reversed")
+        val amount = wrong.d("amount") ?: 0.0
+        val reversal = wrong.with("id" to newId(), "direction" to "out", "reverses_payment_id" to wrongId, "reference" to reason,
+            "change_given" to null, "tendered" to null)
+        val replace = body["replace_with"].obj()?.let { r ->
+            val method = r.s("method") ?: refuse(422, "Name the method used.", "method_unknown")
+            if (Math.abs((r.d("amount") ?: amount) - amount) > 0.005) refuse(422, "The replacement must equal the payment.", "payments_mismatch")
+            jo("id" to newId(), "method" to method, "means_code" to if (method == "cash") "10" else "48", "direction" to "in",
+                "amount" to amount, "method_key" to (r.s("method_key") ?: method), "method_label_ar" to r.s("method_label"),
+                "method_label_en" to r.s("method_label"), "reference" to reason)
+        }
+        val fixed = inv.with("payments" to pays + listOfNotNull(reversal, replace))
+        invoices[invoiceId] = fixed
+        return jo("invoice" to fixed)
+    }
+
+    /** Issues a debit note against a sale: the lines charged on top, VAT at the shop's rate, and what is paid now. */
+    fun debitNote(invoiceId: String, body: JsonObject, dev: DeviceRec): JsonObject {
+        val inv = invoice(invoiceId)
+        if (inv.s("type_code") != "388") refuse(422, "A note can't be debited.", "note_on_note")
+        val shop = shop(dev.placeId)
+        val shift = shiftFor(dev, null)
+        val reason = body.s("reason")?.takeIf { it.isNotBlank() } ?: refuse(422, "Give the reason for the debit.", "note_reason_required")
+        val rate = shop.settings.d("vat_rate") ?: 15.0
+        val lines = body["lines"].objs().mapIndexed { i, l ->
+            val qty = l.d("qty") ?: 0.0
+            val unit = l.d("unit_price_gross") ?: 0.0
+            if (qty <= 0 || unit < 0) refuse(422, "Each line needs a quantity and a price.", "line_bad")
+            val incl = r2(qty * unit)
+            val vat = vatOf(incl, rate, "S")
+            jo("id" to newId(), "line_no" to i + 1, "kind" to "sale", "name_ar" to l.s("name_ar"), "qty" to qty, "unit_code" to "PCE",
+                "unit_price_gross" to unit, "unit_price_net" to r2(unit / (1 + rate / 100)), "line_gross" to incl, "line_net" to r2(incl - vat),
+                "vat_category" to "S", "vat_rate" to rate, "line_vat" to vat, "line_incl" to incl)
+        }
+        if (lines.isEmpty()) refuse(422, "Add what is charged.", "empty_order")
+        val incl = r2(lines.sumOf { it.d("line_incl")!! })
+        val vat = r2(lines.sumOf { it.d("line_vat")!! })
+        val pays = body["payments"].objs()
+        if (pays.isNotEmpty() && Math.abs(r2(pays.sumOf { it.d("amount") ?: 0.0 }) - incl) > 0.005) refuse(422, "The payment must equal the debit.", "payments_mismatch")
+        val note = chain(shop, dev, jo(
+            "type_code" to "383", "subtype" to inv.s("subtype"), "shift_id" to shift.id, "order_id" to inv.s("order_id"),
+            "original_invoice_id" to inv.s("id"), "note_reason" to reason, "buyer" to inv["buyer"],
+            "totals" to jo("line_total_net" to r2(incl - vat), "tax_exclusive" to r2(incl - vat), "vat_total" to vat, "tax_inclusive" to incl,
+                "payable" to incl, "gross_display" to incl),
+            "lines" to lines,
+            "subtotals" to listOf(jo("vat_category" to "S", "vat_rate" to rate, "taxable" to r2(incl - vat), "tax" to vat)),
+            "payments" to pays.map { p ->
+                jo("id" to newId(), "method" to p.s("method"), "means_code" to if (p.s("method") == "cash") "10" else "48", "direction" to "in",
+                    "amount" to r2(p.d("amount") ?: 0.0), "tendered" to p.d("tendered"), "method_key" to (p.s("method_key") ?: p.s("method")))
+            },
+        ))
+        invoices[invoiceId] = inv.with("notes" to inv["notes"].objs() + jo("id" to note.s("id"), "number" to note.s("number"), "type_code" to "383"))
+        return jo("invoice" to note, "receipt" to jo("escpos_url" to "/invoices/${note.s("id")}/receipt.escpos"),
+            "zatca" to jo("state" to note["zatca"].obj().s("state"), "endpoint" to "reporting"), "loyalty" to jo("status" to "none", "earned" to 0))
+    }
+
+    /** The e-invoice XML of a stored document (a UBL 2.1 invoice with the figures the books hold). */
+    fun invoiceXml(inv: JsonObject): ByteArray {
+        fun esc(v: String?) = v.orEmpty().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        val t = inv["totals"].obj()
+        val seller = inv["seller"].obj()
+        val x = StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
+        x.append("<Invoice xmlns=\"urn:oasis:names:specification:ubl:schema:xsd:Invoice-2\" ")
+            .append("xmlns:cac=\"urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2\" ")
+            .append("xmlns:cbc=\"urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2\">\n")
+        x.append("<cbc:ID>${esc(inv.s("number"))}</cbc:ID><cbc:UUID>${esc(inv.s("id"))}</cbc:UUID>\n")
+        x.append("<cbc:IssueDate>${esc(inv.s("issue_date"))}</cbc:IssueDate><cbc:IssueTime>${esc(inv.s("issue_time"))}</cbc:IssueTime>\n")
+        x.append("<cbc:InvoiceTypeCode name=\"${esc(inv.s("subtype"))}00000\">${esc(inv.s("type_code"))}</cbc:InvoiceTypeCode>\n")
+        inv.s("original_invoice_id")?.let { x.append("<cac:BillingReference><cac:InvoiceDocumentReference><cbc:ID>${esc(it)}</cbc:ID></cac:InvoiceDocumentReference></cac:BillingReference>\n") }
+        x.append("<cac:AccountingSupplierParty><cac:Party><cac:PartyTaxScheme><cbc:CompanyID>${esc(seller.s("vat_number"))}</cbc:CompanyID></cac:PartyTaxScheme>")
+            .append("<cac:PartyLegalEntity><cbc:RegistrationName>${esc(seller.s("registration_name"))}</cbc:RegistrationName></cac:PartyLegalEntity></cac:Party></cac:AccountingSupplierParty>\n")
+        x.append("<cac:TaxTotal><cbc:TaxAmount currencyID=\"SAR\">${fmt(t.d("vat_total") ?: 0.0)}</cbc:TaxAmount></cac:TaxTotal>\n")
+        x.append("<cac:LegalMonetaryTotal><cbc:TaxExclusiveAmount currencyID=\"SAR\">${fmt(t.d("tax_exclusive") ?: 0.0)}</cbc:TaxExclusiveAmount>")
+            .append("<cbc:TaxInclusiveAmount currencyID=\"SAR\">${fmt(t.d("tax_inclusive") ?: 0.0)}</cbc:TaxInclusiveAmount>")
+            .append("<cbc:PayableAmount currencyID=\"SAR\">${fmt(t.d("payable") ?: 0.0)}</cbc:PayableAmount></cac:LegalMonetaryTotal>\n")
+        for (l in inv["lines"].objs()) {
+            x.append("<cac:InvoiceLine><cbc:ID>${l.s("line_no")}</cbc:ID><cbc:InvoicedQuantity unitCode=\"${esc(l.s("unit_code") ?: "PCE")}\">${l.s("qty")}</cbc:InvoicedQuantity>")
+                .append("<cbc:LineExtensionAmount currencyID=\"SAR\">${fmt(l.d("line_net") ?: 0.0)}</cbc:LineExtensionAmount>")
+                .append("<cac:Item><cbc:Name>${esc(l.s("name_ar"))}</cbc:Name><cac:ClassifiedTaxCategory><cbc:ID>${esc(l.s("vat_category"))}</cbc:ID>")
+                .append("<cbc:Percent>${l.s("vat_rate")}</cbc:Percent></cac:ClassifiedTaxCategory></cac:Item></cac:InvoiceLine>\n")
+        }
+        x.append("</Invoice>\n")
+        return x.toString().toByteArray(Charsets.UTF_8)
+    }
+
+    /** The invoices of a place issued from [from] to [to] (shop dates, inclusive). */
+    fun invoicesIn(placeId: String, from: String, to: String): List<JsonObject> =
+        invoices.values.filter { inv ->
+            val place = inv.s("device_id")?.let { devices[it]?.placeId }
+            place == placeId && inv.s("issue_date").orEmpty() in from..to
+        }
+
     companion object {
         val NUMERIC_SETTINGS = setOf("service_charge_pct", "cash_rounding_to", "quick_purchase_limit", "vat_rate")
     }

@@ -25,7 +25,7 @@ class StandInServer(
 ) : Dispatcher() {
 
     private sealed interface Reply
-    private class JsonReply(val body: JsonElement, val code: Int = 200) : Reply
+    private class JsonReply(val body: JsonElement, val code: Int = 200, val headers: Map<String, String> = emptyMap()) : Reply
     private class Bytes(val body: ByteArray, val type: String = "application/octet-stream") : Reply
     private object Upgrade : Reply
 
@@ -196,7 +196,9 @@ class StandInServer(
                 val limit = q("limit")?.toIntOrNull() ?: 50
                 val all = books.invoices.values.filter { placeOf(it) == p[0] }.reversed()
                 val from = q("before")?.let { b -> all.indexOfFirst { it.s("id") == b } + 1 } ?: 0
-                json(js(all.drop(from).take(limit).map { books.invoiceRow(it) }))
+                val page = all.drop(from).take(limit)
+                // More rows behind this page: the next one starts before its last row.
+                JsonReply(js(page.map { books.invoiceRow(it) }), headers = if (from + limit < all.size) mapOf("x-next-before" to page.last().s("id")!!) else emptyMap())
             }
             on("POST", "/invoices/{i}/credit-note/preview") {
                 member(placeOf(books.invoice(p[0])), "pos_refund")
@@ -289,6 +291,40 @@ class StandInServer(
                 val f = updates?.resolve(p[0])?.takeIf { p[0] in setOf("latest.json", "latest.json.sig") && it.isFile }
                     ?: refuse(404, "No update is published.")
                 Bytes(f.readBytes(), if (p[0].endsWith(".json")) "application/json" else "application/octet-stream")
+            }
+
+            // invoices
+            on("GET", "/invoices/{i}/return-record.escpos") {
+                val note = books.invoice(p[0])
+                if (note.s("type_code") != "381") refuse(422, "Only a credit note has a return record.", "not_printable")
+                val shop = member(placeOf(note))
+                Bytes(EscPos.receipt(shop.settings, note, width(shop), false, q("kick") == "1"))
+            }
+            on("GET", "/invoices/{i}/xml") {
+                val inv = books.invoice(p[0])
+                member(placeOf(inv), "pos_reports")
+                Bytes(books.invoiceXml(inv), "application/xml")
+            }
+            on("POST", "/invoices/{i}/payments/reverse") {
+                member(placeOf(books.invoice(p[0])), "pos_refund")
+                json(books.reversePayment(p[0], body ?: jo()))
+            }
+            on("POST", "/invoices/{i}/debit-note") {
+                val place = placeOf(books.invoice(p[0]))
+                member(place, "pos_refund")
+                json(books.debitNote(p[0], body ?: jo(), till(place)))
+            }
+            on("GET", "/shops/{p}/invoices/export") {
+                member(p[0], "pos_reports")
+                val from = q("from") ?: refuse(422, "Give the first day.", "range_bad")
+                val to = q("to") ?: refuse(422, "Give the last day.", "range_bad")
+                if (to < from) refuse(422, "The range ends before it starts.", "range_bad")
+                val docs = books.invoicesIn(p[0], from, to)
+                val zip = java.io.ByteArrayOutputStream()
+                java.util.zip.ZipOutputStream(zip).use { z ->
+                    for (d in docs) { z.putNextEntry(java.util.zip.ZipEntry("${d.s("number")}.xml")); z.write(books.invoiceXml(d)); z.closeEntry() }
+                }
+                Bytes(zip.toByteArray(), "application/zip")
             }
         }
 
@@ -433,7 +469,7 @@ class StandInServer(
             val params = m.groupValues.drop(1).map { URLDecoder.decode(it, Charsets.UTF_8) }
             return try {
                 when (val out = synchronized(books) { r.handle(Call(request, params)) }) {
-                    is JsonReply -> MockResponse.Builder().code(out.code)
+                    is JsonReply -> MockResponse.Builder().code(out.code).apply { out.headers.forEach { (k, v) -> addHeader(k, v) } }
                         .addHeader("Content-Type", "application/json; charset=utf-8").body(out.body.toString()).build()
                     is Bytes -> MockResponse.Builder().addHeader("Content-Type", out.type).body(Buffer().write(out.body)).build()
                     Upgrade -> MockResponse.Builder().webSocketUpgrade(live.listener()).build()
