@@ -3,6 +3,14 @@ package com.tornenex.pos.ui.shift
 import android.app.Application
 import android.content.res.Configuration
 import com.tornenex.pos.data.OrderLineDraft
+import com.tornenex.pos.ui.ExportKind
+import com.tornenex.pos.ui.ExportViewModel
+import java.util.zip.ZipInputStream
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
 import com.tornenex.pos.data.PaymentIn
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.offline.OfflineQueue
@@ -22,6 +30,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
@@ -44,6 +53,7 @@ class InvoicesViewModelTest {
     private lateinit var shop: ShopRec
     private lateinit var app: Application
     private lateinit var repo: PosRepository
+    private lateinit var till: stubs.DeviceRec
 
     @BeforeAll
     fun startStandIns() {
@@ -57,7 +67,7 @@ class InvoicesViewModelTest {
         app = Application().also { it.attach(DesktopContext(it, Configuration())) }
         repo = PosRepository.get(app)
         repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-        val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
+        till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
         repo.device.pair(shop.placeId, till.id, till.key, till.code)
         repo.device.printerHost = "127.0.0.1"
         repo.device.printerPort = printer.port
@@ -110,5 +120,48 @@ class InvoicesViewModelTest {
         vm.load(shop.placeId)
         val after = await(vm) { s -> !s.loading && s.rows.none { it.temporary != null } }
         assertTrue(after.rows.any { it.orderId == sale.orderId && it.typeCode == "388" })
+    }
+
+    /** A coffee sold for cash and issued by the server. */
+    private fun sold() {
+        val orderId = UUID.randomUUID().toString()
+        stand.books.tx {
+            putOrder(shop.placeId, orderId, buildJsonObject {
+                putJsonArray("lines") { addJsonObject { put("id", UUID.randomUUID().toString()); put("product_id", "coffee"); put("qty", 1.0) } }
+            }, till, offline = true)
+            issue(shop.placeId, orderId, buildJsonObject {
+                putJsonArray("payments") { addJsonObject { put("method", "cash"); put("amount", 8.0) } }
+            }, till)
+        }
+    }
+
+    @Test
+    fun `the list pages back in time, an invoice's XML is fetched, and the month's invoices export as one file`() {
+        repeat(InvoicePaging.PAGE + 2) { sold() }
+        val all = stand.books.invoices.size
+        val vm = InvoicesViewModel(app, repo)
+        vm.load(shop.placeId)
+        val first = await(vm) { !it.loading && it.rows.isNotEmpty() }
+        assertEquals(InvoicePaging.PAGE, first.rows.size)
+        assertNotNull(first.nextCursor)
+        vm.loadMore(shop.placeId)
+        val more = await(vm) { !it.loadingMore && it.rows.size > InvoicePaging.PAGE }
+        assertEquals(all, more.rows.size)
+        assertEquals(null, more.nextCursor)
+
+        vm.open(more.rows.first().id)
+        val inv = await(vm) { it.detail != null }.detail!!
+        vm.fetchXml(inv)
+        val xml = String(await(vm) { it.xml != null }.xml!!)
+        assertTrue(xml.contains("<cbc:ID>${inv.number}</cbc:ID>"))
+        assertEquals(InvoiceRules.xmlFileName(inv.number), vm.state.value.xmlName)
+
+        val export = ExportViewModel(app, repo)
+        val today = inv.issueDate
+        export.build(shop.placeId, today, today, ExportKind.INVOICES_ZIP)
+        val zip = runBlocking { withTimeout(15_000) { export.state.first { it.ready } } }.bytes!!
+        var entries = 0
+        ZipInputStream(zip.inputStream()).use { z -> while (z.nextEntry != null) entries++ }
+        assertEquals(all, entries)
     }
 }
