@@ -4,7 +4,16 @@ import android.app.Application
 import android.content.res.Configuration
 import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.Invoice
+import com.tornenex.pos.data.OrderLineDraft
+import com.tornenex.pos.data.PaymentIn
 import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.offline.OfflineInvoices
+import com.tornenex.pos.offline.OfflineQueue
+import com.tornenex.pos.offline.OfflineRefund
+import com.tornenex.pos.offline.OfflineRules
+import com.tornenex.pos.offline.OfflineSale
+import com.tornenex.pos.offline.OfflineSync
+import java.time.Instant
 import java.nio.file.Files
 import java.util.UUID
 import kotlinx.coroutines.flow.first
@@ -25,6 +34,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.DeviceRec
+import stubs.ReceiptPrinter
 import stubs.ShopRec
 import stubs.StandInServer
 import stubs.seed
@@ -34,6 +44,8 @@ import stubs.seed
 class ReturnViewModelTest {
     private val stand = StandInServer()
     private val server = MockWebServer()
+    private val printer = ReceiptPrinter(0) {}
+    private lateinit var app: Application
     private lateinit var shop: ShopRec
     private lateinit var till: DeviceRec
     private lateinit var repo: PosRepository
@@ -48,17 +60,22 @@ class ReturnViewModelTest {
         System.setProperty("aloke.api", server.url("/api").toString())
         shop = seed(stand.books)
         val owner = stand.books.accounts.getValue(shop.ownerId)
-        val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
         repo = PosRepository.get(app)
         repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
         till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
         repo.device.pair(shop.placeId, till.id, till.key, till.code)
         stand.books.tx { openShift(till, owner, 100.0) }
+        repo.device.printerHost = "127.0.0.1"
+        repo.device.printerPort = printer.port
         vm = ReturnViewModel(app, repo)
     }
 
     @AfterAll
-    fun stopStandIns() = server.close()
+    fun stopStandIns() {
+        printer.close()
+        server.close()
+    }
 
     private fun await(ready: (ReturnUiState) -> Boolean): ReturnUiState =
         runBlocking { withTimeout(15_000) { vm.state.first(ready) } }
@@ -123,5 +140,44 @@ class ReturnViewModelTest {
         vm.open(vm.state.value.let { soldInvoice() }.copy(typeCode = "381"))
         assertTrue(vm.state.value.isCreditNote)
         assertFalse(vm.state.value.canIssue)
+    }
+
+    @Test
+    fun `a return against a sale still on the till is kept as a temporary refund and synced as a credit note`() {
+        val q = OfflineQueue.get(app)
+        val at = Instant.now()
+        val sale = OfflineSale.build(
+            orderId = UUID.randomUUID().toString(), placeId = shop.placeId, deviceKey = repo.device.deviceKey!!,
+            tillCode = repo.device.code, counter = q.counter(repo.device.deviceId!!),
+            receiptN = q.nextReceipt(OfflineRules.dayOf(at)), at = at, kind = "counter", deviceSeq = repo.device.nextSeq(),
+            lines = listOf(OrderLineDraft(UUID.randomUUID().toString(), "coffee", qty = 2.0, unitPriceGross = 8.0)),
+            names = listOf("قهوة عربية"), total = 16.0, payments = listOf(PaymentIn("cash", 16.0)),
+        )
+        assertTrue(q.add(sale))
+        printer.prints.clear()
+
+        // The temporary receipt opens as a document and is returned against on the till alone.
+        vm.open(OfflineRefund.asInvoice(sale, OfflineInvoices.key(sale.chain, sale.seq)))
+        val line = await { it.loaded && it.offline && it.quote != null }.lines.single()
+        vm.setQty(line.id, 1.0)
+        vm.setReason("cold")
+        vm.setRefundMethod("cash")
+        await { it.quote?.payable == "8.00" }
+        vm.issueCreditNote()
+        val kept = await { it.tempIssued != null }.tempIssued!!
+        assertEquals(8.0, kept.total, 0.001)
+        assertEquals(sale.receiptNo, kept.originalNumber)
+        assertEquals(1, q.refunds().size)
+        runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
+
+        // What is left to return counts the kept refund.
+        vm.open(OfflineRefund.asInvoice(sale, OfflineInvoices.key(sale.chain, sale.seq)))
+        assertEquals(1.0, await { it.loaded && it.offline }.lines.single().remaining, 0.001)
+
+        // Back online: the sale, then its return, are booked in chain order.
+        val out = runBlocking { OfflineSync(repo.pos, q).drain(shop.placeId, OfflineRules.isoMillis(Instant.now())) }
+        assertEquals(2, out.synced)
+        val note = stand.books.invoices.values.single { it["type_code"]?.jsonPrimitive?.content == "381" && it["order_id"]?.jsonPrimitive?.content == sale.orderId }
+        assertEquals("8.0", (note["totals"] as kotlinx.serialization.json.JsonObject)["payable"]!!.jsonPrimitive.content)
     }
 }
