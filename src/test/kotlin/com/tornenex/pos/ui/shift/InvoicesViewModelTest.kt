@@ -13,6 +13,7 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import com.tornenex.pos.data.PaymentIn
 import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.offline.OfflineInvoices
 import com.tornenex.pos.offline.OfflineQueue
 import com.tornenex.pos.offline.OfflineRules
 import com.tornenex.pos.offline.OfflineSale
@@ -106,7 +107,8 @@ class InvoicesViewModelTest {
         // Listed from the queue, beside what the server holds, as a waiting temporary receipt.
         val vm = InvoicesViewModel(app, repo)
         vm.load(shop.placeId)
-        val waiting = await(vm) { !it.loading && it.rows.any { r -> r.temporary != null } }.rows.single { it.temporary != null }
+        val tempId = OfflineInvoices.PREFIX + OfflineInvoices.key(sale.chain, sale.seq)
+        val waiting = await(vm) { !it.loading && it.rows.any { r -> r.id == tempId } }.rows.single { it.id == tempId }
         assertEquals(sale.receiptNo, waiting.number)
         assertEquals(16.0, waiting.payable, 0.001)
         assertTrue(waiting.tempState != "synced")
@@ -118,7 +120,7 @@ class InvoicesViewModelTest {
         assertEquals(16.0, booked["totals"]!!.let { (it as kotlinx.serialization.json.JsonObject)["payable"]!!.jsonPrimitive.content.toDouble() }, 0.001)
 
         vm.load(shop.placeId)
-        val after = await(vm) { s -> !s.loading && s.rows.none { it.temporary != null } }
+        val after = await(vm) { s -> !s.loading && s.rows.none { it.id == tempId } }
         assertTrue(after.rows.any { it.orderId == sale.orderId && it.typeCode == "388" })
     }
 
@@ -142,14 +144,14 @@ class InvoicesViewModelTest {
         val vm = InvoicesViewModel(app, repo)
         vm.load(shop.placeId)
         val first = await(vm) { !it.loading && it.rows.isNotEmpty() }
-        assertEquals(InvoicePaging.PAGE, first.rows.size)
+        assertEquals(InvoicePaging.PAGE, first.rows.count { it.temporary == null })
         assertNotNull(first.nextCursor)
         vm.loadMore(shop.placeId)
-        val more = await(vm) { !it.loadingMore && it.rows.size > InvoicePaging.PAGE }
-        assertEquals(all, more.rows.size)
+        val more = await(vm) { s -> !s.loadingMore && s.rows.count { it.temporary == null } > InvoicePaging.PAGE }
+        assertEquals(all, more.rows.count { it.temporary == null })
         assertEquals(null, more.nextCursor)
 
-        vm.open(more.rows.first().id)
+        vm.open(more.rows.first { it.temporary == null }.id)
         val inv = await(vm) { it.detail != null }.detail!!
         vm.fetchXml(inv)
         val xml = String(await(vm) { it.xml != null }.xml!!)
@@ -163,5 +165,34 @@ class InvoicesViewModelTest {
         var entries = 0
         ZipInputStream(zip.inputStream()).use { z -> while (z.nextEntry != null) entries++ }
         assertEquals(all, entries)
+    }
+
+    @Test
+    fun `a sale changed after it was sealed is refused by the seal check and listed as refused`() {
+        val q = OfflineQueue.get(app)
+        val at = Instant.now()
+        val sale = OfflineSale.build(
+            orderId = UUID.randomUUID().toString(), placeId = shop.placeId, deviceKey = repo.device.deviceKey!!,
+            // A chain of its own, so the refused seq leaves no gap in the till's other chain.
+            tillCode = repo.device.code, counter = q.counter("tamper"),
+            receiptN = q.nextReceipt(OfflineRules.dayOf(at)), at = at, kind = "counter", deviceSeq = repo.device.nextSeq(),
+            lines = listOf(OrderLineDraft(UUID.randomUUID().toString(), "coffee", qty = 1.0, unitPriceGross = 8.0)),
+            names = listOf("قهوة عربية"), total = 8.0, payments = listOf(PaymentIn("cash", 8.0)),
+        )
+        // Three coffees under the seal of one.
+        val tampered = sale.copy(draft = sale.draft.copy(lines = sale.draft.lines.map { it.copy(qty = 3.0) }))
+        assertTrue(q.add(tampered))
+        val out = runBlocking { OfflineSync(repo.pos, q).drain(shop.placeId, OfflineRules.isoMillis(Instant.now())) }
+        assertEquals(1, out.refused)
+        assertTrue(stand.books.invoices.values.none { it["order_id"]?.jsonPrimitive?.content == sale.orderId })
+
+        val vm = InvoicesViewModel(app, repo)
+        vm.load(shop.placeId)
+        val id = OfflineInvoices.PREFIX + OfflineInvoices.key(sale.chain, sale.seq)
+        val row = await(vm) { s -> !s.loading && s.rows.any { it.id == id } }.rows.single { it.id == id }
+        assertEquals("refused", row.tempState)
+        vm.open(row.id)
+        val open = await(vm) { it.detail != null }
+        assertEquals("refused", open.temporaryRow?.state)
     }
 }
