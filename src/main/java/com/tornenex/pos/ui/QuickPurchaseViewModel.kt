@@ -25,7 +25,7 @@ class QuickPurchaseViewModel(
     val repo: PosRepository,
 ) : AndroidViewModel(app) {
 
-    private val _state = MutableStateFlow(QuickPurchaseUiState())
+    internal val _state = MutableStateFlow(QuickPurchaseUiState())
     val state: StateFlow<QuickPurchaseUiState> = _state
 
     /** The seller's paperwork for [placeId]. */
@@ -44,13 +44,13 @@ class QuickPurchaseViewModel(
     fun clearError() {
         // Clears both the message text and the error result together, so one dismiss hides
         // whichever was set.
-        _state.update { it.copy(error = null, message = null) }
+        _state.update { it.copy(refusal = null, error = null) }
     }
 
     fun openSheet(placeId: String) {
         // Rules reset to a closed default before the fetch, so a sheet opened for another place
         // never shows the last place's rules; a failed fetch leaves that default in place.
-        _state.update { it.copy(rules = QuickPurchaseRules(false, null), selection = null, message = null, error = null) }
+        _state.update { it.copy(rules = QuickPurchaseRules(false, null), recorded = null, error = null, refusal = null) }
         launchForAccount(viewModelScope) {
             when (val shop = repo.pos.shop(placeId)) {
                 is ApiResult.Success -> _state.update {
@@ -73,7 +73,7 @@ class QuickPurchaseViewModel(
                         items = res.data.items.filter { item -> item.active },
                     )
                 }
-                is ApiResult.Error -> _state.update { it.copy(message = res.message) }
+                is ApiResult.Error -> _state.update { it.copy(error = res.message) }
             }
         }
     }
@@ -91,14 +91,14 @@ class QuickPurchaseViewModel(
                         it.copy(
                             itemsPlaceId = placeId,
                             items = res.data.items.filter { item -> item.active },
-                            error = null,
+                            refusal = null,
                         )
                     }
                     // The callback runs only after the items are in state, so it reads the new
                     // list; on error it never runs and the error is kept for the caller to show.
                     then()
                 }
-                is ApiResult.Error -> _state.update { it.copy(error = res) }
+                is ApiResult.Error -> _state.update { it.copy(refusal = res) }
             }
         }
     }
@@ -115,7 +115,7 @@ class QuickPurchaseViewModel(
         // Drops a second record while one is saving, so a double tap cannot send the purchase
         // twice.
         if (_state.value.saving) return
-        _state.update { it.copy(saving = true, message = null) }
+        _state.update { it.copy(saving = true, error = null) }
         launchForAccount(
             viewModelScope,
             QuickPurchaseViewModelRecordClosure2(
@@ -138,14 +138,14 @@ class QuickPurchaseViewModel(
         bindList(placeId)
         // Both list loads share loading and listError, so a list load and a receipts load running
         // together overwrite each other's flags.
-        _state.update { it.copy(loading = true, listError = null) }
+        _state.update { it.copy(listLoading = true, listError = null) }
         launchForAccount(viewModelScope) {
             when (val res = repo.pos.quickPurchases(placeId, shiftId, receipt)) {
                 is ApiResult.Success -> _state.update {
-                    it.copy(loading = false, list = res.data)
+                    it.copy(listLoading = false, list = res.data)
                 }
                 is ApiResult.Error -> _state.update {
-                    it.copy(loading = false, listError = res.message)
+                    it.copy(listLoading = false, listError = res.message)
                 }
             }
         }
@@ -154,30 +154,30 @@ class QuickPurchaseViewModel(
     fun loadDetail(id: String) {
         // Clears the previous purchase first, so the detail screen never shows another id's data
         // while this one loads.
-        _state.update { it.copy(quickPurchase = null, message = null) }
+        _state.update { it.copy(detail = null, error = null) }
         launchForAccount(viewModelScope) {
             when (val res = repo.pos.quickPurchase(id)) {
                 is ApiResult.Success -> _state.update {
-                    it.copy(quickPurchase = res.data.quickPurchase)
+                    it.copy(detail = res.data.quickPurchase)
                 }
-                is ApiResult.Error -> _state.update { it.copy(message = res.message) }
+                is ApiResult.Error -> _state.update { it.copy(error = res.message) }
             }
         }
     }
 
     fun attachToPurchase(id: String, ids: List<String>, then: () -> Unit) {
         // Unlike record, this does not check saving first, so repeated calls each send a request.
-        _state.update { it.copy(saving = true, message = null) }
+        _state.update { it.copy(saving = true, error = null) }
         launchForAccount(viewModelScope, ) {
             when (val res = repo.pos.attachQuickPurchaseDocuments(id, ids)) {
                 is ApiResult.Success -> {
                     // The purchase returned by the attach call replaces the shown one, so the new
                     // documents appear without a reload.
-                    _state.update { it.copy(saving = false, quickPurchase = res.data.quickPurchase) }
+                    _state.update { it.copy(saving = false, detail = res.data.quickPurchase) }
                     then()
                 }
                 is ApiResult.Error -> _state.update {
-                    it.copy(saving = false, message = res.message)
+                    it.copy(saving = false, error = res.message)
                 }
             }
         }
@@ -185,14 +185,14 @@ class QuickPurchaseViewModel(
 
     fun loadReceipts(placeId: String) {
         bindList(placeId)
-        _state.update { it.copy(loading = true, listError = null) }
+        _state.update { it.copy(listLoading = true, listError = null) }
         launchForAccount(viewModelScope) {
             when (val res = repo.pos.stockReceipts(placeId)) {
                 is ApiResult.Success -> _state.update {
-                    it.copy(loading = false, receipts = res.data.receipts)
+                    it.copy(listLoading = false, receipts = res.data.receipts)
                 }
                 is ApiResult.Error -> _state.update {
-                    it.copy(loading = false, listError = res.message)
+                    it.copy(listLoading = false, listError = res.message)
                 }
             }
         }
@@ -200,17 +200,17 @@ class QuickPurchaseViewModel(
 
     fun loadReceipt(placeId: String, grnId: String) {
         // Clears the previous receipt so a stale one is not shown while the new one loads.
-        _state.update { it.copy(receipt = null, message = null) }
+        _state.update { it.copy(receipt = null, error = null) }
         launchForAccount(viewModelScope) {
             when (val res = repo.pos.stockReceipt(placeId, grnId)) {
                 is ApiResult.Success -> _state.update { it.copy(receipt = res.data) }
-                is ApiResult.Error -> _state.update { it.copy(message = res.message) }
+                is ApiResult.Error -> _state.update { it.copy(error = res.message) }
             }
         }
     }
 
     fun attachToReceipt(placeId: String, grnId: String, ids: List<String>, then: () -> Unit) {
-        _state.update { it.copy(saving = true, message = null) }
+        _state.update { it.copy(saving = true, error = null) }
         launchForAccount(viewModelScope, ) {
             when (val res = repo.pos.attachReceiptDocuments(grnId, ids)) {
                 is ApiResult.Success -> {
@@ -221,7 +221,7 @@ class QuickPurchaseViewModel(
                     then()
                 }
                 is ApiResult.Error -> _state.update {
-                    it.copy(saving = false, message = res.message)
+                    it.copy(saving = false, error = res.message)
                 }
             }
         }

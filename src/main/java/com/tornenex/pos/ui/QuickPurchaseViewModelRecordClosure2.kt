@@ -18,7 +18,7 @@ internal class QuickPurchaseViewModelRecordClosure2(
     private val boughtFrom: String?,
     private val lines: List<QuickLineDraft>,
     private val documentIds: List<String>,
-    private val clientRef: String?,
+    private val clientRef: String,
     private val viewModel: QuickPurchaseViewModel,
     private val placeId: String,
 ) : suspend (CoroutineScope) -> Unit {

@@ -44,7 +44,7 @@ class ShiftViewModel(
     internal var drawerRetry: (() -> Unit)? = null
 
     fun clearDrawer() {
-        _state.update { it.copy(drawerError = null, drawerIssue = null) }
+        _state.update { it.copy(drawerError = null, drawerRefusal = null) }
     }
 
     internal fun pulse(shiftId: String, eventId: String) {
@@ -93,7 +93,7 @@ class ShiftViewModel(
         // amount that fails to parse stops here too, before drawerSaving is set.
         if (!ShiftRules.drawerReady(act, amountText, reason, s.drawerSaving)) return
         val amount = ShiftRules.drawerAmount(act, amountText) ?: return
-        _state.update { it.copy(drawerSaving = true, drawerError = null, drawerIssue = null) }
+        _state.update { it.copy(drawerSaving = true, drawerError = null, drawerRefusal = null) }
         launchForAccount(
             viewModelScope,
             ShiftViewModelRecordDrawerClosure2(act, fromSafe, bagNo, this, reason, shiftId, amount, amountText),
@@ -148,7 +148,7 @@ class ShiftViewModel(
             if (mine != historyTicket) return@launchForAccount
             when (r) {
                 is ApiResult.Success -> _state.update {
-                    it.copy(shifts = r.data.shifts, historyLoading = false, historyLoaded = true)
+                    it.copy(rows = r.data.shifts, historyLoading = false, historyLoaded = true)
                 }
                 is ApiResult.Error -> _state.update {
                     it.copy(historyLoading = false, historyError = r.message)

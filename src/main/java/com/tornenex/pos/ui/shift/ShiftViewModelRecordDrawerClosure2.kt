@@ -39,16 +39,16 @@ internal class ShiftViewModelRecordDrawerClosure2(
                 // Cash-open fires the drawer pulse for the event the server minted.
                 if (act == ShiftRules.DrawerAct.DRAWER_OPEN) {
                     val eventId = ((r.data as JsonObject)["event_id"] as? JsonPrimitive)?.content
-                    vm._state.update { it.copy(busy = false) }
+                    vm._state.update { it.copy(drawerSaving = false) }
                     // With no event id there is nothing to pulse, so it surfaces as a server print
                     // issue carrying an empty event id for retry.
                     if (eventId.isNullOrBlank()) vm._state.update {
-                        it.copy(printIssue = PrintIssue.Server(""), printRetry = shiftId to "")
+                        it.copy(pulseIssue = PrintIssue.Server(""), pulseFor = shiftId to "")
                     } else {
                         vm.pulse(shiftId, eventId)
                     }
                 } else {
-                    vm._state.update { it.copy(busy = false, drawerDone = it.drawerDone + 1) }
+                    vm._state.update { it.copy(drawerSaving = false, drawerDone = it.drawerDone + 1) }
                 }
             }
             is ApiResult.Error -> {
@@ -60,8 +60,8 @@ internal class ShiftViewModelRecordDrawerClosure2(
                     // The retry re-parses the original amount text rather than reusing the parsed
                     // amount.
                     vm.drawerRetry = { vm.recordDrawer(shiftId, act, amountText, reason, fromSafe, bagNo) }
-                    vm._state.update { it.copy(busy = false, drawerAsk = ask) }
-                } else vm._state.update { it.copy(busy = false, msg = r.message, errorBranch = HeaderBranch.classify(r)) }
+                    vm._state.update { it.copy(drawerSaving = false, drawerAsk = ask) }
+                } else vm._state.update { it.copy(drawerSaving = false, drawerError = r.message, drawerRefusal = HeaderBranch.classify(r)) }
             }
         }
     }
