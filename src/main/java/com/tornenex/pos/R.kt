@@ -4262,6 +4262,9 @@ object R {
         const val swap_code_branch: Int = 2131758167
         const val qp_total: Int = 2131758168
         const val ot_name_ph: Int = 2131758169
+        // shift: names of stringNames, ids by the index rule
+        const val shf_reason_optional: Int = 2131757635
+        const val shf_reason_placeholder: Int = 2131757637
     }
 
     /**

@@ -1154,7 +1154,7 @@ fun ShiftReportCard(shift: Shift, title: String) {
                 val name = ShiftRules.figureName(row.key, lang, shift.labelsAr, shift.labelsEn, shiftFigureLabel(row.key)) ?: continue
                 Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
                     FigureLine(name, row.value, isCount = row.isCount,
-                        wrong = !row.isCount && ZBlocks.isOutflow(row.key, row.value))
+                        minus = !row.isCount && ZBlocks.isOutflow(row.key, row.value))
                     if (row.key == "expected" && expectedParts != null) {
                         Text(expectedParts, Modifier.testTag("z.expected_parts"),
                             style = PosType.caption.copy(fontFeatureSettings = "tnum", textDirection = TextDirection.Ltr), color = Palette.muted)

@@ -89,11 +89,11 @@ fun ShiftHistoryPage(place: TillPlace, vm: ShiftViewModel, onBack: () -> Unit) {
                         Modifier.fillMaxSize(),
                         contentPadding = PaddingValues(horizontal = 20.dp, vertical = 8.dp),
                     ) {
-                        // Rows are keyed by shiftId, so each row keeps its own state when a reload
-                        // reorders or inserts shifts. Two rows with the same shiftId would break
+                        // Rows are keyed by id, so each row keeps its own state when a reload
+                        // reorders or inserts shifts. Two rows with the same id would break
                         // the list.
-                        itemsIndexed(s.rows, key = { _, it -> it.shiftId }) { index, row ->
-                            HistoryRow(row, onOpen = { vm.showZ(row) })
+                        itemsIndexed(s.rows, key = { _, it -> it.id }) { index, row ->
+                            HistoryRow(row, onOpen = { vm.openZ(row) })
                             // The divider goes between rows only, so the last row has none and a
                             // one-row list shows no divider at all.
                             if (index < s.rows.lastIndex) HorizontalDivider()
@@ -148,7 +148,7 @@ private fun HistoryRow(row: ShiftRow, onOpen: () -> Unit) {
                     ShiftRules.Tone.INK -> Palette.ink
                 },
             )
-            row.isOpen -> Chip(stringResource(R.string.shf_open_chip), icon = AlokeIcon.Shift, selected = true)
+            row.isOpen() -> Chip(stringResource(R.string.shf_open_chip), icon = AlokeIcon.Shift, selected = true)
         }
     }
 }
@@ -169,8 +169,8 @@ private fun ZReportSheet(place: TillPlace, row: ShiftRow, vm: ShiftViewModel) {
     LocalizedSheet(onDismissRequest = vm::closeZ, skipPartiallyExpanded = true) {
         SheetBar(
             title = zName(row.zNumber),
-            primaryLabel = androidx.compose.ui.res.stringResource(R.string.mg_close),
-            onPrimary = { vm.closeZ() },
+            dismissLabel = androidx.compose.ui.res.stringResource(R.string.mg_close),
+            onDismiss = { vm.closeZ() },
         )
         Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.TopCenter) {
             Column(
@@ -200,11 +200,11 @@ private fun ZReportSheet(place: TillPlace, row: ShiftRow, vm: ShiftViewModel) {
                         // Print buttons appear only where ShiftRules.closes(place) holds.
                         // Elsewhere the sheet shows the report but cannot print.
                         if (mayPrint) {
-                            SecondaryButton(stringResource(R.string.shift_print_short), { vm.printShortZ(row) }, Modifier.fillMaxWidth().testTag("z.printShort"), loading = s.printingZ, iconLeading = AlokeIcon.Printer)
+                            SecondaryButton(stringResource(R.string.shift_print_short), { vm.printZ(row.id, true) }, Modifier.fillMaxWidth().testTag("z.printShort"), loading = s.printingZ, iconLeading = AlokeIcon.Printer)
                             // While a print runs, the short-receipt button shows its loading state
                             // and this one is disabled. The same printingZ flag guards both, so
                             // only one print starts at a time.
-                            SecondaryButton(stringResource(R.string.shift_print_z), { vm.printZ(row) }, Modifier.fillMaxWidth().testTag("z.print"), enabled = !s.printingZ, iconLeading = AlokeIcon.Printer)
+                            SecondaryButton(stringResource(R.string.shift_print_z), { vm.printZ(row.id) }, Modifier.fillMaxWidth().testTag("z.print"), enabled = !s.printingZ, iconLeading = AlokeIcon.Printer)
                         }
                     }
                 }

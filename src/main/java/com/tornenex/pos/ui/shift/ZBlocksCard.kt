@@ -56,7 +56,7 @@ fun ZPaymentsBlock(p: ZBlocks.Payments) {
         p.rows.forEach { r ->
             PayTableRow(
                 r.name.pick(ar),
-                MenuFormat.qty(r.count),
+                MenuFormat.qty(r.count.toDouble()),
                 MenuFormat.money(r.received),
                 if (noRefunds) null else MenuFormat.money(r.refunded),
                 MenuFormat.money(r.net),
@@ -65,7 +65,7 @@ fun ZPaymentsBlock(p: ZBlocks.Payments) {
         // The total row uses the block's own aggregates rather than summing the rows here.
         PayTableRow(
             stringResource(R.string.zr_total),
-            MenuFormat.qty(p.count),
+            MenuFormat.qty(p.count.toDouble()),
             MenuFormat.money(p.received),
             if (noRefunds) null else MenuFormat.money(p.refunded),
             MenuFormat.money(p.net),
