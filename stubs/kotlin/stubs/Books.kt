@@ -853,7 +853,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     fun shiftEnvelope(s: ShiftRec?, placeId: String = s!!.placeId): JsonObject = jo(
         "shift" to s?.let { shiftView(it) },
         "cash" to jo("settings" to shop(placeId).cash,
-            "denominations" to listOf(500, 200, 100, 50, 20, 10, 5, 1).map { jo("face" to it.toString(), "value" to it) },
+            "denominations" to listOf(500, 200, 100, 50, 20, 10, 5, 1).map { jo("key" to it.toString(), "value" to it) },
             "me" to jo("owner" to true, "live_figures" to true)),
         "report" to s?.let { shiftReport(it) },
         "frozen" to (s?.status == "closed"),
@@ -1049,6 +1049,69 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val st = stations[kioskId]
         if (st == null || st.revoked || st.key != key) refuse(403, "This station is no longer paired.", null, "x-device-revoked" to "1")
         return st
+    }
+
+    // ── Quick purchases (shift) ──
+
+    val quickPurchases = LinkedHashMap<String, JsonObject>()
+
+    /**
+     * A petty buy paid from the till's open shift. Refused without an amount or a description,
+     * above the shop's limit for someone who doesn't close shifts, without a bill where the shop
+     * requires one, and above what the drawer holds. The cash leaves the drawer as a pay-out, so the
+     * shift's expected cash and its Z carry it. A repeated client_ref answers the purchase it made.
+     */
+    fun quickPurchase(dev: DeviceRec, by: Account, body: JsonObject): JsonObject {
+        val ref = body.s("client_ref")?.takeIf { it.isNotBlank() }
+        quickPurchases.values.firstOrNull { ref != null && it.s("client_ref") == ref }?.let { return quickPurchaseView(it) }
+        val s = openShiftOf(dev) ?: refuse(409, "Open a shift first.", "no_open_shift", "x-shift-closed" to "1")
+        val amount = body.d("amount")?.takeIf { it > 0 } ?: refuse(422, "Enter an amount above zero.", "amount_bad")
+        val what = body.s("description")?.trim()?.takeIf { it.isNotEmpty() } ?: refuse(422, "Say what was bought.", "description_required")
+        val shop = shop(dev.placeId)
+        val manager = by.id == shop.ownerId || shop.staff[by.id]?.contains("pos_shift_close") == true
+        val limit = shop.settings.d("quick_purchase_limit")?.takeIf { it > 0 }
+        if (!manager && limit != null && Math.round(amount * 100) > Math.round(limit * 100)) {
+            refuse(409, "A quick purchase can't be over %.2f.".format(limit), "over_limit", "x-cash-limit" to "%.2f".format(limit))
+        }
+        val docs = body["document_ids"].arr().map { it.toString().trim('"') }
+        val required = shop.settings.s("quick_purchase_receipt") == "required"
+        if (required && docs.isEmpty()) refuse(422, "Attach a photo of the bill.", "receipt_required")
+        if (amount > expectedCash(s) + 0.005) refuse(409, "The drawer does not hold that much.", "drawer_short")
+        val lines = body["lines"].objs().map { l ->
+            val qty = l.d("qty") ?: 0.0
+            val total = l.d("line_total") ?: 0.0
+            jo("id" to newId(), "stock_item_id" to l.s("stock_item_id"), "qty" to qty, "line_total" to r2(total),
+                "unit_cost" to if (qty > 0) r2(total / qty) else 0.0)
+        }
+        val number = quickPurchases.values.count { it.s("place_id") == dev.placeId } + 1
+        val rec = jo("id" to newId(), "number" to "QP-$number", "place_id" to dev.placeId, "shift_id" to s.id,
+            "amount" to r2(amount), "description" to what, "bought_from" to body.s("bought_from")?.takeIf { it.isNotBlank() },
+            "stock_value" to r2(lines.sumOf { it.d("line_total")!! }), "receipt_required" to required,
+            "document_ids" to docs, "z_number" to shifts.values.filter { it.placeId == s.placeId }.indexOf(s) + 1,
+            "created_at" to nowIso(), "client_ref" to ref, "lines" to lines, "by" to by.name)
+        quickPurchases[rec.s("id")!!] = rec
+        s.drawer += jo("event_id" to newId(), "kind" to "paid_out", "amount" to r2(amount),
+            "reason" to "Quick purchase QP-$number: $what", "at" to nowIso(), "by" to by.name)
+        return quickPurchaseView(rec)
+    }
+
+    /** A kept quick purchase as the till reads it: whether its bill is there and its shift still open. */
+    fun quickPurchaseView(rec: JsonObject): JsonObject {
+        val docs = rec["document_ids"].arr().map { it.toString().trim('"') }
+        return rec.with("documents_count" to docs.size, "receipt_missing" to docs.isEmpty(),
+            "documents" to docs.map { jo("id" to it, "state" to "attached") },
+            "shift_open" to (shifts[rec.s("shift_id")]?.status == "open"))
+    }
+
+    /** A place's quick purchases, newest first, of one shift or by bill ("missing" / "attached"), with their totals. */
+    fun quickPurchaseList(placeId: String, shiftId: String?, receipt: String?): JsonObject {
+        val rows = quickPurchases.values.filter { it.s("place_id") == placeId }.map { quickPurchaseView(it) }
+            .filter { shiftId == null || it.s("shift_id") == shiftId }
+            .filter { when (receipt) { "missing" -> it.s("receipt_missing") == "true"; "attached" -> it.s("receipt_missing") == "false"; else -> true } }
+            .reversed()
+        return jo("quick_purchases" to rows, "scope" to if (shiftId != null) "shift" else "branch",
+            "totals" to jo("count" to rows.size, "amount" to r2(rows.sumOf { it.d("amount")!! }),
+                "stock_value" to r2(rows.sumOf { it.d("stock_value")!! }), "missing_receipts" to rows.count { it.s("receipt_missing") == "true" }))
     }
 
     companion object {

@@ -290,6 +290,18 @@ class StandInServer(
                     ?: refuse(404, "No update is published.")
                 Bytes(f.readBytes(), if (p[0].endsWith(".json")) "application/json" else "application/octet-stream")
             }
+
+            // shift: quick purchases paid from the drawer
+            on("POST", "/shops/{p}/quick-purchases") {
+                member(p[0], "pos_drawer")
+                json(jo("quick_purchase" to books.quickPurchase(till(p[0]), account, body ?: refuse(422, "No purchase sent.", "amount_bad"))))
+            }
+            on("GET", "/shops/{p}/quick-purchases") { member(p[0]); json(books.quickPurchaseList(p[0], q("shift_id"), q("receipt"))) }
+            on("GET", "/quick-purchases/{q}") {
+                val rec = books.quickPurchases[p[0]] ?: refuse(404, "No such purchase.", "not_found")
+                member(rec.s("place_id")!!)
+                json(jo("quick_purchase" to books.quickPurchaseView(rec)))
+            }
         }
 
         apiRoutes.apply {

@@ -1,0 +1,200 @@
+package com.tornenex.pos.ui.shift
+
+import android.app.Application
+import android.content.res.Configuration
+import com.tornenex.pos.data.CashAsk
+import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.data.Shift
+import com.tornenex.pos.data.TillPlace
+import com.tornenex.pos.ui.QuickPurchaseUiState
+import com.tornenex.pos.ui.QuickPurchaseViewModel
+import com.tornenex.pos.ui.RegisterPhase
+import com.tornenex.pos.ui.RegisterUiState
+import com.tornenex.pos.ui.RegisterViewModel
+import java.nio.file.Files
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import mockwebserver3.MockWebServer
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import sa.zentatro.aloke.pos.desktop.DesktopContext
+import stubs.ReceiptPrinter
+import stubs.ShopRec
+import stubs.StandInServer
+import stubs.jo
+import stubs.seed
+
+/**
+ * The shift tab against the stand-in server: the till is signed in as the owner, paired, and
+ * prints to the stand-in printer. Each test starts on a freshly opened shift.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class ShiftViewModelTest {
+    private val stand = StandInServer()
+    private val server = MockWebServer()
+    private val printer = ReceiptPrinter(0) {}
+    private lateinit var shop: ShopRec
+    private lateinit var place: TillPlace
+    private lateinit var app: Application
+    private lateinit var repo: PosRepository
+    private lateinit var register: RegisterViewModel
+    private lateinit var vm: ShiftViewModel
+
+    @BeforeAll
+    fun startStandIns() {
+        System.setProperty("aloke.home", Files.createTempDirectory("shift-test").toString())
+        server.dispatcher = stand
+        server.start()
+        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
+        System.setProperty("aloke.api", server.url("/api").toString())
+        shop = seed(stand.books)
+        val owner = stand.books.accounts.getValue(shop.ownerId)
+        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+        repo = PosRepository.get(app)
+        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
+        val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
+        repo.device.pair(shop.placeId, till.id, till.key, till.code)
+        repo.device.printerHost = "127.0.0.1"
+        repo.device.printerPort = printer.port
+        place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+        register = RegisterViewModel(app, repo)
+        register.start(place)
+        vm = ShiftViewModel(app, repo)
+    }
+
+    @AfterAll
+    fun stopStandIns() {
+        printer.close()
+        server.close()
+    }
+
+    /** Closes whatever shift the till holds on the server, then opens one with a float of 100. */
+    @BeforeEach
+    fun freshShift() {
+        stand.books.tx { shifts.values.filter { it.status == "open" }.forEach { it.status = "closed" } }
+        register.adoptOpenShift()
+        await(register.state) { it.phase == RegisterPhase.NEEDS_SHIFT && it.catalog != null && !it.shiftBusy }
+        register.onShiftFloatChange("100")
+        register.openShift(null)
+        await(register.state) { it.phase == RegisterPhase.READY && it.shift?.isOpen == true }
+    }
+
+    private fun <T> await(flow: StateFlow<T>, timeoutMs: Long = 15_000, ready: (T) -> Boolean): T =
+        runBlocking { withTimeout(timeoutMs) { flow.first(ready) } }
+
+    private val shiftId get() = register.state.value.shift!!.id
+    private fun expected(): Double = stand.books.tx { expectedCash(shift(shiftId)) }
+
+    private fun close(counted: String): CompletableDeferred<Shift> {
+        val z = CompletableDeferred<Shift>()
+        register.closeShift(counted, null, "", "", emptyMap()) { z.complete(it) }
+        return z
+    }
+
+    @Test
+    fun `a shift opened with a float takes a cash sale and a pay-in and closes on the Z totals`() {
+        // A croissant (9.50) paid with 20 in cash.
+        register.addLine(register.state.value.catalog!!.products.first { it.menuRef == "croissant" }, null)
+        await(register.state) { !it.echoStale && it.order != null }
+        register.openPay()
+        register.setPayMethod("cash")
+        register.onTenderedChange("20")
+        register.issue()
+        await(register.state) { it.done != null && !it.printing }
+        val done = vm.state.value.drawerDone
+        vm.recordDrawer(shiftId, ShiftRules.DrawerAct.PAID_IN, "20", "change float")
+        await(vm.state) { it.drawerDone == done + 1 && !it.drawerSaving }
+        assertEquals(129.5, expected(), 0.001)
+
+        val z = runBlocking { withTimeout(15_000) { close("129.50").await() } }
+        assertFalse(z.isOpen)
+        assertEquals(100.0, z.openingFloat, 0.001)
+        assertEquals(129.5, z.expectedCash!!, 0.001)
+        assertEquals(0.0, z.variance!!, 0.001)
+        assertEquals(9.5, z.figures.getValue("gross_sales").value!!, 0.001)
+        assertEquals(20.0, z.figures.getValue("paid_in").value!!, 0.001)
+        assertEquals(9.5, z.payments!!.net, 0.001)
+        assertEquals(RegisterPhase.NEEDS_SHIFT, register.state.value.phase)
+
+        // The Z goes to the printer.
+        printer.prints.clear()
+        vm.printZ(z.id)
+        await(vm.state) { !it.printingZ }
+        assertNull(vm.state.value.zPrintIssue)
+        assertTrue(printer.prints.isNotEmpty())
+    }
+
+    @Test
+    fun `a count off by more than the tolerance asks for a reason, and the answer closes the shift`() {
+        val z = close("90")
+        val ask = await(register.state) { it.cashAsk != null }.cashAsk
+        assertEquals(CashAsk.Reason("-10.00"), ask)
+        assertTrue(stand.books.tx { shift(shiftId).status } == "open")
+        register.answerCash("a note was paid out unrecorded")
+        val closed = runBlocking { withTimeout(15_000) { z.await() } }
+        assertEquals(-10.0, closed.variance!!, 0.001)
+        assertEquals("a note was paid out unrecorded", stand.books.tx { shifts[closed.id]!!.closeReason })
+    }
+
+    @Test
+    fun `drawer acts - a pay-out without a reason is not sent, one over the limit asks for another's code, a no-sale pulses the drawer`() {
+        val id = shiftId
+        vm.recordDrawer(id, ShiftRules.DrawerAct.PAID_OUT, "30", "")
+        assertFalse(vm.state.value.drawerSaving)
+        assertTrue(stand.books.tx { shift(id).drawer.isEmpty() })
+
+        // Over the 200 limit: the server asks for a manager's code; the owner's own code is refused.
+        stand.books.tx { shift(id).drawer += jo("event_id" to "float", "kind" to "paid_in", "amount" to 300.0) }
+        vm.recordDrawer(id, ShiftRules.DrawerAct.PAID_OUT, "250", "supplier")
+        assertEquals(CashAsk.Code("200.00", wrong = false, message = ""), await(vm.state) { it.drawerAsk != null }.drawerAsk)
+        vm.answerDrawer("2468")
+        val wrong = await(vm.state) { (it.drawerAsk as? CashAsk.Code)?.wrong == true }.drawerAsk as CashAsk.Code
+        assertEquals("Someone else must approve this.", wrong.message)
+        vm.dismissDrawerAsk()
+        assertEquals(1, stand.books.tx { shift(id).drawer.size })
+
+        // A no-sale open records the event and sends its pulse to the printer.
+        printer.prints.clear()
+        val done = vm.state.value.drawerDone
+        vm.recordDrawer(id, ShiftRules.DrawerAct.DRAWER_OPEN, "", "")
+        val after = await(vm.state) { it.drawerDone == done + 1 }
+        assertNull(after.pulseIssue)
+        assertEquals("drawer_open", stand.books.tx { shift(id).drawer.last().let { it["kind"].toString().trim('"') } })
+        runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
+    }
+
+    @Test
+    fun `a quick purchase is paid from the drawer, and one the drawer can't cover or without a required bill is refused`() {
+        val qp = QuickPurchaseViewModel(app, repo)
+        qp.record(place.placeId, 12.5, "milk", "corner shop", emptyList(), emptyList(), QuickPurchaseViewModel.newRef())
+        val recorded = await(qp.state) { it.recorded != null || it.refusal != null }.recorded!!
+        assertEquals(12.5, recorded.amount, 0.001)
+        assertTrue(recorded.receiptMissing)
+        assertEquals(87.5, expected(), 0.001)
+        qp.loadList(place.placeId, shiftId)
+        val list = await(qp.state) { it.list != null && !it.listLoading }.list!!
+        assertEquals(listOf(recorded.id), list.quickPurchases.map { it.id })
+        assertEquals(1, list.totals.missingReceipts)
+
+        fun refusedFor(amount: Double): QuickPurchaseUiState {
+            qp.record(place.placeId, amount, "cups", null, emptyList(), emptyList(), QuickPurchaseViewModel.newRef())
+            return await(qp.state) { it.refusal != null && !it.saving }.also { qp.clearError() }
+        }
+        assertEquals("drawer_short", refusedFor(500.0).refusal!!.headers["x-pos-reason"])
+        stand.books.tx { patchShop(shop.placeId, jo("quick_purchase_receipt" to "required")) }
+        assertEquals("receipt_required", refusedFor(5.0).refusal!!.headers["x-pos-reason"])
+        stand.books.tx { patchShop(shop.placeId, jo("quick_purchase_receipt" to "optional")) }
+        assertEquals(87.5, expected(), 0.001)
+    }
+}
