@@ -80,7 +80,7 @@ class PreOrdersViewModel(app: Application, internal val repo: PosRepository) : A
     internal suspend fun load(placeId: String) {
         // Only signal "nobody yet" while there are no rows: a refresh keeps the rows on
         // screen instead of flashing an empty state.
-        _state.update { it.copy(empty = it.rows.isEmpty()) }
+        _state.update { it.copy(loading = it.rows.isEmpty()) }
         // A failed car read yields null rather than an error, so car trouble never raises the
         // banner or hides the pre-order rows.
         val car: CarOrdersState? = if (readsCar) {
@@ -92,13 +92,13 @@ class PreOrdersViewModel(app: Application, internal val repo: PosRepository) : A
         _state.update { it.copy(car = car) }
         when (val r = repo.pos.preOrders(placeId)) {
             is ApiResult.Success -> _state.update {
-                it.copy(rows = r.data, empty = false, error = null, errorKind = null)
+                it.copy(rows = r.data, loading = false, error = null, refusal = null)
             }
             // A failed refresh drops empty and names the cause for the header banner;
             // the last good rows stay on screen.
             is ApiResult.Error -> _state.update {
-                it.copy(empty = false, error = r.message,
-                    errorKind = HeaderBranch.classify(r))
+                it.copy(loading = false, error = r.message,
+                    refusal = HeaderBranch.classify(r))
             }
         }
     }
@@ -110,16 +110,16 @@ class PreOrdersViewModel(app: Application, internal val repo: PosRepository) : A
     fun pauseCars(placeId: String, minutes: Int?, resume: Boolean = false) {
         // Pausing flags the toggle busy at once and clears any earlier error before the request
         // starts.
-        _state.update { it.copy(pausing = true, error = null) }
+        _state.update { it.copy(carBusy = true, error = null) }
         viewModelScope.launchForAccount(PreOrdersViewModelPauseCarsClosure2(resume, this, placeId, minutes))
     }
 
     fun askNoShow(order: PreOrder) {
-        _state.update { it.copy(noShow = order) }
+        _state.update { it.copy(confirmNoShow = order) }
     }
 
     fun dismissNoShow() {
-        _state.update { it.copy(noShow = null) }
+        _state.update { it.copy(confirmNoShow = null) }
     }
 
     fun act(placeId: String, order: PreOrder, act: PreOrderAct) {
@@ -128,7 +128,7 @@ class PreOrdersViewModel(app: Application, internal val repo: PosRepository) : A
         if (order.id in _state.value.busy) return
         // Opening an action also closes any no-show confirmation sheet and clears the previous
         // banner.
-        _state.update { it.copy(busy = it.busy + order.id, error = null, noShow = null) }
+        _state.update { it.copy(busy = it.busy + order.id, error = null, confirmNoShow = null) }
         viewModelScope.launchForAccount {
             when (val r = repo.pos.preOrderAct(placeId, order.id, act)) {
                 is ApiResult.Success -> {
@@ -140,7 +140,7 @@ class PreOrdersViewModel(app: Application, internal val repo: PosRepository) : A
                     load(placeId)
                 }
                 is ApiResult.Error -> _state.update {
-                    it.copy(error = r.message, errorKind = HeaderBranch.classify(r))
+                    it.copy(error = r.message, refusal = HeaderBranch.classify(r))
                 }
             }
             // Runs after both outcomes, so the row's buttons always unlock, including after the
@@ -162,7 +162,7 @@ class PreOrdersViewModel(app: Application, internal val repo: PosRepository) : A
             // A delivery only leaves a note when it earned a positive delta; zero or missing
             // earnings show nothing.
             PreOrderAct.DELIVER -> out.earned?.takeIf { it.delta > 0 }?.let {
-                PreOrderNote(PreOrderNote.Kind.DELIVERED, delta = it.delta, balance = it.balance)
+                PreOrderNote(PreOrderNote.Kind.DELIVERED, earnedDelta = it.delta, earnedBalance = it.balance)
             }
             else -> null
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
 internal class PreOrdersViewModelPauseCarsClosure2(
     private val resume: Boolean,
     private val viewModel: PreOrdersViewModel,
-    private val placeId: String?,
+    private val placeId: String,
     private val minutes: Int?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -22,11 +22,11 @@ internal class PreOrdersViewModelPauseCarsClosure2(
         // Any other result leaves the state untouched, so carBusy stays set; only success and
         // error clear it.
         when (r) {
-            is ApiResult.Success -> viewModel._state.update { it.copy(carOrders = r.data, carBusy = false) }
+            is ApiResult.Success -> viewModel._state.update { it.copy(car = r.data, carBusy = false) }
             is ApiResult.Error -> viewModel._state.update {
                 // The error kind is classified from the same result, so message and kind always
                 // describe one failure.
-                it.copy(error = r.message, errorKind = HeaderBranch.classify(r), carBusy = false)
+                it.copy(error = r.message, refusal = HeaderBranch.classify(r), carBusy = false)
             }
             else -> Unit
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Reloads the pre-orders of a place on every live signal. */
 internal class PreOrdersViewModelStartClosure1x1(
     private val viewModel: PreOrdersViewModel,
-    private val placeId: String?,
+    private val placeId: String,
 ) : FlowCollector<LiveSignal> {
     override suspend fun emit(value: LiveSignal) {
         // Each signal triggers a full reload of the same place, whatever the signal carries; the

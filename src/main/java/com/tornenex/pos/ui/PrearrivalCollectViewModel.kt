@@ -65,7 +65,7 @@ class PrearrivalCollectViewModel(
         if (token.isBlank()) return
         // Clearing error and refusal up front keeps a retry from showing the previous failure
         // while loading.
-        _state.update { it.copy(loading = true, errorMessage = null, refusal = null) }
+        _state.update { it.copy(loading = true, error = null, refusal = null) }
         viewModelScope.launchForAccount {
             when (val r = repo.pos.prearrivalCollect(placeId, token)) {
                 is ApiResult.Success -> {
@@ -83,7 +83,7 @@ class PrearrivalCollectViewModel(
                     // and its classified refusal.
                     it.copy(
                         loading = false,
-                        errorMessage = r.message,
+                        error = r.message,
                         refusal = HeaderBranch.classify(r),
                     )
                 }
@@ -93,9 +93,9 @@ class PrearrivalCollectViewModel(
 
     fun setMethod(m: String) = _state.update {
         // Voucher methods are ignored here; the state stays as it is.
-        if (VoucherRules.isVoucher(m)) it else it.copy(method = m, tendered = "", referenceText = "")
+        if (VoucherRules.isVoucher(m)) it else it.copy(method = m, tenderedText = "", referenceText = "")
     }
-    fun onTenderedChange(v: String) = _state.update { it.copy(tendered = v) }
+    fun onTenderedChange(v: String) = _state.update { it.copy(tenderedText = v) }
     fun onReferenceChange(v: String) = _state.update { it.copy(referenceText = v) }
 
     /** Whether a printer is configured (gates the post-sale print actions). */
@@ -105,7 +105,7 @@ class PrearrivalCollectViewModel(
     fun record() = _state.update { s ->
         val t = TenderRules.record(s.method, s.tendered, s.referenceText, s.left) ?: return@update s
         s.copy(
-            tendered = "",
+            tenderedText = "",
             referenceText = "",
             rows = s.rows + PaymentIn(
                 method = t.method,
@@ -134,7 +134,7 @@ class PrearrivalCollectViewModel(
         val tenders = PrearrivalCollectRules.tenders(
             plan = s.plan ?: return,
             method = s.method, tendered = s.tendered,
-            referenceText = s.referenceText, rows = s.rows,
+            reference = s.referenceText, recorded = s.rows,
         ) ?: return
         // The Arabic flag comes from the stored app language, compared against the exact code
         // "ar".
@@ -145,7 +145,7 @@ class PrearrivalCollectViewModel(
         )
         // The issuing flag is set before launching so a repeat call on the same thread already
         // sees it; earlier error and refusal are cleared for the new attempt.
-        _state.update { it.copy(issuing = true, errorMessage = null, refusal = null) }
+        _state.update { it.copy(issuing = true, error = null, refusal = null) }
         viewModelScope.launchForAccount(PrearrivalCollectViewModelHandOverClosure2(payments, this, placeId, collect))
     }
 
@@ -155,7 +155,7 @@ class PrearrivalCollectViewModel(
         // two calls in the same frame can both pass.
         if (_state.value.printing) return
         viewModelScope.launchForAccount {
-            _state.update { it.copy(printing = true, printResult = null) }
+            _state.update { it.copy(printing = true, printOutcome = null) }
             val host = repo.device.printerHost
             val result = when {
                 // With no printer host the result is "none" and no receipt bytes are requested.
@@ -168,7 +168,7 @@ class PrearrivalCollectViewModel(
             }
             // The result is one of "none", "sent" or "failed"; the printing flag is always
             // cleared, whatever the outcome.
-            _state.update { it.copy(printing = false, printResult = result) }
+            _state.update { it.copy(printing = false, printOutcome = result) }
         }
     }
 
@@ -180,7 +180,7 @@ class PrearrivalCollectViewModel(
         viewModelScope.launchForAccount {
             // The printing flag is raised inside the coroutine, so it is set only once the launch
             // runs.
-            _state.update { it.copy(printing = true, printResult = null) }
+            _state.update { it.copy(printing = true, printOutcome = null) }
             val host = repo.device.printerHost
             val result = when {
                 host.isNullOrBlank() -> "none"
@@ -194,7 +194,7 @@ class PrearrivalCollectViewModel(
                     is ApiResult.Error -> "failed"
                 }
             }
-            _state.update { it.copy(printing = false, printResult = result) }
+            _state.update { it.copy(printing = false, printOutcome = result) }
         }
     }
 

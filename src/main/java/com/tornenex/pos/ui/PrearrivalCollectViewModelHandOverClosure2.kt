@@ -28,22 +28,22 @@ internal class PrearrivalCollectViewModelHandOverClosure2(
                     // calledBy is derived from the order already held in state, so that order must
                     // be loaded before hand-over.
                     it.copy(
-                        writing = false,
-                        issue = r.data,
-                        calledBy = PrearrivalCollectRules.calledBy(it.order, collect),
+                        issuing = false,
+                        done = r.data,
+                        doneOrderCode = PrearrivalCollectRules.calledBy(it.order, collect),
                     )
                 }
                 // 有打印头且该票允许打印时才打印签发票
                 if (viewModel.repo.device.hasPrinter && TicketFate.mayPrint(r.data.invoice)) {
                     // Any payment whose method equals "cash" sets hasCash; matching is exact and
                     // case-sensitive.
-                    viewModel.printReceipt(isDraft = false, hasCash = payments.any { it.method == "cash" })
+                    viewModel.printReceipt(copy = false, kick = payments.any { it.method == "cash" })
                 }
             }
             is ApiResult.Error -> viewModel._state.update {
                 // writing is cleared on both branches, so the screen unlocks even when issuing
                 // fails.
-                it.copy(error = r.message, fault = HeaderBranch.classify(r), writing = false)
+                it.copy(error = r.message, refusal = HeaderBranch.classify(r), issuing = false)
             }
         }
     }

@@ -148,7 +148,7 @@ class KitchenViewModel(
             when (val r = doors.serveAll(placeId, ids)) {
                 is ApiResult.Success -> {
                     // Report how many were served, then re-read the board.
-                    _state.update { it.copy(bumped = it.bumped + 1, servingAll = false, servedNote = r.data.served) }
+                    _state.update { it.copy(bumped = it.bumped + 1, servingAll = false, servedAll = r.data.served) }
                     // The count of served tickets is shown first, then load re-reads the board and
                     // resets drift on success.
                     load(placeId)
