@@ -217,7 +217,7 @@ fun KitchenTab(place: TillPlace, modifier: Modifier = Modifier) {
                         ticket = ticket,
                         stations = state.stations,
                         drift = drift,
-                        busy = ticket.orderId in state.bumping,
+                        busy = ticket.id in state.busy,
                         onBump = { vm.bump(ticket) },
                         onPrint = { vm.print(ticket) },
                     )
@@ -457,7 +457,7 @@ private fun LineRow(line: KitchenPassLine) {
                     color = Palette.ink,
                 )
             }
-            line.picks.forEach { pick ->
+            line.modifiers.forEach { pick ->
                 Text(
                     "+ $pick",
                     style = PosType.smallM.copy(fontWeight = FontWeight.SemiBold),

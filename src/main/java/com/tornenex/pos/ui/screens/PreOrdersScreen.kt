@@ -92,7 +92,7 @@ fun PreOrdersScreen(place: TillPlace, onMenu: (() -> Unit)?) {
     LaunchedEffect(place.placeId, car) { vm.start(place.placeId, car) }
     // Releases the view model's feed when the place changes or the screen leaves.
     DisposableEffect(place.placeId) {
-        onDispose { onPreOrdersDispose(vm) }
+        onDispose { vm.stop() }
     }
 
     // One haptic watcher per kind of action: pre-order acts track the busy id set, car pauses
@@ -160,18 +160,14 @@ fun PreOrdersScreen(place: TillPlace, onMenu: (() -> Unit)?) {
                 // reorders or refreshes; ids must be unique within the list.
                 items(
                     state.rows,
-                    key = { it.preOrder.id },
+                    key = { it.id },
                 ) { row ->
                     PreOrderCard(
-                        row = row,
-                        placeIsTable = place.isTable,
-                        busy = row is RowState.Ready && row.preOrder.id in state.busy,
-                        nowMs = state.nowMs,
-                        onMarkArrived = { vm.act(place.placeId, row.preOrder, PreOrderAct.ARRIVED) },
-                        onSeatAndOpen = { vm.act(place.placeId, row.preOrder, PreOrderAct.ARRIVED, openTab = true) },
-                        onSeat = { vm.act(place.placeId, row.preOrder, PreOrderAct.SEATED) },
-                        onOpenTab = { vm.act(place.placeId, row.preOrder, PreOrderAct.TAB_OPENED) },
-                        onNoShow = { vm.askNoShow(row.preOrder.id) },
+                        order = row,
+                        place = place,
+                        busy = row.id in state.busy,
+                        note = state.notes[row.id],
+                        onAct = { act -> if (act == PreOrderAct.NO_SHOW) vm.askNoShow(row) else vm.act(place.placeId, row, act) },
                     )
                 }
             }
@@ -289,11 +285,11 @@ fun PreOrderCard(
                             overflow = TextOverflow.Ellipsis,
                         )
                         // The modifiers line is skipped when empty so no blank row adds spacing.
-                        val mods = line.modifiersLine(lang)
+                        val mods = line.modifiersLine
                         if (mods.isNotEmpty()) {
                             Text(mods, style = PosType.smallM, color = Palette.accent, maxLines = 2, overflow = TextOverflow.Ellipsis)
                         }
-                        if (line.note.isNotBlank()) {
+                        if (!line.note.isNullOrBlank()) {
                             Text(stringResource(R.string.kp_note, line.note), style = PosType.smallM, color = Palette.ink)
                         }
                     }
