@@ -384,7 +384,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     }
 
     /** Prices one draft line from the menu: item or option price plus add-ons, less its discount. */
-    private fun priceLine(shop: ShopRec, l: JsonObject, no: Int): JsonObject {
+    internal fun priceLine(shop: ShopRec, l: JsonObject, no: Int): JsonObject {
         val ref = l.s("product_id") ?: l.s("menu_ref") ?: refuse(422, "A line names no item.", "unavailable_line")
         val p = findProduct(shop, ref) ?: refuse(422, "An item is not on the menu.", "unavailable_line")
         val voided = l.b("voided") == true
@@ -597,7 +597,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         return jo("invoice" to invoice,
             "receipt" to jo("escpos_url" to "/invoices/$id/receipt.escpos", "pdf_url" to null),
             "zatca" to jo("state" to zatcaState, "endpoint" to if (kind == "standard") "clearance" else "reporting"),
-            "loyalty" to jo("status" to "none", "earned" to 0))
+            "loyalty" to jo("status" to if (order.s("prearrival_order_ref") != null) "prearrival" else "none", "earned" to 0))
     }
 
     /**

@@ -13,7 +13,8 @@ import mockwebserver3.MockWebServer
  * 8787] [printer port, default 9100] [screen port, default 47831].
  * Point the till at it with -Daloke.pos=http://127.0.0.1:8787 -Daloke.api=http://127.0.0.1:8787/api.
  * Typed commands stand in for the owner's web app: `code` mints a till pairing code, `station CODE`
- * ties a print station's code to the shop, `scan CODE` is a code read by the customer screen's scanner.
+ * ties a print station's code to the shop, `scan CODE` is a code read by the customer screen's scanner;
+ * `preorder [car|table N] ITEM[*QTY]...` stands in for a customer's app placing a pre-order (items by menu ref).
  */
 fun main(args: Array<String>) {
     val port = args.getOrNull(0)?.toIntOrNull() ?: 8787
@@ -36,7 +37,7 @@ fun main(args: Array<String>) {
         Stand-in server on http://127.0.0.1:$port (API base http://127.0.0.1:$port/api), receipt printer on 127.0.0.1:$printerPort, customer screen on 127.0.0.1:${screen.port}
         Shop "${shop.settings.s("name_en")}" (${shop.placeId}); owner's phone ${owner.phone} (the sign-in code is filled in), approval code ${owner.approvalCode}, PIN ${owner.pin}
         Till: -Daloke.pos=http://127.0.0.1:$port -Daloke.api=http://127.0.0.1:$port/api
-        Commands: code | station CODE | scan CODE | quit
+        Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | quit
     """.trimIndent())
     while (true) {
         val line = readLine()?.trim() ?: break.also { Thread.currentThread().join() }
@@ -46,9 +47,10 @@ fun main(args: Array<String>) {
                 "code" -> println("Till pairing code: " + stand.books.tx { mintPairCode(shop.placeId) })
                 "station" -> println("Station paired: " + stand.books.tx { claimStationCode(shop.placeId, words.getOrElse(1) { "" }).kioskId })
                 "scan" -> screen.scanned(words.getOrElse(1) { "" })
+                "preorder" -> println(stand.books.tx { preOrderCommand(stand.preorders, shop.placeId, words.drop(1)) })
                 "quit" -> break
                 "" -> {}
-                else -> println("Commands: code | station CODE | scan CODE | quit")
+                else -> println("Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | quit")
             }
         } catch (e: Refused) {
             println(e.detail)
@@ -80,4 +82,18 @@ fun seed(books: Books): ShopRec = books.tx {
     addProduct(shop.placeId, jo("menu_ref" to "dates", "sku" to "20001", "name_ar" to "تمر", "name_en" to "Dates (kg)",
         "section_ar" to "مخبوزات", "section_en" to "Bakery", "unit_code" to "KGM", "is_weighed" to true, "price_gross" to 40.0))
     shop
+}
+
+/** `preorder [car|table N] ITEM[*QTY]...`: a customer's app places a pre-order; says its code and its collect token. */
+fun preOrderCommand(book: PreOrderBook, placeId: String, words: List<String>): String {
+    val (fulfilment, rest) = when (words.firstOrNull()) {
+        "car" -> "car" to words.drop(1)
+        "table" -> "table" to words.drop(2)
+        else -> "pickup" to words
+    }
+    val lines = rest.map { w -> jo("menu_ref" to w.substringBefore('*'), "qty" to (w.substringAfter('*', "1").toDoubleOrNull() ?: 1.0)) }
+    val rec = book.place(placeId, "Customer", lines, fulfilment,
+        car = if (fulfilment == "car") jo("letters" to "ABJ", "digits" to "1234", "letters_ar" to listOf("ا", "ب", "ح"), "digits_ar" to "١٢٣٤") else null,
+        table = if (fulfilment == "table") jo("label" to words.getOrElse(1) { "1" }) else null)
+    return "Pre-order ${rec.code} placed (${rec.total} SAR); collect token ${rec.token}"
 }

@@ -62,6 +62,9 @@ class StandInServer(
 
     private class Route(val method: String, val pattern: Regex, val handle: (Any) -> Reply)
 
+    /** The pre-orders customers place ahead, and the place's car-order switch. */
+    val preorders = PreOrderBook(books, live::nudge)
+
     private val posRoutes = ArrayList<Route>()
     private val apiRoutes = ArrayList<Route>()
 
@@ -289,6 +292,28 @@ class StandInServer(
                 val f = updates?.resolve(p[0])?.takeIf { p[0] in setOf("latest.json", "latest.json.sig") && it.isFile }
                     ?: refuse(404, "No update is published.")
                 Bytes(f.readBytes(), if (p[0].endsWith(".json")) "application/json" else "application/octet-stream")
+            }
+
+            // kitchen: pre-orders, car orders, collect at the counter
+            on("GET", "/shops/{p}/loyalty/prearrival/orders") { member(p[0]); json(js(preorders.list(p[0]))) }
+            on("POST", "/shops/{p}/loyalty/prearrival/orders/{o}/{v}") {
+                val perm = mapOf("ready" to "kitchen", "deliver" to "handover", "remind" to "remind", "no-show" to "no_show")[p[2]]
+                    ?: refuse(404, "Not Found")
+                member(p[0], perm)
+                json(preorders.act(p[0], p[1], p[2]))
+            }
+            on("GET", "/shops/{p}/loyalty/car-orders") { member(p[0]); json(preorders.carState(p[0])) }
+            on("POST", "/shops/{p}/loyalty/car-orders/pause") {
+                if (listOf("kitchen", "handover").none { books.shop(p[0]).staff[account.id]?.contains(it) == true }) member(p[0], "kitchen")
+                json(preorders.pauseCars(p[0], body.d("minutes")?.toInt()))
+            }
+            on("DELETE", "/shops/{p}/loyalty/car-orders/pause") {
+                if (listOf("kitchen", "handover").none { books.shop(p[0]).staff[account.id]?.contains(it) == true }) member(p[0], "kitchen")
+                json(preorders.resumeCars(p[0]))
+            }
+            on("POST", "/shops/{p}/loyalty/prearrival/collect") {
+                member(p[0], "pos_sell")
+                json(preorders.collect(p[0], body.s("token").orEmpty(), till(p[0])))
             }
         }
 
