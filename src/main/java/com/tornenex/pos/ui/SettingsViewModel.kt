@@ -56,7 +56,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
     /** The shop-side till rules — pure entry, no I/O. */
     fun onShopServiceChange(v: String) = _state.update { it.copy(shopServiceText = v, shopError = null) }
     fun onShopRoundingChange(v: String) = _state.update { it.copy(shopRoundingText = v, shopError = null) }
-    fun onShopFooterChange(v: String) = _state.update { it.copy(shopFooterAr = v, shopError = null) }
+    fun onShopFooterChange(v: String) = _state.update { it.copy(shopFooter = v, shopError = null) }
     fun onShopTipsChange(v: Boolean) = _state.update { it.copy(shopTips = v) }
     /** The quick-purchase receipt gate, and its running allowance (blank = no ceiling). */
     fun onQpRequiredChange(v: Boolean) = _state.update { it.copy(qpRequired = v, qpError = null) }
@@ -68,8 +68,8 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
         // Nothing is sent while a save is running, before the shop is read, or while the allowance
         // is not a readable amount. A blank allowance passes.
         if (s.qpSaving || !s.shopLoaded || !readableAmount(s.qpLimitText)) return
-        // Clearing qpSavedAt hides the earlier "saved" mark until this save succeeds.
-        _state.update { it.copy(qpSaving = true, qpSavedAt = 0L, qpError = null) }
+        // Clearing qpSavedTick hides the earlier "saved" mark until this save succeeds.
+        _state.update { it.copy(qpSaving = true, qpSavedTick = 0L, qpError = null) }
         viewModelScope.launchForAccount(SettingsViewModelSaveQuickPurchaseRulesClosure2(s, this, placeId))
     }
 
@@ -110,7 +110,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
 
     /** Ask the server which screens this shop has, and count the paired kitchen ones. */
     fun loadKitchenScreens(placeId: String) {
-        _state.update { it.copy(screenProbe = ScreenProbe.CHECKING) }
+        _state.update { it.copy(kitchenScreensProbe = ScreenProbe.CHECKING) }
         viewModelScope.launchForAccount {
             when (val r = repo.loyalty.displays(placeId)) {
                 is ApiResult.Success -> {
@@ -120,15 +120,15 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
                     val me = if (repo.device.pairedFor(placeId)) repo.device.deviceId else null
                     _state.update {
                         it.copy(
-                            liveKitchenCount = live,
-                            kitchenScreens = r.data,
+                            kitchenScreens = live,
+                            customerScreens = r.data,
                             customerScreen = com.tornenex.pos.util.CustomerScreen.of(r.data, me),
-                            screenProbe = ScreenProbe.KNOWN,
+                            kitchenScreensProbe = ScreenProbe.KNOWN,
                         )
                     }
                 }
                 // A failed fetch leaves the count unknown.
-                is ApiResult.Error -> _state.update { it.copy(screenProbe = ScreenProbe.UNKNOWN, customerScreen = com.tornenex.pos.util.CustomerScreen.Unknown) }
+                is ApiResult.Error -> _state.update { it.copy(kitchenScreensProbe = ScreenProbe.UNKNOWN, customerScreen = com.tornenex.pos.util.CustomerScreen.Unknown) }
             }
         }
     }
@@ -166,7 +166,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
         // The printer fields save on the till first.
         persistPrinter()
         // The snapshot s taken above still holds the values this patch sends.
-        _state.update { it.copy(kitchenSaving = true, kitchenSavedAt = 0L, kitchenError = null) }
+        _state.update { it.copy(kitchenSaving = true, kitchenSavedTick = 0L, kitchenError = null) }
         viewModelScope.launchForAccount {
             val patch = ShopSettingsPatch(
                 kitchenEnabled = s.shopKitchen,
@@ -187,7 +187,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
                         kitchenPrintSize = KitchenSizes.clean(r.data.kitchenPrintSize, KitchenSizes.of(r.data)),
                         kitchenPrintSizes = KitchenSizes.of(r.data),
                         kitchenSaving = false,
-                        kitchenSavedAt = System.currentTimeMillis(),
+                        kitchenSavedTick = System.currentTimeMillis(),
                     )
                 }
                 is ApiResult.Error -> _state.update { it.copy(kitchenSaving = false, kitchenError = r.message) }
@@ -200,7 +200,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
         viewModelScope.launchForAccount {
             val r = repo.pos.vatStatus(placeId)
             // A failed read keeps the last known VAT status.
-            if (r is ApiResult.Success) _state.update { it.copy(vatStatus = r.data) }
+            if (r is ApiResult.Success) _state.update { it.copy(vat = r.data) }
         }
     }
 
@@ -212,20 +212,20 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
     private fun readableAmount(raw: String): Boolean = raw.isBlank() || TicketRules.parsedAmount(raw) != null
 
     /** A blank or unreadable field counts as zero. */
-    private fun amount(raw: String): Double = if (raw.isBlank()) 0.0 else TicketRules.parsedAmount(raw) ?: 0.0
+    internal fun amount(raw: String): Double = if (raw.isBlank()) 0.0 else TicketRules.parsedAmount(raw) ?: 0.0
 
     /** Save the shop's till rules; a blank amount goes up as zero. */
     fun saveShopSettings(placeId: String) {
         val s = _state.value
         if (s.shopSaving || !s.shopLoaded || !shopChangesAreReadable(s)) return
-        _state.update { it.copy(shopSaving = true, shopSavedAt = 0L, shopError = null) }
+        _state.update { it.copy(shopSaving = true, shopSavedTick = 0L, shopError = null) }
         viewModelScope.launchForAccount {
             // The patch is built from the snapshot taken before launch, so edits typed while the
             // request runs are not part of this save.
             val patch = ShopSettingsPatch(
                 serviceChargePct = String.format(java.util.Locale.US, "%.2f", amount(s.shopServiceText)),
                 cashRoundingTo = String.format(java.util.Locale.US, "%.2f", amount(s.shopRoundingText)),
-                receiptFooterAr = s.shopFooterAr,
+                receiptFooterAr = s.shopFooter,
                 tipsEnabled = s.shopTips,
                 allowNegativeStock = s.shopNegativeStock,
                 kitchenEnabled = s.shopKitchen,
@@ -241,7 +241,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
                 zCashDetail = s.shopZCashDetail,
             )
             when (val r = repo.pos.updateShopSettings(placeId, patch)) {
-                is ApiResult.Success -> _state.update { adoptShop(it, r.data).copy(shopSaving = false, shopSavedAt = System.currentTimeMillis()) }
+                is ApiResult.Success -> _state.update { adoptShop(it, r.data).copy(shopSaving = false, shopSavedTick = System.currentTimeMillis()) }
                 is ApiResult.Error -> _state.update { it.copy(shopSaving = false, shopError = r.message) }
             }
         }
@@ -258,14 +258,14 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
         viewModelScope.launchForAccount {
             when (val r = repo.pos.shop(placeId)) {
                 is ApiResult.Success -> _state.update { s ->
-                    val adopted = if (s.shopSaving) s.copy(tax = r.data.tax, shopRow = r.data)
+                    val adopted = if (s.shopSaving) s.copy(shopTax = r.data.tax, shopRow = r.data)
                     else adoptShop(s, r.data)
                     // shopLoaded flips true only here, after a successful read. Every save checks
                     // it, so a save can never send the defaults of an unread form over the shop's
                     // real settings.
-                    adopted.copy(shopLoading = false, shopLoaded = true, loadError = null)
+                    adopted.copy(shopLoading = false, shopLoaded = true, error = null)
                 }
-                is ApiResult.Error -> _state.update { it.copy(shopLoading = false, loadError = r.message) }
+                is ApiResult.Error -> _state.update { it.copy(shopLoading = false, error = r.message) }
             }
         }
     }
@@ -277,7 +277,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
             // default, not one that happens to be 0.00.
             shopServiceText = if (shop.serviceChargePct == 0.0) "" else shop.serviceChargePct.trimZeros(),
             shopRoundingText = if (shop.cashRoundingTo == 0.0) "" else shop.cashRoundingTo.trimZeros(),
-            shopFooterAr = shop.receiptFooterAr,
+            shopFooter = shop.receiptFooterAr,
             shopTips = shop.tipsEnabled,
             shopNegativeStock = shop.allowNegativeStock,
             shopZCashDetail = shop.zCashDetail,
@@ -294,8 +294,8 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
             kitchenPrintSizes = KitchenSizes.of(shop),
             kitchenPrintSize = KitchenSizes.clean(shop.kitchenPrintSize, KitchenSizes.of(shop)),
             receiptPrintLang = com.tornenex.pos.util.PrintLang.cleanReceipt(shop.receiptPrintLang),
-            vatRegistered = shop.vatRegistered,
-            tax = shop.tax,
+            shopVatRegistered = shop.vatRegistered,
+            shopTax = shop.tax,
             shopRow = shop,
             orderTypes = shop.orderTypes.sortedWith(SettingsViewModelAdoptShopInlinedSortedByClosure()),
         )
@@ -311,7 +311,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
      * A whole number drops its decimals and anything else keeps Double.toString, so 15.0 becomes
      * "15" and 2.5 stays "2.5".
      */
-    private fun Double.trimZeros(): String = if (this == toLong().toDouble()) toLong().toString() else toString()
+    internal fun Double.trimZeros(): String = if (this == toLong().toDouble()) toLong().toString() else toString()
 
     fun load() {
         _state.update { s ->
@@ -324,7 +324,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
                 kitchenHost = repo.device.kitchenHost.orEmpty(),
                 kitchenPortText = repo.device.kitchenPort.toString(),
                 kitchenWidth = repo.device.kitchenWidthMm,
-                loadError = null,
+                error = null,
             )
         }
     }
@@ -344,22 +344,22 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
     /**
      * Editing a kitchen printer field clears the kitchen "saved" mark.
      */
-    fun onKitchenHostChange(v: String) = _state.update { it.copy(kitchenHost = v, kitchenSavedAt = 0L) }
-    fun onKitchenPortChange(v: String) = _state.update { it.copy(kitchenPortText = v, kitchenSavedAt = 0L) }
-    fun onKitchenWidthChange(v: Int) = _state.update { it.copy(kitchenWidth = v, kitchenSavedAt = 0L) }
+    fun onKitchenHostChange(v: String) = _state.update { it.copy(kitchenHost = v, kitchenSavedTick = 0L) }
+    fun onKitchenPortChange(v: String) = _state.update { it.copy(kitchenPortText = v, kitchenSavedTick = 0L) }
+    fun onKitchenWidthChange(v: Int) = _state.update { it.copy(kitchenWidth = v, kitchenSavedTick = 0L) }
 
     /** Enter the editor with the shop's own rows; cancel simply leaves. */
     fun editTypes(types: List<com.tornenex.pos.data.OrderType>) =
-        _state.update { it.copy(orderTypes = types.sortedWith(SettingsViewModelEditTypesLambdaInlinedSortedByClosure38x1()), editingTypes = true, typesError = null, typesEmpty = false) }
+        _state.update { it.copy(orderTypes = types.sortedWith(SettingsViewModelEditTypesLambdaInlinedSortedByClosure38x1()), typesEditing = true, typesError = null, typesNeedName = false) }
 
     /** Re-seed the editor from the shop as loaded — a cancelled edit must not keep its scribble. */
-    fun closeTypes() = _state.update { it.copy(editingTypes = false, typesError = null, typesEmpty = false, orderTypes = it.shopRow?.orderTypes?.sortedWith(SettingsViewModelCloseTypesLambdaInlinedSortedByClosure40x1()) ?: it.orderTypes) }
+    fun closeTypes() = _state.update { it.copy(typesEditing = false, typesError = null, typesNeedName = false, orderTypes = it.shopRow?.orderTypes?.sortedWith(SettingsViewModelCloseTypesLambdaInlinedSortedByClosure40x1()) ?: it.orderTypes) }
 
     fun addType(name: String) = _state.update {
-        it.copy(orderTypes = com.tornenex.pos.ui.shell.ShellRules.addType(it.orderTypes, name), typesEmpty = false)
+        it.copy(orderTypes = com.tornenex.pos.ui.shell.ShellRules.addType(it.orderTypes, name), typesNeedName = false)
     }
     fun renameType(index: Int, name: String) = _state.update {
-        it.copy(orderTypes = it.orderTypes.mapIndexed { i, t -> if (i == index) t.copy(name = name) else t }, typesEmpty = false)
+        it.copy(orderTypes = it.orderTypes.mapIndexed { i, t -> if (i == index) t.copy(name = name) else t }, typesNeedName = false)
     }
     fun setTypeService(index: Int, on: Boolean) = _state.update {
         it.copy(orderTypes = it.orderTypes.mapIndexed { i, t -> if (i == index) t.copy(service = on) else t })
@@ -378,16 +378,16 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
         val clean = com.tornenex.pos.ui.shell.ShellRules.namedTypes(_state.value.orderTypes)
         // An empty named list sends nothing and only sets typesEmpty.
         if (clean.isEmpty()) {
-            _state.update { it.copy(typesEmpty = true, typesError = null) }
+            _state.update { it.copy(typesNeedName = true, typesError = null) }
             return
         }
-        _state.update { it.copy(typesSaving = true, typesError = null, typesEmpty = false) }
+        _state.update { it.copy(typesSaving = true, typesError = null, typesNeedName = false) }
         viewModelScope.launchForAccount {
             when (val r = repo.pos.putOrderTypes(placeId, clean)) {
                 is ApiResult.Success -> {
                     // adoptShop replaces orderTypes with the server's, sorted, and also re-notes
                     // tax, inventory and kitchen stations.
-                    _state.update { adoptShop(it, r.data).copy(editingTypes = false, typesSaving = false, savedAt = System.currentTimeMillis()) }
+                    _state.update { adoptShop(it, r.data).copy(typesEditing = false, typesSaving = false, savedTick = System.currentTimeMillis()) }
                     // The caller gets the server's types only on success.
                     onSaved(r.data.orderTypes)
                 }
@@ -421,13 +421,13 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
         val id = repo.device.deviceId ?: return
         val body = com.tornenex.pos.data.DevicePatch(
             printer = com.tornenex.pos.data.PrinterBody(
-                printerHost = repo.device.printerHost.orEmpty(),
-                printerPort = repo.device.printerPort,
-                printerWidthMm = repo.device.printerWidthMm,
+                host = repo.device.printerHost.orEmpty(),
+                port = repo.device.printerPort,
+                widthMm = repo.device.printerWidthMm,
                 drawerKick = repo.device.drawerKick,
-                kitchenPrinterHost = repo.device.kitchenHost.orEmpty(),
-                kitchenPrinterPort = repo.device.kitchenPort,
-                kitchenPrinterWidthMm = repo.device.kitchenWidthMm,
+                kitchenHost = repo.device.kitchenHost.orEmpty(),
+                kitchenPort = repo.device.kitchenPort,
+                kitchenWidthMm = repo.device.kitchenWidthMm,
             ),
         )
         // The result is ignored on purpose; local settings are already written.
@@ -436,7 +436,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
 
     fun savePrinter(placeId: String?) {
         persistPrinter()
-        _state.update { it.copy(printNotice = PrintNotice.SAVED, printFault = null, printError = null) }
+        _state.update { it.copy(printNotice = PrintNotice.SAVED, printFault = null, printFaultText = null) }
         // The printer half is local; the receipt language and header parts
         // are the shop's, so they go to the server in the background.
         val s = _state.value
@@ -454,12 +454,12 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
                     is ApiResult.Success -> _state.update {
                         it.copy(
                             saving = false,
-                            savedAt = System.currentTimeMillis(),
+                            savedTick = System.currentTimeMillis(),
                             receiptPrintLang = com.tornenex.pos.util.PrintLang.cleanReceipt(r.data.receiptPrintLang),
                             headerHide = r.data.receiptHeaderHide?.toSet(),
                         )
                     }
-                    is ApiResult.Error -> _state.update { it.copy(saving = false, printNotice = null, printFault = PrintFault.SERVER, printError = r.message) }
+                    is ApiResult.Error -> _state.update { it.copy(saving = false, printNotice = null, printFault = PrintFault.SERVER, printFaultText = r.message) }
                 }
             }
         }
@@ -479,14 +479,14 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
         val host = repo.device.printerHost
         if (host.isNullOrBlank()) { _state.update { it.copy(printNotice = null, printFault = PrintFault.NO_PRINTER) }; return }
         if (_state.value.printing) return
-        _state.update { it.copy(printNotice = null, printFault = null, printError = null, printing = true) }
+        _state.update { it.copy(printNotice = null, printFault = null, printFaultText = null, printing = true) }
         viewModelScope.launchForAccount {
             // The test page is rendered at the device's stored paper width.
             val bytes = when (val r = repo.pos.printTestBytes(id, repo.device.printerWidthMm)) {
                 is ApiResult.Success -> r.data
                 // A server fault is not a printer fault — don't send the
                 // cashier away to check a cable.
-                is ApiResult.Error -> { _state.update { it.copy(printFault = PrintFault.SERVER, printError = r.message, printing = false) }; return@launchForAccount }
+                is ApiResult.Error -> { _state.update { it.copy(printFault = PrintFault.SERVER, printFaultText = r.message, printing = false) }; return@launchForAccount }
             }
             when (val out = com.tornenex.pos.util.Printer.send(host, repo.device.printerPort, bytes)) {
                 Printer.Outcome.Sent -> _state.update { it.copy(printNotice = PrintNotice.TEST_SENT, printing = false) }
@@ -498,11 +498,11 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
     /** Mint a pairing code for a new screen (KDS/display). */
     fun mintPairCode(placeId: String) {
         if (_state.value.mintBusy) return
-        _state.update { it.copy(mintBusy = true, loadError = null) }
+        _state.update { it.copy(mintBusy = true, error = null) }
         viewModelScope.launchForAccount {
             when (val r = repo.pos.pairCode(placeId)) {
-                is ApiResult.Success -> _state.update { it.copy(mintBusy = false, pairCode = r.data.code) }
-                is ApiResult.Error -> _state.update { it.copy(mintBusy = false, loadError = r.message) }
+                is ApiResult.Success -> _state.update { it.copy(mintBusy = false, mintedCode = r.data.code) }
+                is ApiResult.Error -> _state.update { it.copy(mintBusy = false, error = r.message) }
             }
         }
     }

@@ -29,10 +29,10 @@ internal class SettingsViewModelSaveQuickPurchaseRulesClosure2(
         )) {
             is ApiResult.Success -> viewModel._state.update { it.copy(
                 qpRequired = r.data.quickPurchaseReceipt == "required",
-                qpLimitText = r.data.quickPurchaseLimit?.let { value -> viewModel.trimZeros(value) } ?: "",
-                qpSaved = false, qpSavedAt = System.currentTimeMillis(),
+                qpLimitText = r.data.quickPurchaseLimit?.let { value -> with(viewModel) { value.trimZeros() } } ?: "",
+                qpSaving = false, qpSavedTick = System.currentTimeMillis(),
             ) }
-            is ApiResult.Error -> viewModel._state.update { it.copy(qpSaved = false, error = r.message) }
+            is ApiResult.Error -> viewModel._state.update { it.copy(qpSaving = false, error = r.message) }
         }
     }
 }
