@@ -15,4 +15,5 @@ data class StockLevel(
     @SerialName("reorder_point") val reorderPoint: Double? = null,
     val low: Boolean = false,
     val negative: Boolean = false,
+    val category: String? = null,
 )

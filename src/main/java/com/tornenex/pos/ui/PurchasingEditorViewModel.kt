@@ -71,7 +71,7 @@ class PurchasingEditorViewModel(
             // the last document can't leak into this one.
             it.copy(
                 error = null, fault = null, done = null,
-                order = order, receipt = receipt, supplier = null,
+                order = order, receipt = receipt, savedSupplier = null,
             )
         }
     }
@@ -238,7 +238,7 @@ class PurchasingEditorViewModel(
                             receipt = fresh,
                             fault = PurchasingFault.ALREADY_POSTED,
                             done = PurchasingDone.RECEIPT_ALREADY_POSTED,
-                            updatedAt = System.currentTimeMillis(),
+                            doneAt = System.currentTimeMillis(),
                         )
                     }
                 } else {
@@ -255,7 +255,7 @@ class PurchasingEditorViewModel(
             is ApiResult.Success -> {
                 // The whole list is refreshed as a side effect, so the receipts cache also picks
                 // up any other change the server holds for this place.
-                _state.update { it.copy(goodsReceipts = r.data.goodsReceipts) }
+                _state.update { it.copy(receipts = r.data.goodsReceipts) }
                 r.data.goodsReceipts.firstOrNull { it.id == grnId }
             }
             is ApiResult.Error -> null
@@ -281,7 +281,7 @@ class PurchasingEditorViewModel(
     private fun landed(done: PurchasingDone, and: (PurchasingEditorUiState) -> PurchasingEditorUiState) {
         // The done marker and timestamp are applied after the caller's update, so the caller's
         // closure can't overwrite them.
-        _state.update { and(it).copy(done = done, updatedAt = System.currentTimeMillis()) }
+        _state.update { and(it).copy(done = done, doneAt = System.currentTimeMillis()) }
     }
 
     private fun refused(r: ApiResult.Error) {

@@ -12,5 +12,5 @@ internal class PurchasingEditorViewModelCreateSupplierClosure1x1(
      * ClassCastException.
      */
     override fun invoke(it: PurchasingEditorUiState) =
-        it.copy(supplier = (r as ApiResult.Success).data)
+        it.copy(savedSupplier = (r as ApiResult.Success).data)
 }

@@ -10,5 +10,5 @@ internal class PurchasingEditorViewModelRestoreSupplierClosure1x1(
     private val r: ApiResult<Supplier>,
 ) : (PurchasingEditorUiState) -> PurchasingEditorUiState {
     override fun invoke(it: PurchasingEditorUiState) =
-        it.copy(supplier = (r as ApiResult.Success).data)
+        it.copy(savedSupplier = (r as ApiResult.Success).data)
 }

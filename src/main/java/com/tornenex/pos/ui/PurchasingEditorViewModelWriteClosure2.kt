@@ -3,16 +3,16 @@ package com.tornenex.pos.ui
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-// Runs the mutation, then clears the loading flag.
+// Runs the mutation, then clears the writing flag.
 internal class PurchasingEditorViewModelWriteClosure2(
     private val body: suspend () -> Unit,
     private val viewModel: PurchasingEditorViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     /**
-     * Loading is cleared only after body returns normally; if body throws, the flag stays true.
+     * Writing is cleared only after body returns normally; if body throws, the flag stays true.
      */
     override suspend fun invoke(scope: CoroutineScope) {
         body()
-        viewModel._state.update { it.copy(loading = false) }
+        viewModel._state.update { it.copy(writing = false) }
     }
 }

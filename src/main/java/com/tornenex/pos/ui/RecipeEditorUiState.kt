@@ -67,16 +67,16 @@ data class RecipeEditorUiState(
             // A name of spaces only counts as empty here, but the length limit below counts the
             // untrimmed text.
             if (nameAr.trim().isEmpty()) add(RecipeProblem.NAME)
-            val yieldQty = yieldText.decimalOrNull()
+            val yieldQty = decimalOrNull(yieldText)
             // A signum test keeps any positive decimal, such as "0.5", and rejects "0", "-1" and
             // text that does not parse.
             if (yieldQty == null || yieldQty.signum() <= 0) add(RecipeProblem.YIELD)
-            if (!wastePctText.isLegalPercent()) add(RecipeProblem.WASTE)
+            if (!isLegalPercent(wastePctText)) add(RecipeProblem.WASTE)
             if (lines.isEmpty()) add(RecipeProblem.NO_LINES)
             if (lines.any { !it.namesExactlyOneThing }) add(RecipeProblem.LINE_TARGET)
             // A line whose quantity text does not parse counts the same as a zero or negative
             // quantity, so one bad line adds LINE_QTY once for the whole list.
-            if (lines.any { line -> line.qtyText.decimalOrNull().let { it == null || it.signum() <= 0 } })
+            if (lines.any { line -> decimalOrNull(line.qtyText).let { it == null || it.signum() <= 0 } })
                 add(RecipeProblem.LINE_QTY)
             // A recipe can't use itself as a sub-recipe; only checkable once it has an id.
             if (recipeId != null && lines.any { it.subRecipeId == recipeId }) add(RecipeProblem.SELF)
@@ -85,7 +85,7 @@ data class RecipeEditorUiState(
             if (nameAr.length > 120 || nameEn.length > 120)
                 add(RecipeProblem.NAME_LIMIT)
             if (note.length > 200) add(RecipeProblem.NOTE_LIMIT)
-            if (lines.any { !it.wastePctText.isLegalPercent() }) add(RecipeProblem.LINE_WASTE)
+            if (lines.any { !isLegalPercent(it.wastePctText) }) add(RecipeProblem.LINE_WASTE)
             if (lines.any { it.unitCode.isBlank() }) add(RecipeProblem.LINE_UNIT)
         }
 }

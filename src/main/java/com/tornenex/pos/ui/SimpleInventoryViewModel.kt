@@ -83,7 +83,7 @@ class SimpleInventoryViewModel(
         placeId: String,
         notice: SimpleNotice,
         reload: Boolean = true,
-        after: (suspend (ApiResult.Success<*>) -> String)? = null,
+        after: (suspend (ApiResult.Success<*>) -> String?)? = null,
         call: suspend () -> ApiResult<*>,
     ) {
         // A write already in flight makes this a no-op. Together with writing = true being set
@@ -105,7 +105,7 @@ class SimpleInventoryViewModel(
         after: (suspend (itemId: String) -> String)? = null,
     ) = write(
         placeId,
-        SimpleNotice(SimpleDone.ADDED, itemName = nameAr.trim()),
+        SimpleNotice(SimpleDone.ADDED, name = nameAr.trim()),
         after = after?.let { a -> SimpleInventoryViewModelCreateItemClosure1x1(a) },
     ) {
         // Quantities, opening stock and the low-stock threshold pass 3 to WireNumber.of. The unit
@@ -135,7 +135,7 @@ class SimpleInventoryViewModel(
         after: (suspend () -> String)? = null,
     ) = write(
         placeId,
-        SimpleNotice(SimpleDone.SAVED, itemName = nameAr.trim()),
+        SimpleNotice(SimpleDone.SAVED, name = nameAr.trim()),
         after = after?.let { a -> SimpleInventoryViewModelPatchItemClosure1x1(a) },
     ) {
         // Lead time and safety are always sent: a missing value becomes an explicit JsonNull
@@ -158,13 +158,13 @@ class SimpleInventoryViewModel(
      * been deactivated elsewhere.
      */
     fun deactivated(placeId: String, name: String) {
-        _state.update { it.copy(notice = SimpleNotice(SimpleDone.DEACTIVATED, itemName = name)) }
+        _state.update { it.copy(notice = SimpleNotice(SimpleDone.DEACTIVATED, name = name)) }
         load(placeId)
     }
 
     fun reactivate(placeId: String, itemId: String, name: String) = write(
         placeId,
-        SimpleNotice(SimpleDone.REACTIVATED, itemName = name),
+        SimpleNotice(SimpleDone.REACTIVATED, name = name),
     ) { repo.pos.reactivateStockItem(itemId) }
 
     /**
@@ -247,7 +247,7 @@ class SimpleInventoryViewModel(
             // An addon failure is ignored on purpose and the current groups are kept, as the doc
             // above states.
             when (val a = repo.pos.stockAddons(placeId)) {
-                is ApiResult.Success -> _state.update { it.copy(groups = a.data.groups) }
+                is ApiResult.Success -> _state.update { it.copy(addons = a.data.groups) }
                 is ApiResult.Error -> Unit
             }
         }
@@ -322,7 +322,7 @@ class SimpleInventoryViewModel(
      */
     fun loadCounts(placeId: String) {
         bind(placeId)
-        _state.update { it.copy(countError = null) }
+        _state.update { it.copy(countRefusal = null) }
         viewModelScope.launchForAccount {
             // A failed counts read does not stop the flow: the categories are still loaded below.
             when (val counts = repo.pos.stockCounts(placeId)) {
@@ -336,7 +336,7 @@ class SimpleInventoryViewModel(
                     if (open == null) _state.update { it.copy(count = null) } else openOne(open.id)
                 }
                 // A failure still marks the counts as loaded so the error can be shown.
-                is ApiResult.Error -> _state.update { it.copy(countsLoaded = true, countError = counts) }
+                is ApiResult.Error -> _state.update { it.copy(countsLoaded = true, countRefusal = counts) }
             }
             // Categories come from the stock levels.
             when (val levels = repo.pos.stockLevels(placeId)) {
@@ -354,28 +354,28 @@ class SimpleInventoryViewModel(
     private suspend fun openOne(countId: String) {
         when (val c = repo.pos.stockCount(countId)) {
             is ApiResult.Success -> _state.update { it.copy(count = c.data) }
-            is ApiResult.Error -> _state.update { it.copy(countError = c) }
+            is ApiResult.Error -> _state.update { it.copy(countRefusal = c) }
         }
     }
 
     fun startCount(placeId: String, category: String?, note: String?) {
         // Ignore a second tap while a write is running.
         if (_state.value.writing) return
-        _state.update { it.copy(countError = null, writing = true) }
+        _state.update { it.copy(countRefusal = null, writing = true) }
         viewModelScope.launchForAccount {
             when (val r = doors.openStockCount(placeId, category, note?.trim()?.ifBlank { null })) {
                 is ApiResult.Success -> {
                     _state.update {
                         // The count is shown from the open response straight away, and savedAt
                         // records when this happened.
-                        it.copy(count = r.data, writing = false, savedAt = System.currentTimeMillis(),
+                        it.copy(count = r.data, writing = false, writeDone = System.currentTimeMillis(),
                             notice = SimpleNotice(SimpleDone.COUNT_OPENED))
                     }
                     // This refreshes the list so the new count appears in it. That reload runs
                     // openOne again, which may replace count with the fetched copy.
                     loadCounts(placeId)
                 }
-                is ApiResult.Error -> _state.update { it.copy(countError = r, writing = false) }
+                is ApiResult.Error -> _state.update { it.copy(countRefusal = r, writing = false) }
             }
         }
     }
@@ -386,7 +386,7 @@ class SimpleInventoryViewModel(
     fun saveCount(placeId: String, countId: String, counted: Map<String, BigDecimal>, post: Boolean) {
         if (_state.value.writing) return
         // The notice is cleared up front so an older message is not shown while the save runs.
-        _state.update { it.copy(countError = null, writing = true, notice = null) }
+        _state.update { it.copy(countRefusal = null, writing = true, notice = null) }
         viewModelScope.launchForAccount(
             SimpleInventoryViewModelSaveCountClosure2(counted, this, countId, post, placeId),
         )

@@ -27,7 +27,7 @@ internal class SimpleInventoryViewModelSaveCountClosure2(
             if (lines.isEmpty()) null
             else viewModel.repo.pos.putStockCountLines(countId, lines)
         if (saved is ApiResult.Error) {
-            viewModel._state.update { it.copy(countError = saved, saving = false) }
+            viewModel._state.update { it.copy(countRefusal = saved, writing = false) }
             return
         }
         // Null when nothing was saved; later branches then keep the count already held in state.
@@ -36,7 +36,7 @@ internal class SimpleInventoryViewModelSaveCountClosure2(
             viewModel._state.update {
                 it.copy(
                     count = fresh ?: it.count,
-                    saving = false,
+                    writing = false,
                     notice = SimpleNotice(SimpleDone.COUNT_SAVED),
                 )
             }
@@ -49,9 +49,9 @@ internal class SimpleInventoryViewModelSaveCountClosure2(
                 viewModel._state.update {
                     it.copy(
                         count = null,
-                        saving = false,
+                        writing = false,
                         notice = SimpleNotice(SimpleDone.COUNT_POSTED),
-                        doneStamp = System.currentTimeMillis(),
+                        writeDone = System.currentTimeMillis(),
                     )
                 }
                 viewModel.loadCounts(placeId)
@@ -60,7 +60,7 @@ internal class SimpleInventoryViewModelSaveCountClosure2(
                 // The freshly saved lines are kept even though the post failed, so a retry starts
                 // from them.
                 viewModel._state.update {
-                    it.copy(count = fresh ?: it.count, countError = r, saving = false)
+                    it.copy(count = fresh ?: it.count, countRefusal = r, writing = false)
                 }
             }
         }

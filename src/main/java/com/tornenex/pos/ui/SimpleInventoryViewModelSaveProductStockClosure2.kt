@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
  *  its stock usage and reloads the products on success. */
 internal class SimpleInventoryViewModelSaveProductStockClosure2(
     private val link: String,
-    private val uses: List<Triple<String, Double, String>>,
+    private val uses: List<Triple<String, Double, String?>>,
     private val viewModel: SimpleInventoryViewModel,
     private val placeId: String,
     private val productId: String,
@@ -24,8 +24,8 @@ internal class SimpleInventoryViewModelSaveProductStockClosure2(
             UseLine(supplyId, WireNumber.of(qty), unit)
         }
         val body = ProductStockBody(
-            itemStockUsageId = link,
-            stockLines = lines,
+            link = link,
+            uses = lines,
         )
         // Both branches set saving to false, so the busy flag never stays on after a response.
         when (
@@ -38,9 +38,9 @@ internal class SimpleInventoryViewModelSaveProductStockClosure2(
             is ApiResult.Success -> {
                 viewModel._state.update {
                     it.copy(
-                        saving = false,
+                        writing = false,
                         notice = SimpleNotice(SimpleDone.LINKED, name),
-                        doneStamp = System.currentTimeMillis(),
+                        writeDone = System.currentTimeMillis(),
                     )
                 }
                 // The reload runs only after success, after the notice is set, so the list
@@ -48,8 +48,8 @@ internal class SimpleInventoryViewModelSaveProductStockClosure2(
                 viewModel.loadProducts(placeId)
             }
             is ApiResult.Error -> {
-                // An error here goes to the general error field, not countError.
-                viewModel._state.update { it.copy(saving = false, error = r.message) }
+                // An error here goes to the general error field, not countRefusal.
+                viewModel._state.update { it.copy(writing = false, error = r.message) }
             }
         }
     }

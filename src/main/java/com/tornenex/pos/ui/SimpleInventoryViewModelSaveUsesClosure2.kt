@@ -12,21 +12,21 @@ internal class SimpleInventoryViewModelSaveUsesClosure2(
     private val name: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Only Success and Error change state; any other result leaves working as it was and skips
+        // Only Success and Error change state; any other result leaves writing as it was and skips
         // the reload.
         when (val r = call()) {
             is ApiResult.Success<*> -> {
                 viewModel._state.update {
                     it.copy(
-                        working = false,
+                        writing = false,
                         notice = SimpleNotice(SimpleDone.LINKED, name),
-                        noticeSeq = System.currentTimeMillis(),
+                        writeDone = System.currentTimeMillis(),
                     )
                 }
                 // Products reload only after a successful save, never on error.
                 viewModel.loadProducts(placeId)
             }
-            is ApiResult.Error -> viewModel._state.update { it.copy(working = false, writeError = r.message) }
+            is ApiResult.Error -> viewModel._state.update { it.copy(writing = false, writeError = r.message) }
             else -> {}
         }
     }

@@ -18,22 +18,22 @@ internal class SimpleInventoryViewModelWriteClosure2(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val r = call()
-        // A non-Success, non-Error result returns here without clearing working or reloading.
+        // A non-Success, non-Error result returns here without clearing writing or reloading.
         if (r !is ApiResult.Success<*>) {
-            if (r is ApiResult.Error) viewModel._state.update { it.copy(working = false, writeError = r.message) }
+            if (r is ApiResult.Error) viewModel._state.update { it.copy(writing = false, writeError = r.message) }
             return
         }
         // With no after step, err is null and the plain notice is shown.
         val err = after?.invoke(r)
         // A failing after step reports its message as writeError, but the call itself succeeded.
         if (err != null) {
-            viewModel._state.update { it.copy(working = false, writeError = err) }
+            viewModel._state.update { it.copy(writing = false, writeError = err) }
         } else {
             viewModel._state.update {
                 it.copy(
-                    working = false,
+                    writing = false,
                     notice = notice,
-                    noticeSeq = System.currentTimeMillis(),
+                    writeDone = System.currentTimeMillis(),
                 )
             }
         }

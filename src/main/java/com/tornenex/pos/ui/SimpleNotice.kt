@@ -1,11 +1,11 @@
 package com.tornenex.pos.ui
 
 /**
- * Empty amount and zero count are the defaults when a notice carries neither.
+ * Empty name and amount and zero count are the defaults when a notice carries none.
  */
 data class SimpleNotice(
     val done: SimpleDone,
-    val name: String,
+    val name: String = "",
     val amount: String = "",
     val count: Int = 0,
 )

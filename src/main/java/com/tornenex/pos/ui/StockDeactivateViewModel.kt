@@ -30,7 +30,7 @@ class StockDeactivateViewModel(app: Application, private val repo: PosRepository
 
     /** Loads what still uses the item; a result for another item is ignored. */
     fun load(itemId: String) {
-        // Replacing the whole state first clears the previous item's usage, errors and closed
+        // Replacing the whole state first clears the previous item's usage, errors and done
         // flag, and marks which item a late result must match.
         _state.value = StockDeactivateState(itemId = itemId)
         launchForAccount(viewModelScope) {
@@ -49,17 +49,17 @@ class StockDeactivateViewModel(app: Application, private val repo: PosRepository
         // twice.
         if (_state.value.writing) return
         // Clears any earlier error, including one set by refuse, before the new attempt.
-        _state.update { it.copy(writing = true, error = null) }
+        _state.update { it.copy(writing = true, writeError = null) }
         launchForAccount(viewModelScope) {
             when (val result = repo.pos.deactivateStockItem(itemId, DeactivateBody(changes))) {
-                is ApiResult.Success -> _state.update { it.copy(writing = false, closed = true) }
-                is ApiResult.Error -> _state.update { it.copy(writing = false, error = result.message) }
+                is ApiResult.Success -> _state.update { it.copy(writing = false, done = true) }
+                is ApiResult.Error -> _state.update { it.copy(writing = false, writeError = result.message) }
             }
         }
     }
 
     /** Shows the given sentence as the action's error. */
     fun refuse(sentence: String) {
-        _state.update { it.copy(error = sentence) }
+        _state.update { it.copy(writeError = sentence) }
     }
 }

@@ -141,11 +141,11 @@ class StockItemEditorViewModel(app: Application, internal val repo: PosRepositor
             val units = item.units.map { u ->
                 PackUnitForm(
                     id = newRowId(), labelAr = u.labelAr, labelEn = u.labelEn ?: "",
-                    amount = toWireDecimal(u.factorToBase),
+                    amountText = toWireDecimal(u.factorToBase),
                     // Each row's amount is expressed in the item's base unit
                     // (piece when the base unit is blank).
                     amountUnit = item.baseUnit.ifBlank { PosUnit.PIECE.code },
-                    barcode = u.barcode ?: "", purchaseDefault = u.isPurchaseDefault)
+                    barcode = u.barcode ?: "", isPurchaseDefault = u.isPurchaseDefault)
             }
             // initialUnits keeps the rows as loaded so later edits can be compared against them,
             // and unitsKnown is set so addUnit is enabled.
@@ -262,7 +262,7 @@ class StockItemEditorViewModel(app: Application, internal val repo: PosRepositor
     /** Make [rowId] the purchase default, clearing any other default; choosing
      *  the current default clears it. */
     fun setPurchaseDefault(rowId: String) = _state.update { s ->
-        s.copy(units = s.units.map { it.copy(purchaseDefault = it.id == rowId && !it.purchaseDefault) })
+        s.copy(units = s.units.map { it.copy(isPurchaseDefault = it.id == rowId && !it.isPurchaseDefault) })
     }
 
     /** Apply [edit] to the unit row [rowId]. */

@@ -23,13 +23,13 @@ internal class StockItemEditorViewModelSetActiveClosure2(
             is ApiResult.Success -> viewModel._state.update {
                 // On success the stored name is trimmed before it is reported back.
                 it.copy(
-                    isActive = activate,
-                    working = false,
-                    action = StockItemSaved(state.nameAr.trim(), activate, writeOffAsked = true, writeOffStock = activate),
+                    active = activate,
+                    saving = false,
+                    saved = StockItemSaved(state.nameAr.trim(), activate, true, activate),
                 )
             }
             is ApiResult.Error ->
-                viewModel._state.update { it.copy(working = false, error = result.message, errorCode = result.code) }
+                viewModel._state.update { it.copy(saving = false, saveError = result.message, saveErrorCode = result.code) }
         }
     }
 }

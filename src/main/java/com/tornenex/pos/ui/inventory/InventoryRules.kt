@@ -173,7 +173,7 @@ object InventoryRules {
     // ---- suppliers (desk directory) ----
 
     fun sortSuppliers(rows: List<Supplier>): List<Supplier> =
-        rows.sortedWith(compareByDescending<Supplier> { it.dueIqd }
+        rows.sortedWith(compareByDescending<Supplier> { it.active }
             .thenBy(String.CASE_INSENSITIVE_ORDER) { it.name })
 
     /** A dialable URI, or null when the number isn't one we trust: Arabic-Indic digits fold to

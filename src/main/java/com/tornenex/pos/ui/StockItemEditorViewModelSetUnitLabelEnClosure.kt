@@ -1,0 +1,8 @@
+package com.tornenex.pos.ui
+
+/** Sets a pack row's English label. */
+internal class StockItemEditorViewModelSetUnitLabelEnClosure(
+    private val v: String,
+) : (PackUnitForm) -> PackUnitForm {
+    override fun invoke(it: PackUnitForm): PackUnitForm = it.copy(labelEn = v)
+}
