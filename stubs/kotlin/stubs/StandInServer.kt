@@ -20,6 +20,7 @@ class StandInServer(
     val live: Realtime = Realtime(),
     val books: Books = Books(live::nudge),
     val offline: OfflineBook = OfflineBook(books),
+    val stock: StockBooks = StockBooks(books),
     /** Where `latest.json` and `latest.json.sig` of a desktop update are kept; null serves none. */
     private val updates: File? = null,
 ) : Dispatcher() {
@@ -290,6 +291,58 @@ class StandInServer(
                     ?: refuse(404, "No update is published.")
                 Bytes(f.readBytes(), if (p[0].endsWith(".json")) "application/json" else "application/octet-stream")
             }
+            // stock
+            on("GET", "/shops/{p}/inventory") { member(p[0], "pos_inventory"); json(stock.simplePage(p[0])) }
+            on("POST", "/shops/{p}/inventory/items") { member(p[0], "pos_stock_items")
+                val b = body ?: jo()
+                val it = stock.createItem(p[0], b)
+                b.d("opening_stock")?.takeIf { q -> q > 0 }?.let { q -> stock.move(p[0], it.id, q, b.d("unit_cost"), "opening", null) }
+                json(stock.simplePage(p[0])["items"].objs().first { l -> l.s("id") == it.id })
+            }
+            on("POST", "/shops/{p}/inventory/receive") { member(p[0], "pos_stock_receive"); json(stock.receive(p[0], body ?: jo())) }
+            on("POST", "/shops/{p}/waste") { member(p[0], "pos_inventory"); json(stock.waste(p[0], body ?: jo())) }
+            on("GET", "/shops/{p}/stock/levels") { member(p[0], "pos_inventory"); json(stock.levels(p[0])) }
+            on("GET", "/shops/{p}/stock-items") { member(p[0], "pos_inventory"); json(stock.itemsPage(p[0])) }
+            on("POST", "/shops/{p}/stock-items") { member(p[0], "pos_stock_items"); json(stock.itemView(stock.createItem(p[0], body ?: jo()))) }
+            on("PATCH", "/stock-items/{i}") {
+                val it = stock.item(p[0])
+                val b = body ?: jo()
+                member(it.placeId, if (b.isEmpty()) "pos_inventory" else "pos_stock_items")
+                stock.patchItem(it, b)
+                json(stock.itemView(it))
+            }
+            on("PUT", "/stock-items/{i}/units") {
+                val it = stock.item(p[0]); member(it.placeId, "pos_stock_items")
+                it.units = bodyArray.objs()
+                json(stock.itemView(it))
+            }
+            on("POST", "/stock-items/{i}/reactivate") { val it = stock.item(p[0]); member(it.placeId, "pos_stock_deactivate"); it.active = true; ok() }
+            on("POST", "/shops/{p}/stock-counts") { member(p[0], "pos_stock_count"); json(stock.countView(stock.openCount(p[0], body ?: jo()))) }
+            on("GET", "/shops/{p}/stock-counts") { member(p[0], "pos_stock_count"); json(stock.countsPage(p[0])) }
+            on("GET", "/stock-counts/{c}") { val c = stock.count(p[0]); member(c.placeId, "pos_stock_count"); json(stock.countView(c)) }
+            on("PUT", "/stock-counts/{c}/lines") {
+                val c = stock.count(p[0]); member(c.placeId, "pos_stock_count")
+                stock.countLines(c, bodyArray.objs())
+                json(stock.countView(c))
+            }
+            on("POST", "/stock-counts/{c}/post") { val c = stock.count(p[0]); member(c.placeId, "pos_stock_count"); stock.postCount(c); json(stock.countView(c)) }
+            on("GET", "/shops/{p}/suppliers") { member(p[0], "pos_purchasing"); json(jo("suppliers" to stock.suppliers.values.filter { it.s("place_id") == p[0] })) }
+            on("POST", "/shops/{p}/suppliers") { member(p[0], "pos_purchasing"); json(stock.addSupplier(p[0], body ?: jo())) }
+            on("PATCH", "/suppliers/{s}") { member(stock.supplier(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.patchSupplier(p[0], body ?: jo())) }
+            on("DELETE", "/suppliers/{s}") { member(stock.supplier(p[0]).s("place_id")!!, "pos_purchasing"); stock.patchSupplier(p[0], jo("active" to false)); ok() }
+            on("GET", "/shops/{p}/purchase-orders") { member(p[0], "pos_purchasing"); json(jo("purchase_orders" to stock.orders.values.filter { it.s("place_id") == p[0] }.reversed())) }
+            on("POST", "/shops/{p}/purchase-orders") { member(p[0], "pos_purchasing"); json(stock.createOrder(p[0], body ?: jo())) }
+            on("GET", "/purchase-orders/{o}") { val po = stock.order(p[0]); member(po.s("place_id")!!, "pos_purchasing"); json(po) }
+            on("PATCH", "/purchase-orders/{o}") { member(stock.order(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.patchOrder(p[0], body ?: jo())) }
+            on("POST", "/purchase-orders/{o}/send") { member(stock.order(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.orderStatus(p[0], "sent")) }
+            on("POST", "/purchase-orders/{o}/cancel") { member(stock.order(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.orderStatus(p[0], "cancelled")) }
+            on("POST", "/purchase-orders/{o}/close") {
+                member(stock.order(p[0]).s("place_id")!!, "pos_purchasing")
+                json(stock.orderStatus(p[0], "closed", body.s("reason")?.trim()?.takeIf { it.isNotEmpty() } ?: refuse(422, "Say why the order is closed.")))
+            }
+            on("GET", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(jo("goods_receipts" to stock.receipts.values.filter { it.s("place_id") == p[0] }.reversed())) }
+            on("POST", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(stock.createReceipt(p[0], body ?: jo())) }
+            on("POST", "/goods-receipts/{g}/post") { member(stock.receipt(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.postReceipt(p[0])) }
         }
 
         apiRoutes.apply {

@@ -1,0 +1,149 @@
+package com.tornenex.pos.ui
+
+import android.app.Application
+import android.content.res.Configuration
+import com.tornenex.pos.data.ApiResult
+import com.tornenex.pos.data.GrnBody
+import com.tornenex.pos.data.GrnLineIn
+import com.tornenex.pos.data.PoBody
+import com.tornenex.pos.data.PoLineIn
+import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.data.SupplierBody
+import java.math.BigDecimal
+import java.nio.file.Files
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import mockwebserver3.MockWebServer
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import sa.zentatro.aloke.pos.desktop.DesktopContext
+import stubs.ShopRec
+import stubs.StandInServer
+import stubs.seed
+
+/** The stock and purchasing view models against the stand-in server, signed in as the shop's owner. */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class StockViewModelsTest {
+    private val stand = StandInServer()
+    private val server = MockWebServer()
+    private lateinit var shop: ShopRec
+    private lateinit var app: Application
+    private lateinit var repo: PosRepository
+
+    @BeforeAll
+    fun startStandIn() {
+        System.setProperty("aloke.home", Files.createTempDirectory("stock-test").toString())
+        server.dispatcher = stand
+        server.start()
+        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
+        System.setProperty("aloke.api", server.url("/api").toString())
+        shop = seed(stand.books)
+        val owner = stand.books.accounts.getValue(shop.ownerId)
+        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+        dropRepository()
+        repo = PosRepository.get(app)
+        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
+    }
+
+    @AfterAll
+    fun stopStandIn() {
+        server.close()
+        dropRepository()
+    }
+
+    private fun dropRepository() =
+        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+    private fun <S> StateFlow<S>.await(ready: (S) -> Boolean): S = runBlocking { withTimeout(15_000) { first(ready) } }
+
+    private fun onHand(itemId: String): Double = stand.books.tx { stand.stock.onHand(shop.placeId, itemId) }
+
+    /** J43: an item added with opening stock, a receipt raises it, and a posted count moves it by the difference. */
+    @Test
+    fun `received stock raises the level and a posted count moves it by the difference`() {
+        val vm = SimpleInventoryViewModel(app, repo)
+        val p = shop.placeId
+        vm.createItem(p, "حليب", "Milk", "LTR", 10.0, 4.0, 3.0, null)
+        val milk = vm.state.await { !it.writing && it.page?.items?.any { i -> i.nameAr == "حليب" } == true }
+            .page!!.items.first { it.nameAr == "حليب" }
+        assertEquals(10.0, milk.qty)
+
+        vm.receive(p, listOf(Triple(milk.id, 6.0, 5.0)), "delivery")
+        val received = vm.state.await { !it.writing && it.page?.items?.first { i -> i.id == milk.id }?.qty == 16.0 }
+        assertEquals(SimpleDone.RECEIVED, received.done)
+        assertEquals(4.375, received.page!!.items.first { it.id == milk.id }.avgCost)
+
+        vm.loadCounts(p)
+        vm.state.await { it.countsLoaded }
+        vm.startCount(p, null, null)
+        val count = vm.state.await { !it.writing && it.count != null }.count!!
+        assertEquals(16.0, count.lines.first { it.stockItemId == milk.id }.systemQty)
+        vm.saveCount(p, count.id, mapOf(milk.id to BigDecimal("13.5")), post = true)
+        vm.state.await { !it.writing && it.done == SimpleDone.COUNT_POSTED }
+        assertEquals(13.5, onHand(milk.id))
+
+        // A second post of the same count is refused and the level stays.
+        vm.saveCount(p, count.id, emptyMap(), post = true)
+        assertNotNull(vm.state.await { !it.writing && it.countRefusal != null }.countRefusal)
+        assertEquals(13.5, onHand(milk.id))
+    }
+
+    /** J43: the stock item editor creates an item with a pack unit, and refuses a pack it can't measure. */
+    @Test
+    fun `the stock item editor saves an item with its pack units`() {
+        val vm = StockItemEditorViewModel(app, repo)
+        vm.open("o1", shop.placeId, null)
+        vm.state.await { it.loaded && !it.loadingMaster }
+        vm.setNameAr("سكر")
+        vm.setBaseUnit("GRM")
+        vm.addUnit()
+        val row = vm.state.value.units.single().id
+        vm.setUnitLabelAr(row, "كيس")
+        vm.setUnitAmount(row, "x")
+        vm.save(true)
+        assertEquals(listOf(StockItemProblem.UNIT_FACTOR), vm.state.value.problems)
+        assertTrue(!vm.state.value.saving)
+
+        vm.setUnitAmount(row, "2")
+        vm.reexpressUnit(row, "KGM")
+        vm.save(true)
+        assertEquals("سكر", vm.state.await { it.saved != null }.saved!!.name)
+        val sugar = stand.books.tx { stand.stock.items.values.single { it.name == "سكر" } }
+        assertEquals("2000", stand.books.tx { sugar.units.single().let { u -> u["factor_to_base"].toString().trim('"') } })
+    }
+
+    /** J45: a supplier, a purchase order sent to them, and its goods receipt posted into stock. */
+    @Test
+    fun `a purchase order received into stock`() {
+        val p = shop.placeId
+        val flour = stand.books.tx { stand.stock.createItem(p, stubs.jo("name_ar" to "طحين", "base_unit" to "KGM")) }
+        val vm = PurchasingEditorViewModel(app, repo)
+        vm.createSupplier(p, SupplierBody(name = "المطاحن"))
+        val supplier = vm.state.await { !it.writing && it.savedSupplier != null }.savedSupplier!!
+        vm.createOrder(p, PoBody(supplier.id, lines = listOf(PoLineIn(flour.id, "4", "كيس", "25", "60"))))
+        val poId = vm.state.await { !it.writing && it.done == PurchasingDone.ORDER_SAVED }.order!!.id
+        vm.sendOrder(poId)
+        assertEquals("sent", vm.state.await { !it.writing && it.done == PurchasingDone.ORDER_SENT }.order!!.status)
+
+        val line = runBlocking { (repo.pos.purchaseOrder(poId) as ApiResult.Success).data.lines.single() }
+        vm.saveDraftReceipt(p, GrnBody(poId = poId, lines = listOf(GrnLineIn(flour.id, line.id, "4", "كيس", "25", "60"))))
+        val grnId = vm.state.await { !it.writing && it.done == PurchasingDone.RECEIPT_DRAFTED }.receipt!!.id
+        vm.postReceipt(p, grnId)
+        vm.state.await { !it.writing && it.done == PurchasingDone.RECEIPT_POSTED }
+        assertEquals(100.0, onHand(flour.id))
+        assertEquals(2.4, stand.books.tx { stand.stock.avgCost(p, flour.id) })
+
+        // Posting it again: the server's copy is posted, so the editor reports it done, not failed.
+        vm.postReceipt(p, grnId)
+        val again = vm.state.await { !it.writing && it.done != null }
+        assertEquals(PurchasingDone.RECEIPT_ALREADY_POSTED, again.done)
+        assertEquals(100.0, onHand(flour.id))
+    }
+}
