@@ -61,7 +61,7 @@ class BundleSellViewModel(
     fun loadCatalogue(placeId: String) {
         _state.update {
             it.copy(
-                loadingCatalogue = true,
+                catalogueLoading = true,
                 catalogueError = null
             )
         }
@@ -69,16 +69,16 @@ class BundleSellViewModel(
             when (val r = repo.pos.bundleCatalogue(placeId)) {
                 is ApiResult.Success -> _state.update {
                     it.copy(
-                        loadingCatalogue = false,
+                        catalogueLoading = false,
                         catalogueError = null,
-                        bundles = r.data.bundles.filter { b -> b.active },
+                        catalogue = r.data.bundles.filter { b -> b.sellable },
                     )
                 }
                 is ApiResult.Error -> _state.update {
                     it.copy(
-                        loadingCatalogue = false,
+                        catalogueLoading = false,
                         catalogueError = r.message,
-                        refused = HeaderBranch.classify(r)
+                        refusal = HeaderBranch.classify(r)
                     )
                 }
             }
@@ -88,7 +88,7 @@ class BundleSellViewModel(
     /**
      * Switching panels clears any sale error and refusal left from an earlier attempt.
      */
-    fun setPanel(panel: BundlePanel) = _state.update { it.copy(panel = panel, sellError = null, refused = null) }
+    fun setPanel(panel: BundlePanel) = _state.update { it.copy(panel = panel, error = null, refusal = null) }
 
     /** Picking the already picked offer clears it; unsellable offers are ignored. */
     fun pick(offer: BundleOffer) {
@@ -96,8 +96,8 @@ class BundleSellViewModel(
         _state.update {
             it.copy(
                 picked = if (it.picked?.id == offer.id) null else offer,
-                sellError = null,
-                refused = null
+                error = null,
+                refusal = null
             )
         }
     }
@@ -111,7 +111,7 @@ class BundleSellViewModel(
         // With no on-sale options and no groups there is nothing to choose, so the line is added
         // straight away.
         if (product.onSaleOptions.isEmpty() && !hasGroups) addLine(product, null, name)
-        else _state.update { it.copy(optionsProduct = product) }
+        else _state.update { it.copy(optionFor = product) }
     }
 
     fun addConfigured(
@@ -124,20 +124,20 @@ class BundleSellViewModel(
     ) = _state.update {
         it.copy(
             lines = BundleSellRules.adding(product, option, name, it.lines, picks, names, extra),
-            optionsProduct = null,
-            sellError = null,
-            refused = null
+            optionFor = null,
+            error = null,
+            refusal = null
         )
     }
 
-    fun closeOptions() = _state.update { it.copy(optionsProduct = null) }
+    fun closeOptions() = _state.update { it.copy(optionFor = null) }
 
     fun addLine(product: Product, option: ProductOption?, name: String) = _state.update {
         it.copy(
             lines = BundleSellRules.adding(product, option, name, it.lines),
-            optionsProduct = null,
-            sellError = null,
-            refused = null
+            optionFor = null,
+            error = null,
+            refusal = null
         )
     }
 
@@ -181,26 +181,26 @@ class BundleSellViewModel(
         // A card id made only of spaces counts as no card, so the name and phone are sent instead.
         val cardId = member.id.trim().takeIf { it.isNotBlank() }
         val body: JsonObject = BundleSellRules.body(
-            offerId = s.offer?.id,
+            bundleId = s.offer?.id,
             lines = s.customLines,
             // buyer name and phone are sent only without a card id
-            memberId = null, memberName = if (cardId == null) member.name else null,
-            memberPhone = if (cardId == null) (phone ?: member.phone) else null,
-            payments = payments, cardId = cardId,
+            token = null, name = if (cardId == null) member.name else null,
+            phone = if (cardId == null) (phone ?: member.phone) else null,
+            payments = payments, memberId = cardId,
         )
         // Selling is set before the request starts, so the guard above rejects repeats until the
         // result arrives.
-        _state.update { it.copy(selling = true, sellError = null, refused = null) }
+        _state.update { it.copy(selling = true, error = null, refusal = null) }
         viewModelScope.launchForAccount {
             when (val r = repo.pos.sellBundle(placeId, body)) {
                 is ApiResult.Success -> _state.update {
-                    it.copy(selling = false, posted = r.data)
+                    it.copy(selling = false, sold = r.data)
                 }
                 is ApiResult.Error -> _state.update {
                     it.copy(
                         selling = false,
-                        sellError = r.message,
-                        refused = HeaderBranch.classify(r)
+                        error = r.message,
+                        refusal = HeaderBranch.classify(r)
                     )
                 }
             }

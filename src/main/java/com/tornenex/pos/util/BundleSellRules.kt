@@ -158,7 +158,7 @@ object BundleSellRules {
 
     /** Which live products are offerable as OFFER ITEMS · those with a linked ref that are not weighed. */
     fun offerable(products: List<Product>): List<Product> =
-        products.filter { !it.menuRef.isNullOrBlank() && !it.isWeighed }.sortedBy { it.name }
+        products.filter { !it.menuRef.isNullOrBlank() && !it.isWeighed }.sortedBy { it.nameAr }
 
     /**
      * Is the payment collected for [due] under [method]? A CASH sale passes only when the TENDERED amount covers

@@ -87,3 +87,16 @@ fun countedMinutesAgo(n: Int): String =
         R.string.minutes_ago_few,
         R.string.minutes_ago_many,
     )
+
+/** The one/two/few/many band of a count, by the Arabic rule the strings are written for. */
+object Counted {
+    enum class Band { ONE, TWO, FEW, MANY }
+
+    /** 1 and 2 have their own forms, 3–10 (mod 100) take the few form, everything else the many form. */
+    fun band(n: Int): Band = when {
+        n == 1 -> Band.ONE
+        n == 2 -> Band.TWO
+        n % 100 in 3..10 -> Band.FEW
+        else -> Band.MANY
+    }
+}
