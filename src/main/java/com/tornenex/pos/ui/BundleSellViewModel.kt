@@ -160,7 +160,7 @@ class BundleSellViewModel(
      * Posts the sale with a single payment. A non-blank [member] id is sent as the card id;
      * without one the member's name and phone (or [phone]) are sent instead.
      */
-    fun sell(placeId: String, member: MemberCard, phone: String?) {
+    fun sell(placeId: String, member: MemberCard?, phone: String?) {
         val s = _state.value
         // Nothing is posted while no total is due, while the payment does not cover it, or while a
         // previous sale is still in flight, so a double tap cannot post twice.
@@ -179,13 +179,13 @@ class BundleSellViewModel(
             PayMethods.wire(p, PayMethodsStore.of(placeId), storedAppLang(getApplication<Application>()) == "ar")
         )
         // A card id made only of spaces counts as no card, so the name and phone are sent instead.
-        val cardId = member.id.trim().takeIf { it.isNotBlank() }
+        val cardId = member?.id?.trim()?.takeIf { it.isNotBlank() }
         val body: JsonObject = BundleSellRules.body(
             bundleId = s.offer?.id,
             lines = s.customLines,
             // buyer name and phone are sent only without a card id
-            token = null, name = if (cardId == null) member.name else null,
-            phone = if (cardId == null) (phone ?: member.phone) else null,
+            token = null, name = if (cardId == null) member?.name else null,
+            phone = if (cardId == null) (phone ?: member?.phone) else null,
             payments = payments, memberId = cardId,
         )
         // Selling is set before the request starts, so the guard above rejects repeats until the

@@ -50,10 +50,10 @@ class HeldKioskPayViewModel(app: Application, private val repo: PosRepository) :
         _state.value = KioskPayState()
     }
 
-    fun showPay(on: Boolean) = _state.update { it.copy(showPay = on, error = null, errorBranch = null) }
+    fun showPay(on: Boolean) = _state.update { it.copy(paying = on, error = null, refusal = null) }
 
     fun pick(method: String) = _state.update { it.copy(tender = it.tender.pick(method)) }
-    fun onTendered(v: String) = _state.update { it.copy(tender = it.tender.copy(tendered = v)) }
+    fun onTendered(v: String) = _state.update { it.copy(tender = it.tender.copy(tenderedText = v)) }
     fun onReference(v: String) = _state.update { it.copy(tender = it.tender.copy(reference = v)) }
     /**
      * The tender records against the state's payable, so the row amount follows the open order
@@ -80,7 +80,7 @@ class HeldKioskPayViewModel(app: Application, private val repo: PosRepository) :
 
         // The issuing flag is set before the launch, so the check above already blocks a tap that
         // arrives before the request starts.
-        _state.update { it.copy(issuing = true, error = null, errorBranch = null) }
+        _state.update { it.copy(issuing = true, error = null, refusal = null) }
 
         viewModelScope.launchForAccount {
             val r = repo.pos.issue(
@@ -89,7 +89,7 @@ class HeldKioskPayViewModel(app: Application, private val repo: PosRepository) :
                 IssueBody("simplified", payments = payments),
             )
             if (r is ApiResult.Success) {
-                _state.update { it.copy(showPay = false, issuing = false, done = r.data) }
+                _state.update { it.copy(paying = false, issuing = false, done = r.data) }
                 // The print goes out only after done is set in state, because print() reads the
                 // invoice from done and returns without it.
                 if (repo.device.hasPrinter && TicketFate.mayPrint(r.data.invoice)) {
@@ -98,7 +98,7 @@ class HeldKioskPayViewModel(app: Application, private val repo: PosRepository) :
                 }
             } else if (r is ApiResult.Error) {
                 _state.update {
-                    it.copy(issuing = false, error = r.message, errorBranch = HeaderBranch.classify(r))
+                    it.copy(issuing = false, error = r.message, refusal = HeaderBranch.classify(r))
                 }
             }
         }
@@ -112,7 +112,7 @@ class HeldKioskPayViewModel(app: Application, private val repo: PosRepository) :
         if (_state.value.printing) return
         viewModelScope.launchForAccount {
             _state.update { it.copy(printing = true, printOutcome = null) }
-            val outcome = printBytes(repo) { receiptBytes(invoice, copy, kick) }
+            val outcome = printBytes(repo) { repo.pos.receiptBytes(invoice.id, repo.device.printerWidthMm, copy, kick && repo.device.drawerKick) }
             _state.update { it.copy(printing = false, printOutcome = outcome) }
         }
     }

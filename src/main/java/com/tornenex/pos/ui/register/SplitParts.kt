@@ -42,13 +42,17 @@ import com.tornenex.pos.ui.components.PosIconButton
 import com.tornenex.pos.ui.components.PrimaryButton
 import com.tornenex.pos.ui.components.RefusalBanner
 import com.tornenex.pos.ui.components.SectionCard
+import com.tornenex.pos.ui.components.Chip
+import com.tornenex.pos.ui.components.Haptics
 import com.tornenex.pos.ui.components.Text
 import com.tornenex.pos.ui.components.rememberHaptics
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.ui.design.tabular
 import com.tornenex.pos.ui.icons.AlokeIcon
+import com.tornenex.pos.ui.icons.Glyph
 import com.tornenex.pos.util.LocalLocaleState
+import com.tornenex.pos.util.MenuFormat
 import com.tornenex.pos.util.pickLang
 
 /** Split the bill into N equal parts or by line items. */
@@ -212,3 +216,50 @@ fun SplitItemsSheet(
 /** Adds a test tag and makes the element clickable. */
 private fun Modifier.clickableTag(tag: String, onClick: () -> Unit): Modifier =
     testTag(tag).clickable(onClick = onClick)
+
+/** The split shape chips: equal parts (on while more than one person) and, where allowed, by items. */
+@Composable
+private fun splitBillChips(state: SplitTender.State, canSplitItems: Boolean, onSplitItems: () -> Unit, onPeople: (Int) -> Unit) {
+    Chip(stringResource(R.string.split_even), Modifier.testTag("pay.split.even"), selected = state.people > 1,
+        onClick = { onPeople(if (state.people > 1) 1 else 2) })
+    if (canSplitItems) Chip(stringResource(R.string.split_items), Modifier.testTag("pay.split.items"), onClick = onSplitItems)
+}
+
+/** One chip per person with their share; the person paying now is lit. */
+@Composable
+private fun splitBillPeopleChips(state: SplitTender.State) {
+    state.shares.forEachIndexed { i, share ->
+        Chip(stringResource(R.string.split_person_bill, i + 1, MenuFormat.amount(share)),
+            Modifier.testTag("pay.split.person${i + 1}"), selected = state.person == i + 1)
+    }
+}
+
+/** One chip per person for unit [u]; tapping gives the unit to that person (unassigned is person 1). */
+@Composable
+private fun splitGroupChips(people: Int, assign: MutableMap<String, Int>, u: SplitTender.Unit, haptics: Haptics) {
+    for (p in 1..people) {
+        Chip("$p", Modifier.clickableTag("split.${u.id}.$p") { haptics.tap(); assign[u.id] = p },
+            selected = (assign[u.id] ?: 1) == p)
+    }
+}
+
+/** What each person's bill comes to with the units given so far. */
+@Composable
+private fun splitSummaryChips(people: Int, units: List<SplitTender.Unit>, assign: Map<String, Int>) {
+    for (p in 1..people) {
+        val sum = units.filter { (assign[it.id] ?: 1) == p }.sumOf { it.gross }
+        Chip(stringResource(R.string.split_person_bill, p, MenuFormat.amount(sum)), Modifier.testTag("split.sum$p"))
+    }
+}
+
+@Composable
+private fun lessIcon() = Glyph(AlokeIcon.Minus, size = 18.dp, tint = Palette.accent, contentDescription = stringResource(R.string.split_fewer))
+
+@Composable
+private fun moreIcon() = Glyph(AlokeIcon.Add, size = 18.dp, tint = Palette.accent, contentDescription = stringResource(R.string.split_more))
+
+/** The amount still due, shown in the empty amount field. */
+@Composable
+private fun amountDueHint(due: Double) =
+    Text(MenuFormat.amount(due), color = Palette.muted, textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth(),
+        style = PosType.priceM.copy(fontSize = 24.sp).tabular())

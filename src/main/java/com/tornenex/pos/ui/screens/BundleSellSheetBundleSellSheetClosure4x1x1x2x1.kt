@@ -9,6 +9,6 @@ internal class BundleSellSheetBundleSellSheetClosure4x1x1x2x1(private val vm: Bu
      * Only sets the panel field; loading the catalogue is a separate closure.
      */
     override fun invoke() {
-        vm.panel = BundlePanel.CATALOGUE
+        vm.setPanel(BundlePanel.CATALOGUE)
     }
 }

@@ -8,6 +8,6 @@ import com.tornenex.pos.ui.BundleSellViewModel
  */
 internal class BundleSellSheetBundleSellSheetClosure4x1x1x2x2(private val vm: BundleSellViewModel) : () -> Unit {
     override fun invoke() {
-        vm.panel = BundlePanel.CUSTOM
+        vm.setPanel(BundlePanel.CUSTOM)
     }
 }
