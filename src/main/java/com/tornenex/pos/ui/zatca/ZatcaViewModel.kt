@@ -49,14 +49,14 @@ class ZatcaViewModel(
             // The rejected rows are only fetched when the caller is allowed to see them.
             if (may) {
                 when (val r = doors.rejected(placeId)) {
-                    is ApiResult.Success -> _state.update { it.copy(rows = r.data) }
+                    is ApiResult.Success -> _state.update { it.copy(rejected = r.data) }
                     is ApiResult.Error -> _state.update { it.copy(error = r.message) }
                 }
             }
 
             // Runs after both requests, so loading stays true until the rejected rows are in; an
             // error from either call leaves refreshed set anyway.
-            _state.update { it.copy(loading = false, refreshed = true) }
+            _state.update { it.copy(loading = false, loaded = true) }
         }
     }
 
@@ -130,20 +130,20 @@ class ZatcaViewModel(
 
     fun closeAttempts() {
         _state.update {
-            it.copy(attemptsFor = null, attempts = emptyList(), attemptsError = null, kickNotice = null, loadingAttempts = false)
+            it.copy(attemptsFor = null, attempts = emptyList(), attemptsError = null, kickNotice = null, attemptsLoading = false)
         }
     }
 
     private fun loadAttempts(invoiceId: String) {
-        _state.update { it.copy(loadingAttempts = true) }
+        _state.update { it.copy(attemptsLoading = true) }
         viewModelScope.launchForAccount {
             val r = doors.submissions(invoiceId)
             // Drop a response the user has navigated away from, so one invoice's history
             // is never rendered under another's header.
             if (_state.value.attemptsFor?.invoiceId != invoiceId) return@launchForAccount
             when (r) {
-                is ApiResult.Success -> _state.update { it.copy(attempts = r.data, loadingAttempts = false, attemptsError = null) }
-                is ApiResult.Error -> _state.update { it.copy(attemptsError = r.message, loadingAttempts = false) }
+                is ApiResult.Success -> _state.update { it.copy(attempts = r.data, attemptsLoading = false, attemptsError = null) }
+                is ApiResult.Error -> _state.update { it.copy(attemptsError = r.message, attemptsLoading = false) }
             }
         }
     }
