@@ -5,7 +5,7 @@ package com.tornenex.pos.ui.shift
  * figure shown without value styling. [from] is the raw sublabel; [fromAr] is its
  * Arabic translation, when one exists.
  */
-internal data class ReportFigure(
+data class ReportFigure(
     val value: Double?,
     val from: String?,
     val fromAr: String?,

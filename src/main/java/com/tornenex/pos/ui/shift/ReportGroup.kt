@@ -4,7 +4,7 @@ package com.tornenex.pos.ui.shift
  * A titled group of figure lines. [subgroups] nests further groups one level
  * deeper.
  */
-internal data class ReportGroup(
+data class ReportGroup(
     val id: String,
     val title: String,
     val lines: List<ReportLine>,

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 /**
  * A per-item block: a [title], an optional [meta] badge, then its [lines].
  */
-internal data class ReportItem(
+data class ReportItem(
     val id: String,
     val title: String,
     val meta: String?,

@@ -398,7 +398,7 @@ fun ReportsPage(place: TillPlace, onBack: () -> Unit) {
                             place = place,
                             window = win,
                             export = export,
-                            vm = exportVm,
+                            exportVm = exportVm,
                             zatcaOn = zatcaOn,
                         )
                     }
@@ -406,10 +406,10 @@ fun ReportsPage(place: TillPlace, onBack: () -> Unit) {
                     // def can be the fallback kind for one frame after VAT turns off, until kind
                     // is reset.
                     ReportContent(
-                        def = def,
+                        kind = def,
                         st = st,
                         arabic = arabic,
-                        locale = numberLocale,
+                        lang = numberLocale,
                         reload = reload,
                     )
                 }

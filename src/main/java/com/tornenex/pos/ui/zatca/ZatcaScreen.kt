@@ -249,7 +249,7 @@ private fun RejectedRow(
             Spacer(Modifier.weight(1f))
             // shortClock may return null, in which case no time is shown and the spacer keeps the
             // number on the start side.
-            ShiftRules.shortClock(row.issuedAt, isArabic = LocalLocaleState.current.isArabic)?.let {
+            ShiftRules.shortClock(row.issuedAt, arabic = LocalLocaleState.current.isArabic)?.let {
                 Text(
                     it,
                     style = PosType.smallM.copy(textDirection = TextDirection.Ltr),
@@ -428,7 +428,7 @@ private fun AttemptCard(a: ZatcaSubmission) {
                 )
             }
             Spacer(Modifier.weight(1f))
-            ShiftRules.shortClock(a.submittedAt, isArabic = LocalLocaleState.current.isArabic)?.let {
+            ShiftRules.shortClock(a.submittedAt, arabic = LocalLocaleState.current.isArabic)?.let {
                 Text(
                     it,
                     style = PosType.smallM.copy(textDirection = TextDirection.Ltr),
