@@ -386,7 +386,9 @@ class StandInServer(
                 val job = books.printJob(st.placeId, p[1])
                 val inv = books.invoice(job.invoiceId ?: refuse(422, "The job names no document.", "not_printable"))
                 val shop = books.shop(st.placeId)
-                Bytes(EscPos.receipt(shop.settings, inv, st.settings["receipt"].obj().d("width_mm")?.toInt() ?: width(shop), false, false))
+                // Laid out for the printer of the target asked for; the kitchen prints on the receipt printer when it has none.
+                val printer = st.settings[q("target") ?: job.kind].obj() ?: st.settings["receipt"].obj()
+                Bytes(EscPos.receipt(shop.settings, inv, printer.d("width_mm")?.toInt() ?: width(shop), false, false))
             }
             on("POST", "/print-station/{k}/jobs/{j}/done") { val st = station(p[0]); books.finishPrint(books.printJob(st.placeId, p[1]), st.kioskId, null); ok() }
             on("POST", "/print-station/{k}/jobs/{j}/failed") {
