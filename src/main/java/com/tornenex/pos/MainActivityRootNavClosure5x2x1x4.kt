@@ -15,12 +15,12 @@ internal class MainActivityRootNavClosure5x2x1x4(
     private val st: StationCredential,
     private val offlineUnknown: String,
     private val app: Application,
-) : suspend (StationOperator, String) -> OfflineSignIn {
+) : suspend (StationOperator, String) -> OfflineSignIn? {
     /**
      * Each call builds a fresh MainActivityRootNavClosure5x2x1x4x1 around the application for this
      * sign-in attempt.
      */
-    override suspend fun invoke(s: StationOperator, p: String): OfflineSignIn = authVm.signInOffline(
+    override suspend fun invoke(s: StationOperator, p: String): OfflineSignIn? = authVm.signInOffline(
         st,
         s,
         p,

@@ -44,8 +44,8 @@ internal class StationPickerPinPadDialogClosure2x1(
     private val message: String?,
     private val busy: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val failure: MutableState<PadError>,
-    private val submit: suspend (String) -> PadError,
+    private val failure: MutableState<PadError?>,
+    private val submit: suspend (String) -> PadError?,
     private val haptics: Haptics,
     private val shake: MutableIntState,
 ) : @Composable (ColumnScope) -> Unit {
