@@ -1114,6 +1114,53 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
                 "stock_value" to r2(rows.sumOf { it.d("stock_value")!! }), "missing_receipts" to rows.count { it.s("receipt_missing") == "true" }))
     }
 
+    // ── Cash book (shift) ──
+
+    /** The place's drops into the safe, from every shift's drawer, oldest first. */
+    private fun safeMoves(placeId: String): List<JsonObject> = shifts.values.filter { it.placeId == placeId }
+        .flatMap { s -> s.drawer.filter { it.s("kind") == "drop" } }
+
+    /** Where the place's cash is: the open drawers' expected cash and the safe's drops. */
+    fun cashPosition(placeId: String): JsonObject {
+        val drawers = r2(shifts.values.filter { it.placeId == placeId && it.status == "open" }.sumOf { expectedCash(it) })
+        val safe = r2(safeMoves(placeId).sumOf { it.d("amount")!! })
+        return jo("drawers" to drawers, "safe" to safe, "petty" to 0.0, "in_transit" to 0.0, "total" to r2(drawers + safe))
+    }
+
+    /** What [acc] may see of the place's cash book, with its settings and position. */
+    fun cashOverview(placeId: String, acc: Account): JsonObject {
+        val shop = shop(placeId)
+        val perms = shop.staff[acc.id].orEmpty()
+        return jo("me" to jo("owner" to (acc.id == shop.ownerId), "cash_safe" to ("cash_safe" in perms),
+                "cash_deposit" to ("cash_deposit" in perms), "petty_cash" to ("petty_cash" in perms), "reports" to ("pos_reports" in perms)),
+            "settings" to jo("safe_enabled" to true, "blind_count" to (shop.cash.b("blind_count") ?: false)),
+            "denominations" to listOf(500, 200, 100, 50, 20, 10, 5, 1).map { jo("key" to it.toString(), "value" to it) },
+            "funds" to emptyList<Any>(), "position" to cashPosition(placeId))
+    }
+
+    fun cashSafe(placeId: String): JsonObject = jo(
+        "fund" to jo("id" to "safe", "kind" to "safe", "name" to "Safe", "balance" to cashPosition(placeId).d("safe")),
+        "moves" to safeMoves(placeId).reversed().map { it.with("label" to "drop") })
+
+    /** Every drawer event and shift open or close of the place, newest first. */
+    fun cashAudit(placeId: String): JsonObject = jo("events" to shifts.values.filter { it.placeId == placeId }.flatMap { s ->
+        listOf(jo("kind" to "shift_open", "amount" to s.openingFloat, "at" to s.openedAt)) + s.drawer +
+            listOfNotNull(s.closedAt?.let { jo("kind" to "shift_close", "amount" to s.counted, "at" to it) })
+    }.sortedBy { it.s("at").orEmpty() }.reversed())
+
+    /** One cash report over [from]..[to] (days, inclusive): the position, the safe's drops, or the shifts' over and short. */
+    fun cashReport(placeId: String, kind: String, from: String?, to: String?): JsonObject {
+        fun inRange(at: String?) = at != null && (from == null || at.take(10) >= from) && (to == null || at.take(10) <= to)
+        val rows = when (kind) {
+            "safe" -> safeMoves(placeId).filter { inRange(it.s("at")) }.map { it.with("label" to "drop") }
+            "over_short" -> shifts.values.filter { it.placeId == placeId && it.counted != null && inRange(it.closedAt) }
+                .map { jo("label" to "shift", "at" to it.closedAt, "amount" to r2(it.counted!! - expectedCash(it))) }
+            else -> emptyList()
+        }
+        return jo("kind" to kind, "from" to from, "to" to to, "position" to if (kind == "position") cashPosition(placeId) else null,
+            "rows" to rows, "totals" to if (rows.isEmpty()) null else jo("label" to "total", "amount" to r2(rows.sumOf { it.d("amount") ?: 0.0 })))
+    }
+
     companion object {
         val NUMERIC_SETTINGS = setOf("service_charge_pct", "cash_rounding_to", "quick_purchase_limit", "vat_rate")
     }

@@ -302,6 +302,13 @@ class StandInServer(
                 member(rec.s("place_id")!!)
                 json(jo("quick_purchase" to books.quickPurchaseView(rec)))
             }
+            // shift: the cash book (read)
+            on("GET", "/shops/{p}/cash-book") { member(p[0]); json(books.cashOverview(p[0], account)) }
+            on("GET", "/shops/{p}/cash-book/safe") { member(p[0], "cash_safe"); json(books.cashSafe(p[0])) }
+            on("GET", "/shops/{p}/cash-book/petty") { member(p[0], "petty_cash"); json(jo("funds" to emptyList<Any>(), "vouchers" to emptyList<Any>())) }
+            on("GET", "/shops/{p}/cash-book/deposits") { member(p[0], "cash_deposit"); json(jo("deposits" to emptyList<Any>(), "in_transit" to 0.0)) }
+            on("GET", "/shops/{p}/cash-book/audit") { member(p[0], "cash_safe"); json(books.cashAudit(p[0])) }
+            on("GET", "/shops/{p}/cash-book/reports/{k}") { member(p[0]); json(books.cashReport(p[0], p[1], q("from"), q("to"))) }
         }
 
         apiRoutes.apply {

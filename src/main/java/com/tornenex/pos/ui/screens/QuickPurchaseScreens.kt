@@ -241,7 +241,7 @@ fun QuickPurchaseSheet(
  * items and reports the id of the one picked.
  */
 @Composable
-private fun QuickItemPicker(
+internal fun QuickItemPicker(
     items: List<SimpleStockLine>,
     selected: String,
     ar: Boolean,
@@ -348,7 +348,8 @@ fun QuickPurchaseDetailSheet(
     onClose: (Boolean) -> Unit
 ) {
     val vm = quickVm()
-    val state by vm.state.collectAsStateWithLifecycle()
+    val uiState = vm.state.collectAsStateWithLifecycle()
+    val state by uiState
     val loc = LocalLocaleState.current
     val ar = loc.isArabic
     // Keyed on place and id so a different till or purchase gets a fresh value instead of the one
@@ -409,7 +410,7 @@ fun QuickPurchaseDetailSheet(
                         modifier = Modifier.fillMaxWidth(),
                         icon = AlokeIcon.CashDrawer
                     ) {
-                        QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3(qp, ar)
+                        QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3(qp, ar)(this)
                     }
                     SectionCard(
                         title = stringResource(R.string.qp_seller_receipt),
@@ -424,7 +425,7 @@ fun QuickPurchaseDetailSheet(
                             paper,
                             id,
                             changed,
-                            state
+                            uiState
                         )
                     }
                     // Errors raised after the detail is shown, such as from actions in the receipt

@@ -57,8 +57,8 @@ internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x4(
                 onClick = {
                     vm.attachToPurchase(
                         id = id,
-                        paperDocumentIds = paper.ids,
-                        onAttached = {
+                        ids = paper.ids,
+                        then = {
                             paper.clear()
                             changed = true
                         },

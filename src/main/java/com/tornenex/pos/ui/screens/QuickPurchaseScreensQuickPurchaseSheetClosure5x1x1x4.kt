@@ -39,7 +39,7 @@ import com.tornenex.pos.ui.icons.AlokeIcon
  * followed by the button that adds another line.
  */
 internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
-    private val lines: SnapshotStateList<QuickPurchaseLine>,
+    private val lines: SnapshotStateList<SLine>,
     private val ar: Boolean,
     private val stateDelegate: State<QuickPurchaseUiState>,
     private val vm: QuickPurchaseViewModel,
@@ -71,10 +71,10 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
                         }
                     QuickItemPicker(
                         items = stateDelegate.value.items,
-                        selectedItemId = l.itemId,
+                        selected = l.itemId,
                         ar = ar,
                         modifier = Modifier.weight(1f),
-                        onPicked = wrappedOnPick,
+                        onPick = wrappedOnPick,
                     )
                     val onRemove =
                         remember(i) {

@@ -4,15 +4,15 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /** Replaces the first field of the line at [index] with the edited text. */
 internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x1x1x1x1x1(
-    private val lines: SnapshotStateList<QuickPurchaseSheet.L>,
+    private val lines: SnapshotStateList<SLine>,
     private val index: Int,
-    private val line: QuickPurchaseSheet.L,
+    private val line: SLine,
 ) : (String) -> Unit {
     /**
      * The edit is applied to the captured line, so any other field changed since capture is
      * overwritten.
      */
     override fun invoke(it: String) {
-        lines[index] = line.copy(name = it)
+        lines[index] = line.copy(itemId = it)
     }
 }

@@ -3,6 +3,7 @@ package com.tornenex.pos.ui.shift
 import android.app.Application
 import android.content.res.Configuration
 import com.tornenex.pos.data.CashAsk
+import com.tornenex.pos.data.CashBook
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.Shift
 import com.tornenex.pos.data.TillPlace
@@ -11,8 +12,11 @@ import com.tornenex.pos.ui.QuickPurchaseViewModel
 import com.tornenex.pos.ui.RegisterPhase
 import com.tornenex.pos.ui.RegisterUiState
 import com.tornenex.pos.ui.RegisterViewModel
+import com.tornenex.pos.ui.screens.CashConsoleState
 import java.nio.file.Files
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -132,7 +136,7 @@ class ShiftViewModelTest {
         vm.printZ(z.id)
         await(vm.state) { !it.printingZ }
         assertNull(vm.state.value.zPrintIssue)
-        assertTrue(printer.prints.isNotEmpty())
+        runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
     }
 
     @Test
@@ -196,5 +200,37 @@ class ShiftViewModelTest {
         assertEquals("receipt_required", refusedFor(5.0).refusal!!.headers["x-pos-reason"])
         stand.books.tx { patchShop(shop.placeId, jo("quick_purchase_receipt" to "optional")) }
         assertEquals(87.5, expected(), 0.001)
+    }
+
+    @Test
+    fun `a closed shift is listed in the history and its Z opens from there`() {
+        val id = shiftId
+        runBlocking { withTimeout(15_000) { close("100").await() } }
+        vm.loadHistory(place.placeId)
+        val row = await(vm.state) { it.historyLoaded && !it.historyLoading }.rows.first { it.id == id }
+        assertFalse(row.isOpen())
+        assertEquals(100.0, row.countedCash!!, 0.001)
+        vm.openZ(row)
+        val z = await(vm.state) { it.zShift != null || it.zError != null }.zShift!!
+        assertEquals(id, z.id)
+        assertEquals(100.0, z.figures.getValue("expected").value!!, 0.001)
+        vm.closeZ()
+        assertNull(vm.state.value.zRow)
+    }
+
+    @Test
+    fun `the cash console shows the cash in the drawers and the drops in the safe`() {
+        stand.books.tx { shift(shiftId).drawer += jo("event_id" to "d1", "kind" to "drop", "amount" to 40.0, "at" to "2026-12-14T10:00:00Z") }
+        val console = CashConsoleState(repo, place.placeId, CoroutineScope(Dispatchers.IO))
+        runBlocking { console.load() }
+        assertNull(console.loadError)
+        assertEquals(CashBook.Tab.entries.toList(), console.tabs)
+        val p = console.position!!
+        assertEquals(60.0, p.drawers, 0.001)
+        assertEquals(40.0, p.safe, 0.001)
+        assertEquals(100.0, p.total, 0.001)
+        console.tab = CashBook.Tab.SAFE
+        runBlocking { console.loadTab() }
+        assertEquals(40.0, console.safe!!.fund!!.balance, 0.001)
     }
 }
