@@ -196,7 +196,8 @@ class PreOrderBook(
         val online = if (rec.paidInApp) payable else 0.0
         return jo("order_id" to rec.orderId, "code" to rec.code, "due_sar" to r2(payable - online),
             "payments" to if (online > 0) listOf(jo("method" to "online", "amount" to online, "reference" to rec.id)) else emptyList(),
-            "already_issued" to false)
+            "already_issued" to false, "member" to rec.member, "total_sar" to payable,
+            "prepaid_online_sar" to online.takeIf { it > 0 }, "payment_ref" to rec.id.takeIf { online > 0 })
     }
 
     companion object {

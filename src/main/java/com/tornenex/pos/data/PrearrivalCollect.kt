@@ -16,4 +16,11 @@ data class PrearrivalCollect(
     @SerialName("already_issued") val alreadyIssued: Boolean = false,
     @SerialName("invoice_id") val invoiceId: String? = null,
     @SerialName("invoice_number") val invoiceNumber: String? = null,
+    /** Who placed it, the order total, what was settled and paid online (with its reference), the cashback used. */
+    val member: String? = null,
+    @SerialName("total_sar") val totalSar: Double? = null,
+    @SerialName("settled_sar") val settledSar: Double? = null,
+    @SerialName("prepaid_online_sar") val prepaidOnlineSar: Double? = null,
+    @SerialName("cashback_sar") val cashbackSar: Double = 0.0,
+    @SerialName("payment_ref") val paymentRef: String? = null,
 )

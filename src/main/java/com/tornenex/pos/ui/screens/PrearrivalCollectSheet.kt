@@ -56,7 +56,7 @@ import com.tornenex.pos.ui.icons.AlokeIcon
 import com.tornenex.pos.ui.icons.Glyph
 import com.tornenex.pos.ui.icons.IconVariant
 import com.tornenex.pos.ui.register.RecordedLine
-import com.tornenex.pos.ui.register.SheetBar
+import com.tornenex.pos.ui.shift.SheetBar
 import com.tornenex.pos.ui.register.DueCard
 import com.tornenex.pos.ui.register.MethodTiles
 import com.tornenex.pos.ui.register.ChooseMethodLine
@@ -117,10 +117,10 @@ fun PrearrivalCollectSheet(
         ) {
             SheetBar(
                 title = stringResource(R.string.prearrival_sheet_title, collect?.code ?: ""),
-                closeLabel = stringResource(R.string.close),
-                onClose = onClose,
+                dismissLabel = stringResource(R.string.close),
+                onDismiss = onClose,
                 // Closing is blocked while issuing and once the invoice is done.
-                dismissModal = !state.issuing && state.done == null,
+                canDismiss = !state.issuing && state.done == null,
             )
 
             Column(
@@ -223,7 +223,7 @@ private fun CollectBody(
         }
         val lang = LocalLocaleState.current.lang
         linesOrLoading?.forEach { line ->
-            val settled = line.isFree()
+            val settled = line.isFree
             OrderLineRow(
                 title = line.title(lang),
                 sub = line.picksLine(lang),
@@ -253,9 +253,9 @@ private fun CollectBody(
             PaidShareLadder(
                 null,
                 cashback = OrderCashback(
-                    amount = collect.cashbackSar,
-                    remainder = collect.dueSar,
-                    paid = (collect.totalSar ?: 0.0) + collect.cashbackSar,
+                    sar = collect.cashbackSar,
+                    dueSar = collect.dueSar,
+                    totalSar = (collect.totalSar ?: 0.0) + collect.cashbackSar,
                 ),
             )
         } else {
@@ -277,7 +277,7 @@ private fun CollectBody(
         HorizontalDivider(color = Palette.line)
         RegTotalRow(
             label = stringResource(R.string.prearrival_due_now),
-            amount = collect.dueSar, bold = true,
+            amount = collect.dueSar, emphasis = true,
         )
     }
 
@@ -382,7 +382,7 @@ private fun CollectTenderPanel(
             color = Palette.muted, style = PosType.smallM,
         )
         MethodTiles(
-            methods = PayMethods.offered(rememberPayMethods(vm.placeId), sales = true),
+            methods = PayMethods.offered(rememberPayMethods(vm.placeId), withOther = true),
             selected = state.method,
             onPick = vm::setMethod,
         )
@@ -412,9 +412,9 @@ private fun CollectTenderPanel(
     // Prefilled payments are listed locked, ahead of the recorded rows.
     val paid = prefill.map { pi ->
         RecordedLine(
-            label = pi.method, amount = pi.amount,
+            method = pi.method, amount = pi.amount,
             locked = true,
-            sub = stringResource(R.string.prearrival_online_locked),
+            tag = stringResource(R.string.prearrival_online_locked),
         )
     }
     // Prefilled payments come first and are locked, so only rows recorded on this sheet can be
@@ -462,7 +462,7 @@ private fun DoneFace(
 
         PrintFaultBanner(
             printOutcome = state.printOutcome,
-            onRetry = { vm.printReceipt(asCopy = false) },
+            onRetry = { vm.printReceipt(copy = false) },
         )
 
         SecondaryButton(
@@ -470,7 +470,7 @@ private fun DoneFace(
                 if (state.printOutcome == "sent") R.string.done_print_again
                 else R.string.done_print
             ),
-            onClick = { vm.printReceipt(asCopy = state.printOutcome == "sent") },
+            onClick = { vm.printReceipt(copy = state.printOutcome == "sent") },
             modifier = Modifier.fillMaxWidth(),
             enabled = TicketFate.mayPrint(inv),
             loading = state.printing,
