@@ -4262,6 +4262,11 @@ object R {
         const val swap_code_branch: Int = 2131758167
         const val qp_total: Int = 2131758168
         const val ot_name_ph: Int = 2131758169
+        // manage: the shared-device card (ids left a gap after 2131758169 for the other areas' additions)
+        const val shared_device_title: Int = 2131758190
+        const val shared_device_note: Int = 2131758191
+        const val shared_device_choose: Int = 2131758192
+        const val shared_device_confirm: Int = 2131758193
     }
 
     /**
