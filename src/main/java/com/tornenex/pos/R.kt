@@ -4267,6 +4267,9 @@ object R {
         const val shared_device_note: Int = 2131758191
         const val shared_device_choose: Int = 2131758192
         const val shared_device_confirm: Int = 2131758193
+        // shift: names of stringNames, ids by the index rule
+        const val shf_reason_optional: Int = 2131757635
+        const val shf_reason_placeholder: Int = 2131757637
     }
 
     /**
