@@ -1,0 +1,155 @@
+package com.tornenex.pos.ui
+
+import android.app.Application
+import android.content.res.Configuration
+import com.tornenex.pos.data.PosRepository
+import java.nio.file.Files
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.jsonPrimitive
+import mockwebserver3.MockWebServer
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import sa.zentatro.aloke.pos.desktop.DesktopContext
+import stubs.Account
+import stubs.ReceiptPrinter
+import stubs.ShopRec
+import stubs.StandInServer
+import stubs.seed
+
+/** The settings screen's view model against the stand-in server, on a paired till. */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class SettingsViewModelTest {
+    private val stand = StandInServer()
+    private val server = MockWebServer()
+    private val printer = ReceiptPrinter(0) {}
+    private lateinit var app: Application
+    private lateinit var repo: PosRepository
+    private lateinit var shop: ShopRec
+    private lateinit var owner: Account
+    private lateinit var seller: Account
+
+    @BeforeAll
+    fun startStandIns() {
+        System.setProperty("aloke.home", Files.createTempDirectory("settings-test").toString())
+        server.dispatcher = stand
+        server.start()
+        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
+        System.setProperty("aloke.api", server.url("/api").toString())
+        shop = seed(stand.books)
+        owner = stand.books.accounts.getValue(shop.ownerId)
+        seller = stand.books.tx { createAccount("+966500000002", "Seller").also { shop.staff[it.id] = listOf("pos_sell") } }
+        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+        dropRepository()
+        repo = PosRepository.get(app)
+        signIn(owner)
+        val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
+        repo.device.pair(shop.placeId, till.id, till.key, till.code)
+    }
+
+    @AfterAll
+    fun stopStandIns() {
+        printer.close()
+        server.close()
+        dropRepository()
+    }
+
+    private fun dropRepository() =
+        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+    private fun signIn(who: Account) = repo.saveSession(stand.books.tx { issueToken(who) }, who.phone, who.name)
+
+    private fun SettingsViewModel.await(ready: (SettingsUiState) -> Boolean): SettingsUiState =
+        runBlocking { withTimeout(15_000) { state.first(ready) } }
+
+    /** A fresh view model with the shop read. */
+    private fun loaded(): SettingsViewModel =
+        SettingsViewModel(app, repo).also { it.loadShop(shop.placeId); it.await { s -> s.shopLoaded } }
+
+    @Test
+    fun `a shop setting saved is read back from the server, and a seller's change is refused`() {
+        signIn(owner)
+        val vm = loaded()
+        vm.onShopFooterChange("Thank you")
+        vm.onShopServiceChange("10")
+        vm.saveShopSettings(shop.placeId)
+        vm.await { it.shopSavedTick > 0L && !it.shopSaving }
+        val back = loaded().state.value
+        assertEquals("Thank you", back.shopFooter)
+        assertEquals("10", back.shopServiceText)
+
+        // A seller with only pos_sell reads the shop but may not change it.
+        signIn(seller)
+        try {
+            val refused = loaded()
+            refused.onShopFooterChange("Free coffee")
+            refused.saveShopSettings(shop.placeId)
+            assertNotNull(refused.await { !it.shopSaving && it.shopError != null }.shopError)
+            assertEquals("Thank you", shop.settings["receipt_footer_ar"]!!.jsonPrimitive.content)
+        } finally {
+            signIn(owner)
+        }
+    }
+
+    @Test
+    fun `a printer saved on the till prints its test page on the stand-in printer`() {
+        signIn(owner)
+        val vm = SettingsViewModel(app, repo)
+        vm.load()
+        vm.onHostChange(" ")
+        vm.testPrint()
+        assertEquals(PrintFault.NO_PRINTER, vm.state.value.printFault)
+
+        vm.onHostChange("127.0.0.1")
+        vm.onPortChange(printer.port.toString())
+        vm.onWidthChange(58)
+        vm.savePrinter(null)
+        assertEquals(PrintNotice.SAVED, vm.state.value.printNotice)
+        assertEquals("127.0.0.1", repo.device.printerHost)
+        assertEquals(printer.port, repo.device.printerPort)
+
+        printer.prints.clear()
+        vm.testPrint()
+        assertEquals(PrintNotice.TEST_SENT, vm.await { !it.printing && (it.printNotice != null || it.printFault != null) }.printNotice)
+        runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) delay(20) } }
+        // The device row on the server keeps a copy of the printer.
+        val row = runBlocking { withTimeout(5_000) { var r = stand.books.devices.getValue(repo.device.deviceId!!); while (r.printer == null) { delay(20); r = stand.books.devices.getValue(repo.device.deviceId!!) }; r } }
+        assertTrue(row.printer.toString().contains("127.0.0.1"))
+    }
+
+    @Test
+    fun `an order type added is saved and read back, and an unnamed list is not sent`() {
+        signIn(owner)
+        val vm = loaded()
+        vm.editTypes(emptyList())
+        vm.addType(" ")
+        vm.saveTypes(shop.placeId)
+        assertTrue(vm.state.value.typesNeedName)
+
+        vm.editTypes(vm.state.value.shopRow!!.orderTypes)
+        vm.addType("Delivery")
+        vm.saveTypes(shop.placeId)
+        vm.await { !it.typesEditing && !it.typesSaving && it.savedTick > 0L }
+        assertTrue(loaded().state.value.orderTypes.any { it.name == "Delivery" })
+    }
+
+    @Test
+    fun `a pair code is minted and the shop's devices are listed`() {
+        signIn(owner)
+        val vm = SettingsViewModel(app, repo)
+        vm.mintPairCode(shop.placeId)
+        val code = vm.await { !it.mintBusy && (it.mintedCode != null || it.error != null) }.mintedCode
+        assertNotNull(code)
+        // The minted code pairs a new device on the server.
+        stand.books.tx { claimDevice(shop.placeId, code!!, "Kitchen screen", "desktop") }
+        vm.loadDevices(shop.placeId)
+        assertTrue(vm.await { it.devices.size >= 2 }.devices.any { it.name == "Kitchen screen" })
+    }
+}
