@@ -36,6 +36,7 @@ import com.tornenex.pos.Constants
 import com.tornenex.pos.PosShellAccess
 import com.tornenex.pos.R
 import com.tornenex.pos.data.ApiResult
+import com.tornenex.pos.data.Device
 import com.tornenex.pos.data.DevicePatch
 import com.tornenex.pos.data.OrderType
 import com.tornenex.pos.data.PosRepository
@@ -63,6 +64,7 @@ import com.tornenex.pos.ui.components.PrimaryButton
 import com.tornenex.pos.ui.components.SecondaryButton
 import com.tornenex.pos.ui.components.SectionCard
 import com.tornenex.pos.ui.components.Text
+import com.tornenex.pos.ui.components.ButtonTone
 import com.tornenex.pos.ui.components.Chip
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
@@ -365,7 +367,7 @@ internal fun OrderTypesEditor(settings: SettingsViewModel, state: SettingsUiStat
     }
 }
 
-/** Pair codes for new devices, and the shop's devices. */
+/** Pair codes for new devices, and the shop's devices: rename or revoke each. */
 @Composable
 internal fun DevicesCard(settings: SettingsViewModel, state: SettingsUiState, placeId: String, vatOn: Boolean) {
     SectionCard(stringResource(R.string.ot_devices), icon = AlokeIcon.Tools, subtitle = if (vatOn) stringResource(R.string.ot_every_device_signs_with_its_own_certificate) else null) {
@@ -374,12 +376,38 @@ internal fun DevicesCard(settings: SettingsViewModel, state: SettingsUiState, pl
             Text(stringResource(R.string.ot_enter_this_code_on_the_new_device_within_ten), color = Palette.muted, style = PosType.smallM)
         }
         PrimaryButton(stringResource(R.string.ot_new_pairing_code), { settings.mintPairCode(placeId) }, Modifier.testTag("settings.mintCode"), loading = state.mintBusy)
-        state.devices.forEach { d ->
-            Text(
-                listOfNotNull(d.name.ifBlank { d.code }, d.code, if (d.revoked) stringResource(R.string.ot_revoked) else null).joinToString(" · "),
-                color = if (d.revoked) Palette.muted else Palette.ink, style = PosType.bodyM,
-            )
+        state.devices.forEach { d -> DeviceRow(settings, d, placeId) }
+    }
+}
+
+/** One device: its name (editable), code and state, and revoke. Each change reloads the list. */
+@Composable
+private fun DeviceRow(settings: SettingsViewModel, d: Device, placeId: String) {
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    var name by remember(d.id, d.name) { mutableStateOf(d.name) }
+    val busy = remember { mutableStateOf(false) }
+    val error = remember { mutableStateOf<String?>(null) }
+    fun run(call: suspend (PosRepository) -> ApiResult<*>) {
+        if (busy.value) return
+        busy.value = true
+        scope.launch {
+            val r = call(PosRepository.get(ctx))
+            busy.value = false
+            error.value = (r as? ApiResult.Error)?.message
+            if (r is ApiResult.Success) settings.loadDevices(placeId)
         }
+    }
+    Column(Modifier.testTag("settings.device.${d.id}"), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(listOfNotNull(d.code, if (d.revoked) stringResource(R.string.ot_revoked) else null).joinToString(" · "), color = Palette.muted, style = PosType.smallM)
+        if (!d.revoked) {
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                LoyaltyTextField(name, { name = it }, Modifier.weight(1f), singleLine = true, label = { Text(stringResource(R.string.pair_name_label)) })
+                SecondaryButton(stringResource(R.string.ot_save), { run { it.pos.patchDevice(d.id, DevicePatch(name = name.trim())) } }, enabled = name.isNotBlank() && name.trim() != d.name && !busy.value)
+                SecondaryButton(stringResource(R.string.pair_unpair), { run { it.pos.revokeDevice(d.id) } }, enabled = !busy.value, tone = ButtonTone.Danger)
+            }
+        } else Text(d.name, color = Palette.muted, style = PosType.bodyM)
+        error.value?.let { ErrorBanner(it) }
     }
 }
 
