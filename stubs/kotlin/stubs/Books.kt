@@ -1114,6 +1114,20 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
                 "stock_value" to r2(rows.sumOf { it.d("stock_value")!! }), "missing_receipts" to rows.count { it.s("receipt_missing") == "true" }))
     }
 
+    // manage
+    /** Where the place stands against the mandatory VAT threshold: its sales of the last 365 days, from the invoices kept. */
+    fun vatStatus(placeId: String): JsonObject {
+        val registered = shop(placeId).settings.b("vat_registered") == true
+        val since = java.time.Instant.now().minus(java.time.Duration.ofDays(365)).toString()
+        val rolling = r2(invoices.values.filter { inv -> inv.s("order_id")?.let { orders[it] }.s("place_id") == placeId && (inv.s("issued_at") ?: "") >= since }
+            .sumOf { it["totals"].obj().d("payable") ?: 0.0 })
+        val threshold = 375000.0
+        val state = when { registered -> "registered"; rolling >= threshold -> "over"; rolling >= threshold * 0.8 -> "near"; else -> "under" }
+        return jo("vat_registered" to registered, "state" to state, "rolling_12m" to fmt(rolling), "headroom" to fmt(maxOf(0.0, threshold - rolling)),
+            "mandatory_threshold" to fmt(threshold), "should_warn" to (state == "near" || state == "over"),
+            "voluntary_pulls_into_phase_2" to false, "phase_2_deadline" to "")
+    }
+
     companion object {
         val NUMERIC_SETTINGS = setOf("service_charge_pct", "cash_rounding_to", "quick_purchase_limit", "vat_rate")
     }

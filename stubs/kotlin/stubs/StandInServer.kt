@@ -381,6 +381,8 @@ class StandInServer(
             on("GET", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(jo("goods_receipts" to stock.receipts.values.filter { it.s("place_id") == p[0] }.reversed())) }
             on("POST", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(stock.createReceipt(p[0], body ?: jo())) }
             on("POST", "/goods-receipts/{g}/post") { member(stock.receipt(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.postReceipt(p[0])) }
+            // manage
+            on("GET", "/shops/{p}/vat") { member(p[0]); json(books.vatStatus(p[0])) }
         }
 
         apiRoutes.apply {

@@ -84,6 +84,9 @@ class SettingsViewModelTest {
         val back = loaded().state.value
         assertEquals("Thank you", back.shopFooter)
         assertEquals("10", back.shopServiceText)
+        // The VAT status is the server's answer for the shop, registered here.
+        vm.loadVatStatus(shop.placeId)
+        assertEquals("registered", vm.await { it.vat != null }.vat!!.state)
 
         // A seller with only pos_sell reads the shop but may not change it.
         signIn(seller)
