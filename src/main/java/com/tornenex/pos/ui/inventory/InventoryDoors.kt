@@ -5,9 +5,10 @@ import com.tornenex.pos.data.ApiClient
 import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.OpenCountBody
 import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.data.RecipeCost
 import com.tornenex.pos.data.StockCount
 
-/** The inventory doors the screens open beside [com.tornenex.pos.data.PosApi]: starting a stock count. */
+/** The inventory doors the screens open beside [com.tornenex.pos.data.PosApi]: starting a stock count, payables, supplier bills and recipe cost. */
 class InventoryDoors(private val c: ApiClient) {
 
     /**
@@ -22,6 +23,19 @@ class InventoryDoors(private val c: ApiClient) {
             StockCount.serializer(),
             OpenCountBody.serializer(),
         )
+
+    /** GET /shops/{id}/payables/ageing — what the place owes its suppliers, by age. */
+    suspend fun payablesAgeing(placeId: String): ApiResult<PayablesAgeing> =
+        c.get("/shops/${c.enc(placeId)}/payables/ageing", PayablesAgeing.serializer())
+
+    /** GET /shops/{id}/supplier-bills, with the [status] filter when given. */
+    suspend fun supplierBills(placeId: String, status: String?): ApiResult<SupplierBillsPage> =
+        c.get("/shops/${c.enc(placeId)}/supplier-bills" + (status?.let { "?status=${c.enc(it)}" } ?: ""),
+            SupplierBillsPage.serializer())
+
+    /** GET /recipes/{id}/cost at the place's average costs. */
+    suspend fun recipeCost(recipeId: String, placeId: String): ApiResult<RecipeCost> =
+        c.get("/recipes/${c.enc(recipeId)}/cost?place_id=${c.enc(placeId)}", RecipeCost.serializer())
 
     companion object {
         /** The doors on Constants.POS_BASE with the session token and the till's device headers. */

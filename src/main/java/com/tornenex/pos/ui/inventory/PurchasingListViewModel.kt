@@ -31,7 +31,7 @@ class PurchasingListViewModel(app: Application, placeId: String) :
                     it.copy(
                         loading = false, loaded = true, error = null,
                         suppliers = suppliers.data.suppliers,
-                        purchaseOrders = orders.data.purchaseOrders,
+                        orders = orders.data.purchaseOrders,
                         receipts = receipts.data.goodsReceipts,
                     )
                 }
