@@ -122,10 +122,10 @@ private fun OwedCard(ageing: PayablesAgeing?) {
             CountRow(
                 label = stringResource(R.string.ix_total),
                 value = ageing?.total?.takeIf { it.isNotBlank() } ?: "—",
-                big = true,
+                emphasis = true,
             )
         } else {
-            MoneyRow(stringResource(R.string.ix_total), total, big = true)
+            MoneyRow(stringResource(R.string.ix_total), total, emphasis = true)
         }
         ageing?.let { a ->
             val buckets = visibleBuckets(a)
@@ -139,7 +139,7 @@ private fun OwedCard(ageing: PayablesAgeing?) {
                     "current" -> Palette.muted
                     else -> Palette.ink
                 }
-                MoneyRow(label, amount, valueColor = color)
+                MoneyRow(label, amount, color = color)
             }
         }
     }
