@@ -343,6 +343,15 @@ class StandInServer(
             on("GET", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(jo("goods_receipts" to stock.receipts.values.filter { it.s("place_id") == p[0] }.reversed())) }
             on("POST", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(stock.createReceipt(p[0], body ?: jo())) }
             on("POST", "/goods-receipts/{g}/post") { member(stock.receipt(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.postReceipt(p[0])) }
+            on("GET", "/shops/{p}/recipes") { member(p[0], "pos_inventory"); json(jo("recipes" to stock.recipes.values.filter { it.s("place_id") == p[0] })) }
+            on("POST", "/shops/{p}/recipes") { member(p[0], "pos_recipes"); json(stock.saveRecipe(p[0], null, body ?: jo())) }
+            on("GET", "/recipes/{r}") { val r = stock.recipe(p[0]); member(r.s("place_id")!!, "pos_inventory"); json(stock.recipeDocument(r)) }
+            on("PUT", "/recipes/{r}") { val r = stock.recipe(p[0]); member(r.s("place_id")!!, "pos_recipes"); json(stock.saveRecipe(r.s("place_id")!!, p[0], body ?: jo())) }
+            on("GET", "/recipes/{r}/cost") {
+                val place = q("place_id") ?: stock.recipe(p[0]).s("place_id")!!
+                member(place, "pos_inventory")
+                json(stock.recipeCost(stock.recipe(p[0]), place))
+            }
         }
 
         apiRoutes.apply {

@@ -332,4 +332,73 @@ class StockBooks(private val books: Books) {
         receipts[id] = out
         return out
     }
+
+    // ---- recipes ----
+
+    val recipes = LinkedHashMap<String, JsonObject>()
+    /** recipe id to its earlier versions, oldest first. */
+    private val versions = HashMap<String, MutableList<JsonObject>>()
+
+    fun recipe(id: String): JsonObject = recipes[id] ?: refuse(404, "No such recipe.", "not_found")
+
+    private fun recipeLines(b: JsonObject, selfId: String?): List<JsonObject> = b["lines"].objs().ifEmpty { refuse(422, "Add at least one line.") }
+        .mapIndexed { i, l ->
+            val iid = l.s("stock_item_id")
+            val sub = l.s("sub_recipe_id")
+            if ((iid == null) == (sub == null)) refuse(422, "A line names one stock item or one recipe.")
+            if (sub != null && sub == selfId) refuse(422, "A recipe can't use itself.")
+            val name = iid?.let { item(it).name } ?: recipe(sub!!).s("name_ar")
+            jo("line_no" to i + 1, "stock_item_id" to iid, "sub_recipe_id" to sub, "name_ar" to name,
+                "qty" to (l.d("qty")?.takeIf { it > 0 } ?: refuse(422, "A quantity must be above zero.")),
+                "unit_code" to l.s("unit_code"), "waste_pct" to (l.d("waste_pct") ?: 0.0))
+        }
+
+    fun saveRecipe(placeId: String, id: String?, b: JsonObject): JsonObject {
+        val name = b.s("name_ar")?.trim()?.takeIf { it.isNotEmpty() } ?: refuse(422, "Give the recipe a name.")
+        val old = id?.let { recipe(it) }
+        val rid = id ?: id()
+        val r = jo("id" to rid, "place_id" to (old.s("place_id") ?: placeId), "name_ar" to name, "name_en" to b.s("name_en"),
+            "output_stock_item_id" to b.s("output_stock_item_id"), "yield_qty" to (b.d("yield_qty")?.takeIf { it > 0 } ?: refuse(422, "The yield must be above zero.")),
+            "yield_unit" to (b.s("yield_unit") ?: "PCE"), "waste_pct" to (b.d("waste_pct") ?: 0.0),
+            "version" to (old.d("version")?.toInt()?.plus(1) ?: 1), "active" to (b.b("active") ?: true),
+            "lines" to recipeLines(b, rid), "created_at" to nowIso(), "note" to b.s("note"))
+        if (old != null) versions.getOrPut(rid) { ArrayList() } += old
+        recipes[rid] = r
+        return r
+    }
+
+    fun recipeDocument(r: JsonObject): JsonObject = r.with("components" to r["lines"], "versions" to
+        (versions[r.s("id")].orEmpty() + r).map { v -> jo("version" to v.d("version")?.toInt(), "created_at" to v.s("created_at"), "note" to v.s("note")) })
+
+    /** Base units per one [from], when both measure the same kind. */
+    private fun ratio(from: String?, to: String): Double? {
+        val scale = mapOf("PCE" to ("count" to 1.0), "KGM" to ("mass" to 1000.0), "GRM" to ("mass" to 1.0), "LTR" to ("volume" to 1000.0), "MLT" to ("volume" to 1.0))
+        if (from == null || from == to) return 1.0
+        val a = scale[from] ?: return null
+        val b = scale[to] ?: return null
+        return if (a.first == b.first) a.second / b.second else null
+    }
+
+    /** A recipe's cost at the place's average costs: null per yield unit when any line has no known cost. */
+    fun recipeCost(r: JsonObject, placeId: String): JsonObject {
+        var known = true
+        val lines = r["lines"].objs().map { l ->
+            val gross = l.d("qty")!! / (1 - (l.d("waste_pct") ?: 0.0) / 100)
+            val iid = l.s("stock_item_id")
+            if (iid != null) {
+                val it = item(iid)
+                val base = ratio(l.s("unit_code"), it.baseUnit)?.let { gross * it }
+                val avg = avgCost(placeId, iid).takeIf { it > 0 }
+                if (base == null || avg == null) known = false
+                jo("stock_item_id" to iid, "name_ar" to it.name, "base_qty" to base, "avg_cost" to avg, "cost" to if (base != null && avg != null) base * avg else null)
+            } else {
+                val per = recipeCost(recipe(l.s("sub_recipe_id")!!), placeId).d("cost_per_yield_unit")
+                if (per == null) known = false
+                jo("name_ar" to l.s("name_ar"), "base_qty" to gross, "avg_cost" to per, "cost" to per?.let { it * gross })
+            }
+        }
+        val yieldNet = r.d("yield_qty")!! * (1 - (r.d("waste_pct") ?: 0.0) / 100)
+        return jo("recipe_id" to r.s("id"), "cost_per_yield_unit" to if (known) lines.sumOf { it.d("cost")!! } / yieldNet else null,
+            "yield_qty" to r.d("yield_qty"), "yield_unit" to r.s("yield_unit"), "version" to r.d("version")?.toInt(), "lines" to lines)
+    }
 }

@@ -146,4 +146,42 @@ class StockViewModelsTest {
         assertEquals(PurchasingDone.RECEIPT_ALREADY_POSTED, again.done)
         assertEquals(100.0, onHand(flour.id))
     }
+
+    /** J48: a recipe saved through the editor is costed from its lines at the average costs. */
+    @Test
+    fun `a recipe's cost comes from its lines`() {
+        val p = shop.placeId
+        val (beans, milk) = stand.books.tx {
+            val beans = stand.stock.createItem(p, stubs.jo("name_ar" to "بن", "base_unit" to "GRM"))
+            val milk = stand.stock.createItem(p, stubs.jo("name_ar" to "حليب طازج", "base_unit" to "LTR"))
+            stand.stock.move(p, beans.id, 1000.0, 0.12, "receipt", null)
+            stand.stock.move(p, milk.id, 2.0, 6.0, "receipt", null)
+            beans.id to milk.id
+        }
+        val vm = RecipeEditorViewModel(app, repo)
+        vm.open("r1", p, null)
+        val items = vm.state.await { !it.loadingCatalogue && it.items.isNotEmpty() }.items
+        vm.setNameAr("لاتيه")
+        vm.setYield("2")
+        vm.addItem(items.first { it.id == beans })
+        vm.addItem(items.first { it.id == milk })
+        val (b, m) = vm.state.value.lines
+        vm.setLineQty(b.id, "36")
+        vm.setLineQty(m.id, "0.5")
+        vm.setLineWaste(m.id, "100")
+        vm.save()
+        assertEquals(listOf(RecipeProblem.LINE_WASTE), vm.state.value.problems)
+        vm.setLineWaste(m.id, "20")
+        vm.save()
+        assertEquals(RecipeSaved("لاتيه", true, false), vm.state.await { it.saved != null }.saved)
+
+        val list = com.tornenex.pos.ui.inventory.RecipesListViewModel(app, p)
+        list.load()
+        val latte = list.state.await { it.loaded }.recipes.single { it.name == "لاتيه" }
+        list.loadCost(latte)
+        val cost = list.state.await { it.costs[latte.id] !is com.tornenex.pos.ui.inventory.CostState.Loading? }
+            .costs[latte.id] as com.tornenex.pos.ui.inventory.CostState.Ready
+        // (36 g × 0.12 + 0.5 L ÷ 0.8 × 6) ÷ 2 cups
+        assertEquals(4.035, cost.cost.unitCost!!, 1e-9)
+    }
 }
