@@ -302,6 +302,10 @@ class StandInServer(
             on("POST", "/shops/{p}/inventory/receive") { member(p[0], "pos_stock_receive"); json(stock.receive(p[0], body ?: jo())) }
             on("POST", "/shops/{p}/waste") { member(p[0], "pos_inventory"); json(stock.waste(p[0], body ?: jo())) }
             on("GET", "/shops/{p}/stock/levels") { member(p[0], "pos_inventory"); json(stock.levels(p[0])) }
+            on("GET", "/shops/{p}/stock/low") { member(p[0], "pos_inventory"); json(stock.low(p[0])) }
+            on("GET", "/shops/{p}/stock/expiring") { member(p[0], "pos_inventory"); json(stock.expiring(p[0], q("days")?.toIntOrNull() ?: 7)) }
+            on("GET", "/shops/{p}/stock/movements") { member(p[0], "pos_inventory"); json(stock.movements(p[0], q("item"), q("limit")?.toIntOrNull() ?: 100)) }
+            on("POST", "/shops/{p}/adjustments") { member(p[0], "pos_stock_adjust"); json(stock.adjust(p[0], body ?: jo())) }
             on("GET", "/shops/{p}/stock-items") { member(p[0], "pos_inventory"); json(stock.itemsPage(p[0])) }
             on("POST", "/shops/{p}/stock-items") { member(p[0], "pos_stock_items"); json(stock.itemView(stock.createItem(p[0], body ?: jo()))) }
             on("PATCH", "/stock-items/{i}") {

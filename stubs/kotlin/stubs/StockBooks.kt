@@ -401,4 +401,56 @@ class StockBooks(private val books: Books) {
         return jo("recipe_id" to r.s("id"), "cost_per_yield_unit" to if (known) lines.sumOf { it.d("cost")!! } / yieldNet else null,
             "yield_qty" to r.d("yield_qty"), "yield_unit" to r.s("yield_unit"), "version" to r.d("version")?.toInt(), "lines" to lines)
     }
+
+    // ---- advanced stock ----
+
+    /** The place's movements, newest first, each with the level it left. */
+    fun movements(placeId: String, itemId: String?, limit: Int): JsonObject {
+        val after = HashMap<String, Double>()
+        val rows = moves.withIndex().filter { it.value.placeId == placeId }.map { (i, m) ->
+            val q = (after[m.itemId] ?: 0.0) + m.qty
+            after[m.itemId] = q
+            jo("id" to "$i", "stock_item_id" to m.itemId, "name_ar" to item(m.itemId).name, "kind" to m.kind.substringBefore(':'),
+                "qty_delta" to m.qty, "qty_after" to q, "unit_cost" to m.unitCost, "reason_code" to m.kind.substringAfter(':', "").ifEmpty { null },
+                "created_at" to m.at, "document_id" to m.ref)
+        }
+        return jo("movements" to rows.filter { itemId == null || it.s("stock_item_id") == itemId }.reversed().take(limit))
+    }
+
+    fun low(placeId: String): JsonObject = jo("low" to levels(placeId)["levels"].objs()
+        .filter { it.b("low") == true || it.b("negative") == true }.map { l ->
+            val it = item(l.s("stock_item_id")!!)
+            val q = l.d("qty_on_hand")!!
+            jo("stock_item_id" to it.id, "name_ar" to it.name, "base_unit" to it.baseUnit, "qty_on_hand" to q,
+                "reorder_point" to l.d("reorder_point"), "suggested_qty" to (it.reorderQty ?: l.d("reorder_point")?.let { r -> r * 2 - q }),
+                "default_supplier_id" to it.supplierId, "negative" to (q < 0))
+        })
+
+    /** Lots received with an expiry date within [days]: the received quantity, capped by what is on hand. */
+    fun expiring(placeId: String, days: Int): JsonObject {
+        val today = java.time.LocalDate.parse(shopDate())
+        val lots = receipts.values.filter { it.s("place_id") == placeId && it.s("status") == "posted" }.flatMap { g ->
+            g["lines"].objs().mapNotNull { l ->
+                val exp = l.s("expiry_date")?.let { runCatching { java.time.LocalDate.parse(it.take(10)) }.getOrNull() } ?: return@mapNotNull null
+                val left = java.time.temporal.ChronoUnit.DAYS.between(today, exp).toInt()
+                if (left > days) return@mapNotNull null
+                val iid = l.s("stock_item_id")!!
+                jo("lot_id" to l.s("id"), "stock_item_id" to iid, "name_ar" to item(iid).name, "lot_no" to l.s("lot_no"),
+                    "qty_remaining" to minOf(l.d("qty_base")!!, onHand(placeId, iid)), "expiry_date" to exp.toString(),
+                    "unit_cost" to l.d("unit_cost"), "expired" to (left < 0), "days_left" to left)
+            }
+        }
+        return jo("days" to days, "lots" to lots)
+    }
+
+    fun adjust(placeId: String, b: JsonObject): JsonObject {
+        val reason = b.s("reason")?.trim()?.takeIf { it.isNotEmpty() } ?: refuse(422, "Say why the stock is adjusted.")
+        val ref = id()
+        for (l in b["lines"].objs()) {
+            val iid = l.s("stock_item_id") ?: refuse(422, "A line names no item.")
+            val d = l.d("qty_delta")?.takeIf { it != 0.0 } ?: refuse(422, "An adjustment can't be zero.")
+            move(placeId, iid, d, if (d > 0) avgCost(placeId, iid) else null, "adjustment:$reason", ref)
+        }
+        return jo("ok" to true)
+    }
 }

@@ -23,7 +23,7 @@ internal class AdvancedStockViewModelLoadClosure2(
                 is ApiResult.Error -> err = r.message
             }
             StockTab.LOW -> when (val r = viewModel.repo.pos.lowStock(viewModel.placeId)) {
-                is ApiResult.Success -> viewModel._state.update { it.copy(lowStock = r.data.low) }
+                is ApiResult.Success -> viewModel._state.update { it.copy(low = r.data.low) }
                 is ApiResult.Error -> err = r.message
             }
             StockTab.EXPIRING -> when (val r = viewModel.repo.pos.expiringStock(viewModel.placeId)) {

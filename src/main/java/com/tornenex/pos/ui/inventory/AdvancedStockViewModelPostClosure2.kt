@@ -20,7 +20,7 @@ internal class AdvancedStockViewModelPostClosure2(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // Posting is reset to false on both outcomes, so the form never stays locked after a
+        // Writing is reset to false on both outcomes, so the form never stays locked after a
         // reply.
         when (val r = call()) {
             is ApiResult.Success -> {
@@ -29,13 +29,13 @@ internal class AdvancedStockViewModelPostClosure2(
                 viewModel._state.update {
                     // The timestamp makes each confirmation distinct, even when the same item and
                     // quantity are posted twice.
-                    it.copy(posting = false, posted = StockPosted(waste, unit, level.name, System.currentTimeMillis()))
+                    it.copy(writing = false, posted = StockPosted(waste, unit, level.name, System.currentTimeMillis()))
                 }
                 // Reload only after a successful write; a failed post leaves loaded data
                 // untouched.
                 viewModel.reloadAfterWrite()
             }
-            is ApiResult.Error -> viewModel._state.update { it.copy(posting = false, postError = r.message) }
+            is ApiResult.Error -> viewModel._state.update { it.copy(writing = false, writeError = r.message) }
         }
     }
 }

@@ -15,6 +15,7 @@ class InventoryVmFactory(private val app: Application, private val placeId: Stri
         modelClass.isAssignableFrom(PurchasingListViewModel::class.java) -> PurchasingListViewModel(app, placeId)
         modelClass.isAssignableFrom(PayablesViewModel::class.java) -> PayablesViewModel(app, placeId)
         modelClass.isAssignableFrom(RecipesListViewModel::class.java) -> RecipesListViewModel(app, placeId)
+        modelClass.isAssignableFrom(AdvancedStockViewModel::class.java) -> AdvancedStockViewModel(app, placeId)
         else -> throw IllegalArgumentException("Unknown ViewModel ${modelClass.name}")
     } as T
 }

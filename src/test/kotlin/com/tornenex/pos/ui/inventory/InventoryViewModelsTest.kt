@@ -1,0 +1,92 @@
+package com.tornenex.pos.ui.inventory
+
+import android.app.Application
+import android.content.res.Configuration
+import com.tornenex.pos.data.PosRepository
+import java.math.BigDecimal
+import java.nio.file.Files
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import mockwebserver3.MockWebServer
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import sa.zentatro.aloke.pos.desktop.DesktopContext
+import stubs.ShopRec
+import stubs.StandInServer
+import stubs.jo
+import stubs.seed
+
+/** The inventory pages' view models against the stand-in server, signed in as the shop's owner. */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class InventoryViewModelsTest {
+    private val stand = StandInServer()
+    private val server = MockWebServer()
+    private lateinit var shop: ShopRec
+    private lateinit var app: Application
+
+    @BeforeAll
+    fun startStandIn() {
+        System.setProperty("aloke.home", Files.createTempDirectory("inventory-test").toString())
+        server.dispatcher = stand
+        server.start()
+        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
+        System.setProperty("aloke.api", server.url("/api").toString())
+        shop = seed(stand.books)
+        val owner = stand.books.accounts.getValue(shop.ownerId)
+        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+        dropRepository()
+        PosRepository.get(app).saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
+    }
+
+    @AfterAll
+    fun stopStandIn() {
+        server.close()
+        dropRepository()
+    }
+
+    private fun dropRepository() =
+        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+    private fun <S> StateFlow<S>.await(ready: (S) -> Boolean): S = runBlocking { withTimeout(15_000) { first(ready) } }
+
+    /** J44: an adjustment and a waste move the level, the low tab lists it, the movements tell the story; a reasonless adjustment is refused. */
+    @Test
+    fun `adjustments and waste move the level and show in low and movements`() {
+        val p = shop.placeId
+        val rice = stand.books.tx {
+            stand.stock.createItem(p, jo("name_ar" to "أرز", "base_unit" to "KGM", "reorder_point" to 5)).also {
+                stand.stock.move(p, it.id, 8.0, 2.0, "receipt", null)
+            }
+        }
+        val vm = AdvancedStockViewModel(app, p)
+        vm.select(StockTab.ALL)
+        val level = vm.state.await { StockTab.ALL in it.loaded }.levels.single { it.stockItemId == rice.id }
+        assertEquals(8.0, level.qtyOnHand)
+
+        vm.recordAdjustment(level, adds = false, qty = BigDecimal("4"), reason = "damaged", note = null)
+        val after = vm.state.await { it.posted != null && StockTab.ALL in it.loaded }
+        assertEquals(4.0, after.levels.single { it.stockItemId == rice.id }.qtyOnHand)
+        assertEquals(1, after.lowCount)
+
+        vm.select(StockTab.LOW)
+        assertEquals(listOf(rice.id), vm.state.await { StockTab.LOW in it.loaded }.low.map { it.stockItemId })
+
+        vm.clearPosted()
+        vm.recordWaste(level, BigDecimal("1.5"), "spoiled", " ")
+        vm.state.await { it.posted?.waste == true }
+        vm.select(StockTab.MOVEMENTS)
+        val moves = vm.state.await { StockTab.MOVEMENTS in it.loaded && it.movements.size >= 3 }.movements
+        assertEquals(listOf(-1.5, -4.0, 8.0), moves.filter { it.stockItemId == rice.id }.map { it.qty })
+        assertEquals(2.5, moves.first().qtyAfter)
+
+        vm.recordAdjustment(level, adds = true, qty = BigDecimal.ONE, reason = " ", note = null)
+        assertNotNull(vm.state.await { !it.writing && it.writeError != null }.writeError)
+        assertEquals(2.5, stand.books.tx { stand.stock.onHand(p, rice.id) })
+    }
+}
