@@ -7,8 +7,9 @@ import com.tornenex.pos.data.OpenCountBody
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.RecipeCost
 import com.tornenex.pos.data.StockCount
+import kotlinx.serialization.json.JsonElement
 
-/** The inventory doors the screens open beside [com.tornenex.pos.data.PosApi]: starting a stock count, payables, supplier bills and recipe cost. */
+/** The inventory doors the screens open beside [com.tornenex.pos.data.PosApi]: starting a stock count, payables, supplier bills, recipe cost, transfers and production. */
 class InventoryDoors(private val c: ApiClient) {
 
     /**
@@ -36,6 +37,22 @@ class InventoryDoors(private val c: ApiClient) {
     /** GET /recipes/{id}/cost at the place's average costs. */
     suspend fun recipeCost(recipeId: String, placeId: String): ApiResult<RecipeCost> =
         c.get("/recipes/${c.enc(recipeId)}/cost?place_id=${c.enc(placeId)}", RecipeCost.serializer())
+
+    /** GET /shops/{id}/transfers — both directions, each row's direction as this place sees it. */
+    suspend fun transfers(placeId: String): ApiResult<TransfersPage> =
+        c.get("/shops/${c.enc(placeId)}/transfers", TransfersPage.serializer())
+
+    /** POST /shops/{id}/transfers — a draft transfer out of this place. */
+    suspend fun createTransfer(placeId: String, body: TransferBody): ApiResult<Transfer> =
+        c.post("/shops/${c.enc(placeId)}/transfers", body, true, Transfer.serializer(), TransferBody.serializer())
+
+    /** POST /transfers/{id}/{verb}: "send" or "receive". */
+    suspend fun transferAct(transferId: String, verb: String): ApiResult<Transfer> =
+        c.postEmpty("/transfers/${c.enc(transferId)}/$verb", Transfer.serializer())
+
+    /** POST /shops/{id}/production — runs a recipe. */
+    suspend fun produce(placeId: String, body: ProductionBody): ApiResult<JsonElement> =
+        c.post("/shops/${c.enc(placeId)}/production", body, true, JsonElement.serializer(), ProductionBody.serializer())
 
     companion object {
         /** The doors on Constants.POS_BASE with the session token and the till's device headers. */

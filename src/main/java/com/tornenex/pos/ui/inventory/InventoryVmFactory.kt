@@ -16,6 +16,8 @@ class InventoryVmFactory(private val app: Application, private val placeId: Stri
         modelClass.isAssignableFrom(PayablesViewModel::class.java) -> PayablesViewModel(app, placeId)
         modelClass.isAssignableFrom(RecipesListViewModel::class.java) -> RecipesListViewModel(app, placeId)
         modelClass.isAssignableFrom(AdvancedStockViewModel::class.java) -> AdvancedStockViewModel(app, placeId)
+        modelClass.isAssignableFrom(TransfersViewModel::class.java) -> TransfersViewModel(app, placeId)
+        modelClass.isAssignableFrom(ProductionViewModel::class.java) -> ProductionViewModel(app, placeId)
         else -> throw IllegalArgumentException("Unknown ViewModel ${modelClass.name}")
     } as T
 }

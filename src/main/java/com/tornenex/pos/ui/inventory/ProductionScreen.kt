@@ -96,7 +96,7 @@ fun ProductionScreen(
                     // after that, the error shows as a banner above the run button and the form
                     // stays usable.
                     !vmState.loaded && vmState.error != null -> {
-                        InvRefusal(refusal = vmState.error!!, onRetry = { vm.load() })
+                        InvRefusal(error = vmState.error!!, onRetry = { vm.load() })
                     }
                     vmState.runnable.isEmpty() -> EmptyStateView(
                         icon = AlokeIcon.Recipe,
@@ -171,7 +171,7 @@ fun ProductionScreen(
                                 }
                             }
                         }
-                        vmState.error?.let { InvRefusal(refusal = it) }
+                        vmState.error?.let { InvRefusal(error = it) }
                         // The button reads the current recipe and batch count into locals and
                         // checks both again, because the click may arrive after recomposition made
                         // either null; run only fires with a chosen recipe and a batch count that

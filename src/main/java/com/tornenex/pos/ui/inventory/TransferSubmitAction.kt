@@ -12,4 +12,4 @@ internal fun TransferSubmitAction(
     picked: List<Pair<String, BigDecimal>>,
     toPlaceId: MutableState<String>,
     note: MutableState<String>,
-): () -> Unit = { vm.create(toPlaceId.value, note.value, picked) }
+): () -> Unit = { vm.createTransfer(picked, note.value, toPlaceId.value) }

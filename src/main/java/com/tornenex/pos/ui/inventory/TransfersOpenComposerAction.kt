@@ -10,6 +10,6 @@ internal fun TransfersOpenComposerAction(
     vm: TransfersViewModel,
     composing: MutableState<Boolean>,
 ): () -> Unit = {
-    vm.openComposer()
+    vm.startCompose()
     composing.value = true
 }

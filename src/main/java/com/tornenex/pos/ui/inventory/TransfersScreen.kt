@@ -243,7 +243,7 @@ private fun TransferCard(
             Spacer(Modifier.width(8.dp))
             val rules = InventoryRules
             // Null when there is no usable timestamp, in which case the time slot is left out.
-            val lastAt = rules.short(row.lastAt, isArabic = LocalLocaleState.current.isArabic)
+            val lastAt = rules.short(row.lastAt, arabic = LocalLocaleState.current.isArabic)
             if (lastAt != null) {
                 Ltr { Text(lastAt, color = Palette.muted, style = PosType.smallM.tabular()) }
             }
