@@ -351,6 +351,20 @@ class StandInServer(
             on("POST", "/shops/{p}/recipes") { member(p[0], "pos_recipes"); json(stock.saveRecipe(p[0], null, body ?: jo())) }
             on("GET", "/recipes/{r}") { val r = stock.recipe(p[0]); member(r.s("place_id")!!, "pos_inventory"); json(stock.recipeDocument(r)) }
             on("PUT", "/recipes/{r}") { val r = stock.recipe(p[0]); member(r.s("place_id")!!, "pos_recipes"); json(stock.saveRecipe(r.s("place_id")!!, p[0], body ?: jo())) }
+            on("GET", "/shops/{p}/transfers") {
+                member(p[0], "pos_inventory")
+                json(jo("transfers" to stock.transfers.values.filter { it.s("from_place_id") == p[0] || it.s("to_place_id") == p[0] }.reversed().map { stock.transferView(it, p[0]) }))
+            }
+            on("POST", "/shops/{p}/transfers") { member(p[0], "pos_stock_transfer"); json(stock.transferView(stock.createTransfer(p[0], body ?: jo()), p[0])) }
+            on("POST", "/transfers/{t}/send") {
+                val t = stock.transfer(p[0]); member(t.s("from_place_id")!!, "pos_stock_transfer")
+                json(stock.transferView(stock.sendTransfer(t), t.s("from_place_id")!!))
+            }
+            on("POST", "/transfers/{t}/receive") {
+                val t = stock.transfer(p[0]); member(t.s("to_place_id")!!, "pos_stock_transfer")
+                json(stock.transferView(stock.receiveTransfer(t), t.s("to_place_id")!!))
+            }
+            on("POST", "/shops/{p}/production") { member(p[0], "pos_inventory"); json(stock.produce(p[0], body ?: jo())) }
             on("GET", "/recipes/{r}/cost") {
                 val place = q("place_id") ?: stock.recipe(p[0]).s("place_id")!!
                 member(place, "pos_inventory")

@@ -71,7 +71,11 @@ class StockBooks(private val books: Books) {
         moves += MoveRec(placeId, itemId, qty, unitCost, kind, ref)
     }
 
-    private fun placeItems(placeId: String): List<StockItemRec> = items.values.filter { it.placeId == placeId }
+    /** The brand's items: every branch of one owner shares them, each with its own levels. */
+    private fun placeItems(placeId: String): List<StockItemRec> {
+        val owner = books.shop(placeId).ownerId
+        return items.values.filter { books.shop(it.placeId).ownerId == owner }
+    }
 
     // ---- items ----
 
@@ -452,5 +456,64 @@ class StockBooks(private val books: Books) {
             move(placeId, iid, d, if (d > 0) avgCost(placeId, iid) else null, "adjustment:$reason", ref)
         }
         return jo("ok" to true)
+    }
+
+    // ---- transfers and production ----
+
+    val transfers = LinkedHashMap<String, JsonObject>()
+
+    fun transfer(id: String): JsonObject = transfers[id] ?: refuse(404, "No such transfer.", "not_found")
+
+    /** A transfer as [placeId] sees it: out of it, or into it. */
+    fun transferView(t: JsonObject, placeId: String): JsonObject = t.with("direction" to if (t.s("from_place_id") == placeId) "out" else "in")
+
+    fun createTransfer(placeId: String, b: JsonObject): JsonObject {
+        val to = b.s("to_place_id") ?: refuse(422, "Choose the branch to send to.")
+        if (to == placeId) refuse(422, "A transfer goes to another branch.")
+        if (books.shop(to).ownerId != books.shop(placeId).ownerId) refuse(403, "That branch is not yours.")
+        val lines = b["lines"].objs().ifEmpty { refuse(422, "Add at least one line.") }.map { l ->
+            val iid = l.s("stock_item_id") ?: refuse(422, "A line names no item.")
+            item(iid)
+            jo("stock_item_id" to iid, "qty" to (l.d("qty")?.takeIf { it > 0 } ?: refuse(422, "A quantity must be above zero.")))
+        }
+        val t = jo("id" to id(), "from_place_id" to placeId, "to_place_id" to to, "status" to "draft", "note" to b.s("note"),
+            "created_at" to nowIso(), "lines" to lines)
+        transfers[t.s("id")!!] = t
+        return t
+    }
+
+    /** Sending takes the stock out of the sender at its average cost; receiving brings it in at that cost. */
+    fun sendTransfer(t: JsonObject): JsonObject {
+        if (t.s("status") != "draft") refuse(409, "Only a draft is sent.", "transfer_${t.s("status")}")
+        val from = t.s("from_place_id")!!
+        val lines = t["lines"].objs().map { l ->
+            val iid = l.s("stock_item_id")!!
+            val cost = avgCost(from, iid)
+            move(from, iid, -l.d("qty")!!, null, "transfer_out", t.s("id"))
+            l.with("unit_cost_at_send" to cost)
+        }
+        return t.with("status" to "sent", "sent_at" to nowIso(), "lines" to lines).also { transfers[t.s("id")!!] = it }
+    }
+
+    fun receiveTransfer(t: JsonObject): JsonObject {
+        if (t.s("status") != "sent") refuse(409, "Only a sent transfer is received.", "transfer_${t.s("status")}")
+        for (l in t["lines"].objs()) move(t.s("to_place_id")!!, l.s("stock_item_id")!!, l.d("qty")!!, l.d("unit_cost_at_send"), "transfer_in", t.s("id"))
+        return t.with("status" to "received", "received_at" to nowIso()).also { transfers[t.s("id")!!] = it }
+    }
+
+    /** A production run: each line leaves stock (with its waste), the output comes in at the batch cost. */
+    fun produce(placeId: String, b: JsonObject): JsonObject {
+        val r = recipe(b.s("recipe_id") ?: refuse(422, "Choose a recipe."))
+        val out = r.s("output_stock_item_id") ?: refuse(422, "This recipe makes no stock item.", "no_output")
+        val n = b.d("batches")?.takeIf { it > 0 } ?: refuse(422, "Batches must be above zero.")
+        val cost = recipeCost(r, placeId)
+        val ref = id()
+        for (l in cost["lines"].objs()) {
+            val iid = l.s("stock_item_id") ?: continue
+            move(placeId, iid, -(l.d("base_qty") ?: refuse(422, "A line's unit does not convert to its item's.")) * n, null, "production_use", ref)
+        }
+        val made = r.d("yield_qty")!! * (1 - (r.d("waste_pct") ?: 0.0) / 100) * n
+        move(placeId, out, made, cost.d("cost_per_yield_unit")?.let { it * r.d("yield_qty")!! * n / made }, "production", ref)
+        return jo("id" to ref, "recipe_id" to r.s("id"), "batches" to n, "qty_made" to made)
     }
 }

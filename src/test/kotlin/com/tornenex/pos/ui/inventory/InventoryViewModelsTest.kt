@@ -89,4 +89,56 @@ class InventoryViewModelsTest {
         assertNotNull(vm.state.await { !it.writing && it.writeError != null }.writeError)
         assertEquals(2.5, stand.books.tx { stand.stock.onHand(p, rice.id) })
     }
+
+    /** J50: a transfer sent from one branch and received at another moves the stock between them at the sender's cost. */
+    @Test
+    fun `a transfer moves stock between two branches`() {
+        val a = shop.placeId
+        val (b, oil) = stand.books.tx {
+            val b = createShop(accounts.getValue(shop.ownerId), "فرع الشمال", "North branch", null).placeId
+            b to stand.stock.createItem(a, jo("name_ar" to "زيت", "base_unit" to "LTR")).also { stand.stock.move(a, it.id, 10.0, 7.0, "receipt", null) }
+        }
+        val out = TransfersViewModel(app, a)
+        out.startCompose()
+        out.createTransfer(listOf(oil.id to BigDecimal("3")), "للفرع", b)
+        val draft = out.state.await { it.created > 0 && it.loaded && !it.loading && it.outgoing.isNotEmpty() }.outgoing.single()
+        out.act(draft)
+        assertEquals(TransferDone.SENT, out.state.await { it.done != null }.done)
+        assertEquals(7.0, stand.books.tx { stand.stock.onHand(a, oil.id) })
+
+        val into = TransfersViewModel(app, b)
+        into.load()
+        val sent = into.state.await { it.loaded }.incoming.single()
+        assertEquals(true, sent.mayReceive)
+        into.act(sent)
+        into.state.await { it.done == TransferDone.RECEIVED }
+        assertEquals(3.0, stand.books.tx { stand.stock.onHand(b, oil.id) })
+        assertEquals(7.0, stand.books.tx { stand.stock.avgCost(b, oil.id) })
+
+        // The same transfer can't be sent twice.
+        out.load()
+        val again = out.state.await { !it.loading && it.outgoing.single().isReceived }.outgoing.single()
+        assertEquals(false, again.maySend)
+    }
+
+    /** J49: a production run uses its recipe's lines and brings in the output at the batch cost. */
+    @Test
+    fun `a production run turns components into the output`() {
+        val p = shop.placeId
+        val (dough, flour) = stand.books.tx {
+            val flour = stand.stock.createItem(p, jo("name_ar" to "دقيق", "base_unit" to "KGM")).also { stand.stock.move(p, it.id, 10.0, 3.0, "receipt", null) }
+            val dough = stand.stock.createItem(p, jo("name_ar" to "عجينة", "base_unit" to "KGM"))
+            stand.stock.saveRecipe(p, null, jo("name_ar" to "عجينة", "yield_qty" to 2, "yield_unit" to "KGM", "output_stock_item_id" to dough.id,
+                "lines" to listOf(jo("stock_item_id" to flour.id, "qty" to 1500, "unit_code" to "GRM"))))
+            dough.id to flour.id
+        }
+        val vm = ProductionViewModel(app, p)
+        vm.load()
+        val recipe = vm.state.await { it.loaded }.runnable.single { it.outputStockItemId == dough }
+        vm.run(recipe, BigDecimal("2"))
+        assertEquals("عجينة", vm.state.await { it.ranAt > 0 }.ranName)
+        assertEquals(7.0, stand.books.tx { stand.stock.onHand(p, flour) })
+        assertEquals(4.0, stand.books.tx { stand.stock.onHand(p, dough) })
+        assertEquals(2.25, stand.books.tx { stand.stock.avgCost(p, dough) })
+    }
 }
