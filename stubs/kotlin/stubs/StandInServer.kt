@@ -63,6 +63,9 @@ class StandInServer(
 
     private class Route(val method: String, val pattern: Regex, val handle: (Any) -> Reply)
 
+    /** The pre-orders customers place ahead, and the place's car-order switch. */
+    val preorders = PreOrderBook(books, live::nudge)
+
     private val posRoutes = ArrayList<Route>()
     private val apiRoutes = ArrayList<Route>()
 
@@ -291,6 +294,41 @@ class StandInServer(
                     ?: refuse(404, "No update is published.")
                 Bytes(f.readBytes(), if (p[0].endsWith(".json")) "application/json" else "application/octet-stream")
             }
+
+            // shift: quick purchases paid from the drawer
+            on("POST", "/shops/{p}/quick-purchases") {
+                member(p[0], "pos_drawer")
+                json(jo("quick_purchase" to books.quickPurchase(till(p[0]), account, body ?: refuse(422, "No purchase sent.", "amount_bad"))))
+            }
+            on("GET", "/shops/{p}/quick-purchases") { member(p[0]); json(books.quickPurchaseList(p[0], q("shift_id"), q("receipt"))) }
+            on("GET", "/quick-purchases/{q}") {
+                val rec = books.quickPurchases[p[0]] ?: refuse(404, "No such purchase.", "not_found")
+                member(rec.s("place_id")!!)
+                json(jo("quick_purchase" to books.quickPurchaseView(rec)))
+            }
+
+            // kitchen: pre-orders, car orders, collect at the counter
+            on("GET", "/shops/{p}/loyalty/prearrival/orders") { member(p[0]); json(js(preorders.list(p[0]))) }
+            on("POST", "/shops/{p}/loyalty/prearrival/orders/{o}/{v}") {
+                val perm = mapOf("ready" to "kitchen", "deliver" to "handover", "remind" to "remind", "no-show" to "no_show")[p[2]]
+                    ?: refuse(404, "Not Found")
+                member(p[0], perm)
+                json(preorders.act(p[0], p[1], p[2]))
+            }
+            on("GET", "/shops/{p}/loyalty/car-orders") { member(p[0]); json(preorders.carState(p[0])) }
+            on("POST", "/shops/{p}/loyalty/car-orders/pause") {
+                if (listOf("kitchen", "handover").none { books.shop(p[0]).staff[account.id]?.contains(it) == true }) member(p[0], "kitchen")
+                json(preorders.pauseCars(p[0], body.d("minutes")?.toInt()))
+            }
+            on("DELETE", "/shops/{p}/loyalty/car-orders/pause") {
+                if (listOf("kitchen", "handover").none { books.shop(p[0]).staff[account.id]?.contains(it) == true }) member(p[0], "kitchen")
+                json(preorders.resumeCars(p[0]))
+            }
+            on("POST", "/shops/{p}/loyalty/prearrival/collect") {
+                member(p[0], "pos_sell")
+                json(preorders.collect(p[0], body.s("token").orEmpty(), till(p[0])))
+            }
+
             // stock
             on("GET", "/shops/{p}/inventory") { member(p[0], "pos_inventory"); json(stock.simplePage(p[0])) }
             on("POST", "/shops/{p}/inventory/items") { member(p[0], "pos_stock_items")
@@ -466,7 +504,9 @@ class StandInServer(
                 val job = books.printJob(st.placeId, p[1])
                 val inv = books.invoice(job.invoiceId ?: refuse(422, "The job names no document.", "not_printable"))
                 val shop = books.shop(st.placeId)
-                Bytes(EscPos.receipt(shop.settings, inv, st.settings["receipt"].obj().d("width_mm")?.toInt() ?: width(shop), false, false))
+                // Laid out for the printer of the target asked for; the kitchen prints on the receipt printer when it has none.
+                val printer = st.settings[q("target") ?: job.kind].obj() ?: st.settings["receipt"].obj()
+                Bytes(EscPos.receipt(shop.settings, inv, printer.d("width_mm")?.toInt() ?: width(shop), false, false))
             }
             on("POST", "/print-station/{k}/jobs/{j}/done") { val st = station(p[0]); books.finishPrint(books.printJob(st.placeId, p[1]), st.kioskId, null); ok() }
             on("POST", "/print-station/{k}/jobs/{j}/failed") {
