@@ -382,6 +382,10 @@ class StandInServer(
             on("POST", "/shops/{p}/inventory/receive") { member(p[0], "pos_stock_receive"); json(stock.receive(p[0], body ?: jo())) }
             on("POST", "/shops/{p}/waste") { member(p[0], "pos_inventory"); json(stock.waste(p[0], body ?: jo())) }
             on("GET", "/shops/{p}/stock/levels") { member(p[0], "pos_inventory"); json(stock.levels(p[0])) }
+            on("GET", "/shops/{p}/stock/low") { member(p[0], "pos_inventory"); json(stock.low(p[0])) }
+            on("GET", "/shops/{p}/stock/expiring") { member(p[0], "pos_inventory"); json(stock.expiring(p[0], q("days")?.toIntOrNull() ?: 7)) }
+            on("GET", "/shops/{p}/stock/movements") { member(p[0], "pos_inventory"); json(stock.movements(p[0], q("item"), q("limit")?.toIntOrNull() ?: 100)) }
+            on("POST", "/shops/{p}/adjustments") { member(p[0], "pos_stock_adjust"); json(stock.adjust(p[0], body ?: jo())) }
             on("GET", "/shops/{p}/stock-items") { member(p[0], "pos_inventory"); json(stock.itemsPage(p[0])) }
             on("POST", "/shops/{p}/stock-items") { member(p[0], "pos_stock_items"); json(stock.itemView(stock.createItem(p[0], body ?: jo()))) }
             on("PATCH", "/stock-items/{i}") {
@@ -425,6 +429,29 @@ class StandInServer(
             on("POST", "/goods-receipts/{g}/post") { member(stock.receipt(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.postReceipt(p[0])) }
             // manage
             on("GET", "/shops/{p}/vat") { member(p[0]); json(books.vatStatus(p[0])) }
+            on("GET", "/shops/{p}/recipes") { member(p[0], "pos_inventory"); json(jo("recipes" to stock.recipes.values.filter { it.s("place_id") == p[0] })) }
+            on("POST", "/shops/{p}/recipes") { member(p[0], "pos_recipes"); json(stock.saveRecipe(p[0], null, body ?: jo())) }
+            on("GET", "/recipes/{r}") { val r = stock.recipe(p[0]); member(r.s("place_id")!!, "pos_inventory"); json(stock.recipeDocument(r)) }
+            on("PUT", "/recipes/{r}") { val r = stock.recipe(p[0]); member(r.s("place_id")!!, "pos_recipes"); json(stock.saveRecipe(r.s("place_id")!!, p[0], body ?: jo())) }
+            on("GET", "/shops/{p}/transfers") {
+                member(p[0], "pos_inventory")
+                json(jo("transfers" to stock.transfers.values.filter { it.s("from_place_id") == p[0] || it.s("to_place_id") == p[0] }.reversed().map { stock.transferView(it, p[0]) }))
+            }
+            on("POST", "/shops/{p}/transfers") { member(p[0], "pos_stock_transfer"); json(stock.transferView(stock.createTransfer(p[0], body ?: jo()), p[0])) }
+            on("POST", "/transfers/{t}/send") {
+                val t = stock.transfer(p[0]); member(t.s("from_place_id")!!, "pos_stock_transfer")
+                json(stock.transferView(stock.sendTransfer(t), t.s("from_place_id")!!))
+            }
+            on("POST", "/transfers/{t}/receive") {
+                val t = stock.transfer(p[0]); member(t.s("to_place_id")!!, "pos_stock_transfer")
+                json(stock.transferView(stock.receiveTransfer(t), t.s("to_place_id")!!))
+            }
+            on("POST", "/shops/{p}/production") { member(p[0], "pos_inventory"); json(stock.produce(p[0], body ?: jo())) }
+            on("GET", "/recipes/{r}/cost") {
+                val place = q("place_id") ?: stock.recipe(p[0]).s("place_id")!!
+                member(place, "pos_inventory")
+                json(stock.recipeCost(stock.recipe(p[0]), place))
+            }
         }
 
         apiRoutes.apply {
