@@ -49,7 +49,7 @@ internal class RegisterScreenPaySheetClosure3x1x1x2x9(
                 // Formats the split number and count into one string, for example 2 and 3 into
                 // "person 2 of 3".
                 Text(
-                    text = stringResource(R.string.split_person_of, split.no, split.of),
+                    text = stringResource(R.string.split_person_of, split.orders.firstOrNull { it.id == state.orderId }?.no ?: 1, split.orders.size),
                     style = PosType.bodyM,
                     fontWeight = FontWeight.SemiBold,
                     color = Palette.accent

@@ -1,15 +1,13 @@
 package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.RegisterViewModel
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Reference to the view model's confirm(), bound to the receiver given at construction.
  */
 internal class RegisterScreenPaySheetClosure3x1x1x3x2(
-    receiver: Any?,
-) : FunctionReferenceImpl(0, receiver, RegisterViewModel::class.java, "confirm", "confirm()V", 0),
-    Function0<Unit> {
+    private val receiver: Any?,
+) : Function0<Unit> {
     /**
      * The receiver must be a RegisterViewModel, or the cast throws.
      */

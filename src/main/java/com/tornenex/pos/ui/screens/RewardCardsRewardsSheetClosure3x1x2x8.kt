@@ -2,11 +2,9 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.RegisterViewModel
 import com.tornenex.pos.util.RewardPick
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Bound reference to RegisterViewModel.redeem, used by the rewards sheet.
-internal class RewardCardsRewardsSheetClosure3x1x2x8(receiver: Any) :
-    FunctionReferenceImpl(1, receiver, RegisterViewModel::class.java, "redeem", "redeem(Ljava/util/List;)V", 0),
+internal class RewardCardsRewardsSheetClosure3x1x2x8(private val receiver: Any) :
     Function1<List<RewardPick>, Unit> {
     /**
      * The receiver is cast on each call, so a receiver that is not a RegisterViewModel fails here

@@ -1,11 +1,9 @@
 package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.RegisterViewModel
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Bound reference to RegisterViewModel.closeRewards, used by the rewards sheet.
-internal class RewardCardsRewardsSheetClosure3x1x3(receiver: Any) :
-    FunctionReferenceImpl(0, receiver, RegisterViewModel::class.java, "closeRewards", "closeRewards()V", 0),
+internal class RewardCardsRewardsSheetClosure3x1x3(private val receiver: Any) :
     Function0<Unit> {
     /**
      * Arity 0 matches Function0; the receiver cast runs on every call, so a wrong receiver type
