@@ -146,7 +146,7 @@ fun DiscountSheet(vm: RegisterViewModel, state: RegisterUiState, lineKey: String
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Box(Modifier.weight(1f)) {
                         Text(
-                            if (onLine && line != null) displayName(line.product, lang)
+                            if (onLine && line != null) line.product.displayName(lang)
                             else stringResource(R.string.reg_disc_whole_bill),
                             color = Palette.ink, style = PosType.labelM, maxLines = 1,
                         )
@@ -184,7 +184,7 @@ fun DiscountSheet(vm: RegisterViewModel, state: RegisterUiState, lineKey: String
                 LoyaltyTextField(
                     valueText,
                     {
-                        valueText = normalizeNumberInput(it)
+                        valueText = TicketRules.normalizeDigits(it)
                         problem = null
                     },
                     Modifier.fillMaxWidth().testTag("discount.value"),
@@ -291,11 +291,11 @@ fun DiscountSheet(vm: RegisterViewModel, state: RegisterUiState, lineKey: String
                         if (problem == null) {
                             vm.applyDiscount(
                                 DiscountChoice(
-                                    lineUniqueId = if (onLine) lineKey else null,
+                                    lineKey = if (onLine) lineKey else null,
                                     percent = percent,
-                                    value = given, offValue = if (percent) off else min(off, base),
+                                    value = given, amount = if (percent) off else min(off, base),
                                     reasonKey = reason,
-                                    reasonNote = trimmed.ifEmpty { null },
+                                    note = trimmed.ifEmpty { null },
                                 ),
                             )
                         }
@@ -405,7 +405,7 @@ fun ApprovalCodeSheet(vm: RegisterViewModel, ask: ApprovalAsk) {
                 }
                 LoyaltyTextField(
                     code,
-                    { code = normalizeNumberInput(it).filter { c -> c.isDigit() }.take(6) },
+                    { code = TicketRules.normalizeDigits(it).filter { c -> c.isDigit() }.take(6) },
                     Modifier.fillMaxWidth().testTag("approval.code"),
                     label = { Text(stringResource(R.string.reg_appr_code)) },
                     suffix = { Text(stringResource(R.string.reg_appr_code_hint)) },
