@@ -98,7 +98,7 @@ class StationRec(val kioskId: String, val key: String, val placeId: String) {
     var revoked = false
 }
 
-private const val FIRST_PIH = "NWZlY2ViNjZmZmM4NmYzOGQ5NTI3ODZjNmQ2OTZjNzljMmRiYzIzOWRkNGU5MWI0NjcyOWQ3M2EyN2ZiNTdlOQ=="
+internal const val FIRST_PIH = "NWZlY2ViNjZmZmM4NmYzOGQ5NTI3ODZjNmQ2OTZjNzljMmRiYzIzOWRkNGU5MWI0NjcyOWQ3M2EyN2ZiNTdlOQ=="
 
 /** The permission keys of the till's work (as the owner grants them to staff); an owner holds them all. */
 val ALL_PERMISSIONS = listOf(
@@ -603,9 +603,9 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     /**
      * Numbers a document on the shop's chain (number, ICV, the previous hash), hashes it, adds the QR
      * and records the e-invoicing state the authority would give it: standard invoices are cleared,
-     * simplified ones and their notes reported.
+     * simplified ones and their notes reported, a document failing its checks rejected.
      */
-    private fun chain(shop: ShopRec, dev: DeviceRec, doc: JsonObject, now: Instant = Instant.now()): JsonObject {
+    internal fun chain(shop: ShopRec, dev: DeviceRec, doc: JsonObject, now: Instant = Instant.now()): JsonObject {
         shop.invoiceCount++
         shop.icv++
         val seller = shop.settings["seller"].obj()
@@ -621,7 +621,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val invoice = draft.with(
             "hash" to hash,
             "qr" to qrTlv(seller.s("registration_name") ?: "", seller.s("vat_number") ?: "", now.toString(), t.d("tax_inclusive") ?: 0.0, t.d("vat_total") ?: 0.0),
-            "zatca" to jo("state" to if (draft.s("subtype") == "01") "cleared" else "reported", "env" to shop.settings.s("zatca_env"), "icv" to shop.icv),
+            "zatca" to zatcaSubmit(draft.with("hash" to hash, "zatca" to jo("icv" to shop.icv)), shop.settings.s("zatca_env"), now),
             "loyalty" to jo("status" to "none", "earned" to 0),
         )
         invoices[invoice.s("id")!!] = invoice

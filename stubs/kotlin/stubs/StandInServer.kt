@@ -290,6 +290,25 @@ class StandInServer(
                     ?: refuse(404, "No update is published.")
                 Bytes(f.readBytes(), if (p[0].endsWith(".json")) "application/json" else "application/octet-stream")
             }
+
+            // reports
+            on("GET", "/shops/{p}/reports/finance/export") {
+                member(p[0], "pos_reports")
+                val format = q("format") ?: "zip"
+                Bytes(books.financeExport(p[0], q("from") ?: refuse(422, "Give the window.", "window_bad"), q("to") ?: refuse(422, "Give the window.", "window_bad"), format),
+                    if (format == "csv") "text/csv" else "application/zip")
+            }
+            on("GET", "/shops/{p}/reports/{k}") { member(p[0], "pos_reports"); json(books.report(p[0], p[1], q("from"), q("to"))) }
+            on("GET", "/shops/{p}/zatca/rejected") { member(p[0], "pos_tax"); json(js(books.zatcaRejected(p[0]))) }
+            on("GET", "/shops/{p}/zatca/chain-audit") { member(p[0], "pos_tax"); json(books.chainAudit(p[0])) }
+            on("POST", "/invoices/{i}/zatca/reissue") {
+                val place = placeOf(books.invoice(p[0]))
+                member(place, "pos_tax")
+                json(books.zatcaReissue(p[0], till(place)))
+            }
+            on("GET", "/invoices/{i}/zatca/submissions") { member(placeOf(books.invoice(p[0]))); json(js(books.zatcaSubmissions(p[0]))) }
+            on("POST", "/invoices/{i}/zatca/submit") { member(placeOf(books.invoice(p[0])), "pos_tax"); json(books.zatcaKick(p[0])) }
+            on("GET", "/shops/{p}/tax/schedule") { member(p[0]); json(books.taxSchedule(p[0])) }
         }
 
         apiRoutes.apply {
