@@ -260,8 +260,9 @@ private fun DriftCard(o: TaxOverview) {
                 // in the danger colour.
                 FigureLine(
                     stringResource(R.string.ztc_drift_products),
-                    o.productDriftCount,
-                    strong = true,
+                    o.productDriftCount.toDouble(),
+                    isCount = true,
+                    emphasis = true,
                     valueColor = Palette.danger,
                 )
             }

@@ -168,7 +168,7 @@ private fun StatusCard(s: ZatcaStatus) {
             FigureLine(
                 label = stringResource(R.string.ztc_pending),
                 value = s.pending.toDouble(),
-                count = true,
+                isCount = true,
             )
             CountLine(stringResource(R.string.ztc_overdue), s.overdue)
             CountLine(stringResource(R.string.ztc_rejected), s.rejected)
@@ -190,8 +190,8 @@ private fun CountLine(label: String, n: Int) {
     FigureLine(
         label = label,
         value = n.toDouble(),
-        count = true,
-        customColor = if (ZatcaRules.alarms(n)) Palette.danger else Palette.ink,
+        isCount = true,
+        valueColor = if (ZatcaRules.alarms(n)) Palette.danger else Palette.ink,
     )
 }
 
@@ -352,8 +352,8 @@ private fun AttemptsSheet(row: ZatcaRejection, st: ZatcaUiState, vm: ZatcaViewMo
     ) {
         SheetBar(
             title = row.number,
-            closeLabel = stringResource(R.string.mg_close),
-            onClose = ZatcaScreenAttemptsSheetClosure2x1(vm),
+            dismissLabel = stringResource(R.string.mg_close),
+            onDismiss = ZatcaScreenAttemptsSheetClosure2x1(vm),
         )
         Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.TopCenter) {
             Column(
