@@ -2,7 +2,7 @@ package com.tornenex.pos
 
 import com.tornenex.pos.data.StationApi
 
-/** Builds the station client on the POS base, naming itself by [StationDoors.clientId]. */
+/** Builds the station client on the API base, beside the sign-in it shares sessions with, naming itself by [StationDoors.clientId]. */
 internal object StationDoorsApiClosure2 : () -> StationApi {
-    override fun invoke(): StationApi = StationApi(Constants.POS_BASE, StationDoors.clientId)
+    override fun invoke(): StationApi = StationApi(Constants.API_BASE, StationDoors.clientId)
 }

@@ -111,8 +111,7 @@ fun StationPickerScreen(
                     shape = RoundedCornerShape(16.dp),
                     colors = CardDefaults.cardColors(containerColor = Palette.surface),
                     modifier = Modifier.fillMaxWidth(),
-                    content = StationPickerStationPickerScreenClosure6x1(people, releasing, releaseFor),
-                )
+                ) { StationPickerStationPickerScreenClosure6x1(people, releasing, releaseFor).invoke(this) }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(20.dp)) {
                 Link(stringResource(R.string.stn_refresh), "station.refresh") { loads.intValue++ }
@@ -203,10 +202,11 @@ private fun PinPadDialog(
             shape = RoundedCornerShape(20.dp),
             colors = CardDefaults.cardColors(containerColor = Palette.surface),
             modifier = Modifier.widthIn(max = 360.dp).testTag("pin.pad"),
-            content = StationPickerPinPadDialogClosure2x1(
+        ) {
+            StationPickerPinPadDialogClosure2x1(
                 person, release, onDismiss, offset, digits, message, busy, scope, failure, submit, haptics, shake,
-            ),
-        )
+            ).invoke(this)
+        }
     }
 }
 

@@ -86,7 +86,7 @@ internal class StationPickerPinPadDialogClosure2x1(
             // PIN dots
             CompositionLocalProvider(
                 LocalLayoutDirection provides LayoutDirection.Ltr,
-                content = StationPickerPinPadDialogClosure2x1x1x1(offset, digits),
+                content = { StationPickerPinPadDialogClosure2x1x1x1(offset, digits)() },
             )
 
             // Inline error — adjacent to the dots.
@@ -120,7 +120,7 @@ internal class StationPickerPinPadDialogClosure2x1(
             // Keypad
             CompositionLocalProvider(
                 LocalLayoutDirection provides LayoutDirection.Ltr,
-                content = StationPickerPinPadDialogClosure2x1x1x3(busy, scope, digits, failure, submit, haptics, shake),
+                content = { StationPickerPinPadDialogClosure2x1x1x3(busy, scope, digits, failure, submit, haptics, shake)() },
             )
             // Back only calls onDismiss; it leaves the typed digits and the busy state as they
             // are.

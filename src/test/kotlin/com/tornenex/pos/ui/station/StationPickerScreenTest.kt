@@ -1,0 +1,121 @@
+package com.tornenex.pos.ui.station
+
+import android.app.Application
+import android.content.res.Configuration
+import android.view.View
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import com.tornenex.pos.R
+import com.tornenex.pos.data.OfflineSignIn
+import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.data.StationApi
+import com.tornenex.pos.data.StationCredential
+import com.tornenex.pos.data.StationOperator
+import com.tornenex.pos.ui.AuthStage
+import com.tornenex.pos.ui.AuthViewModel
+import java.nio.file.Files
+import mockwebserver3.MockWebServer
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import sa.zentatro.aloke.pos.desktop.DesktopContext
+import stubs.StandInServer
+import stubs.seed
+
+/** The shared-device station's picker against the stand-in: PIN sign-in, release, and the offline copy. */
+@OptIn(ExperimentalTestApi::class)
+class StationPickerScreenTest {
+    private val stand = StandInServer()
+    private val shop = seed(stand.books)
+    private val server = MockWebServer()
+    private val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+    private lateinit var repo: PosRepository
+    private lateinit var vm: AuthViewModel
+    private lateinit var station: StationCredential
+    private lateinit var api: StationApi
+
+    @BeforeEach
+    fun setUp() {
+        System.setProperty("aloke.home", Files.createTempDirectory("picker-test").toString())
+        server.dispatcher = stand
+        server.start()
+        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
+        System.setProperty("aloke.api", server.url("/api").toString())
+        dropRepository()
+        repo = PosRepository.get(app)
+        vm = AuthViewModel(app, repo)
+        val st = stand.books.tx { registerSharedStation(shop.placeId, "Front till") }
+        station = StationCredential(st.stationId, st.key, st.placeId)
+        api = StationApi(server.url("/api").toString(), "pos-test")
+    }
+
+    @AfterEach
+    fun tearDown() {
+        vm.logout()
+        server.close()
+        dropRepository()
+    }
+
+    private fun dropRepository() =
+        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+    private fun text(id: Int, vararg args: Any) = app.resources.getString(id, *args)
+
+    private fun ComposeUiTest.show(offline: suspend (StationOperator, String) -> OfflineSignIn? = { _, _ -> null }) {
+        setContent {
+            CompositionLocalProvider(LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app)) {
+                StationPickerScreen(vm, station, offline, onOwner = {}, api = api)
+            }
+        }
+    }
+
+    private fun ComposeUiTest.waitFor(matcher: SemanticsMatcher) =
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun ComposeUiTest.type(pin: String) = pin.forEach { onNodeWithTag("pin.key.$it").performClick() }
+
+    @Test
+    fun `an operator taps their name and a wrong PIN is refused, the right one opens the till`() = runComposeUiTest {
+        show()
+        waitFor(hasTestTag("station.person.${shop.ownerId}"))
+        onNodeWithTag("station.person.${shop.ownerId}").performClick()
+        type("1111")
+        waitFor(hasText(text(R.string.stn_wrong_pin)))
+        type("1357")
+        waitUntil(timeoutMillis = 10_000) { vm.state.value.stage == AuthStage.AUTHENTICATED }
+        assertEquals(shop.ownerId, stand.books.accountOf(repo.tokenStore.token)?.id)
+        assertTrue(shop.ownerId in stand.books.sharedStations.getValue(station.stationId).signedIn)
+    }
+
+    @Test
+    fun `the station is freed with the PIN, and with the hub away the till's own copy is asked`() = runComposeUiTest {
+        stand.books.sharedStations.getValue(station.stationId).signedIn += shop.ownerId
+        var asked: Pair<String, String>? = null
+        show { person, pin -> asked = person.key to pin; OfflineSignIn.Refused(null, "not on this till") }
+        waitFor(hasTestTag("station.release"))
+        onNodeWithTag("station.release").performClick()
+        onNodeWithTag("station.release.${shop.ownerId}").performClick()
+        type("1357")
+        waitUntil(timeoutMillis = 10_000) { stand.books.sharedStations.getValue(station.stationId).signedIn.isEmpty() }
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasTestTag("pin.pad")).fetchSemanticsNodes().isEmpty() }
+
+        server.close()
+        onNodeWithTag("station.person.${shop.ownerId}").performClick()
+        type("2468")
+        waitFor(hasText("not on this till"))
+        assertEquals(shop.ownerId to "2468", asked)
+        assertTrue(vm.state.value.stage != AuthStage.AUTHENTICATED)
+    }
+}
