@@ -328,7 +328,6 @@ class StandInServer(
                 member(p[0], "pos_sell")
                 json(preorders.collect(p[0], body.s("token").orEmpty(), till(p[0])))
             }
-        }
 
             // stock
             on("GET", "/shops/{p}/inventory") { member(p[0], "pos_inventory"); json(stock.simplePage(p[0])) }
