@@ -98,7 +98,7 @@ class StationRec(val kioskId: String, val key: String, val placeId: String) {
     var revoked = false
 }
 
-private const val FIRST_PIH = "NWZlY2ViNjZmZmM4NmYzOGQ5NTI3ODZjNmQ2OTZjNzljMmRiYzIzOWRkNGU5MWI0NjcyOWQ3M2EyN2ZiNTdlOQ=="
+internal const val FIRST_PIH = "NWZlY2ViNjZmZmM4NmYzOGQ5NTI3ODZjNmQ2OTZjNzljMmRiYzIzOWRkNGU5MWI0NjcyOWQ3M2EyN2ZiNTdlOQ=="
 
 /** The permission keys of the till's work (as the owner grants them to staff); an owner holds them all. */
 val ALL_PERMISSIONS = listOf(
@@ -603,9 +603,9 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     /**
      * Numbers a document on the shop's chain (number, ICV, the previous hash), hashes it, adds the QR
      * and records the e-invoicing state the authority would give it: standard invoices are cleared,
-     * simplified ones and their notes reported.
+     * simplified ones and their notes reported, a document failing its checks rejected.
      */
-    private fun chain(shop: ShopRec, dev: DeviceRec, doc: JsonObject, now: Instant = Instant.now()): JsonObject {
+    internal fun chain(shop: ShopRec, dev: DeviceRec, doc: JsonObject, now: Instant = Instant.now()): JsonObject {
         shop.invoiceCount++
         shop.icv++
         val seller = shop.settings["seller"].obj()
@@ -621,7 +621,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val invoice = draft.with(
             "hash" to hash,
             "qr" to qrTlv(seller.s("registration_name") ?: "", seller.s("vat_number") ?: "", now.toString(), t.d("tax_inclusive") ?: 0.0, t.d("vat_total") ?: 0.0),
-            "zatca" to jo("state" to if (draft.s("subtype") == "01") "cleared" else "reported", "env" to shop.settings.s("zatca_env"), "icv" to shop.icv),
+            "zatca" to zatcaSubmit(draft.with("hash" to hash, "zatca" to jo("icv" to shop.icv)), shop.settings.s("zatca_env"), now),
             "loyalty" to jo("status" to "none", "earned" to 0),
         )
         invoices[invoice.s("id")!!] = invoice
@@ -1216,6 +1216,67 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         return jo("quick_purchases" to rows, "scope" to if (shiftId != null) "shift" else "branch",
             "totals" to jo("count" to rows.size, "amount" to r2(rows.sumOf { it.d("amount")!! }),
                 "stock_value" to r2(rows.sumOf { it.d("stock_value")!! }), "missing_receipts" to rows.count { it.s("receipt_missing") == "true" }))
+    }
+
+    // ── Cash book (shift) ──
+
+    /** The place's drops into the safe, from every shift's drawer, oldest first. */
+    private fun safeMoves(placeId: String): List<JsonObject> = shifts.values.filter { it.placeId == placeId }
+        .flatMap { s -> s.drawer.filter { it.s("kind") == "drop" } }
+
+    /** Where the place's cash is: the open drawers' expected cash and the safe's drops. */
+    fun cashPosition(placeId: String): JsonObject {
+        val drawers = r2(shifts.values.filter { it.placeId == placeId && it.status == "open" }.sumOf { expectedCash(it) })
+        val safe = r2(safeMoves(placeId).sumOf { it.d("amount")!! })
+        return jo("drawers" to drawers, "safe" to safe, "petty" to 0.0, "in_transit" to 0.0, "total" to r2(drawers + safe))
+    }
+
+    /** What [acc] may see of the place's cash book, with its settings and position. */
+    fun cashOverview(placeId: String, acc: Account): JsonObject {
+        val shop = shop(placeId)
+        val perms = shop.staff[acc.id].orEmpty()
+        return jo("me" to jo("owner" to (acc.id == shop.ownerId), "cash_safe" to ("cash_safe" in perms),
+                "cash_deposit" to ("cash_deposit" in perms), "petty_cash" to ("petty_cash" in perms), "reports" to ("pos_reports" in perms)),
+            "settings" to jo("safe_enabled" to true, "blind_count" to (shop.cash.b("blind_count") ?: false)),
+            "denominations" to listOf(500, 200, 100, 50, 20, 10, 5, 1).map { jo("key" to it.toString(), "value" to it) },
+            "funds" to emptyList<Any>(), "position" to cashPosition(placeId))
+    }
+
+    fun cashSafe(placeId: String): JsonObject = jo(
+        "fund" to jo("id" to "safe", "kind" to "safe", "name" to "Safe", "balance" to cashPosition(placeId).d("safe")),
+        "moves" to safeMoves(placeId).reversed().map { it.with("label" to "drop") })
+
+    /** Every drawer event and shift open or close of the place, newest first. */
+    fun cashAudit(placeId: String): JsonObject = jo("events" to shifts.values.filter { it.placeId == placeId }.flatMap { s ->
+        listOf(jo("kind" to "shift_open", "amount" to s.openingFloat, "at" to s.openedAt)) + s.drawer +
+            listOfNotNull(s.closedAt?.let { jo("kind" to "shift_close", "amount" to s.counted, "at" to it) })
+    }.sortedBy { it.s("at").orEmpty() }.reversed())
+
+    /** One cash report over [from]..[to] (days, inclusive): the position, the safe's drops, or the shifts' over and short. */
+    fun cashReport(placeId: String, kind: String, from: String?, to: String?): JsonObject {
+        fun inRange(at: String?) = at != null && (from == null || at.take(10) >= from) && (to == null || at.take(10) <= to)
+        val rows = when (kind) {
+            "safe" -> safeMoves(placeId).filter { inRange(it.s("at")) }.map { it.with("label" to "drop") }
+            "over_short" -> shifts.values.filter { it.placeId == placeId && it.counted != null && inRange(it.closedAt) }
+                .map { jo("label" to "shift", "at" to it.closedAt, "amount" to r2(it.counted!! - expectedCash(it))) }
+            else -> emptyList()
+        }
+        return jo("kind" to kind, "from" to from, "to" to to, "position" to if (kind == "position") cashPosition(placeId) else null,
+            "rows" to rows, "totals" to if (rows.isEmpty()) null else jo("label" to "total", "amount" to r2(rows.sumOf { it.d("amount") ?: 0.0 })))
+    }
+
+    // manage
+    /** Where the place stands against the mandatory VAT threshold: its sales of the last 365 days, from the invoices kept. */
+    fun vatStatus(placeId: String): JsonObject {
+        val registered = shop(placeId).settings.b("vat_registered") == true
+        val since = java.time.Instant.now().minus(java.time.Duration.ofDays(365)).toString()
+        val rolling = r2(invoices.values.filter { inv -> inv.s("order_id")?.let { orders[it] }.s("place_id") == placeId && (inv.s("issued_at") ?: "") >= since }
+            .sumOf { it["totals"].obj().d("payable") ?: 0.0 })
+        val threshold = 375000.0
+        val state = when { registered -> "registered"; rolling >= threshold -> "over"; rolling >= threshold * 0.8 -> "near"; else -> "under" }
+        return jo("vat_registered" to registered, "state" to state, "rolling_12m" to fmt(rolling), "headroom" to fmt(maxOf(0.0, threshold - rolling)),
+            "mandatory_threshold" to fmt(threshold), "should_warn" to (state == "near" || state == "over"),
+            "voluntary_pulls_into_phase_2" to false, "phase_2_deadline" to "")
     }
 
     companion object {

@@ -330,6 +330,24 @@ class StandInServer(
                 }
                 Bytes(zip.toByteArray(), "application/zip")
             }
+            // reports
+            on("GET", "/shops/{p}/reports/finance/export") {
+                member(p[0], "pos_reports")
+                val format = q("format") ?: "zip"
+                Bytes(books.financeExport(p[0], q("from") ?: refuse(422, "Give the window.", "window_bad"), q("to") ?: refuse(422, "Give the window.", "window_bad"), format),
+                    if (format == "csv") "text/csv" else "application/zip")
+            }
+            on("GET", "/shops/{p}/reports/{k}") { member(p[0], "pos_reports"); json(books.report(p[0], p[1], q("from"), q("to"))) }
+            on("GET", "/shops/{p}/zatca/rejected") { member(p[0], "pos_tax"); json(js(books.zatcaRejected(p[0]))) }
+            on("GET", "/shops/{p}/zatca/chain-audit") { member(p[0], "pos_tax"); json(books.chainAudit(p[0])) }
+            on("POST", "/invoices/{i}/zatca/reissue") {
+                val place = placeOf(books.invoice(p[0]))
+                member(place, "pos_tax")
+                json(books.zatcaReissue(p[0], till(place)))
+            }
+            on("GET", "/invoices/{i}/zatca/submissions") { member(placeOf(books.invoice(p[0]))); json(js(books.zatcaSubmissions(p[0]))) }
+            on("POST", "/invoices/{i}/zatca/submit") { member(placeOf(books.invoice(p[0])), "pos_tax"); json(books.zatcaKick(p[0])) }
+            on("GET", "/shops/{p}/tax/schedule") { member(p[0]); json(books.taxSchedule(p[0])) }
             // shift: quick purchases paid from the drawer
             on("POST", "/shops/{p}/quick-purchases") {
                 member(p[0], "pos_drawer")
@@ -341,6 +359,13 @@ class StandInServer(
                 member(rec.s("place_id")!!)
                 json(jo("quick_purchase" to books.quickPurchaseView(rec)))
             }
+            // shift: the cash book (read)
+            on("GET", "/shops/{p}/cash-book") { member(p[0]); json(books.cashOverview(p[0], account)) }
+            on("GET", "/shops/{p}/cash-book/safe") { member(p[0], "cash_safe"); json(books.cashSafe(p[0])) }
+            on("GET", "/shops/{p}/cash-book/petty") { member(p[0], "petty_cash"); json(jo("funds" to emptyList<Any>(), "vouchers" to emptyList<Any>())) }
+            on("GET", "/shops/{p}/cash-book/deposits") { member(p[0], "cash_deposit"); json(jo("deposits" to emptyList<Any>(), "in_transit" to 0.0)) }
+            on("GET", "/shops/{p}/cash-book/audit") { member(p[0], "cash_safe"); json(books.cashAudit(p[0])) }
+            on("GET", "/shops/{p}/cash-book/reports/{k}") { member(p[0]); json(books.cashReport(p[0], p[1], q("from"), q("to"))) }
 
             // kitchen: pre-orders, car orders, collect at the counter
             on("GET", "/shops/{p}/loyalty/prearrival/orders") { member(p[0]); json(js(preorders.list(p[0]))) }
@@ -375,6 +400,10 @@ class StandInServer(
             on("POST", "/shops/{p}/inventory/receive") { member(p[0], "pos_stock_receive"); json(stock.receive(p[0], body ?: jo())) }
             on("POST", "/shops/{p}/waste") { member(p[0], "pos_inventory"); json(stock.waste(p[0], body ?: jo())) }
             on("GET", "/shops/{p}/stock/levels") { member(p[0], "pos_inventory"); json(stock.levels(p[0])) }
+            on("GET", "/shops/{p}/stock/low") { member(p[0], "pos_inventory"); json(stock.low(p[0])) }
+            on("GET", "/shops/{p}/stock/expiring") { member(p[0], "pos_inventory"); json(stock.expiring(p[0], q("days")?.toIntOrNull() ?: 7)) }
+            on("GET", "/shops/{p}/stock/movements") { member(p[0], "pos_inventory"); json(stock.movements(p[0], q("item"), q("limit")?.toIntOrNull() ?: 100)) }
+            on("POST", "/shops/{p}/adjustments") { member(p[0], "pos_stock_adjust"); json(stock.adjust(p[0], body ?: jo())) }
             on("GET", "/shops/{p}/stock-items") { member(p[0], "pos_inventory"); json(stock.itemsPage(p[0])) }
             on("POST", "/shops/{p}/stock-items") { member(p[0], "pos_stock_items"); json(stock.itemView(stock.createItem(p[0], body ?: jo()))) }
             on("PATCH", "/stock-items/{i}") {
@@ -416,6 +445,31 @@ class StandInServer(
             on("GET", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(jo("goods_receipts" to stock.receipts.values.filter { it.s("place_id") == p[0] }.reversed())) }
             on("POST", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(stock.createReceipt(p[0], body ?: jo())) }
             on("POST", "/goods-receipts/{g}/post") { member(stock.receipt(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.postReceipt(p[0])) }
+            // manage
+            on("GET", "/shops/{p}/vat") { member(p[0]); json(books.vatStatus(p[0])) }
+            on("GET", "/shops/{p}/recipes") { member(p[0], "pos_inventory"); json(jo("recipes" to stock.recipes.values.filter { it.s("place_id") == p[0] })) }
+            on("POST", "/shops/{p}/recipes") { member(p[0], "pos_recipes"); json(stock.saveRecipe(p[0], null, body ?: jo())) }
+            on("GET", "/recipes/{r}") { val r = stock.recipe(p[0]); member(r.s("place_id")!!, "pos_inventory"); json(stock.recipeDocument(r)) }
+            on("PUT", "/recipes/{r}") { val r = stock.recipe(p[0]); member(r.s("place_id")!!, "pos_recipes"); json(stock.saveRecipe(r.s("place_id")!!, p[0], body ?: jo())) }
+            on("GET", "/shops/{p}/transfers") {
+                member(p[0], "pos_inventory")
+                json(jo("transfers" to stock.transfers.values.filter { it.s("from_place_id") == p[0] || it.s("to_place_id") == p[0] }.reversed().map { stock.transferView(it, p[0]) }))
+            }
+            on("POST", "/shops/{p}/transfers") { member(p[0], "pos_stock_transfer"); json(stock.transferView(stock.createTransfer(p[0], body ?: jo()), p[0])) }
+            on("POST", "/transfers/{t}/send") {
+                val t = stock.transfer(p[0]); member(t.s("from_place_id")!!, "pos_stock_transfer")
+                json(stock.transferView(stock.sendTransfer(t), t.s("from_place_id")!!))
+            }
+            on("POST", "/transfers/{t}/receive") {
+                val t = stock.transfer(p[0]); member(t.s("to_place_id")!!, "pos_stock_transfer")
+                json(stock.transferView(stock.receiveTransfer(t), t.s("to_place_id")!!))
+            }
+            on("POST", "/shops/{p}/production") { member(p[0], "pos_inventory"); json(stock.produce(p[0], body ?: jo())) }
+            on("GET", "/recipes/{r}/cost") {
+                val place = q("place_id") ?: stock.recipe(p[0]).s("place_id")!!
+                member(place, "pos_inventory")
+                json(stock.recipeCost(stock.recipe(p[0]), place))
+            }
         }
 
         apiRoutes.apply {
