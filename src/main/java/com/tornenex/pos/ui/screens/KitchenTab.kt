@@ -207,11 +207,12 @@ fun KitchenTab(place: TillPlace, modifier: Modifier = Modifier) {
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                // Keying by orderId lets a card keep its place and state while tickets ahead of it
-                // are bumped off the grid, instead of the next ticket taking over its slot.
+                // Keying by ticket id lets a card keep its place and state while tickets ahead of it
+                // are bumped off the grid, instead of the next ticket taking over its slot; an order
+                // sent twice, or to two stations, has several tickets, so its id is no key.
                 items(
                     state.tickets,
-                    key = { it.orderId },
+                    key = { it.id },
                 ) { ticket ->
                     TicketCard(
                         ticket = ticket,
