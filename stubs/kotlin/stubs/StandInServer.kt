@@ -26,7 +26,7 @@ class StandInServer(
 ) : Dispatcher() {
 
     private sealed interface Reply
-    private class JsonReply(val body: JsonElement, val code: Int = 200) : Reply
+    private class JsonReply(val body: JsonElement, val code: Int = 200, val headers: Map<String, String> = emptyMap()) : Reply
     private class Bytes(val body: ByteArray, val type: String = "application/octet-stream") : Reply
     private object Upgrade : Reply
 
@@ -200,7 +200,9 @@ class StandInServer(
                 val limit = q("limit")?.toIntOrNull() ?: 50
                 val all = books.invoices.values.filter { placeOf(it) == p[0] }.reversed()
                 val from = q("before")?.let { b -> all.indexOfFirst { it.s("id") == b } + 1 } ?: 0
-                json(js(all.drop(from).take(limit).map { books.invoiceRow(it) }))
+                val page = all.drop(from).take(limit)
+                // More rows behind this page: the next one starts before its last row.
+                JsonReply(js(page.map { books.invoiceRow(it) }), headers = if (from + limit < all.size) mapOf("x-next-before" to page.last().s("id")!!) else emptyMap())
             }
             on("POST", "/invoices/{i}/credit-note/preview") {
                 member(placeOf(books.invoice(p[0])), "pos_refund")
@@ -295,6 +297,57 @@ class StandInServer(
                 Bytes(f.readBytes(), if (p[0].endsWith(".json")) "application/json" else "application/octet-stream")
             }
 
+            // invoices
+            on("GET", "/invoices/{i}/return-record.escpos") {
+                val note = books.invoice(p[0])
+                if (note.s("type_code") != "381") refuse(422, "Only a credit note has a return record.", "not_printable")
+                val shop = member(placeOf(note))
+                Bytes(EscPos.receipt(shop.settings, note, width(shop), false, q("kick") == "1"))
+            }
+            on("GET", "/invoices/{i}/xml") {
+                val inv = books.invoice(p[0])
+                member(placeOf(inv), "pos_reports")
+                Bytes(books.invoiceXml(inv), "application/xml")
+            }
+            on("POST", "/invoices/{i}/payments/reverse") {
+                member(placeOf(books.invoice(p[0])), "pos_refund")
+                json(books.reversePayment(p[0], body ?: jo()))
+            }
+            on("POST", "/invoices/{i}/debit-note") {
+                val place = placeOf(books.invoice(p[0]))
+                member(place, "pos_refund")
+                json(books.debitNote(p[0], body ?: jo(), till(place)))
+            }
+            on("GET", "/shops/{p}/invoices/export") {
+                member(p[0], "pos_reports")
+                val from = q("from") ?: refuse(422, "Give the first day.", "range_bad")
+                val to = q("to") ?: refuse(422, "Give the last day.", "range_bad")
+                if (to < from) refuse(422, "The range ends before it starts.", "range_bad")
+                val docs = books.invoicesIn(p[0], from, to)
+                val zip = java.io.ByteArrayOutputStream()
+                java.util.zip.ZipOutputStream(zip).use { z ->
+                    for (d in docs) { z.putNextEntry(java.util.zip.ZipEntry("${d.s("number")}.xml")); z.write(books.invoiceXml(d)); z.closeEntry() }
+                }
+                Bytes(zip.toByteArray(), "application/zip")
+            }
+            // reports
+            on("GET", "/shops/{p}/reports/finance/export") {
+                member(p[0], "pos_reports")
+                val format = q("format") ?: "zip"
+                Bytes(books.financeExport(p[0], q("from") ?: refuse(422, "Give the window.", "window_bad"), q("to") ?: refuse(422, "Give the window.", "window_bad"), format),
+                    if (format == "csv") "text/csv" else "application/zip")
+            }
+            on("GET", "/shops/{p}/reports/{k}") { member(p[0], "pos_reports"); json(books.report(p[0], p[1], q("from"), q("to"))) }
+            on("GET", "/shops/{p}/zatca/rejected") { member(p[0], "pos_tax"); json(js(books.zatcaRejected(p[0]))) }
+            on("GET", "/shops/{p}/zatca/chain-audit") { member(p[0], "pos_tax"); json(books.chainAudit(p[0])) }
+            on("POST", "/invoices/{i}/zatca/reissue") {
+                val place = placeOf(books.invoice(p[0]))
+                member(place, "pos_tax")
+                json(books.zatcaReissue(p[0], till(place)))
+            }
+            on("GET", "/invoices/{i}/zatca/submissions") { member(placeOf(books.invoice(p[0]))); json(js(books.zatcaSubmissions(p[0]))) }
+            on("POST", "/invoices/{i}/zatca/submit") { member(placeOf(books.invoice(p[0])), "pos_tax"); json(books.zatcaKick(p[0])) }
+            on("GET", "/shops/{p}/tax/schedule") { member(p[0]); json(books.taxSchedule(p[0])) }
             // shift: quick purchases paid from the drawer
             on("POST", "/shops/{p}/quick-purchases") {
                 member(p[0], "pos_drawer")
@@ -306,6 +359,13 @@ class StandInServer(
                 member(rec.s("place_id")!!)
                 json(jo("quick_purchase" to books.quickPurchaseView(rec)))
             }
+            // shift: the cash book (read)
+            on("GET", "/shops/{p}/cash-book") { member(p[0]); json(books.cashOverview(p[0], account)) }
+            on("GET", "/shops/{p}/cash-book/safe") { member(p[0], "cash_safe"); json(books.cashSafe(p[0])) }
+            on("GET", "/shops/{p}/cash-book/petty") { member(p[0], "petty_cash"); json(jo("funds" to emptyList<Any>(), "vouchers" to emptyList<Any>())) }
+            on("GET", "/shops/{p}/cash-book/deposits") { member(p[0], "cash_deposit"); json(jo("deposits" to emptyList<Any>(), "in_transit" to 0.0)) }
+            on("GET", "/shops/{p}/cash-book/audit") { member(p[0], "cash_safe"); json(books.cashAudit(p[0])) }
+            on("GET", "/shops/{p}/cash-book/reports/{k}") { member(p[0]); json(books.cashReport(p[0], p[1], q("from"), q("to"))) }
 
             // kitchen: pre-orders, car orders, collect at the counter
             on("GET", "/shops/{p}/loyalty/prearrival/orders") { member(p[0]); json(js(preorders.list(p[0]))) }
@@ -340,6 +400,10 @@ class StandInServer(
             on("POST", "/shops/{p}/inventory/receive") { member(p[0], "pos_stock_receive"); json(stock.receive(p[0], body ?: jo())) }
             on("POST", "/shops/{p}/waste") { member(p[0], "pos_inventory"); json(stock.waste(p[0], body ?: jo())) }
             on("GET", "/shops/{p}/stock/levels") { member(p[0], "pos_inventory"); json(stock.levels(p[0])) }
+            on("GET", "/shops/{p}/stock/low") { member(p[0], "pos_inventory"); json(stock.low(p[0])) }
+            on("GET", "/shops/{p}/stock/expiring") { member(p[0], "pos_inventory"); json(stock.expiring(p[0], q("days")?.toIntOrNull() ?: 7)) }
+            on("GET", "/shops/{p}/stock/movements") { member(p[0], "pos_inventory"); json(stock.movements(p[0], q("item"), q("limit")?.toIntOrNull() ?: 100)) }
+            on("POST", "/shops/{p}/adjustments") { member(p[0], "pos_stock_adjust"); json(stock.adjust(p[0], body ?: jo())) }
             on("GET", "/shops/{p}/stock-items") { member(p[0], "pos_inventory"); json(stock.itemsPage(p[0])) }
             on("POST", "/shops/{p}/stock-items") { member(p[0], "pos_stock_items"); json(stock.itemView(stock.createItem(p[0], body ?: jo()))) }
             on("PATCH", "/stock-items/{i}") {
@@ -381,6 +445,31 @@ class StandInServer(
             on("GET", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(jo("goods_receipts" to stock.receipts.values.filter { it.s("place_id") == p[0] }.reversed())) }
             on("POST", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(stock.createReceipt(p[0], body ?: jo())) }
             on("POST", "/goods-receipts/{g}/post") { member(stock.receipt(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.postReceipt(p[0])) }
+            // manage
+            on("GET", "/shops/{p}/vat") { member(p[0]); json(books.vatStatus(p[0])) }
+            on("GET", "/shops/{p}/recipes") { member(p[0], "pos_inventory"); json(jo("recipes" to stock.recipes.values.filter { it.s("place_id") == p[0] })) }
+            on("POST", "/shops/{p}/recipes") { member(p[0], "pos_recipes"); json(stock.saveRecipe(p[0], null, body ?: jo())) }
+            on("GET", "/recipes/{r}") { val r = stock.recipe(p[0]); member(r.s("place_id")!!, "pos_inventory"); json(stock.recipeDocument(r)) }
+            on("PUT", "/recipes/{r}") { val r = stock.recipe(p[0]); member(r.s("place_id")!!, "pos_recipes"); json(stock.saveRecipe(r.s("place_id")!!, p[0], body ?: jo())) }
+            on("GET", "/shops/{p}/transfers") {
+                member(p[0], "pos_inventory")
+                json(jo("transfers" to stock.transfers.values.filter { it.s("from_place_id") == p[0] || it.s("to_place_id") == p[0] }.reversed().map { stock.transferView(it, p[0]) }))
+            }
+            on("POST", "/shops/{p}/transfers") { member(p[0], "pos_stock_transfer"); json(stock.transferView(stock.createTransfer(p[0], body ?: jo()), p[0])) }
+            on("POST", "/transfers/{t}/send") {
+                val t = stock.transfer(p[0]); member(t.s("from_place_id")!!, "pos_stock_transfer")
+                json(stock.transferView(stock.sendTransfer(t), t.s("from_place_id")!!))
+            }
+            on("POST", "/transfers/{t}/receive") {
+                val t = stock.transfer(p[0]); member(t.s("to_place_id")!!, "pos_stock_transfer")
+                json(stock.transferView(stock.receiveTransfer(t), t.s("to_place_id")!!))
+            }
+            on("POST", "/shops/{p}/production") { member(p[0], "pos_inventory"); json(stock.produce(p[0], body ?: jo())) }
+            on("GET", "/recipes/{r}/cost") {
+                val place = q("place_id") ?: stock.recipe(p[0]).s("place_id")!!
+                member(place, "pos_inventory")
+                json(stock.recipeCost(stock.recipe(p[0]), place))
+            }
         }
 
         apiRoutes.apply {
@@ -526,7 +615,7 @@ class StandInServer(
             val params = m.groupValues.drop(1).map { URLDecoder.decode(it, Charsets.UTF_8) }
             return try {
                 when (val out = synchronized(books) { r.handle(Call(request, params)) }) {
-                    is JsonReply -> MockResponse.Builder().code(out.code)
+                    is JsonReply -> MockResponse.Builder().code(out.code).apply { out.headers.forEach { (k, v) -> addHeader(k, v) } }
                         .addHeader("Content-Type", "application/json; charset=utf-8").body(out.body.toString()).build()
                     is Bytes -> MockResponse.Builder().addHeader("Content-Type", out.type).body(Buffer().write(out.body)).build()
                     Upgrade -> MockResponse.Builder().webSocketUpgrade(live.listener()).build()
