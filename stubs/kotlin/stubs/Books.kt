@@ -1074,6 +1074,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             refuse(409, "A quick purchase can't be over %.2f.".format(limit), "over_limit", "x-cash-limit" to "%.2f".format(limit))
         }
         val docs = body["document_ids"].arr().map { it.toString().trim('"') }
+        docs.forEach { document(dev.placeId, it) }
         val required = shop.settings.s("quick_purchase_receipt") == "required"
         if (required && docs.isEmpty()) refuse(422, "Attach a photo of the bill.", "receipt_required")
         if (amount > expectedCash(s) + 0.005) refuse(409, "The drawer does not hold that much.", "drawer_short")
@@ -1099,7 +1100,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     fun quickPurchaseView(rec: JsonObject): JsonObject {
         val docs = rec["document_ids"].arr().map { it.toString().trim('"') }
         return rec.with("documents_count" to docs.size, "receipt_missing" to docs.isEmpty(),
-            "documents" to docs.map { jo("id" to it, "state" to "attached") },
+            "documents" to docs.mapNotNull { documents[it] },
             "shift_open" to (shifts[rec.s("shift_id")]?.status == "open"))
     }
 
@@ -1112,6 +1113,52 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         return jo("quick_purchases" to rows, "scope" to if (shiftId != null) "shift" else "branch",
             "totals" to jo("count" to rows.size, "amount" to r2(rows.sumOf { it.d("amount")!! }),
                 "stock_value" to r2(rows.sumOf { it.d("stock_value")!! }), "missing_receipts" to rows.count { it.s("receipt_missing") == "true" }))
+    }
+
+    // ── The till's papers: bills photographed or filed as PDF (shift) ──
+
+    val documents = LinkedHashMap<String, JsonObject>()
+    val documentBytes = HashMap<String, ByteArray>()
+    private val documentTickets = HashMap<String, String>()
+
+    /** Keeps an uploaded photo or PDF of a bill for [placeId]; anything else, or an empty file, is refused. */
+    fun addDocument(placeId: String, name: String, type: String, bytes: ByteArray): JsonObject {
+        val kind = when {
+            type.startsWith("image/") -> "image"
+            type == "application/pdf" -> "pdf"
+            else -> refuse(415, "Send a photo or a PDF.", "document_type")
+        }
+        if (bytes.isEmpty()) refuse(422, "The file is empty.", "document_empty")
+        val doc = jo("id" to newId(), "place_id" to placeId, "file_name" to name, "content_type" to type, "kind" to kind,
+            "size_bytes" to bytes.size, "state" to "attached")
+        documents[doc.s("id")!!] = doc
+        documentBytes[doc.s("id")!!] = bytes
+        return doc
+    }
+
+    fun document(placeId: String, id: String): JsonObject =
+        documents[id]?.takeIf { it.s("place_id") == placeId } ?: refuse(404, "No such document.", "not_found")
+
+    /** A short-lived address the document's bytes are read from without the session. */
+    fun documentTicket(placeId: String, id: String): JsonObject {
+        val doc = document(placeId, id)
+        val t = hex(16)
+        documentTickets[t] = id
+        return jo("url" to "/api/documents/blob/$t", "content_type" to doc.s("content_type"), "expires_in_s" to 300)
+    }
+
+    fun documentByTicket(t: String): Pair<ByteArray, String> {
+        val id = documentTickets.remove(t) ?: refuse(404, "This link has expired.", "not_found")
+        return documentBytes.getValue(id) to documents.getValue(id).s("content_type")!!
+    }
+
+    /** Adds uploaded documents of its place to a quick purchase. */
+    fun attachToQuickPurchase(id: String, ids: List<String>): JsonObject {
+        val rec = quickPurchases[id] ?: refuse(404, "No such purchase.", "not_found")
+        ids.forEach { document(rec.s("place_id")!!, it) }
+        val all = (rec["document_ids"].arr().map { it.toString().trim('"') } + ids).distinct()
+        quickPurchases[id] = rec.with("document_ids" to all)
+        return quickPurchaseView(quickPurchases.getValue(id))
     }
 
     // ── Cash book (shift) ──

@@ -306,6 +306,10 @@ class StandInServer(
                 member(rec.s("place_id")!!)
                 json(jo("quick_purchase" to books.quickPurchaseView(rec)))
             }
+            on("POST", "/quick-purchases/{q}/documents") {
+                member(books.quickPurchases[p[0]]?.s("place_id") ?: refuse(404, "No such purchase.", "not_found"), "pos_drawer")
+                json(jo("quick_purchase" to books.attachToQuickPurchase(p[0], body?.get("document_ids").arr().map { it.toString().trim('"') })))
+            }
             // shift: the cash book (read)
             on("GET", "/shops/{p}/cash-book") { member(p[0]); json(books.cashOverview(p[0], account)) }
             on("GET", "/shops/{p}/cash-book/safe") { member(p[0], "cash_safe"); json(books.cashSafe(p[0])) }
@@ -335,7 +339,6 @@ class StandInServer(
                 member(p[0], "pos_sell")
                 json(preorders.collect(p[0], body.s("token").orEmpty(), till(p[0])))
             }
-        }
 
             // stock
             on("GET", "/shops/{p}/inventory") { member(p[0], "pos_inventory"); json(stock.simplePage(p[0])) }
@@ -392,6 +395,16 @@ class StandInServer(
         }
 
         apiRoutes.apply {
+            // shift: the till's papers (bills of quick purchases)
+            on("POST", "/owner/places/{p}/pos/documents") {
+                member(p[0])
+                val (name, type, bytes) = multipartFile(header("Content-Type"), req.body?.toByteArray() ?: ByteArray(0))
+                    ?: refuse(422, "No file was sent.", "document_empty")
+                json(jo("document" to books.addDocument(p[0], name, type, bytes)))
+            }
+            on("GET", "/owner/places/{p}/pos/documents/{d}/ticket") { member(p[0]); json(books.documentTicket(p[0], p[1])) }
+            on("GET", "/documents/blob/{t}") { val (bytes, type) = books.documentByTicket(p[0]); Bytes(bytes, type) }
+
             on("POST", "/auth/request-otp") {
                 val phone = body.s("phone")?.trim() ?: refuse(422, "Enter your phone number.")
                 val code = books.requestOtp(phone)

@@ -66,3 +66,17 @@ internal fun refuse(code: Int, detail: String, reason: String? = null, vararg mo
         if (reason != null) put("x-pos-reason", reason)
         putAll(more)
     })
+
+// shift: the file part of an upload
+/** The file part of a multipart body: its file name, content type and bytes; null when it has none. */
+internal fun multipartFile(contentType: String?, body: ByteArray): Triple<String, String, ByteArray>? {
+    val boundary = contentType?.substringAfter("boundary=", "")?.trim('"')?.takeIf { it.isNotEmpty() } ?: return null
+    for (part in String(body, Charsets.ISO_8859_1).split("--$boundary")) {
+        val head = part.substringBefore("\r\n\r\n", "")
+        if (!head.contains("filename=")) continue
+        val name = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: "file"
+        val type = Regex("(?i)content-type:\\s*([^\\r\\n]+)").find(head)?.groupValues?.get(1)?.trim() ?: "application/octet-stream"
+        return Triple(name, type, part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1))
+    }
+    return null
+}

@@ -64,6 +64,8 @@ class ShiftViewModelTest {
         System.setProperty("aloke.api", server.url("/api").toString())
         shop = seed(stand.books)
         val owner = stand.books.accounts.getValue(shop.ownerId)
+        // The repository is one per process; a fresh one reads this class's server.
+        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         app = Application().also { it.attach(DesktopContext(it, Configuration())) }
         repo = PosRepository.get(app)
         repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
@@ -81,6 +83,7 @@ class ShiftViewModelTest {
     fun stopStandIns() {
         printer.close()
         server.close()
+        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Closes whatever shift the till holds on the server, then opens one with a float of 100. */
@@ -108,6 +111,7 @@ class ShiftViewModelTest {
 
     @Test
     fun `a shift opened with a float takes a cash sale and a pay-in and closes on the Z totals`() {
+        val id = shiftId
         // A croissant (9.50) paid with 20 in cash.
         register.addLine(register.state.value.catalog!!.products.first { it.menuRef == "croissant" }, null)
         await(register.state) { !it.echoStale && it.order != null }
@@ -117,9 +121,9 @@ class ShiftViewModelTest {
         register.issue()
         await(register.state) { it.done != null && !it.printing }
         val done = vm.state.value.drawerDone
-        vm.recordDrawer(shiftId, ShiftRules.DrawerAct.PAID_IN, "20", "change float")
+        vm.recordDrawer(id, ShiftRules.DrawerAct.PAID_IN, "20", "change float")
         await(vm.state) { it.drawerDone == done + 1 && !it.drawerSaving }
-        assertEquals(129.5, expected(), 0.001)
+        assertEquals(129.5, stand.books.tx { expectedCash(shift(id)) }, 0.001)
 
         val z = runBlocking { withTimeout(15_000) { close("129.50").await() } }
         assertFalse(z.isOpen)
@@ -198,8 +202,18 @@ class ShiftViewModelTest {
         assertEquals("drawer_short", refusedFor(500.0).refusal!!.headers["x-pos-reason"])
         stand.books.tx { patchShop(shop.placeId, jo("quick_purchase_receipt" to "required")) }
         assertEquals("receipt_required", refusedFor(5.0).refusal!!.headers["x-pos-reason"])
-        stand.books.tx { patchShop(shop.placeId, jo("quick_purchase_receipt" to "optional")) }
         assertEquals(87.5, expected(), 0.001)
+
+        // With the bill's PDF uploaded first, the same purchase goes through carrying it.
+        val paper = qp.paper(place.placeId)
+        paper.add("bill.pdf", "%PDF-1.4 cups".toByteArray(), "application/pdf")
+        runBlocking { withTimeout(5_000) { while (paper.busy) kotlinx.coroutines.delay(20) } }
+        assertEquals(1, paper.count)
+        qp.record(place.placeId, 5.0, "cups", null, emptyList(), paper.ids, QuickPurchaseViewModel.newRef())
+        val withBill = await(qp.state) { it.recorded?.id != recorded.id && !it.saving }.recorded!!
+        assertEquals(1, withBill.documentsCount)
+        assertFalse(withBill.receiptMissing)
+        stand.books.tx { patchShop(shop.placeId, jo("quick_purchase_receipt" to "optional")) }
     }
 
     @Test
