@@ -71,7 +71,11 @@ class StockBooks(private val books: Books) {
         moves += MoveRec(placeId, itemId, qty, unitCost, kind, ref)
     }
 
-    private fun placeItems(placeId: String): List<StockItemRec> = items.values.filter { it.placeId == placeId }
+    /** The brand's items: every branch of one owner shares them, each with its own levels. */
+    private fun placeItems(placeId: String): List<StockItemRec> {
+        val owner = books.shop(placeId).ownerId
+        return items.values.filter { books.shop(it.placeId).ownerId == owner }
+    }
 
     // ---- items ----
 
@@ -331,5 +335,185 @@ class StockBooks(private val books: Books) {
         val out = grn.with("status" to "posted", "posted_at" to nowIso(), "received_at" to nowIso())
         receipts[id] = out
         return out
+    }
+
+    // ---- recipes ----
+
+    val recipes = LinkedHashMap<String, JsonObject>()
+    /** recipe id to its earlier versions, oldest first. */
+    private val versions = HashMap<String, MutableList<JsonObject>>()
+
+    fun recipe(id: String): JsonObject = recipes[id] ?: refuse(404, "No such recipe.", "not_found")
+
+    private fun recipeLines(b: JsonObject, selfId: String?): List<JsonObject> = b["lines"].objs().ifEmpty { refuse(422, "Add at least one line.") }
+        .mapIndexed { i, l ->
+            val iid = l.s("stock_item_id")
+            val sub = l.s("sub_recipe_id")
+            if ((iid == null) == (sub == null)) refuse(422, "A line names one stock item or one recipe.")
+            if (sub != null && sub == selfId) refuse(422, "A recipe can't use itself.")
+            val name = iid?.let { item(it).name } ?: recipe(sub!!).s("name_ar")
+            jo("line_no" to i + 1, "stock_item_id" to iid, "sub_recipe_id" to sub, "name_ar" to name,
+                "qty" to (l.d("qty")?.takeIf { it > 0 } ?: refuse(422, "A quantity must be above zero.")),
+                "unit_code" to l.s("unit_code"), "waste_pct" to (l.d("waste_pct") ?: 0.0))
+        }
+
+    fun saveRecipe(placeId: String, id: String?, b: JsonObject): JsonObject {
+        val name = b.s("name_ar")?.trim()?.takeIf { it.isNotEmpty() } ?: refuse(422, "Give the recipe a name.")
+        val old = id?.let { recipe(it) }
+        val rid = id ?: id()
+        val r = jo("id" to rid, "place_id" to (old.s("place_id") ?: placeId), "name_ar" to name, "name_en" to b.s("name_en"),
+            "output_stock_item_id" to b.s("output_stock_item_id"), "yield_qty" to (b.d("yield_qty")?.takeIf { it > 0 } ?: refuse(422, "The yield must be above zero.")),
+            "yield_unit" to (b.s("yield_unit") ?: "PCE"), "waste_pct" to (b.d("waste_pct") ?: 0.0),
+            "version" to (old.d("version")?.toInt()?.plus(1) ?: 1), "active" to (b.b("active") ?: true),
+            "lines" to recipeLines(b, rid), "created_at" to nowIso(), "note" to b.s("note"))
+        if (old != null) versions.getOrPut(rid) { ArrayList() } += old
+        recipes[rid] = r
+        return r
+    }
+
+    fun recipeDocument(r: JsonObject): JsonObject = r.with("components" to r["lines"], "versions" to
+        (versions[r.s("id")].orEmpty() + r).map { v -> jo("version" to v.d("version")?.toInt(), "created_at" to v.s("created_at"), "note" to v.s("note")) })
+
+    /** Base units per one [from], when both measure the same kind. */
+    private fun ratio(from: String?, to: String): Double? {
+        val scale = mapOf("PCE" to ("count" to 1.0), "KGM" to ("mass" to 1000.0), "GRM" to ("mass" to 1.0), "LTR" to ("volume" to 1000.0), "MLT" to ("volume" to 1.0))
+        if (from == null || from == to) return 1.0
+        val a = scale[from] ?: return null
+        val b = scale[to] ?: return null
+        return if (a.first == b.first) a.second / b.second else null
+    }
+
+    /** A recipe's cost at the place's average costs: null per yield unit when any line has no known cost. */
+    fun recipeCost(r: JsonObject, placeId: String): JsonObject {
+        var known = true
+        val lines = r["lines"].objs().map { l ->
+            val gross = l.d("qty")!! / (1 - (l.d("waste_pct") ?: 0.0) / 100)
+            val iid = l.s("stock_item_id")
+            if (iid != null) {
+                val it = item(iid)
+                val base = ratio(l.s("unit_code"), it.baseUnit)?.let { gross * it }
+                val avg = avgCost(placeId, iid).takeIf { it > 0 }
+                if (base == null || avg == null) known = false
+                jo("stock_item_id" to iid, "name_ar" to it.name, "base_qty" to base, "avg_cost" to avg, "cost" to if (base != null && avg != null) base * avg else null)
+            } else {
+                val per = recipeCost(recipe(l.s("sub_recipe_id")!!), placeId).d("cost_per_yield_unit")
+                if (per == null) known = false
+                jo("name_ar" to l.s("name_ar"), "base_qty" to gross, "avg_cost" to per, "cost" to per?.let { it * gross })
+            }
+        }
+        val yieldNet = r.d("yield_qty")!! * (1 - (r.d("waste_pct") ?: 0.0) / 100)
+        return jo("recipe_id" to r.s("id"), "cost_per_yield_unit" to if (known) lines.sumOf { it.d("cost")!! } / yieldNet else null,
+            "yield_qty" to r.d("yield_qty"), "yield_unit" to r.s("yield_unit"), "version" to r.d("version")?.toInt(), "lines" to lines)
+    }
+
+    // ---- advanced stock ----
+
+    /** The place's movements, newest first, each with the level it left. */
+    fun movements(placeId: String, itemId: String?, limit: Int): JsonObject {
+        val after = HashMap<String, Double>()
+        val rows = moves.withIndex().filter { it.value.placeId == placeId }.map { (i, m) ->
+            val q = (after[m.itemId] ?: 0.0) + m.qty
+            after[m.itemId] = q
+            jo("id" to "$i", "stock_item_id" to m.itemId, "name_ar" to item(m.itemId).name, "kind" to m.kind.substringBefore(':'),
+                "qty_delta" to m.qty, "qty_after" to q, "unit_cost" to m.unitCost, "reason_code" to m.kind.substringAfter(':', "").ifEmpty { null },
+                "created_at" to m.at, "document_id" to m.ref)
+        }
+        return jo("movements" to rows.filter { itemId == null || it.s("stock_item_id") == itemId }.reversed().take(limit))
+    }
+
+    fun low(placeId: String): JsonObject = jo("low" to levels(placeId)["levels"].objs()
+        .filter { it.b("low") == true || it.b("negative") == true }.map { l ->
+            val it = item(l.s("stock_item_id")!!)
+            val q = l.d("qty_on_hand")!!
+            jo("stock_item_id" to it.id, "name_ar" to it.name, "base_unit" to it.baseUnit, "qty_on_hand" to q,
+                "reorder_point" to l.d("reorder_point"), "suggested_qty" to (it.reorderQty ?: l.d("reorder_point")?.let { r -> r * 2 - q }),
+                "default_supplier_id" to it.supplierId, "negative" to (q < 0))
+        })
+
+    /** Lots received with an expiry date within [days]: the received quantity, capped by what is on hand. */
+    fun expiring(placeId: String, days: Int): JsonObject {
+        val today = java.time.LocalDate.parse(shopDate())
+        val lots = receipts.values.filter { it.s("place_id") == placeId && it.s("status") == "posted" }.flatMap { g ->
+            g["lines"].objs().mapNotNull { l ->
+                val exp = l.s("expiry_date")?.let { runCatching { java.time.LocalDate.parse(it.take(10)) }.getOrNull() } ?: return@mapNotNull null
+                val left = java.time.temporal.ChronoUnit.DAYS.between(today, exp).toInt()
+                if (left > days) return@mapNotNull null
+                val iid = l.s("stock_item_id")!!
+                jo("lot_id" to l.s("id"), "stock_item_id" to iid, "name_ar" to item(iid).name, "lot_no" to l.s("lot_no"),
+                    "qty_remaining" to minOf(l.d("qty_base")!!, onHand(placeId, iid)), "expiry_date" to exp.toString(),
+                    "unit_cost" to l.d("unit_cost"), "expired" to (left < 0), "days_left" to left)
+            }
+        }
+        return jo("days" to days, "lots" to lots)
+    }
+
+    fun adjust(placeId: String, b: JsonObject): JsonObject {
+        val reason = b.s("reason")?.trim()?.takeIf { it.isNotEmpty() } ?: refuse(422, "Say why the stock is adjusted.")
+        val ref = id()
+        for (l in b["lines"].objs()) {
+            val iid = l.s("stock_item_id") ?: refuse(422, "A line names no item.")
+            val d = l.d("qty_delta")?.takeIf { it != 0.0 } ?: refuse(422, "An adjustment can't be zero.")
+            move(placeId, iid, d, if (d > 0) avgCost(placeId, iid) else null, "adjustment:$reason", ref)
+        }
+        return jo("ok" to true)
+    }
+
+    // ---- transfers and production ----
+
+    val transfers = LinkedHashMap<String, JsonObject>()
+
+    fun transfer(id: String): JsonObject = transfers[id] ?: refuse(404, "No such transfer.", "not_found")
+
+    /** A transfer as [placeId] sees it: out of it, or into it. */
+    fun transferView(t: JsonObject, placeId: String): JsonObject = t.with("direction" to if (t.s("from_place_id") == placeId) "out" else "in")
+
+    fun createTransfer(placeId: String, b: JsonObject): JsonObject {
+        val to = b.s("to_place_id") ?: refuse(422, "Choose the branch to send to.")
+        if (to == placeId) refuse(422, "A transfer goes to another branch.")
+        if (books.shop(to).ownerId != books.shop(placeId).ownerId) refuse(403, "That branch is not yours.")
+        val lines = b["lines"].objs().ifEmpty { refuse(422, "Add at least one line.") }.map { l ->
+            val iid = l.s("stock_item_id") ?: refuse(422, "A line names no item.")
+            item(iid)
+            jo("stock_item_id" to iid, "qty" to (l.d("qty")?.takeIf { it > 0 } ?: refuse(422, "A quantity must be above zero.")))
+        }
+        val t = jo("id" to id(), "from_place_id" to placeId, "to_place_id" to to, "status" to "draft", "note" to b.s("note"),
+            "created_at" to nowIso(), "lines" to lines)
+        transfers[t.s("id")!!] = t
+        return t
+    }
+
+    /** Sending takes the stock out of the sender at its average cost; receiving brings it in at that cost. */
+    fun sendTransfer(t: JsonObject): JsonObject {
+        if (t.s("status") != "draft") refuse(409, "Only a draft is sent.", "transfer_${t.s("status")}")
+        val from = t.s("from_place_id")!!
+        val lines = t["lines"].objs().map { l ->
+            val iid = l.s("stock_item_id")!!
+            val cost = avgCost(from, iid)
+            move(from, iid, -l.d("qty")!!, null, "transfer_out", t.s("id"))
+            l.with("unit_cost_at_send" to cost)
+        }
+        return t.with("status" to "sent", "sent_at" to nowIso(), "lines" to lines).also { transfers[t.s("id")!!] = it }
+    }
+
+    fun receiveTransfer(t: JsonObject): JsonObject {
+        if (t.s("status") != "sent") refuse(409, "Only a sent transfer is received.", "transfer_${t.s("status")}")
+        for (l in t["lines"].objs()) move(t.s("to_place_id")!!, l.s("stock_item_id")!!, l.d("qty")!!, l.d("unit_cost_at_send"), "transfer_in", t.s("id"))
+        return t.with("status" to "received", "received_at" to nowIso()).also { transfers[t.s("id")!!] = it }
+    }
+
+    /** A production run: each line leaves stock (with its waste), the output comes in at the batch cost. */
+    fun produce(placeId: String, b: JsonObject): JsonObject {
+        val r = recipe(b.s("recipe_id") ?: refuse(422, "Choose a recipe."))
+        val out = r.s("output_stock_item_id") ?: refuse(422, "This recipe makes no stock item.", "no_output")
+        val n = b.d("batches")?.takeIf { it > 0 } ?: refuse(422, "Batches must be above zero.")
+        val cost = recipeCost(r, placeId)
+        val ref = id()
+        for (l in cost["lines"].objs()) {
+            val iid = l.s("stock_item_id") ?: continue
+            move(placeId, iid, -(l.d("base_qty") ?: refuse(422, "A line's unit does not convert to its item's.")) * n, null, "production_use", ref)
+        }
+        val made = r.d("yield_qty")!! * (1 - (r.d("waste_pct") ?: 0.0) / 100) * n
+        move(placeId, out, made, cost.d("cost_per_yield_unit")?.let { it * r.d("yield_qty")!! * n / made }, "production", ref)
+        return jo("id" to ref, "recipe_id" to r.s("id"), "batches" to n, "qty_made" to made)
     }
 }
