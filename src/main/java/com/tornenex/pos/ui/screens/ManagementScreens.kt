@@ -55,12 +55,13 @@ fun ManagementScreen(place: TillPlace, onOpenSettings: () -> Unit, onOpenPrinter
                     contentPadding = PaddingValues(24.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
+                    val row = ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x4(items, onOpenSettings, onOpenPrinter, open)
+                    // The row is called through its own class, whose composable invoke is the lowered one.
                     items(
                         items.size,
                         ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x2(ManagementScreensManagementScreenClosure19x1x1, items),
                         ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x3(ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x1, items),
-                        ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x4(items, onOpenSettings, onOpenPrinter, open),
-                    )
+                    ) { index -> row(this, index) }
                 }
             }
         }

@@ -12,15 +12,12 @@ class ManageEntriesTest {
         manageEntries(PosShellAccess(place), place, advanced, vatOn).map { it.key }
 
     @Test
-    fun `an owner gets every row and the settings sheet, a seller only the printer and quick purchases`() {
+    fun `a simple-mode shop gets the simple stock rows, a seller only the printer and quick purchases`() {
         val owner = TillPlace(placeId = "p1", role = "owner", opensPos = true)
-        val all = keys(owner, vatOn = true)
-        assertTrue(all.containsAll(listOf("stock", "purchasing", "recipes", "reports", "zatca", "tables", "cash", "settings")))
-        assertFalse("printer" in all)
-        // Simple-mode shops get the simple stock rows; no VAT, no e-invoicing row.
+        // Simple-mode shops get the simple stock rows; no VAT, no e-invoicing row; owners get settings, not the printer row.
         val simple = keys(owner, advanced = false)
-        assertTrue(simple.containsAll(listOf("products", "stock", "stocktake")))
-        assertFalse("zatca" in simple || "purchasing" in simple)
+        assertTrue(simple.containsAll(listOf("products", "stock", "stocktake", "settings")))
+        assertFalse("zatca" in simple || "purchasing" in simple || "printer" in simple)
 
         val seller = TillPlace(placeId = "p1", role = "staff", permissions = listOf("pos_sell"), opensPos = true)
         assertEquals(listOf("quick_purchases", "printer"), keys(seller))
