@@ -1,0 +1,78 @@
+package com.tornenex.pos.ui.screens
+
+import android.app.Application
+import android.content.res.Configuration
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.data.TillPlace
+import com.tornenex.pos.ui.RegisterUiState
+import com.tornenex.pos.util.LocalLocaleState
+import com.tornenex.pos.util.LocaleState
+import java.nio.file.Files
+import mockwebserver3.MockWebServer
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import sa.zentatro.aloke.pos.desktop.DesktopContext
+import stubs.StandInServer
+import stubs.seed
+
+/** The settings sheet against the stand-in: the owner's cards, and a pair code minted from it. */
+@OptIn(ExperimentalTestApi::class)
+class SettingsScreenTest {
+    private val stand = StandInServer()
+    private val shop = seed(stand.books)
+    private val owner = stand.books.accounts.getValue(shop.ownerId)
+    private val server = MockWebServer()
+    private val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+
+    @BeforeEach
+    fun setUp() {
+        System.setProperty("aloke.home", Files.createTempDirectory("settings-screen-test").toString())
+        server.dispatcher = stand
+        server.start()
+        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
+        System.setProperty("aloke.api", server.url("/api").toString())
+        dropRepository()
+        PosRepository.get(app).saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
+    }
+
+    @AfterEach
+    fun tearDown() {
+        server.close()
+        dropRepository()
+    }
+
+    private fun dropRepository() =
+        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+    @Test
+    fun `the owner's settings sheet shows the shop's cards and mints a pair code`() = runComposeUiTest {
+        val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+        setContent {
+            CompositionLocalProvider(
+                LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
+                LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
+            ) {
+                SettingsScreen(place, RegisterUiState(), onClose = {})
+            }
+        }
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTestTag("settings.printerHost")).fetchSemanticsNodes().isNotEmpty() }
+        onNode(hasScrollAction()).performScrollToNode(hasTestTag("settings.mintCode"))
+        onNodeWithTag("settings.mintCode").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTestTag("settings.pairCode")).fetchSemanticsNodes().isNotEmpty() }
+    }
+}
