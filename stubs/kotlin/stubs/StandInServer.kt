@@ -403,6 +403,9 @@ class StandInServer(
                 json(stock.transferView(stock.receiveTransfer(t), t.s("to_place_id")!!))
             }
             on("POST", "/shops/{p}/production") { member(p[0], "pos_inventory"); json(stock.produce(p[0], body ?: jo())) }
+            on("GET", "/shops/{p}/stock/reorder") { member(p[0], "pos_inventory"); json(stock.reorder(p[0])) }
+            on("POST", "/shops/{p}/stock/reorder/{i}/ordered") { member(p[0], "pos_reorder"); stock.markOrdered(p[0], p[1], body ?: jo()); ok() }
+            on("POST", "/shops/{p}/stock/reorder/{i}/ordered/cancel") { member(p[0], "pos_reorder"); stock.cancelOrdered(p[0], p[1]); ok() }
             on("GET", "/recipes/{r}/cost") {
                 val place = q("place_id") ?: stock.recipe(p[0]).s("place_id")!!
                 member(place, "pos_inventory")

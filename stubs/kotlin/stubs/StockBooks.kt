@@ -516,4 +516,54 @@ class StockBooks(private val books: Books) {
         move(placeId, out, made, cost.d("cost_per_yield_unit")?.let { it * r.d("yield_qty")!! * n / made }, "production", ref)
         return jo("id" to ref, "recipe_id" to r.s("id"), "batches" to n, "qty_made" to made)
     }
+
+    // ---- reorder ----
+
+    /** (place, item) to the ordered mark. */
+    val marks = HashMap<Pair<String, String>, JsonObject>()
+
+    /**
+     * The reorder list: usage per day is what left stock (not by transfer or adjustment) over the
+     * last 14 days; an item is late when it runs out before a delivery could come, due when it runs
+     * out within the lead time plus the safety margin, soon within three days more.
+     */
+    fun reorder(placeId: String): JsonObject {
+        val today = java.time.LocalDate.parse(shopDate())
+        val since = java.time.Instant.now().minusSeconds(14L * 24 * 3600).toString()
+        val rows = placeItems(placeId).filter { it.active }.map { it ->
+            val onHand = onHand(placeId, it.id)
+            val used = -moves.filter { m -> m.placeId == placeId && m.itemId == it.id && m.qty < 0 && m.at >= since &&
+                !m.kind.startsWith("transfer") && !m.kind.startsWith("adjustment") }.sumOf { m -> m.qty }
+            val perDay = used / 14
+            val lead = it.leadTimeDays ?: it.supplierId?.let { sid -> suppliers[sid].d("lead_time_days")?.toInt() }
+            val safety = it.safetyPct ?: 20
+            val mark = marks[placeId to it.id]
+            val daysLeft = if (perDay > 0) onHand / perDay else null
+            val cover = lead?.let { l -> l * (1 + safety / 100.0) }
+            val status = when {
+                mark != null -> "ordered"
+                perDay <= 0 -> "no_usage"
+                lead == null -> "no_lead_time"
+                daysLeft!! < lead -> "late"
+                daysLeft <= cover!! -> "due"
+                daysLeft <= cover + 3 -> "soon"
+                else -> "ok"
+            }
+            val suggested = if (perDay > 0 && lead != null) maxOf(0.0, perDay * (lead + 14) * (1 + safety / 100.0) - onHand - (mark.d("qty") ?: 0.0)) else null
+            jo("stock_item_id" to it.id, "name_ar" to it.name, "name_en" to it.nameEn, "base_unit" to it.baseUnit, "status" to status,
+                "on_hand" to onHand, "on_order" to (mark.d("qty") ?: 0.0), "usage_per_day" to perDay.takeIf { d -> d > 0 },
+                "days_left" to daysLeft, "order_by" to if (daysLeft != null && cover != null) today.plusDays(maxOf(0.0, daysLeft - cover).toLong()).toString() else null,
+                "suggested_qty" to suggested, "lead_time_days" to lead, "safety_pct" to safety, "ordered" to mark)
+        }
+        return jo("today" to today.toString(), "safety_pct" to 20, "due" to rows.count { it.s("status") in setOf("late", "due") }, "items" to rows)
+    }
+
+    fun markOrdered(placeId: String, itemId: String, b: JsonObject) {
+        item(itemId)
+        marks[placeId to itemId] = jo("id" to id(), "qty" to b.d("qty"), "expected_on" to b.s("expected_on"))
+    }
+
+    fun cancelOrdered(placeId: String, itemId: String) {
+        marks.remove(placeId to itemId) ?: refuse(404, "This item is not marked ordered.", "not_ordered")
+    }
 }

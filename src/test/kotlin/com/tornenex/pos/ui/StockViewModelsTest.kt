@@ -184,4 +184,36 @@ class StockViewModelsTest {
         // (36 g × 0.12 + 0.5 L ÷ 0.8 × 6) ÷ 2 cups
         assertEquals(4.035, cost.cost.unitCost!!, 1e-9)
     }
+
+    /** J51: an item running out before its lead time is late; marking it ordered and cancelling the mark. */
+    @Test
+    fun `the reorder list marks an item ordered and cancels the mark`() {
+        val p = shop.placeId
+        val cups = stand.books.tx {
+            stand.stock.createItem(p, stubs.jo("name_ar" to "أكواب", "base_unit" to "PCE", "lead_time_days" to 7)).also {
+                stand.stock.move(p, it.id, 20.0, 0.5, "receipt", null)
+                stand.stock.move(p, it.id, -14.0, null, "waste:breakage", null)
+            }
+        }
+        val vm = ReorderViewModel(app, repo)
+        vm.load(p)
+        fun row() = vm.state.value.page?.items?.firstOrNull { it.stockItemId == cups.id }
+        vm.state.await { it.page != null }
+        assertEquals(com.tornenex.pos.data.ReorderStatus.LATE, row()!!.state)
+        assertEquals(1.0, row()!!.usagePerDay)
+
+        var done = false
+        vm.markOrdered(p, row()!!, 30.0) { done = true }
+        vm.state.await { it.busy == null && it.page?.items?.first { r -> r.stockItemId == cups.id }?.ordered != null }
+        assertTrue(done)
+        assertEquals(30.0, row()!!.onOrder)
+        assertEquals(com.tornenex.pos.data.ReorderStatus.ORDERED, row()!!.state)
+
+        vm.cancel(p, row()!!)
+        vm.state.await { it.busy == null && it.page?.items?.first { r -> r.stockItemId == cups.id }?.ordered == null }
+        assertEquals(com.tornenex.pos.data.ReorderStatus.LATE, row()!!.state)
+        // A second cancel finds no mark and is refused.
+        vm.cancel(p, row()!!)
+        assertNotNull(vm.state.await { it.busy == null && it.error != null }.error)
+    }
 }
