@@ -136,7 +136,7 @@ fun StockItemEditorScreen(
         PosTopBar(
             title = stringResource(if (state.isExisting) R.string.si_edit_the_item else R.string.si_new_stock_item),
             subtitle = if (state.isExisting && mine)
-                (state.master.firstOrNull { it.id == state.itemId }?.name ?: state.nameAr)
+                (state.masterItems.firstOrNull { it.id == state.itemId }?.name ?: state.nameAr)
                     .trim().takeIf { it.isNotEmpty() }
             else null,
             leading = {
@@ -162,13 +162,13 @@ fun StockItemEditorScreen(
                     // keeps the body showing instead of flashing the loading view.
                     !mine || state.loading && !state.loaded ->
                         LoadingView(message = stringResource(R.string.si_opening_the_item))
-                    state.noId -> ErrorBanner(stringResource(R.string.si_this_item_arrived_without_an_id_so_it_cannot))
-                    state.missing -> ErrorBanner(stringResource(R.string.si_this_item_is_no_longer_in_the_item_master))
+                    state.idMissing -> ErrorBanner(stringResource(R.string.si_this_item_arrived_without_an_id_so_it_cannot))
+                    state.itemMissing -> ErrorBanner(stringResource(R.string.si_this_item_is_no_longer_in_the_item_master))
                     // An error after the item already loaded falls through to the body, so the
                     // retry banner only replaces the editor when nothing loaded yet.
-                    state.loadError != null && !state.loaded ->
+                    state.initialError != null && !state.loaded ->
                         ErrorBanner(
-                            state.loadError!!,
+                            state.initialError!!,
                             actionLabel = stringResource(R.string.ix_try_again),
                             onAction = { vm.load() },
                         )
@@ -188,12 +188,12 @@ fun StockItemEditorScreen(
     if (deactivating) state.itemId?.let { stopId ->
         val stopping = DeactivateTarget(
             id = stopId,
-            name = state.nameAr.trim(),
+            nameAr = state.nameAr.trim(),
             nameEn = state.nameEn.trim().ifBlank { null },
-            baseUnit = state.baseUnit,
+            unit = state.baseUnit,
         )
         // Every active item, this one included, as candidates.
-        val candidates = state.master.filter { it.active }.map {
+        val candidates = state.masterItems.filter { it.active }.map {
             DeactivateTarget(it.id, it.name, it.nameEn, it.baseUnit)
         }
         StockDeactivateSheet(
@@ -220,7 +220,7 @@ private fun EditorBody(
   )
 
   // The item master could not be read: the reason first, then a retry.
-  state.masterError?.let { detail ->
+  state.masterLoadError?.let { detail ->
     ErrorBanner(
       message = stringResource(R.string.si_the_item_master_could_not_be_read_so_a_dupli) + " " + detail,
       actionLabel = stringResource(R.string.ix_try_again),
@@ -244,12 +244,12 @@ private fun EditorBody(
   state.saveError?.let { detail -> ErrorBanner(message = detail) }
   // A 409 status adds its own banner on top of any saveError text, so both can show for one failed
   // save.
-  if (state.saveErrorStatus == 409) {
+  if (state.saveErrorCode == 409) {
     ErrorBanner(message = stringResource(R.string.si_the_server_refused_the_save_the_code_may_alr))
   }
 
   // After a Save press, what still keeps it from reaching the server.
-  if (state.attempted && state.problems.isNotEmpty()) {
+  if (state.attemptedSave && state.problems.isNotEmpty()) {
     // Problems are listed only after a Save press has been attempted, so a fresh form shows no
     // errors while still incomplete.
     val lines = state.problems.map { problem -> problemText(state, problem) }
@@ -280,7 +280,7 @@ private fun IdentityCard(vm: StockItemEditorViewModel, state: StockItemEditorUiS
     // Arabic name — it opens the card.
     LoyaltyTextField(
       value = state.nameAr,
-      onValueChange = vm::onNameAr,
+      onValueChange = vm::setNameAr,
       modifier = Modifier.fillMaxWidth(),
       label = { Text(stringResource(R.string.si_name_arabic)) },
       placeholder = { Text(stringResource(R.string.si_name_arabic_hint)) },
@@ -292,7 +292,7 @@ private fun IdentityCard(vm: StockItemEditorViewModel, state: StockItemEditorUiS
     // English name.
     LoyaltyTextField(
       value = state.nameEn,
-      onValueChange = vm::onNameEn,
+      onValueChange = vm::setNameEn,
       modifier = Modifier.fillMaxWidth(),
       label = { Text(stringResource(R.string.si_name_english)) },
       singleLine = true,
@@ -305,7 +305,7 @@ private fun IdentityCard(vm: StockItemEditorViewModel, state: StockItemEditorUiS
     // Category — typed, or picked from the shop's existing ones.
     LoyaltyTextField(
       value = state.category,
-      onValueChange = vm::onCategory,
+      onValueChange = vm::setCategory,
       modifier = Modifier.fillMaxWidth(),
       label = { Text(stringResource(R.string.si_category)) },
       placeholder = { Text(stringResource(R.string.si_category_hint)) },
@@ -323,7 +323,7 @@ private fun IdentityCard(vm: StockItemEditorViewModel, state: StockItemEditorUiS
             text = category,
             selected = InventoryLogic.foldArabic(category) ==
               InventoryLogic.foldArabic(state.category),
-            onClick = { vm.onCategory(category) },
+            onClick = { vm.setCategory(category) },
           )
         }
       }
@@ -332,7 +332,7 @@ private fun IdentityCard(vm: StockItemEditorViewModel, state: StockItemEditorUiS
     // SKU — names no BARCODE and carries no price.
     LoyaltyTextField(
       value = state.sku,
-      onValueChange = vm::onSku,
+      onValueChange = vm::setSku,
       modifier = Modifier.fillMaxWidth(),
       label = { Text(stringResource(R.string.si_sku)) },
       placeholder = { Text(stringResource(R.string.si_sku_hint)) },
@@ -345,7 +345,7 @@ private fun IdentityCard(vm: StockItemEditorViewModel, state: StockItemEditorUiS
     // BARCODES — how the scanner reveals this item.
     LoyaltyTextField(
       value = state.barcodesText,
-      onValueChange = vm::onBarcodesText,
+      onValueChange = vm::setBarcodesText,
       modifier = Modifier.fillMaxWidth(),
       label = { Text(stringResource(R.string.si_barcodes)) },
       placeholder = { Text(stringResource(R.string.si_barcodes_hint)) },
@@ -403,7 +403,7 @@ private fun ReorderCard(vm: StockItemEditorViewModel, state: com.tornenex.pos.ui
             // survives recomposition; parsing is left to the view model.
             LoyaltyTextField(
                 value = state.reorderPointText,
-                onValueChange = vm::setReorderPoint,
+                onValueChange = vm::setReorderPointText,
                 label = { Text(if (state.trackQuantity) "عند الكمية" else "عند مخزون (زر)") },
                 modifier = Modifier.weight(1f),
                 placeholder = { Text("0") },
@@ -415,7 +415,7 @@ private fun ReorderCard(vm: StockItemEditorViewModel, state: com.tornenex.pos.ui
             // quantities.
             LoyaltyTextField(
                 value = state.reorderQtyText,
-                onValueChange = vm::setReorderQty,
+                onValueChange = vm::setReorderQtyText,
                 label = { Text("كمية إعادة الطلب") },
                 modifier = Modifier.weight(1f),
                 placeholder = { Text("0") },
@@ -429,7 +429,7 @@ private fun ReorderCard(vm: StockItemEditorViewModel, state: com.tornenex.pos.ui
             // Number keyboard rather than Decimal, since lead time is entered in whole days.
             LoyaltyTextField(
                 value = state.leadTimeText,
-                onValueChange = vm::setLeadTime,
+                onValueChange = vm::setLeadTimeText,
                 label = { Text("مدة التوريد (يوماً)") },
                 modifier = Modifier.weight(1f),
                 placeholder = { Text("3") },
@@ -440,7 +440,7 @@ private fun ReorderCard(vm: StockItemEditorViewModel, state: com.tornenex.pos.ui
             // Number keyboard like lead time, unlike the decimal reorder fields above.
             LoyaltyTextField(
                 value = state.safetyText,
-                onValueChange = vm::setSafety,
+                onValueChange = vm::setSafetyText,
                 label = { Text("مخزون أمان") },
                 modifier = Modifier.weight(1f),
                 placeholder = { Text("0") },
@@ -487,7 +487,7 @@ private fun PackUnitsCard(vm: StockItemEditorViewModel, state: StockItemEditorUi
         // Disabled while a save is in progress, so no unit is added mid-save.
         SecondaryButton(
             text = stringResource(R.string.si_add_a_pack_unit),
-            onClick = vm::addPackUnit,
+            onClick = vm::addUnit,
             enabled = !state.saving,
             leadingIcon = AlokeIcon.Add,
             modifier = Modifier.fillMaxWidth(),
@@ -694,7 +694,7 @@ private fun MeasurementCard(vm: StockItemEditorViewModel, state: StockItemEditor
             // Disabled while saving so the flag cannot change under a save in progress.
             Switch(
                 checked = state.trackLots,
-                onCheckedChange = { vm.trackLotsChanged(it) },
+                onCheckedChange = { vm.setTrackLots(it) },
                 enabled = !state.saving,
                 colors = SwitchDefaults.colors(checkedTrackColor = Palette.accent),
             )
@@ -706,7 +706,7 @@ private fun MeasurementCard(vm: StockItemEditorViewModel, state: StockItemEditor
             // and does not stop other characters from being entered.
             LoyaltyTextField(
                 value = state.shelfLifeText,
-                onValueChange = vm::shelfLifeChanged,
+                onValueChange = vm::setShelfLifeText,
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text(stringResource(R.string.ix_shelf_life_days)) },
                 placeholder = { Text("0") },
@@ -777,7 +777,7 @@ private fun PackUnitCard(vm: StockItemEditorViewModel, state: StockItemEditorUiS
             for (code in InventoryRules.packUnitCodes(state.baseUnit)) {
                 Chip(itemUnitLabel(code), selected = unit.amountUnit == code,
                     enabled = !state.saving,
-                    onClick = { vm.setUnitAmountUnit(unit.id, code) })
+                    onClick = { vm.reexpressUnit(unit.id, code) })
             }
         }
         // factor is null when the amount text can't be turned into a ratio against the base unit;
@@ -809,4 +809,17 @@ private fun PackUnitCard(vm: StockItemEditorViewModel, state: StockItemEditorUiS
             selected = unit.isPurchaseDefault, enabled = !state.saving,
             onClick = { vm.setPurchaseDefault(unit.id) })
     }
+}
+
+/** Reads the editor's current UI state. */
+private fun readUiState(state: State<StockItemEditorUiState>): StockItemEditorUiState = state.value
+
+/** Reads whether the item is being deactivated. */
+private fun readDeactivating(deactivating: MutableState<Boolean>): Boolean = deactivating.value
+
+/** Sets whether the item is being deactivated. */
+private fun writeDeactivating(deactivating: MutableState<Boolean>, value: Boolean) {
+    // Writing the MutableState triggers recomposition of everything that read it, such as
+    // readDeactivating callers.
+    deactivating.value = value
 }
