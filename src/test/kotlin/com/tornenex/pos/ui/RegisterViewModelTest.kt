@@ -5,6 +5,8 @@ import android.content.res.Configuration
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.Product
 import com.tornenex.pos.data.TillPlace
+import com.tornenex.pos.ui.register.DiscountChoice
+import com.tornenex.pos.ui.register.SplitTender
 import com.tornenex.pos.util.TicketRules
 import java.nio.file.Files
 import kotlinx.coroutines.CompletableDeferred
@@ -198,5 +200,31 @@ class RegisterViewModelTest {
         vm.onShiftFloatChange("100")
         vm.openShift(null)
         await { it.phase == RegisterPhase.READY }
+    }
+
+    @Test
+    fun `a half-price discount on one line lowers the total the server computes`() {
+        val s = ringTwo()
+        val coffee = s.cart.first { it.product.menuRef == "coffee" }
+        vm.applyDiscount(DiscountChoice(coffee.key, percent = true, value = 50.0, amount = 4.0, reasonKey = null, note = "staff"))
+        val after = await { !it.echoStale && it.order?.totalsPreview?.payable == 24.0 }
+        assertEquals(24.0, after.payable, 0.001)
+        assertEquals(24.0, stand.books.order(s.orderId)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
+    }
+
+    @Test
+    fun `a bill split by items becomes two orders whose totals make up the whole`() {
+        val s = ringTwo()
+        val units = SplitTender.units(s.order!!.lines)
+        val latte = units.first { it.nameAr == product("latte").nameAr }
+        // The coffee stays with person 1; the latte goes to person 2.
+        val groups = SplitTender.groups(units, mapOf(latte.id to 2), 2)!!
+        vm.splitByItems(groups)
+        val after = await { !it.splitting && it.order?.split != null }
+        val parts = after.order!!.split!!.orders
+        assertEquals(2, parts.size)
+        val totals = parts.map { stand.books.order(it.id)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double }
+        assertEquals(28.0, totals.sum(), 0.001)
+        assertTrue(8.0 in totals && 20.0 in totals)
     }
 }
