@@ -62,7 +62,7 @@ import com.tornenex.pos.ui.components.rememberHaptics
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.ui.icons.AlokeIcon
-import com.tornenex.pos.ui.register.SheetBar
+import com.tornenex.pos.ui.shift.SheetBar
 import com.tornenex.pos.ui.register.WaiterRules
 
 /** Ticket chip showing the seated or typed table; hidden when there is nothing to pick from. */
@@ -116,7 +116,7 @@ fun FloorSheet(vm: RegisterViewModel, state: RegisterUiState) {
                 .testTag("register.floor.sheet")
         ) {
             // Unseat is offered only while a non-blank table id is set on the ticket.
-            val unseat: (@Composable RowScope.() -> Unit)? = if (!state.tableId.isNullOrBlank()) {
+            val unseat: (@Composable () -> Unit)? = if (!state.tableId.isNullOrBlank()) {
                 { SecondaryButton(stringResource(R.string.dinein_unseat), vm::unseatTable) }
             } else {
                 null
