@@ -61,6 +61,8 @@ class ShiftViewModelTest {
         shop = seed(stand.books)
         val owner = stand.books.accounts.getValue(shop.ownerId)
         app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+        // The repository is one per process; one an earlier test class left keeps that test's server.
+        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         repo = PosRepository.get(app)
         repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
         val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
