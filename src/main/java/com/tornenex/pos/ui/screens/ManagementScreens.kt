@@ -1,0 +1,68 @@
+package com.tornenex.pos.ui.screens
+
+import android.app.Application
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.tornenex.pos.PosShellAccess
+import com.tornenex.pos.R
+import com.tornenex.pos.data.InventoryModes
+import com.tornenex.pos.data.TaxStates
+import com.tornenex.pos.data.TillPlace
+import com.tornenex.pos.ui.ManagementViewModel
+import com.tornenex.pos.ui.PosViewModelFactory
+import com.tornenex.pos.ui.components.PosTopBar
+
+/**
+ * The Manage tab: the rows the place's permissions allow. Settings and
+ * printer open their sheets through the callbacks; every other row opens
+ * its screen in place, and that screen's back returns to the list.
+ */
+@Composable
+fun ManagementScreen(place: TillPlace, onOpenSettings: () -> Unit, onOpenPrinter: () -> Unit) {
+    val app = LocalContext.current.applicationContext as Application
+    val vm: ManagementViewModel = viewModel(factory = PosViewModelFactory(app))
+    // The shop's tax and inventory mode decide which rows show.
+    LaunchedEffect(place.placeId) { vm.refreshTax(place.placeId) }
+    val modes by InventoryModes.views.collectAsState()
+    val taxes by TaxStates.views.collectAsState()
+    val advanced = modes[place.placeId]?.advanced ?: true
+    val vatOn = taxes[place.placeId]?.vat == true
+    val open = remember(place.placeId) { mutableStateOf("") }
+    val back = { open.value = "" }
+    when (open.value) {
+        "tables" -> HallDesignerScreen(place, stringResource(R.string.manage_tables_title), onBack = back)
+        else -> {
+            val items = remember(place, advanced, vatOn) { manageEntries(PosShellAccess(place), place, advanced, vatOn) }
+            Column(Modifier.fillMaxSize()) {
+                PosTopBar(title = stringResource(R.string.mg_manage))
+                LazyColumn(
+                    Modifier.widthIn(max = 720.dp),
+                    contentPadding = PaddingValues(24.dp),
+                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                ) {
+                    items(
+                        items.size,
+                        ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x2(ManagementScreensManagementScreenClosure19x1x1, items),
+                        ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x3(ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x1, items),
+                        ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x4(items, onOpenSettings, onOpenPrinter, open),
+                    )
+                }
+            }
+        }
+    }
+}
