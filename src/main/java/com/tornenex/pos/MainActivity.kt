@@ -55,9 +55,12 @@ import com.tornenex.pos.ui.screens.ConnectivityRetryScreen
 import com.tornenex.pos.ui.screens.InvoicesScreen
 import com.tornenex.pos.ui.screens.KitchenTab
 import com.tornenex.pos.ui.screens.LoginScreen
+import com.tornenex.pos.ui.screens.ManagementScreen
 import com.tornenex.pos.ui.screens.PairScreen
 import com.tornenex.pos.ui.screens.PreOrdersScreen
+import com.tornenex.pos.ui.screens.PrinterSheet
 import com.tornenex.pos.ui.screens.RegisterScreen
+import com.tornenex.pos.ui.screens.SettingsScreen
 import com.tornenex.pos.ui.screens.ShiftScreen
 import com.tornenex.pos.ui.screens.SplashScreen
 import com.tornenex.pos.ui.shell.PosBottomBar
@@ -200,12 +203,19 @@ class MainActivity : ComponentActivity() {
                             "shift" -> ShiftScreen(registerVm, reg, onMenu)
                             "kitchen" -> KitchenTab(place)
                             "preorders" -> PreOrdersScreen(place, onMenu)
+                            "manage" -> ManagementScreen(
+                                place,
+                                onOpenSettings = MainActivityTabShellContentClosure1x1x1x3x1(settingsOpen),
+                                onOpenPrinter = MainActivityTabShellContentClosure1x1x1x4x1(printerOpen),
+                            )
                             "account" -> AccountScreen(authVm, place, canChangeBranch, onChangeBranch)
                         }
                     }
                     if (!wide) PosBottomBar(entries, route.value, { route.value = it })
                 }
             }
+            if (settingsOpen.value) SettingsScreen(place, reg, onClose = MainActivityTabShellContentClosure1x1x1x1x1(settingsOpen))
+            if (printerOpen.value) PrinterSheet(place, onClose = MainActivityTabShellContentClosure1x1x1x2x1(printerOpen))
             PreOrderBanner(
                 poFresh.value,
                 onView = MainActivityTabShellContentClosure1x1x1x5x1(poFresh, route),
