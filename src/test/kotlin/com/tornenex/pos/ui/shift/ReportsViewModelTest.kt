@@ -3,6 +3,8 @@ package com.tornenex.pos.ui.shift
 import android.app.Application
 import android.content.res.Configuration
 import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.ui.ExportKind
+import com.tornenex.pos.ui.ExportViewModel
 import java.nio.file.Files
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -16,6 +18,7 @@ import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
@@ -34,6 +37,7 @@ class ReportsViewModelTest {
     private lateinit var shop: ShopRec
     private lateinit var till: DeviceRec
     private lateinit var vm: ReportsViewModel
+    private lateinit var export: ExportViewModel
 
     @BeforeAll
     fun startStandIn() {
@@ -52,6 +56,7 @@ class ReportsViewModelTest {
         repo.device.pair(shop.placeId, till.id, till.key, till.code)
         stand.books.tx { openShift(till, owner, 100.0) }
         vm = ReportsViewModel(app, repo)
+        export = ExportViewModel(app, repo)
     }
 
     @AfterAll
@@ -96,6 +101,13 @@ class ReportsViewModelTest {
         // The plan the page draws shows the same figures under the page's words.
         val plan = ReportPlan.build(p, mapOf("totals" to "Totals", "net_sales" to "Net sales"), arabic = false, unnamed = "-")
         assertEquals(16.0, (plan.groups.first { it.id == "totals" }.lines.single().cell as ReportCell.Fig).figure.value!!, 0.001)
+
+        // The finance tools' register file lists the same documents, the return against its invoice.
+        export.build(shop.placeId, day.first, day.second, ExportKind.REGISTER_CSV)
+        val csv = String(runBlocking { withTimeout(15_000) { export.state.first { it.bytes != null } } }.bytes!!).lines().filter { it.isNotBlank() }
+        assertEquals(4, csv.size)
+        assertTrue(csv.any { it.startsWith("${a["number"]!!.jsonPrimitive.content},388,") })
+        assertTrue(csv.any { it.contains(",381,") && it.endsWith(",${b["number"]!!.jsonPrimitive.content}") })
     }
 
     @Test
