@@ -403,6 +403,11 @@ class StandInServer(
                 json(stock.transferView(stock.receiveTransfer(t), t.s("to_place_id")!!))
             }
             on("POST", "/shops/{p}/production") { member(p[0], "pos_inventory"); json(stock.produce(p[0], body ?: jo())) }
+            on("GET", "/shops/{p}/payables/ageing") { member(p[0], "pos_supplier_pay"); json(stock.ageing(p[0])) }
+            on("GET", "/shops/{p}/supplier-bills") {
+                member(p[0], "pos_supplier_pay")
+                json(jo("bills" to stock.bills(p[0]).filter { q("status") == null || it.s("status") == q("status") }))
+            }
             on("GET", "/shops/{p}/stock/reorder") { member(p[0], "pos_inventory"); json(stock.reorder(p[0])) }
             on("POST", "/shops/{p}/stock/reorder/{i}/ordered") { member(p[0], "pos_reorder"); stock.markOrdered(p[0], p[1], body ?: jo()); ok() }
             on("POST", "/shops/{p}/stock/reorder/{i}/ordered/cancel") { member(p[0], "pos_reorder"); stock.cancelOrdered(p[0], p[1]); ok() }

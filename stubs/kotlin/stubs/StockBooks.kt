@@ -566,4 +566,40 @@ class StockBooks(private val books: Books) {
     fun cancelOrdered(placeId: String, itemId: String) {
         marks.remove(placeId to itemId) ?: refuse(404, "This item is not marked ordered.", "not_ordered")
     }
+
+    // ---- payables ----
+
+    /**
+     * The supplier bills: one per posted goods receipt from a supplier, VAT on top of its total,
+     * due after the supplier's payment terms. Nothing is paid here, so all of a bill is outstanding.
+     */
+    fun bills(placeId: String): List<JsonObject> = receipts.values
+        .filter { it.s("place_id") == placeId && it.s("status") == "posted" && it.s("supplier_id") != null }.map { g ->
+            val sup = suppliers[g.s("supplier_id")]
+            val day = g.s("posted_at")!!.take(10)
+            val total = r2(g.d("total_ex_vat")!! * 1.15)
+            jo("id" to g.s("id"), "supplier_id" to g.s("supplier_id"), "supplier_name" to sup.s("name"),
+                "supplier_no" to (g.s("supplier_invoice_no") ?: g.s("number")), "bill_date" to day,
+                "due_date" to java.time.LocalDate.parse(day).plusDays((sup.d("payment_terms_days") ?: 0.0).toLong()).toString(),
+                "total_inc_vat" to "%.2f".format(java.util.Locale.ROOT, total), "status" to "open", "match_state" to "matched",
+                "allocated" to "0.00", "outstanding" to "%.2f".format(java.util.Locale.ROOT, total))
+        }
+
+    /** What is owed, by how many days past due: current, 1–30, 31–60, 61–90 and over 90. */
+    fun ageing(placeId: String): JsonObject {
+        val today = java.time.LocalDate.parse(shopDate())
+        fun bucket(due: String): String {
+            val late = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(due), today)
+            return when { late <= 0 -> "current"; late <= 30 -> "d1_30"; late <= 60 -> "d31_60"; late <= 90 -> "d61_90"; else -> "d90_plus" }
+        }
+        fun money(x: Double) = "%.2f".format(java.util.Locale.ROOT, x)
+        val open = bills(placeId)
+        fun sums(rows: List<JsonObject>) = rows.groupBy { bucket(it.s("due_date")!!) }.mapValues { (_, b) -> money(b.sumOf { it.d("outstanding")!! }) }
+        return jo("as_of" to today.toString(),
+            "labels_ar" to mapOf("current" to "غير مستحق", "d1_30" to "١–٣٠ يوماً", "d31_60" to "٣١–٦٠ يوماً", "d61_90" to "٦١–٩٠ يوماً", "d90_plus" to "أكثر من ٩٠ يوماً"),
+            "buckets" to sums(open), "total" to money(open.sumOf { it.d("outstanding")!! }),
+            "suppliers" to open.groupBy { it.s("supplier_id")!! }.map { (sid, rows) ->
+                jo("supplier_id" to sid, "supplier_name" to rows.first().s("supplier_name"), "total" to money(rows.sumOf { it.d("outstanding")!! }), "buckets" to sums(rows))
+            })
+    }
 }

@@ -20,6 +20,7 @@ import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.ShopRec
 import stubs.StandInServer
 import stubs.jo
+import stubs.s
 import stubs.seed
 
 /** The inventory pages' view models against the stand-in server, signed in as the shop's owner. */
@@ -140,5 +141,26 @@ class InventoryViewModelsTest {
         assertEquals(7.0, stand.books.tx { stand.stock.onHand(p, flour) })
         assertEquals(4.0, stand.books.tx { stand.stock.onHand(p, dough) })
         assertEquals(2.25, stand.books.tx { stand.stock.avgCost(p, dough) })
+    }
+
+    /** J47: a posted goods receipt from a supplier is a bill owed to them, in the ageing and the bill list. */
+    @Test
+    fun `a received delivery is owed to its supplier`() {
+        val p = shop.placeId
+        stand.books.tx {
+            val sugar = stand.stock.createItem(p, jo("name_ar" to "سكر خام", "base_unit" to "KGM"))
+            val sup = stand.stock.addSupplier(p, jo("name" to "مورد السكر", "payment_terms_days" to 30))
+            stand.stock.postReceipt(stand.stock.createReceipt(p, jo("supplier_id" to sup["id"], "supplier_invoice_no" to "INV-7",
+                "lines" to listOf(jo("stock_item_id" to sugar.id, "qty" to 10, "unit_cost" to 20)))).s("id")!!)
+        }
+        val vm = PayablesViewModel(app, p)
+        vm.load()
+        val s = vm.state.await { it.loaded && !it.loading }
+        assertEquals(230.0, InventoryRules.money(s.ageing!!.total))
+        assertEquals("230.00", s.ageing!!.buckets["current"])
+        assertEquals(listOf("INV-7"), s.bills.map { it.supplierNo })
+
+        vm.filter("paid")
+        assertEquals(emptyList<SupplierBill>(), vm.state.await { it.filter == "paid" && it.bills.isEmpty() }.bills)
     }
 }
