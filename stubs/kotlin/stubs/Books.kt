@@ -98,7 +98,7 @@ class StationRec(val kioskId: String, val key: String, val placeId: String) {
     var revoked = false
 }
 
-private const val FIRST_PIH = "NWZlY2ViNjZmZmM4NmYzOGQ5NTI3ODZjNmQ2OTZjNzljMmRiYzIzOWRkNGU5MWI0NjcyOWQ3M2EyN2ZiNTdlOQ=="
+internal const val FIRST_PIH = "NWZlY2ViNjZmZmM4NmYzOGQ5NTI3ODZjNmQ2OTZjNzljMmRiYzIzOWRkNGU5MWI0NjcyOWQ3M2EyN2ZiNTdlOQ=="
 
 /** The permission keys of the till's work (as the owner grants them to staff); an owner holds them all. */
 val ALL_PERMISSIONS = listOf(
@@ -603,9 +603,9 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     /**
      * Numbers a document on the shop's chain (number, ICV, the previous hash), hashes it, adds the QR
      * and records the e-invoicing state the authority would give it: standard invoices are cleared,
-     * simplified ones and their notes reported.
+     * simplified ones and their notes reported, a document failing its checks rejected.
      */
-    private fun chain(shop: ShopRec, dev: DeviceRec, doc: JsonObject, now: Instant = Instant.now()): JsonObject {
+    internal fun chain(shop: ShopRec, dev: DeviceRec, doc: JsonObject, now: Instant = Instant.now()): JsonObject {
         shop.invoiceCount++
         shop.icv++
         val seller = shop.settings["seller"].obj()
@@ -621,7 +621,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val invoice = draft.with(
             "hash" to hash,
             "qr" to qrTlv(seller.s("registration_name") ?: "", seller.s("vat_number") ?: "", now.toString(), t.d("tax_inclusive") ?: 0.0, t.d("vat_total") ?: 0.0),
-            "zatca" to jo("state" to if (draft.s("subtype") == "01") "cleared" else "reported", "env" to shop.settings.s("zatca_env"), "icv" to shop.icv),
+            "zatca" to zatcaSubmit(draft.with("hash" to hash, "zatca" to jo("icv" to shop.icv)), shop.settings.s("zatca_env"), now),
             "loyalty" to jo("status" to "none", "earned" to 0),
         )
         invoices[invoice.s("id")!!] = invoice
@@ -1051,6 +1051,110 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         return st
     }
 
+    // invoices
+
+    /**
+     * Books a payment as taken by the wrong method: the payment is reversed (an outgoing entry
+     * naming it) and, when given, the same amount is booked again by the method really used.
+     */
+    fun reversePayment(invoiceId: String, body: JsonObject): JsonObject {
+        val inv = invoice(invoiceId)
+        if (inv.s("type_code") != "388") refuse(422, "Only a sale's payments are corrected.", "note_on_note")
+        val wrongId = body.s("reverses_payment_id") ?: refuse(422, "Name the payment to correct.", "payment_unknown")
+        val reason = body.s("reason")?.takeIf { it.isNotBlank() } ?: refuse(422, "Give the reason for the correction.", "reason_required")
+        val pays = inv["payments"].objs()
+        val wrong = pays.firstOrNull { it.s("id") == wrongId && it.s("direction") == "in" } ?: refuse(404, "No such payment on the invoice.", "payment_unknown")
+        if (pays.any { it.s("reverses_payment_id") == wrongId }) refuse(409, "This payment was corrected already.", "already_reversed")
+        val amount = wrong.d("amount") ?: 0.0
+        val reversal = wrong.with("id" to newId(), "direction" to "out", "reverses_payment_id" to wrongId, "reference" to reason,
+            "change_given" to null, "tendered" to null)
+        val replace = body["replace_with"].obj()?.let { r ->
+            val method = r.s("method") ?: refuse(422, "Name the method used.", "method_unknown")
+            if (Math.abs((r.d("amount") ?: amount) - amount) > 0.005) refuse(422, "The replacement must equal the payment.", "payments_mismatch")
+            jo("id" to newId(), "method" to method, "means_code" to if (method == "cash") "10" else "48", "direction" to "in",
+                "amount" to amount, "method_key" to (r.s("method_key") ?: method), "method_label_ar" to r.s("method_label"),
+                "method_label_en" to r.s("method_label"), "reference" to reason)
+        }
+        val fixed = inv.with("payments" to pays + listOfNotNull(reversal, replace))
+        invoices[invoiceId] = fixed
+        return jo("invoice" to fixed)
+    }
+
+    /** Issues a debit note against a sale: the lines charged on top, VAT at the shop's rate, and what is paid now. */
+    fun debitNote(invoiceId: String, body: JsonObject, dev: DeviceRec): JsonObject {
+        val inv = invoice(invoiceId)
+        if (inv.s("type_code") != "388") refuse(422, "A note can't be debited.", "note_on_note")
+        val shop = shop(dev.placeId)
+        val shift = shiftFor(dev, null)
+        val reason = body.s("reason")?.takeIf { it.isNotBlank() } ?: refuse(422, "Give the reason for the debit.", "note_reason_required")
+        val rate = shop.settings.d("vat_rate") ?: 15.0
+        val lines = body["lines"].objs().mapIndexed { i, l ->
+            val qty = l.d("qty") ?: 0.0
+            val unit = l.d("unit_price_gross") ?: 0.0
+            if (qty <= 0 || unit < 0) refuse(422, "Each line needs a quantity and a price.", "line_bad")
+            val incl = r2(qty * unit)
+            val vat = vatOf(incl, rate, "S")
+            jo("id" to newId(), "line_no" to i + 1, "kind" to "sale", "name_ar" to l.s("name_ar"), "qty" to qty, "unit_code" to "PCE",
+                "unit_price_gross" to unit, "unit_price_net" to r2(unit / (1 + rate / 100)), "line_gross" to incl, "line_net" to r2(incl - vat),
+                "vat_category" to "S", "vat_rate" to rate, "line_vat" to vat, "line_incl" to incl)
+        }
+        if (lines.isEmpty()) refuse(422, "Add what is charged.", "empty_order")
+        val incl = r2(lines.sumOf { it.d("line_incl")!! })
+        val vat = r2(lines.sumOf { it.d("line_vat")!! })
+        val pays = body["payments"].objs()
+        if (pays.isNotEmpty() && Math.abs(r2(pays.sumOf { it.d("amount") ?: 0.0 }) - incl) > 0.005) refuse(422, "The payment must equal the debit.", "payments_mismatch")
+        val note = chain(shop, dev, jo(
+            "type_code" to "383", "subtype" to inv.s("subtype"), "shift_id" to shift.id, "order_id" to inv.s("order_id"),
+            "original_invoice_id" to inv.s("id"), "note_reason" to reason, "buyer" to inv["buyer"],
+            "totals" to jo("line_total_net" to r2(incl - vat), "tax_exclusive" to r2(incl - vat), "vat_total" to vat, "tax_inclusive" to incl,
+                "payable" to incl, "gross_display" to incl),
+            "lines" to lines,
+            "subtotals" to listOf(jo("vat_category" to "S", "vat_rate" to rate, "taxable" to r2(incl - vat), "tax" to vat)),
+            "payments" to pays.map { p ->
+                jo("id" to newId(), "method" to p.s("method"), "means_code" to if (p.s("method") == "cash") "10" else "48", "direction" to "in",
+                    "amount" to r2(p.d("amount") ?: 0.0), "tendered" to p.d("tendered"), "method_key" to (p.s("method_key") ?: p.s("method")))
+            },
+        ))
+        invoices[invoiceId] = inv.with("notes" to inv["notes"].objs() + jo("id" to note.s("id"), "number" to note.s("number"), "type_code" to "383"))
+        return jo("invoice" to note, "receipt" to jo("escpos_url" to "/invoices/${note.s("id")}/receipt.escpos"),
+            "zatca" to jo("state" to note["zatca"].obj().s("state"), "endpoint" to "reporting"), "loyalty" to jo("status" to "none", "earned" to 0))
+    }
+
+    /** The e-invoice XML of a stored document (a UBL 2.1 invoice with the figures the books hold). */
+    fun invoiceXml(inv: JsonObject): ByteArray {
+        fun esc(v: String?) = v.orEmpty().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        val t = inv["totals"].obj()
+        val seller = inv["seller"].obj()
+        val x = StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
+        x.append("<Invoice xmlns=\"urn:oasis:names:specification:ubl:schema:xsd:Invoice-2\" ")
+            .append("xmlns:cac=\"urn:oasis:names:specification:ubl:schema:xsd:CommonAggregateComponents-2\" ")
+            .append("xmlns:cbc=\"urn:oasis:names:specification:ubl:schema:xsd:CommonBasicComponents-2\">\n")
+        x.append("<cbc:ID>${esc(inv.s("number"))}</cbc:ID><cbc:UUID>${esc(inv.s("id"))}</cbc:UUID>\n")
+        x.append("<cbc:IssueDate>${esc(inv.s("issue_date"))}</cbc:IssueDate><cbc:IssueTime>${esc(inv.s("issue_time"))}</cbc:IssueTime>\n")
+        x.append("<cbc:InvoiceTypeCode name=\"${esc(inv.s("subtype"))}00000\">${esc(inv.s("type_code"))}</cbc:InvoiceTypeCode>\n")
+        inv.s("original_invoice_id")?.let { x.append("<cac:BillingReference><cac:InvoiceDocumentReference><cbc:ID>${esc(it)}</cbc:ID></cac:InvoiceDocumentReference></cac:BillingReference>\n") }
+        x.append("<cac:AccountingSupplierParty><cac:Party><cac:PartyTaxScheme><cbc:CompanyID>${esc(seller.s("vat_number"))}</cbc:CompanyID></cac:PartyTaxScheme>")
+            .append("<cac:PartyLegalEntity><cbc:RegistrationName>${esc(seller.s("registration_name"))}</cbc:RegistrationName></cac:PartyLegalEntity></cac:Party></cac:AccountingSupplierParty>\n")
+        x.append("<cac:TaxTotal><cbc:TaxAmount currencyID=\"SAR\">${fmt(t.d("vat_total") ?: 0.0)}</cbc:TaxAmount></cac:TaxTotal>\n")
+        x.append("<cac:LegalMonetaryTotal><cbc:TaxExclusiveAmount currencyID=\"SAR\">${fmt(t.d("tax_exclusive") ?: 0.0)}</cbc:TaxExclusiveAmount>")
+            .append("<cbc:TaxInclusiveAmount currencyID=\"SAR\">${fmt(t.d("tax_inclusive") ?: 0.0)}</cbc:TaxInclusiveAmount>")
+            .append("<cbc:PayableAmount currencyID=\"SAR\">${fmt(t.d("payable") ?: 0.0)}</cbc:PayableAmount></cac:LegalMonetaryTotal>\n")
+        for (l in inv["lines"].objs()) {
+            x.append("<cac:InvoiceLine><cbc:ID>${l.s("line_no")}</cbc:ID><cbc:InvoicedQuantity unitCode=\"${esc(l.s("unit_code") ?: "PCE")}\">${l.s("qty")}</cbc:InvoicedQuantity>")
+                .append("<cbc:LineExtensionAmount currencyID=\"SAR\">${fmt(l.d("line_net") ?: 0.0)}</cbc:LineExtensionAmount>")
+                .append("<cac:Item><cbc:Name>${esc(l.s("name_ar"))}</cbc:Name><cac:ClassifiedTaxCategory><cbc:ID>${esc(l.s("vat_category"))}</cbc:ID>")
+                .append("<cbc:Percent>${l.s("vat_rate")}</cbc:Percent></cac:ClassifiedTaxCategory></cac:Item></cac:InvoiceLine>\n")
+        }
+        x.append("</Invoice>\n")
+        return x.toString().toByteArray(Charsets.UTF_8)
+    }
+
+    /** The invoices of a place issued from [from] to [to] (shop dates, inclusive). */
+    fun invoicesIn(placeId: String, from: String, to: String): List<JsonObject> =
+        invoices.values.filter { inv ->
+            val place = inv.s("device_id")?.let { devices[it]?.placeId }
+            place == placeId && inv.s("issue_date").orEmpty() in from..to
+        }
     // ── Quick purchases (shift) ──
 
     val quickPurchases = LinkedHashMap<String, JsonObject>()
@@ -1074,6 +1178,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             refuse(409, "A quick purchase can't be over %.2f.".format(limit), "over_limit", "x-cash-limit" to "%.2f".format(limit))
         }
         val docs = body["document_ids"].arr().map { it.toString().trim('"') }
+        docs.forEach { document(dev.placeId, it) }
         val required = shop.settings.s("quick_purchase_receipt") == "required"
         if (required && docs.isEmpty()) refuse(422, "Attach a photo of the bill.", "receipt_required")
         if (amount > expectedCash(s) + 0.005) refuse(409, "The drawer does not hold that much.", "drawer_short")
@@ -1099,7 +1204,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     fun quickPurchaseView(rec: JsonObject): JsonObject {
         val docs = rec["document_ids"].arr().map { it.toString().trim('"') }
         return rec.with("documents_count" to docs.size, "receipt_missing" to docs.isEmpty(),
-            "documents" to docs.map { jo("id" to it, "state" to "attached") },
+            "documents" to docs.mapNotNull { documents[it] },
             "shift_open" to (shifts[rec.s("shift_id")]?.status == "open"))
     }
 
@@ -1112,6 +1217,113 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         return jo("quick_purchases" to rows, "scope" to if (shiftId != null) "shift" else "branch",
             "totals" to jo("count" to rows.size, "amount" to r2(rows.sumOf { it.d("amount")!! }),
                 "stock_value" to r2(rows.sumOf { it.d("stock_value")!! }), "missing_receipts" to rows.count { it.s("receipt_missing") == "true" }))
+    }
+
+    // ── The till's papers: bills photographed or filed as PDF (shift) ──
+
+    val documents = LinkedHashMap<String, JsonObject>()
+    val documentBytes = HashMap<String, ByteArray>()
+    private val documentTickets = HashMap<String, String>()
+
+    /** Keeps an uploaded photo or PDF of a bill for [placeId]; anything else, or an empty file, is refused. */
+    fun addDocument(placeId: String, name: String, type: String, bytes: ByteArray): JsonObject {
+        val kind = when {
+            type.startsWith("image/") -> "image"
+            type == "application/pdf" -> "pdf"
+            else -> refuse(415, "Send a photo or a PDF.", "document_type")
+        }
+        if (bytes.isEmpty()) refuse(422, "The file is empty.", "document_empty")
+        val doc = jo("id" to newId(), "place_id" to placeId, "file_name" to name, "content_type" to type, "kind" to kind,
+            "size_bytes" to bytes.size, "state" to "attached")
+        documents[doc.s("id")!!] = doc
+        documentBytes[doc.s("id")!!] = bytes
+        return doc
+    }
+
+    fun document(placeId: String, id: String): JsonObject =
+        documents[id]?.takeIf { it.s("place_id") == placeId } ?: refuse(404, "No such document.", "not_found")
+
+    /** A short-lived address the document's bytes are read from without the session. */
+    fun documentTicket(placeId: String, id: String): JsonObject {
+        val doc = document(placeId, id)
+        val t = hex(16)
+        documentTickets[t] = id
+        return jo("url" to "/api/documents/blob/$t", "content_type" to doc.s("content_type"), "expires_in_s" to 300)
+    }
+
+    fun documentByTicket(t: String): Pair<ByteArray, String> {
+        val id = documentTickets.remove(t) ?: refuse(404, "This link has expired.", "not_found")
+        return documentBytes.getValue(id) to documents.getValue(id).s("content_type")!!
+    }
+
+    /** Adds uploaded documents of its place to a quick purchase. */
+    fun attachToQuickPurchase(id: String, ids: List<String>): JsonObject {
+        val rec = quickPurchases[id] ?: refuse(404, "No such purchase.", "not_found")
+        ids.forEach { document(rec.s("place_id")!!, it) }
+        val all = (rec["document_ids"].arr().map { it.toString().trim('"') } + ids).distinct()
+        quickPurchases[id] = rec.with("document_ids" to all)
+        return quickPurchaseView(quickPurchases.getValue(id))
+    }
+
+    // ── Cash book (shift) ──
+
+    /** The place's drops into the safe, from every shift's drawer, oldest first. */
+    private fun safeMoves(placeId: String): List<JsonObject> = shifts.values.filter { it.placeId == placeId }
+        .flatMap { s -> s.drawer.filter { it.s("kind") == "drop" } }
+
+    /** Where the place's cash is: the open drawers' expected cash and the safe's drops. */
+    fun cashPosition(placeId: String): JsonObject {
+        val drawers = r2(shifts.values.filter { it.placeId == placeId && it.status == "open" }.sumOf { expectedCash(it) })
+        val safe = r2(safeMoves(placeId).sumOf { it.d("amount")!! })
+        return jo("drawers" to drawers, "safe" to safe, "petty" to 0.0, "in_transit" to 0.0, "total" to r2(drawers + safe))
+    }
+
+    /** What [acc] may see of the place's cash book, with its settings and position. */
+    fun cashOverview(placeId: String, acc: Account): JsonObject {
+        val shop = shop(placeId)
+        val perms = shop.staff[acc.id].orEmpty()
+        return jo("me" to jo("owner" to (acc.id == shop.ownerId), "cash_safe" to ("cash_safe" in perms),
+                "cash_deposit" to ("cash_deposit" in perms), "petty_cash" to ("petty_cash" in perms), "reports" to ("pos_reports" in perms)),
+            "settings" to jo("safe_enabled" to true, "blind_count" to (shop.cash.b("blind_count") ?: false)),
+            "denominations" to listOf(500, 200, 100, 50, 20, 10, 5, 1).map { jo("key" to it.toString(), "value" to it) },
+            "funds" to emptyList<Any>(), "position" to cashPosition(placeId))
+    }
+
+    fun cashSafe(placeId: String): JsonObject = jo(
+        "fund" to jo("id" to "safe", "kind" to "safe", "name" to "Safe", "balance" to cashPosition(placeId).d("safe")),
+        "moves" to safeMoves(placeId).reversed().map { it.with("label" to "drop") })
+
+    /** Every drawer event and shift open or close of the place, newest first. */
+    fun cashAudit(placeId: String): JsonObject = jo("events" to shifts.values.filter { it.placeId == placeId }.flatMap { s ->
+        listOf(jo("kind" to "shift_open", "amount" to s.openingFloat, "at" to s.openedAt)) + s.drawer +
+            listOfNotNull(s.closedAt?.let { jo("kind" to "shift_close", "amount" to s.counted, "at" to it) })
+    }.sortedBy { it.s("at").orEmpty() }.reversed())
+
+    /** One cash report over [from]..[to] (days, inclusive): the position, the safe's drops, or the shifts' over and short. */
+    fun cashReport(placeId: String, kind: String, from: String?, to: String?): JsonObject {
+        fun inRange(at: String?) = at != null && (from == null || at.take(10) >= from) && (to == null || at.take(10) <= to)
+        val rows = when (kind) {
+            "safe" -> safeMoves(placeId).filter { inRange(it.s("at")) }.map { it.with("label" to "drop") }
+            "over_short" -> shifts.values.filter { it.placeId == placeId && it.counted != null && inRange(it.closedAt) }
+                .map { jo("label" to "shift", "at" to it.closedAt, "amount" to r2(it.counted!! - expectedCash(it))) }
+            else -> emptyList()
+        }
+        return jo("kind" to kind, "from" to from, "to" to to, "position" to if (kind == "position") cashPosition(placeId) else null,
+            "rows" to rows, "totals" to if (rows.isEmpty()) null else jo("label" to "total", "amount" to r2(rows.sumOf { it.d("amount") ?: 0.0 })))
+    }
+
+    // manage
+    /** Where the place stands against the mandatory VAT threshold: its sales of the last 365 days, from the invoices kept. */
+    fun vatStatus(placeId: String): JsonObject {
+        val registered = shop(placeId).settings.b("vat_registered") == true
+        val since = java.time.Instant.now().minus(java.time.Duration.ofDays(365)).toString()
+        val rolling = r2(invoices.values.filter { inv -> inv.s("order_id")?.let { orders[it] }.s("place_id") == placeId && (inv.s("issued_at") ?: "") >= since }
+            .sumOf { it["totals"].obj().d("payable") ?: 0.0 })
+        val threshold = 375000.0
+        val state = when { registered -> "registered"; rolling >= threshold -> "over"; rolling >= threshold * 0.8 -> "near"; else -> "under" }
+        return jo("vat_registered" to registered, "state" to state, "rolling_12m" to fmt(rolling), "headroom" to fmt(maxOf(0.0, threshold - rolling)),
+            "mandatory_threshold" to fmt(threshold), "should_warn" to (state == "near" || state == "over"),
+            "voluntary_pulls_into_phase_2" to false, "phase_2_deadline" to "")
     }
 
     companion object {

@@ -3,6 +3,7 @@ package com.tornenex.pos.ui.shift
 import android.app.Application
 import android.content.res.Configuration
 import com.tornenex.pos.data.CashAsk
+import com.tornenex.pos.data.CashBook
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.Shift
 import com.tornenex.pos.data.TillPlace
@@ -11,8 +12,11 @@ import com.tornenex.pos.ui.QuickPurchaseViewModel
 import com.tornenex.pos.ui.RegisterPhase
 import com.tornenex.pos.ui.RegisterUiState
 import com.tornenex.pos.ui.RegisterViewModel
+import com.tornenex.pos.ui.screens.CashConsoleState
 import java.nio.file.Files
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -60,7 +64,11 @@ class ShiftViewModelTest {
         System.setProperty("aloke.api", server.url("/api").toString())
         shop = seed(stand.books)
         val owner = stand.books.accounts.getValue(shop.ownerId)
+        // The repository is one per process; a fresh one reads this class's server.
+        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+        // The repository is one per process; one an earlier test class left keeps that test's server.
+        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         repo = PosRepository.get(app)
         repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
         val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
@@ -77,6 +85,7 @@ class ShiftViewModelTest {
     fun stopStandIns() {
         printer.close()
         server.close()
+        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Closes whatever shift the till holds on the server, then opens one with a float of 100. */
@@ -104,6 +113,7 @@ class ShiftViewModelTest {
 
     @Test
     fun `a shift opened with a float takes a cash sale and a pay-in and closes on the Z totals`() {
+        val id = shiftId
         // A croissant (9.50) paid with 20 in cash.
         register.addLine(register.state.value.catalog!!.products.first { it.menuRef == "croissant" }, null)
         await(register.state) { !it.echoStale && it.order != null }
@@ -113,9 +123,9 @@ class ShiftViewModelTest {
         register.issue()
         await(register.state) { it.done != null && !it.printing }
         val done = vm.state.value.drawerDone
-        vm.recordDrawer(shiftId, ShiftRules.DrawerAct.PAID_IN, "20", "change float")
+        vm.recordDrawer(id, ShiftRules.DrawerAct.PAID_IN, "20", "change float")
         await(vm.state) { it.drawerDone == done + 1 && !it.drawerSaving }
-        assertEquals(129.5, expected(), 0.001)
+        assertEquals(129.5, stand.books.tx { expectedCash(shift(id)) }, 0.001)
 
         val z = runBlocking { withTimeout(15_000) { close("129.50").await() } }
         assertFalse(z.isOpen)
@@ -132,7 +142,7 @@ class ShiftViewModelTest {
         vm.printZ(z.id)
         await(vm.state) { !it.printingZ }
         assertNull(vm.state.value.zPrintIssue)
-        assertTrue(printer.prints.isNotEmpty())
+        runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
     }
 
     @Test
@@ -194,7 +204,49 @@ class ShiftViewModelTest {
         assertEquals("drawer_short", refusedFor(500.0).refusal!!.headers["x-pos-reason"])
         stand.books.tx { patchShop(shop.placeId, jo("quick_purchase_receipt" to "required")) }
         assertEquals("receipt_required", refusedFor(5.0).refusal!!.headers["x-pos-reason"])
-        stand.books.tx { patchShop(shop.placeId, jo("quick_purchase_receipt" to "optional")) }
         assertEquals(87.5, expected(), 0.001)
+
+        // With the bill's PDF uploaded first, the same purchase goes through carrying it.
+        val paper = qp.paper(place.placeId)
+        paper.add("bill.pdf", "%PDF-1.4 cups".toByteArray(), "application/pdf")
+        runBlocking { withTimeout(5_000) { while (paper.busy) kotlinx.coroutines.delay(20) } }
+        assertEquals(1, paper.count)
+        qp.record(place.placeId, 5.0, "cups", null, emptyList(), paper.ids, QuickPurchaseViewModel.newRef())
+        val withBill = await(qp.state) { it.recorded?.id != recorded.id && !it.saving }.recorded!!
+        assertEquals(1, withBill.documentsCount)
+        assertFalse(withBill.receiptMissing)
+        stand.books.tx { patchShop(shop.placeId, jo("quick_purchase_receipt" to "optional")) }
+    }
+
+    @Test
+    fun `a closed shift is listed in the history and its Z opens from there`() {
+        val id = shiftId
+        runBlocking { withTimeout(15_000) { close("100").await() } }
+        vm.loadHistory(place.placeId)
+        val row = await(vm.state) { it.historyLoaded && !it.historyLoading }.rows.first { it.id == id }
+        assertFalse(row.isOpen())
+        assertEquals(100.0, row.countedCash!!, 0.001)
+        vm.openZ(row)
+        val z = await(vm.state) { it.zShift != null || it.zError != null }.zShift!!
+        assertEquals(id, z.id)
+        assertEquals(100.0, z.figures.getValue("expected").value!!, 0.001)
+        vm.closeZ()
+        assertNull(vm.state.value.zRow)
+    }
+
+    @Test
+    fun `the cash console shows the cash in the drawers and the drops in the safe`() {
+        stand.books.tx { shift(shiftId).drawer += jo("event_id" to "d1", "kind" to "drop", "amount" to 40.0, "at" to "2026-12-14T10:00:00Z") }
+        val console = CashConsoleState(repo, place.placeId, CoroutineScope(Dispatchers.IO))
+        runBlocking { console.load() }
+        assertNull(console.loadError)
+        assertEquals(CashBook.Tab.entries.toList(), console.tabs)
+        val p = console.position!!
+        assertEquals(60.0, p.drawers, 0.001)
+        assertEquals(40.0, p.safe, 0.001)
+        assertEquals(100.0, p.total, 0.001)
+        console.tab = CashBook.Tab.SAFE
+        runBlocking { console.loadTab() }
+        assertEquals(40.0, console.safe!!.fund!!.balance, 0.001)
     }
 }
