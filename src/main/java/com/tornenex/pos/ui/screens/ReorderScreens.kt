@@ -403,7 +403,7 @@ private fun MarkOrderedSheet(
             )
 
             PrimaryButton(stringResource(R.string.ro_record), loading = busy, onClick = {
-                val q = MenuFormat.digits(qty).toDoubleOrNull()?.takeIf { it > 0 }
+                val q = com.tornenex.pos.util.TicketRules.normalizeDigits(qty).toDoubleOrNull()?.takeIf { it > 0 }
                 if (q == null) bad = true
                 else onSave(q)
             }, modifier = Modifier.fillMaxWidth())
