@@ -1282,4 +1282,49 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     companion object {
         val NUMERIC_SETTINGS = setOf("service_charge_pct", "cash_rounding_to", "quick_purchase_limit", "vat_rate")
     }
+
+    // register
+    /** Packages sold at the counter: what each sale granted, by member id or phone. */
+    val bundleSales = ArrayList<JsonObject>()
+
+    /** The packages the owner put on sale (the shop's `bundles` setting). */
+    fun bundleCatalogue(placeId: String): JsonObject = jo("enabled" to true, "bundles" to shop(placeId).settings["bundles"].objs())
+
+    /**
+     * Sells a package: a listed bundle at its price, or a custom offer whose lines are priced from the
+     * menu; the sale is rung as an order and issued with the payments, and the units are granted.
+     */
+    fun sellBundle(placeId: String, body: JsonObject, dev: DeviceRec): JsonObject {
+        val shop = shop(placeId)
+        val offer = body.s("bundle_id")?.let { id -> bundleCatalogue(placeId)["bundles"].objs().firstOrNull { it.s("id") == id }
+            ?: refuse(404, "This package is not on sale here.", "bundle_unknown") }
+        if (offer?.b("sellable") == false) refuse(409, "This package is not on sale now.", "bundle_unknown")
+        val lines = if (offer != null) offer["lines"].objs().ifEmpty { refuse(422, "The package lists no items.", "bundle_lines_asked") }
+            else body["lines"].objs().ifEmpty { refuse(422, "The offer has no items.", "bundle_lines_asked") }
+        val draft = lines.map { a ->
+            val ref = a.s("ref") ?: refuse(422, "A line names no item.", "unavailable_line")
+            val p = findProduct(shop, ref) ?: refuse(422, "An item is not on the menu.", "unavailable_line")
+            val option = a.s("option")?.let { n -> p["options"].objs().firstOrNull { it.s("menu_option") == n || it.s("id") == n }
+                ?: refuse(422, "Unknown option.", "unknown_option") }
+            jo("menu_ref" to ref, "qty" to (a.d("qty") ?: 1.0), "option_id" to option.s("id"), "modifiers" to a["modifiers"])
+        }
+        val orderId = newId()
+        var order = putOrder(placeId, orderId, jo("kind" to "counter", "lines" to draft), dev)
+        // A listed bundle sells at its own price: the gap to the menu prices is its discount.
+        offer?.d("price_sar")?.let { price ->
+            val menu = order["totals_preview"].obj().d("payable") ?: 0.0
+            if (price < menu) order = putOrder(placeId, orderId, jo("kind" to "counter", "lines" to draft.mapIndexed { i, l ->
+                if (i == 0) l.with("line_discount_gross" to r2(menu - price)) else l }), dev)
+        }
+        val invoice = issue(placeId, orderId, jo("kind" to "simplified", "payments" to body["payments"]), dev)["invoice"].obj()!!
+        val units = offer?.d("units")?.toInt() ?: lines.sumOf { (it.d("qty") ?: 1.0).toInt() }
+        val payable = invoice["totals"].obj().d("payable")
+        bundleSales += jo("place_id" to placeId, "member_id" to body.s("member_id"), "phone" to body.s("phone"),
+            "invoice_id" to invoice.s("id"), "units" to units)
+        val held = bundleSales.filter { it.s("place_id") == placeId && ((body.s("member_id") != null && it.s("member_id") == body.s("member_id")) ||
+            (body.s("phone") != null && it.s("phone") == body.s("phone"))) }
+        return jo("sold" to jo("title" to (offer?.s("title_ar") ?: lines.joinToString(" + ") { it.s("ref")!! }), "quantity" to units, "price_sar" to payable),
+            "bundles" to held.map { jo("qty_total" to it.d("units")?.toInt(), "qty_used" to 0) }, "vat_at" to "sale",
+            "invoice" to jo("id" to invoice.s("id"), "number" to invoice.s("number"), "payable" to payable, "amount" to payable))
+    }
 }

@@ -470,6 +470,9 @@ class StandInServer(
                 member(place, "pos_inventory")
                 json(stock.recipeCost(stock.recipe(p[0]), place))
             }
+            // register
+            on("GET", "/shops/{p}/loyalty/bundles") { member(p[0]); json(books.bundleCatalogue(p[0])) }
+            on("POST", "/shops/{p}/loyalty/bundles/sell") { member(p[0], "pos_sell"); json(books.sellBundle(p[0], body ?: jo(), till(p[0]))) }
         }
 
         apiRoutes.apply {
