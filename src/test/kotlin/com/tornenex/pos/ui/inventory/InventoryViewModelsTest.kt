@@ -71,7 +71,7 @@ class InventoryViewModelsTest {
         assertEquals(8.0, level.qtyOnHand)
 
         vm.recordAdjustment(level, adds = false, qty = BigDecimal("4"), reason = "damaged", note = null)
-        val after = vm.state.await { it.posted != null && StockTab.ALL in it.loaded }
+        val after = vm.state.await { it.posted != null && it.levels.single { l -> l.stockItemId == rice.id }.qtyOnHand != 8.0 }
         assertEquals(4.0, after.levels.single { it.stockItemId == rice.id }.qtyOnHand)
         assertEquals(1, after.lowCount)
 
