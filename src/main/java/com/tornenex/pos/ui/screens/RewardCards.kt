@@ -143,7 +143,7 @@ fun RewardCardList(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.Start,
                 ) {
-                    Glyph(AlokeIcon.Success, null, IconVariant.BADGE, 14.dp, FontWeight.Bold, Palette.success)
+                    Glyph(AlokeIcon.Success, Modifier, IconVariant.BADGE, 14.dp, FontWeight.Bold, Palette.success)
                     Spacer(Modifier.width(8.dp))
                     Column(Modifier.weight(1f), verticalArrangement = Arrangement.Top) {
                         Text(l.title(lang), color = Palette.ink, style = PosType.bodyM.copy(fontWeight = FontWeight.SemiBold), maxLines = 2)
@@ -199,7 +199,7 @@ fun RewardCardList(
                 PayWithRules.needsPicker(PayWithRules.options(h, echo, products, lang), whole)
             // A holding with a blank name falls back to a generic prize or package label.
             val own = h.name(isAr).ifBlank {
-                stringResource(if (h.isPrize()) R.string.pay_balance_prize else R.string.pay_balance_package)
+                stringResource(if (h.isPrize) R.string.pay_balance_prize else R.string.pay_balance_package)
             }
             Column(
                 Modifier.fillMaxWidth()
@@ -214,7 +214,7 @@ fun RewardCardList(
                     Box(
                         Modifier.size(36.dp).clip(RoundedCornerShape(10.dp)).background(l.tint.copy(0.12f)),
                         contentAlignment = Alignment.Center,
-                    ) { Glyph(l.icon, null, IconVariant.SOLID, 18.dp, tint = l.tint) }
+                    ) { Glyph(l.icon, Modifier, IconVariant.SOLID, 18.dp, tint = l.tint) }
                     Spacer(Modifier.width(10.dp))
                     Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
                         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -347,8 +347,8 @@ fun RewardCardList(
     pickerFor.value?.let { ask ->
         RewardPicker(
             ask = ask, echo = echo, products = products, lang = lang,
-            onRedeem = { picks -> pickerFor.value = null; if (picks.isNotEmpty()) onRedeem?.invoke(picks) },
-            onDismiss = { pickerFor.value = null },
+            onDone = { picks -> pickerFor.value = null; if (picks.isNotEmpty()) onRedeem?.invoke(picks) },
+            onCancel = { pickerFor.value = null },
         )
     }
 
@@ -371,7 +371,7 @@ fun RewardCardList(
         LocalizedDialog({ swapping = null }) {
             SoftCard(
                 Modifier.widthIn(max = 440.dp),
-                RewardCardsRewardCardListClosure4x2x1(lines, lang, busy, onSwap, h, swappingState),
+                RewardCardsRewardCardListClosure4x2x1(lines, lang, busy, onSwap ?: { _, _ -> }, h, swappingState),
             )
         }
     }
@@ -535,13 +535,13 @@ fun RewardsSheet(vm: RegisterViewModel, state: RegisterUiState) {
                         holdings = holdings,
                         echo = echo,
                         busy = state.holdingsBusy || state.offersBusy,
-                        onSelect = RewardCardsRewardsSheetClosure3x1x2x3(vm),
-                        onRemove = RewardCardsRewardsSheetClosure3x1x2x4(vm),
-                        onApply = RewardCardsRewardsSheetClosure3x1x2x5(vm),
-                        catalogProducts = state.catalog?.products.orEmpty(),
-                        onCatalogSearch = RewardCardsRewardsSheetClosure3x1x2x6(vm),
-                        onCatalogScan = RewardCardsRewardsSheetClosure3x1x2x7(vm),
-                        onCatalogPick = RewardCardsRewardsSheetClosure3x1x2x8(vm),
+                        onPay = RewardCardsRewardsSheetClosure3x1x2x3(vm),
+                        onUndo = RewardCardsRewardsSheetClosure3x1x2x4(vm),
+                        onAdd = RewardCardsRewardsSheetClosure3x1x2x5(vm),
+                        products = state.catalog?.products.orEmpty(),
+                        onSwap = RewardCardsRewardsSheetClosure3x1x2x6(vm),
+                        onPickFromMenu = RewardCardsRewardsSheetClosure3x1x2x7(vm),
+                        onRedeem = RewardCardsRewardsSheetClosure3x1x2x8(vm),
                     )
                 }
 
@@ -601,11 +601,11 @@ fun RewardPicker(
                     style = MaterialTheme.typography.titleMedium,
                     color = MaterialTheme.colorScheme.onSurface,
                 )
-                // Shows the running total against the budget, both formatted by fmtMoney.
+                // Shows the running total against the budget, both formatted by MenuFormat.money.
                 Text(
                     stringResource(
                         R.string.pay_picker_disc_budget,
-                        fmtMoney(total), fmtMoney(budget)
+                        MenuFormat.money(total.toDouble()), MenuFormat.money(budget.toDouble())
                     ),
                     color = MaterialTheme.colorScheme.onSurface,
                 )
@@ -639,15 +639,10 @@ fun RewardPicker(
                         Text(stringResource(R.string.pay_picker_back))
                     }
                     // Ids in chosen with no matching option are dropped, so picks left over after
-                    // the options are recomputed never reach onDone. Category comes from the
-                    // option and quantity from chosen.
+                    // the options are recomputed never reach onDone.
                     Button(
                         onClick = {
-                            val picks = chosen.mapNotNull { (id, q) ->
-                                options.firstOrNull { it.id == id }?.let { o ->
-                                    RewardPick(o.id, o.category, q)
-                                }
-                            }
+                            val picks = PayWithRules.picks(chosen, options, budget)
                             onDone(picks)
                         },
                     ) { Text(stringResource(R.string.pay_picker_confirm)) }
@@ -659,7 +654,7 @@ fun RewardPicker(
 
 /** Shared cost caption: with a unit, the unit phrase for the cost; otherwise a fixed
  *  caption for bundles, gifts or other rewards. */
-@Composable private fun costWords(o: RewardOption, unit: String?): String = when {
+@Composable internal fun costWords(o: RewardOption, unit: String?): String = when {
     // A non-null unit always wins, even for bundle or gift holdings; the kind-based captions apply
     // only when no unit is given.
     unit != null -> unitsPhrase(unit, o.cost)
@@ -671,7 +666,7 @@ fun RewardPicker(
 }
 
 @Composable
-private fun StepKey(icon: AlokeIcon, label: String, enabled: Boolean, onClick: () -> Unit) {
+internal fun StepKey(icon: AlokeIcon, label: String, enabled: Boolean, onClick: () -> Unit) {
     // Clip comes before clickable so the ripple and touch target follow the 50% rounded shape;
     // 44dp keeps the key at a usable touch size.
     Box(modifier = Modifier.size(44.dp).clip(RoundedCornerShape(50)).clickable(
