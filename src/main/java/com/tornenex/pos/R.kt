@@ -4270,6 +4270,11 @@ object R {
         // shift: names of stringNames, ids by the index rule
         const val shf_reason_optional: Int = 2131757635
         const val shf_reason_placeholder: Int = 2131757637
+        // shift: supplier-invoice box names of stringNames, ids by the index rule
+        const val si_amount_unreadable: Int = 2131757694
+        const val si_file_required: Int = 2131757712
+        const val si_invoice_date: Int = 2131757720
+        const val si_invoice_no: Int = 2131757721
     }
 
     /**

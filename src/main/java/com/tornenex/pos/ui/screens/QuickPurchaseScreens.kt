@@ -392,8 +392,8 @@ fun QuickPurchaseDetailSheet(
             ) {
                 SheetHead(
                     title = stringResource(R.string.qp_title),
-                    closeLabel = stringResource(R.string.close),
-                    close = remember(onClose) { QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x1x1(onClose, changed) }
+                    action = stringResource(R.string.close),
+                    onClose = remember(onClose) { QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x1x1(onClose, changed) }
                 )
                 // The view model may still hold the detail of a previously opened purchase;
                 // matching the id keeps that stale record from showing while this one loads.
@@ -640,13 +640,13 @@ fun StockReceiptDetailSheet(place: TillPlace, grnId: String, onClose: (Boolean) 
                     SectionCard(
                         "${stringResource(R.string.paper_delivery)} ${r.number}",
                         Modifier.fillMaxWidth(), AlokeIcon.Stock, source = receiptSource(r),
-                    ) { QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x3(r, ar) }
+                    ) { QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x3(r, ar)(this) }
 
                     SectionCard(stringResource(R.string.paper_seller_invoice),
                         Modifier.fillMaxWidth(), AlokeIcon.Invoice,
                     ) {
                         QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x4(vm, place, r, canEdit, grnId,
-                            onPriced = { changed = true })
+                            onPriced = { changed = true })(this)
                     }
 
                     if (canEdit) {
@@ -657,7 +657,7 @@ fun StockReceiptDetailSheet(place: TillPlace, grnId: String, onClose: (Boolean) 
                                 parkedProblem, scope, vm, place,
                                 grnId, onFiled = { changed = true },
                                 setFiling = { filing = it }, setError = { filingError = it },
-                            )
+                            )(this)
                         }
                     }
                     // Errors raised after the receipt loaded, such as a failed save, show below
@@ -705,7 +705,7 @@ fun QuickPurchasesScreen(
             stringResource(R.string.qp_list_title),
             onBack,
             actionIcon = if (canRecord) AlokeIcon.Add else null,
-            actionText = stringResource(R.string.qp_new),
+            actionLabel = stringResource(R.string.qp_new),
             onAction = if (canRecord) {
                 { recording = true }
             } else {

@@ -3,7 +3,6 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
@@ -19,22 +18,24 @@ import kotlinx.coroutines.CoroutineScope
 // any filing error, and the attach button once the box is filled.
 internal class QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5(
     private val box: SiBoxState,
-    private val filing: MutableState<Boolean>,
-    private val filingError: MutableState<String?>,
-    private val problemNow: String,
+    private val filing: Boolean,
+    private val filingError: String?,
+    private val problemNow: String?,
     private val scope: CoroutineScope,
     private val vm: QuickPurchaseViewModel,
     private val place: TillPlace,
     private val grnId: String,
-    private val changed: MutableState<Boolean>,
+    private val onFiled: () -> Unit,
+    private val setFiling: (Boolean) -> Unit,
+    private val setError: (String?) -> Unit,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         // The box is locked while a filing is in flight, so its contents cannot change under the
         // attach that was started from them.
-        SupplierInvoiceBox(box, enabled = !filing.value)
+        SupplierInvoiceBox(box, enabled = !filing)
         // A null error hides the banner entirely.
-        filingError.value?.let { ErrorBanner(it) }
+        filingError?.let { ErrorBanner(it) }
         if (box.filled) {
             // The attach button only appears once the box is filled, and stays disabled while
             // filing or while the box reports busy, so a second tap cannot start a duplicate
@@ -42,11 +43,11 @@ internal class QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5(
             PrimaryButton(
                 stringResource(R.string.qp_attach),
                 onClick = QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5x2(
-                    problemNow, scope, filingError, filing, vm, place, box, grnId, changed,
+                    problemNow, scope, setError, setFiling, vm, place, box, grnId, onFiled,
                 ),
                 modifier = Modifier.fillMaxWidth(),
-                enabled = !filing.value && !box.busy,
-                loading = filing.value,
+                enabled = !filing && !box.busy,
+                loading = filing,
             )
         }
     }
