@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import com.tornenex.pos.data.CashAsk
 import com.tornenex.pos.data.CashBook
 import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.data.SiProblem
 import com.tornenex.pos.data.Shift
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.QuickPurchaseUiState
@@ -13,6 +14,8 @@ import com.tornenex.pos.ui.RegisterPhase
 import com.tornenex.pos.ui.RegisterUiState
 import com.tornenex.pos.ui.RegisterViewModel
 import com.tornenex.pos.ui.screens.CashConsoleState
+import com.tornenex.pos.ui.screens.QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5x2
+import com.tornenex.pos.ui.screens.SiBoxState
 import java.nio.file.Files
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -216,6 +219,27 @@ class ShiftViewModelTest {
         assertEquals(1, withBill.documentsCount)
         assertFalse(withBill.receiptMissing)
         stand.books.tx { patchShop(shop.placeId, jo("quick_purchase_receipt" to "optional")) }
+    }
+
+    @Test
+    fun `a receipt's supplier invoice is not filed while the box has a problem, and an empty box files nothing`() {
+        val qp = QuickPurchaseViewModel(app, repo)
+        val scope = CoroutineScope(Dispatchers.Default)
+        val box = SiBoxState(repo, place.placeId, qp.paper(place.placeId), scope, null, true)
+        assertEquals(SiProblem.FILE_REQUIRED, box.problem)
+        var error: String? = null
+        val filing = mutableListOf<Boolean>()
+        val filed = CompletableDeferred<Unit>()
+        fun attach(problem: String?) = QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5x2(
+            problem, scope, { error = it }, { filing += it }, qp, place, box, "grn-1",
+        ) { filed.complete(Unit) }()
+        attach("Attach the supplier invoice.")
+        assertEquals("Attach the supplier invoice.", error)
+        assertTrue(filing.isEmpty())
+        attach(null)
+        runBlocking { withTimeout(5_000) { filed.await() } }
+        assertEquals(listOf(true, false), filing)
+        assertNull(error)
     }
 
     @Test
