@@ -186,7 +186,7 @@ fun AccountScreen(
         LocalizedDialog(onDismissRequest = { deleting = false }) {
             SoftCard(
                 Modifier.widthIn(max = 440.dp),
-                AccountScreenAccountScreenClosure5x1(ack, deletingState, authStateHolder, auth, deleteErrorState),
+                { AccountScreenAccountScreenClosure5x1(ack, deletingState, authStateHolder, auth, deleteErrorState)(this) },
             )
         }
     }

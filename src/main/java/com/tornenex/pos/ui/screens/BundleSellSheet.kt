@@ -154,6 +154,6 @@ fun BundleSellSheet(
     }
     if (confirmGiftSale.value) {
         LocalizedSheet(onDismiss = { confirmGiftSale.value = false },
-            content = BundleSellSheetBundleSellSheetClosure6x1(state, vm, place, member, phone.orEmpty(), confirmGiftSale))
+            content = { BundleSellSheetBundleSellSheetClosure6x1(state, vm, place, member, phone.orEmpty(), confirmGiftSale)(this) })
     }
 }

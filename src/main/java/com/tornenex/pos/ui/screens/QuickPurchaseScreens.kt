@@ -195,16 +195,16 @@ fun QuickPurchaseSheet(
                     Modifier.fillMaxWidth(),
                     icon = AlokeIcon.CashDrawer,
                     subtitle = stringResource(R.string.qp_blurb),
-                    content = QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2(
+                    content = { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2(
                         rules, amountTextState, uiState, whatState, fromState, manager, over,
-                    ),
+                    )(this) },
                 )
 
                 SectionCard(
                     stringResource(R.string.ix_qp_receipt_card),
                     Modifier.fillMaxWidth(),
                     icon = AlokeIcon.Invoice,
-                    content = QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x3(paper, rules, uiState),
+                    content = { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x3(paper, rules, uiState)(this) },
                 )
 
                 // The optional stock lines.
@@ -212,9 +212,9 @@ fun QuickPurchaseSheet(
                     SectionCard(
                         stringResource(R.string.qp_stock_title), Modifier.fillMaxWidth(),
                         icon = AlokeIcon.Stock, subtitle = stringResource(R.string.qp_stock_note),
-                        content = QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
+                        content = { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
                             lines, ar, uiState, vm, place, haptics,
-                        ),
+                        )(this) },
                     )
                 }
 
@@ -426,7 +426,7 @@ fun QuickPurchaseDetailSheet(
                             id,
                             changed,
                             uiState
-                        )
+                        )(this)
                     }
                     // Errors raised after the detail is shown, such as from actions in the receipt
                     // card, appear below the cards without hiding them.

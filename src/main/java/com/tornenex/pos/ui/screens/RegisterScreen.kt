@@ -175,12 +175,12 @@ internal fun PickerPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
             state.catalog?.products.orEmpty().filter { !it.sectionAr.isNullOrBlank() }.associateBy { it.sectionAr!! }
         }
         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            item(content = RegisterScreenPickerPaneClosure1x3x1(state, vm))
+            item(content = { RegisterScreenPickerPaneClosure1x3x1(state, vm)(this) })
             items(
                 sections.size,
                 RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x2({ section: Any? -> section!! }, sections),
                 RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x3(RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x1, sections),
-                RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x4(sections, firstBySection, lang, state, vm),
+                { i -> RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x4(sections, firstBySection, lang, state, vm)(this, i) },
             )
         }
         if (state.catalog?.products.isNullOrEmpty() && !state.catalogLoading) {
@@ -562,19 +562,19 @@ internal fun AvailabilitySheet(vm: RegisterViewModel, state: RegisterUiState, la
             state.availabilityError?.let { RefusalBanner(refusalHeadline(state.refusal), it) }
             LazyColumn(Modifier.fillMaxWidth().height(520.dp)) {
                 for ((section, rows) in bySection) {
-                    item(key = "s:$section", content = RegisterScreenAvailabilitySheetClosure2x1x6x1x1(rows, lang, section))
+                    item(key = "s:$section", content = { RegisterScreenAvailabilitySheetClosure2x1x6x1x1(rows, lang, section)(this) })
                     items(
                         rows.size,
                         RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x1(RegisterScreenAvailabilitySheetClosure2x1x6x1x2, rows),
                         RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x2(RegisterScreenAvailabilitySheetClosure2x1x6x1x3, rows),
-                        RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x3(rows, lang, state, vm),
+                        { i -> RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x3(rows, lang, state, vm)(this, i) },
                     )
                 }
                 if (groups.isNotEmpty()) {
                     item(key = "addons") { Text(stringResource(R.string.avail_addons_title), color = Palette.ink, style = PosType.titleM, modifier = Modifier.padding(top = 12.dp)) }
                 }
                 for (group in groups) {
-                    item(key = "g:${group.id}", content = RegisterScreenAvailabilitySheetClosure2x1x6x2x1(group, lang))
+                    item(key = "g:${group.id}", content = { RegisterScreenAvailabilitySheetClosure2x1x6x2x1(group, lang)(this) })
                     items(group.options, RegisterScreenAvailabilitySheetClosure2x1x6x2x2(group), RegisterScreenAvailabilitySheetClosure2x1x6x2x3) { option ->
                         ModifierAvailabilityRow(option, lang, option.id in state.modifierBusy, RegisterScreenAvailabilitySheetClosure2x1x6x2x4x1(vm, option))
                     }

@@ -164,8 +164,8 @@ internal fun RegisterScreenPaySheetClosure3x1(
                     DueCard(
                         state.remaining,
                         label = stringResource(R.string.pay_due),
-                        leading = RegisterScreenPaySheetClosure3x1x1x2x9(state),
-                        trailing = RegisterScreenPaySheetClosure3x1x1x2x10(state),
+                        leading = { RegisterScreenPaySheetClosure3x1x1x2x9(state)(this) },
+                        trailing = { RegisterScreenPaySheetClosure3x1x1x2x10(state)(this) },
                     )
                     // The method, amount and record controls appear only while something is still
                     // due; the recorded list and banners below show either way.

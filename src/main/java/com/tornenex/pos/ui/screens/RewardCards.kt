@@ -359,7 +359,7 @@ fun RewardCardList(
         LocalizedDialog({ picking = null }) {
             SoftCard(
                 Modifier.widthIn(max = 440.dp),
-                RewardCardsRewardCardListClosure3x2x1(fits, lang, busy, onPay, h, pickingState),
+                { RewardCardsRewardCardListClosure3x2x1(fits, lang, busy, onPay, h, pickingState)(this) },
             )
         }
     }
@@ -371,7 +371,7 @@ fun RewardCardList(
         LocalizedDialog({ swapping = null }) {
             SoftCard(
                 Modifier.widthIn(max = 440.dp),
-                RewardCardsRewardCardListClosure4x2x1(lines, lang, busy, onSwap ?: { _, _ -> }, h, swappingState),
+                { RewardCardsRewardCardListClosure4x2x1(lines, lang, busy, onSwap ?: { _, _ -> }, h, swappingState)(this) },
             )
         }
     }
@@ -513,7 +513,7 @@ fun RewardsSheet(vm: RegisterViewModel, state: RegisterUiState) {
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 // Everything under this provider reads LocalOnPaySheet as true.
-                CompositionLocalProvider(LocalOnPaySheet provides true, RewardCardsRewardsSheetClosure3x1x2x1(vm, state))
+                CompositionLocalProvider(LocalOnPaySheet provides true, { RewardCardsRewardsSheetClosure3x1x2x1(vm, state)() })
 
                 // Each branch is checked in order, so with no member the other states never show,
                 // and the busy spinner wins over the empty view. A null holdings with no busy or

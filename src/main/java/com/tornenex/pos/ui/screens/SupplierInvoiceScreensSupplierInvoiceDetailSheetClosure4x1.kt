@@ -48,7 +48,7 @@ internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1(
             icon = AlokeIcon.Invoice,
             sub = listOfNotNull(inv.supplier.phone, inv.supplier.vat)
                 .joinToString(" — ").ifBlank { null },
-            action = SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x4(inv, repo, place),
+            action = { SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x4(inv, repo, place)(this) },
         )
         // The version list appears only when there are at least two versions; a single version is
         // already the invoice shown above.
@@ -62,7 +62,7 @@ internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1(
                 SectionCard(
                     "$title$tag",
                     modifier = Modifier.fillMaxWidth(),
-                    action = SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x5x1(v, repo, place),
+                    action = { SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x5x1(v, repo, place)(this) },
                 )
             }
         }

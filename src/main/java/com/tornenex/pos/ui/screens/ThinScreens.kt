@@ -433,7 +433,7 @@ private fun InvoiceExportSheet(place: TillPlace, onClose: () -> Unit) {
                 verticalArrangement = Arrangement.spacedBy(16.dp),
             ) {
                 SectionCard(stringResource(R.string.shf_range), Modifier.fillMaxWidth(), icon = AlokeIcon.Invoice, note = stringResource(R.string.invoices_export_range_note)) {
-                    ThinScreensInvoiceExportSheetClosure2x1x1x1(built, fromDelegate, exportDelegate, exportVm, toDelegate)
+                    ThinScreensInvoiceExportSheetClosure2x1x1x1(built, fromDelegate, exportDelegate, exportVm, toDelegate)(this)
                 }
                 // The build button is hidden once an export is ready, leaving the save button as
                 // the only action.

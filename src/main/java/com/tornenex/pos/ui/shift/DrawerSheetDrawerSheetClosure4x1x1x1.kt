@@ -121,7 +121,7 @@ internal class DrawerSheetDrawerSheetClosure4x1x1x1(
                 amount = reason,
                 onAmountChange = DrawerSheetDrawerSheetClosure4x1x1x1x4(vm, reasonState),
                 modifier = reasonModifier,
-                labelRow = DrawerSheetDrawerSheetClosure4x1x1x1x5(act),
+                labelRow = { DrawerSheetDrawerSheetClosure4x1x1x1x5(act)() },
                 unitRow = { Text(stringResource(R.string.shf_reason_hint)) },
                 enabled = reasonEnabled,
                 error = needsReason,
