@@ -46,6 +46,15 @@ fun ManagementScreen(place: TillPlace, onOpenSettings: () -> Unit, onOpenPrinter
     val back = { open.value = "" }
     when (open.value) {
         "tables" -> HallDesignerScreen(place, stringResource(R.string.manage_tables_title), onBack = back)
+        "payables" -> com.tornenex.pos.ui.inventory.PayablesScreen(place, onBack = back)
+        "production" -> com.tornenex.pos.ui.inventory.ProductionScreen(place, onBack = back)
+        "transfers" -> com.tornenex.pos.ui.inventory.TransfersScreen(place, onBack = back)
+        "reorder" -> ReorderScreen(place, onBack = back)
+        "quick_purchases" -> QuickPurchasesScreen(place, onBack = back)
+        "reports" -> com.tornenex.pos.ui.shift.ReportsPage(place, onBack = back)
+        "zatca" -> com.tornenex.pos.ui.zatca.ZatcaScreen(place, onBack = back)
+        "tax_rates" -> com.tornenex.pos.ui.zatca.TaxScheduleScreen(place, onBack = back)
+        "cash" -> CashConsoleScreen(place, onBack = back)
         else -> {
             val items = remember(place, advanced, vatOn) { manageEntries(PosShellAccess(place), place, advanced, vatOn) }
             Column(Modifier.fillMaxSize()) {
