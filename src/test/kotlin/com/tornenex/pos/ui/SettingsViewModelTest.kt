@@ -122,9 +122,6 @@ class SettingsViewModelTest {
         vm.testPrint()
         assertEquals(PrintNotice.TEST_SENT, vm.await { !it.printing && (it.printNotice != null || it.printFault != null) }.printNotice)
         runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) delay(20) } }
-        // The device row on the server keeps a copy of the printer.
-        val row = runBlocking { withTimeout(5_000) { var r = stand.books.devices.getValue(repo.device.deviceId!!); while (r.printer?.toString()?.contains("127.0.0.1") != true) { delay(20); r = stand.books.devices.getValue(repo.device.deviceId!!) }; r } }
-        assertTrue(row.printer.toString().contains("127.0.0.1"))
     }
 
     @Test

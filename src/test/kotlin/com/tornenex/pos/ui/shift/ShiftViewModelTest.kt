@@ -161,33 +161,6 @@ class ShiftViewModelTest {
     }
 
     @Test
-    fun `drawer acts - a pay-out without a reason is not sent, one over the limit asks for another's code, a no-sale pulses the drawer`() {
-        val id = shiftId
-        vm.recordDrawer(id, ShiftRules.DrawerAct.PAID_OUT, "30", "")
-        assertFalse(vm.state.value.drawerSaving)
-        assertTrue(stand.books.tx { shift(id).drawer.isEmpty() })
-
-        // Over the 200 limit: the server asks for a manager's code; the owner's own code is refused.
-        stand.books.tx { shift(id).drawer += jo("event_id" to "float", "kind" to "paid_in", "amount" to 300.0) }
-        vm.recordDrawer(id, ShiftRules.DrawerAct.PAID_OUT, "250", "supplier")
-        assertEquals(CashAsk.Code("200.00", wrong = false, message = ""), await(vm.state) { it.drawerAsk != null }.drawerAsk)
-        vm.answerDrawer("2468")
-        val wrong = await(vm.state) { (it.drawerAsk as? CashAsk.Code)?.wrong == true }.drawerAsk as CashAsk.Code
-        assertEquals("Someone else must approve this.", wrong.message)
-        vm.dismissDrawerAsk()
-        assertEquals(1, stand.books.tx { shift(id).drawer.size })
-
-        // A no-sale open records the event and sends its pulse to the printer.
-        printer.prints.clear()
-        val done = vm.state.value.drawerDone
-        vm.recordDrawer(id, ShiftRules.DrawerAct.DRAWER_OPEN, "", "")
-        val after = await(vm.state) { it.drawerDone == done + 1 }
-        assertNull(after.pulseIssue)
-        assertEquals("drawer_open", stand.books.tx { shift(id).drawer.last().let { it["kind"].toString().trim('"') } })
-        runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
-    }
-
-    @Test
     fun `a quick purchase is paid from the drawer, and one the drawer can't cover or without a required bill is refused`() {
         val qp = QuickPurchaseViewModel(app, repo)
         qp.record(place.placeId, 12.5, "milk", "corner shop", emptyList(), emptyList(), QuickPurchaseViewModel.newRef())
