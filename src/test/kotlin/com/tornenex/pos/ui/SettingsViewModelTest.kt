@@ -69,6 +69,11 @@ class SettingsViewModelTest {
     private fun SettingsViewModel.await(ready: (SettingsUiState) -> Boolean): SettingsUiState =
         runBlocking { withTimeout(15_000) { state.first(ready) } }
 
+    /** Waits for the till's device row on the server to hold a printer copy that is [ready]. */
+    private fun printerRow(ready: (Any?) -> Boolean) = runBlocking {
+        withTimeout(5_000) { while (!ready(stand.books.devices.getValue(repo.device.deviceId!!).printer)) delay(20) }
+    }
+
     /** A fresh view model with the shop read. */
     private fun loaded(): SettingsViewModel =
         SettingsViewModel(app, repo).also { it.loadShop(shop.placeId); it.await { s -> s.shopLoaded } }
@@ -109,6 +114,8 @@ class SettingsViewModelTest {
         vm.onHostChange(" ")
         vm.testPrint()
         assertEquals(PrintFault.NO_PRINTER, vm.state.value.printFault)
+        // The blank host's copy reaches the device row before the real one is typed.
+        printerRow { it != null }
 
         vm.onHostChange("127.0.0.1")
         vm.onPortChange(printer.port.toString())
@@ -122,6 +129,8 @@ class SettingsViewModelTest {
         vm.testPrint()
         assertEquals(PrintNotice.TEST_SENT, vm.await { !it.printing && (it.printNotice != null || it.printFault != null) }.printNotice)
         runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) delay(20) } }
+        // The device row on the server keeps a copy of the printer.
+        printerRow { it.toString().contains("127.0.0.1") }
     }
 
     @Test

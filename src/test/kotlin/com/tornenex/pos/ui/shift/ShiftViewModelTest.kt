@@ -67,8 +67,6 @@ class ShiftViewModelTest {
         System.setProperty("aloke.api", server.url("/api").toString())
         shop = seed(stand.books)
         val owner = stand.books.accounts.getValue(shop.ownerId)
-        // The repository is one per process; a fresh one reads this class's server.
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         app = Application().also { it.attach(DesktopContext(it, Configuration())) }
         // The repository is one per process; one an earlier test class left keeps that test's server.
         PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -95,8 +93,9 @@ class ShiftViewModelTest {
     @BeforeEach
     fun freshShift() {
         stand.books.tx { shifts.values.filter { it.status == "open" }.forEach { it.status = "closed" } }
-        register.adoptOpenShift()
-        await(register.state) { it.phase == RegisterPhase.NEEDS_SHIFT && it.catalog != null && !it.shiftBusy }
+        // A shift the last test left open is dropped by re-reading; that answer must land before a new one opens.
+        if (register.state.value.shift != null) register.adoptOpenShift()
+        await(register.state) { it.phase == RegisterPhase.NEEDS_SHIFT && it.shift == null && it.catalog != null && !it.shiftBusy }
         register.onShiftFloatChange("100")
         register.openShift(null)
         await(register.state) { it.phase == RegisterPhase.READY && it.shift?.isOpen == true }
@@ -158,6 +157,33 @@ class ShiftViewModelTest {
         val closed = runBlocking { withTimeout(15_000) { z.await() } }
         assertEquals(-10.0, closed.variance!!, 0.001)
         assertEquals("a note was paid out unrecorded", stand.books.tx { shifts[closed.id]!!.closeReason })
+    }
+
+    @Test
+    fun `drawer acts - a pay-out without a reason is not sent, one over the limit asks for another's code, a no-sale pulses the drawer`() {
+        val id = shiftId
+        vm.recordDrawer(id, ShiftRules.DrawerAct.PAID_OUT, "30", "")
+        assertFalse(vm.state.value.drawerSaving)
+        assertTrue(stand.books.tx { shift(id).drawer.isEmpty() })
+
+        // Over the 200 limit: the server asks for a manager's code; the owner's own code is refused.
+        stand.books.tx { shift(id).drawer += jo("event_id" to "float", "kind" to "paid_in", "amount" to 300.0) }
+        vm.recordDrawer(id, ShiftRules.DrawerAct.PAID_OUT, "250", "supplier")
+        assertEquals(CashAsk.Code("200.00", wrong = false, message = ""), await(vm.state) { it.drawerAsk != null }.drawerAsk)
+        vm.answerDrawer("2468")
+        val wrong = await(vm.state) { (it.drawerAsk as? CashAsk.Code)?.wrong == true }.drawerAsk as CashAsk.Code
+        assertEquals("Someone else must approve this.", wrong.message)
+        vm.dismissDrawerAsk()
+        assertEquals(1, stand.books.tx { shift(id).drawer.size })
+
+        // A no-sale open records the event and sends its pulse to the printer.
+        printer.prints.clear()
+        val done = vm.state.value.drawerDone
+        vm.recordDrawer(id, ShiftRules.DrawerAct.DRAWER_OPEN, "", "")
+        val after = await(vm.state) { it.drawerDone == done + 1 }
+        assertNull(after.pulseIssue)
+        assertEquals("drawer_open", stand.books.tx { shift(id).drawer.last().let { it["kind"].toString().trim('"') } })
+        runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
     }
 
     @Test
