@@ -1,16 +1,12 @@
 package com.tornenex.pos.ui
 
-import android.app.Application
-import android.content.res.Configuration
-import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.PreOrderAct
 import com.tornenex.pos.util.PrearrivalCollectRules
-import java.nio.file.Files
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -20,12 +16,8 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.DeviceRec
-import stubs.ShopRec
-import stubs.StandInServer
 import stubs.jo
-import stubs.seed
 
 /**
  * Pre-orders against the stand-in server: the board's actions (ready, hand over, remind, no-show,
@@ -34,38 +26,23 @@ import stubs.seed
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class PreOrdersTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private lateinit var shop: ShopRec
+    private val testTill = TestTill("preorders-test")
+    private val stand = testTill.stand
+    private val shop = testTill.shop
+    private val app = testTill.app
+    private val repo = testTill.repo
     private lateinit var till: DeviceRec
-    private lateinit var app: Application
-    private lateinit var repo: PosRepository
 
     @BeforeAll
     fun startStandIns() {
-        System.setProperty("aloke.home", Files.createTempDirectory("preorders-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        // The repository is one per process and keeps the base it was made with: start a fresh one here.
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        repo = PosRepository.get(app)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-        till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
-        repo.device.pair(shop.placeId, till.id, till.key, till.code)
+        testTill.signIn()
+        till = testTill.pair()
         repo.device.printerHost = null
-        stand.books.tx { openShift(till, owner, 100.0) }
+        stand.books.tx { openShift(till, testTill.owner, 100.0) }
     }
 
     @AfterAll
-    fun stopStandIns() {
-        server.close()
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun stopStandIns() = testTill.close()
 
     private fun <T> StateFlow<T>.await(ready: (T) -> Boolean): T = runBlocking { withTimeout(15_000) { first(ready) } }
 

@@ -1,14 +1,10 @@
 package com.tornenex.pos.ui
 
-import android.app.Application
-import android.content.res.Configuration
-import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.Product
-import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.register.DiscountChoice
 import com.tornenex.pos.ui.register.SplitTender
 import com.tornenex.pos.util.TicketRules
-import java.nio.file.Files
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -16,7 +12,6 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.double
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotEquals
@@ -27,11 +22,6 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
-import stubs.ReceiptPrinter
-import stubs.ShopRec
-import stubs.StandInServer
-import stubs.seed
 
 /**
  * The register against the stand-in server: the till is signed in, paired and pointed at it, and
@@ -39,33 +29,19 @@ import stubs.seed
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class RegisterViewModelTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private val printer = ReceiptPrinter(0) {}
-    private lateinit var shop: ShopRec
-    private lateinit var place: TillPlace
-    private lateinit var repo: PosRepository
+    private val testTill = TestTill("register-test")
+    private val stand = testTill.stand
+    private val printer = testTill.printer
+    private val place = testTill.place
+    private val repo = testTill.repo
     private lateinit var vm: RegisterViewModel
 
     @BeforeAll
     fun startStandIns() {
-        System.setProperty("aloke.home", Files.createTempDirectory("register-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        repo = PosRepository.get(app)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-        val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
-        repo.device.pair(shop.placeId, till.id, till.key, till.code)
-        repo.device.printerHost = "127.0.0.1"
-        repo.device.printerPort = printer.port
+        testTill.signIn()
+        testTill.pair(printer = true)
         repo.device.drawerKick = true
-        place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
-        vm = RegisterViewModel(app, repo)
+        vm = RegisterViewModel(testTill.app, repo)
         vm.start(place)
         await { it.phase == RegisterPhase.NEEDS_SHIFT && it.catalog != null }
         vm.onShiftFloatChange("100")
@@ -74,10 +50,7 @@ class RegisterViewModelTest {
     }
 
     @AfterAll
-    fun stopStandIns() {
-        printer.close()
-        server.close()
-    }
+    fun stopStandIns() = testTill.close()
 
     @BeforeEach
     fun freshTicket() {

@@ -1,12 +1,10 @@
 package com.tornenex.pos.ui
 
-import android.app.Application
-import android.content.res.Configuration
+import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.Invoice
 import com.tornenex.pos.data.OrderLineDraft
 import com.tornenex.pos.data.PaymentIn
-import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.offline.OfflineInvoices
 import com.tornenex.pos.offline.OfflineQueue
 import com.tornenex.pos.offline.OfflineRefund
@@ -14,7 +12,6 @@ import com.tornenex.pos.offline.OfflineRules
 import com.tornenex.pos.offline.OfflineSale
 import com.tornenex.pos.offline.OfflineSync
 import java.time.Instant
-import java.nio.file.Files
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -24,7 +21,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -32,50 +28,30 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.DeviceRec
-import stubs.ReceiptPrinter
-import stubs.ShopRec
-import stubs.StandInServer
-import stubs.seed
 
 /** Returns against an invoice held by the stand-in server, issued as credit notes. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ReturnViewModelTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private val printer = ReceiptPrinter(0) {}
-    private lateinit var app: Application
-    private lateinit var shop: ShopRec
+    private val testTill = TestTill("return-test")
+    private val stand = testTill.stand
+    private val printer = testTill.printer
+    private val app = testTill.app
+    private val shop = testTill.shop
+    private val repo = testTill.repo
     private lateinit var till: DeviceRec
-    private lateinit var repo: PosRepository
     private lateinit var vm: ReturnViewModel
 
     @BeforeAll
     fun startStandIns() {
-        System.setProperty("aloke.home", Files.createTempDirectory("return-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        repo = PosRepository.get(app)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-        till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
-        repo.device.pair(shop.placeId, till.id, till.key, till.code)
-        stand.books.tx { openShift(till, owner, 100.0) }
-        repo.device.printerHost = "127.0.0.1"
-        repo.device.printerPort = printer.port
+        testTill.signIn()
+        till = testTill.pair(printer = true)
+        stand.books.tx { openShift(till, testTill.owner, 100.0) }
         vm = ReturnViewModel(app, repo)
     }
 
     @AfterAll
-    fun stopStandIns() {
-        printer.close()
-        server.close()
-    }
+    fun stopStandIns() = testTill.close()
 
     private fun await(ready: (ReturnUiState) -> Boolean): ReturnUiState =
         runBlocking { withTimeout(15_000) { vm.state.first(ready) } }

@@ -1,15 +1,11 @@
 package com.tornenex.pos.ui
 
-import android.app.Application
-import android.content.res.Configuration
-import com.tornenex.pos.data.PosRepository
-import java.nio.file.Files
+import com.tornenex.pos.TestTill
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.jsonPrimitive
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -17,54 +13,31 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.Account
-import stubs.ReceiptPrinter
-import stubs.ShopRec
-import stubs.StandInServer
-import stubs.seed
 
 /** The settings screen's view model against the stand-in server, on a paired till. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class SettingsViewModelTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private val printer = ReceiptPrinter(0) {}
-    private lateinit var app: Application
-    private lateinit var repo: PosRepository
-    private lateinit var shop: ShopRec
-    private lateinit var owner: Account
+    private val testTill = TestTill("settings-test")
+    private val stand = testTill.stand
+    private val printer = testTill.printer
+    private val app = testTill.app
+    private val repo = testTill.repo
+    private val shop = testTill.shop
+    private val owner = testTill.owner
     private lateinit var seller: Account
 
     @BeforeAll
     fun startStandIns() {
-        System.setProperty("aloke.home", Files.createTempDirectory("settings-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        owner = stand.books.accounts.getValue(shop.ownerId)
         seller = stand.books.tx { createAccount("+966500000002", "Seller").also { shop.staff[it.id] = listOf("pos_sell") } }
-        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        dropRepository()
-        repo = PosRepository.get(app)
         signIn(owner)
-        val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
-        repo.device.pair(shop.placeId, till.id, till.key, till.code)
+        testTill.pair()
     }
 
     @AfterAll
-    fun stopStandIns() {
-        printer.close()
-        server.close()
-        dropRepository()
-    }
+    fun stopStandIns() = testTill.close()
 
-    private fun dropRepository() =
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-
-    private fun signIn(who: Account) = repo.saveSession(stand.books.tx { issueToken(who) }, who.phone, who.name)
+    private fun signIn(who: Account) = testTill.signIn(who)
 
     private fun SettingsViewModel.await(ready: (SettingsUiState) -> Boolean): SettingsUiState =
         runBlocking { withTimeout(15_000) { state.first(ready) } }
