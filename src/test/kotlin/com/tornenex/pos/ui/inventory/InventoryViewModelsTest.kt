@@ -1,58 +1,33 @@
 package com.tornenex.pos.ui.inventory
 
-import android.app.Application
-import android.content.res.Configuration
-import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.TestTill
 import java.math.BigDecimal
-import java.nio.file.Files
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
-import stubs.ShopRec
-import stubs.StandInServer
 import stubs.jo
 import stubs.s
-import stubs.seed
 
 /** The inventory pages' view models against the stand-in server, signed in as the shop's owner. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class InventoryViewModelsTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private lateinit var shop: ShopRec
-    private lateinit var app: Application
+    private val testTill = TestTill("inventory-test")
+    private val stand = testTill.stand
+    private val shop = testTill.shop
+    private val app = testTill.app
 
     @BeforeAll
-    fun startStandIn() {
-        System.setProperty("aloke.home", Files.createTempDirectory("inventory-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        dropRepository()
-        PosRepository.get(app).saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-    }
+    fun startStandIn() = testTill.signIn()
 
     @AfterAll
-    fun stopStandIn() {
-        server.close()
-        dropRepository()
-    }
-
-    private fun dropRepository() =
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    fun stopStandIn() = testTill.close()
 
     private fun <S> StateFlow<S>.await(ready: (S) -> Boolean): S = runBlocking { withTimeout(15_000) { first(ready) } }
 

@@ -1,14 +1,10 @@
 package com.tornenex.pos.ui.kitchen
 
-import android.app.Application
-import android.content.res.Configuration
-import com.tornenex.pos.data.PosRepository
-import java.nio.file.Files
+import com.tornenex.pos.TestTill
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
@@ -16,52 +12,33 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.DeviceRec
-import stubs.ReceiptPrinter
-import stubs.ShopRec
-import stubs.StandInServer
 import stubs.jo
 import stubs.s
-import stubs.seed
 
 /** The kitchen pass against the stand-in server: orders sent to the kitchen show up, are bumped and served. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class KitchenViewModelTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private val printer = ReceiptPrinter(0) {}
-    private lateinit var shop: ShopRec
+    private val testTill = TestTill("kitchen-test")
+    private val stand = testTill.stand
+    private val printer = testTill.printer
+    private val shop = testTill.shop
+    private val repo = testTill.repo
     private lateinit var till: DeviceRec
-    private lateinit var repo: PosRepository
     private lateinit var vm: KitchenViewModel
 
     @BeforeAll
     fun startStandIns() {
-        System.setProperty("aloke.home", Files.createTempDirectory("kitchen-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        // The repository is one per process and keeps the base it was made with: start a fresh one here.
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        repo = PosRepository.get(app)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-        till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
-        repo.device.pair(shop.placeId, till.id, till.key, till.code)
-        vm = KitchenViewModel(app, repo)
+        testTill.signIn()
+        till = testTill.pair()
+        vm = KitchenViewModel(testTill.app, repo)
         vm.start(shop.placeId)
     }
 
     @AfterAll
     fun stopStandIns() {
         vm.stop()
-        printer.close()
-        server.close()
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        testTill.close()
     }
 
     private fun await(ready: (KitchenUiState) -> Boolean): KitchenUiState =

@@ -1,11 +1,8 @@
 package com.tornenex.pos.ui.register
 
-import android.app.Application
-import android.content.res.Configuration
+import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.Invoice
-import com.tornenex.pos.data.PosRepository
-import java.nio.file.Files
 import java.util.UUID
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.first
@@ -17,7 +14,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -26,42 +22,28 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.DeviceRec
-import stubs.ShopRec
-import stubs.StandInServer
-import stubs.seed
 
 /** Payment corrections and debit notes against a sale held by the stand-in server. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class CorrectionsViewModelTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private lateinit var shop: ShopRec
+    private val testTill = TestTill("corrections-test")
+    private val stand = testTill.stand
+    private val shop = testTill.shop
+    private val repo = testTill.repo
     private lateinit var till: DeviceRec
-    private lateinit var repo: PosRepository
     private lateinit var vm: CorrectionsViewModel
 
     @BeforeAll
     fun startStandIns() {
-        System.setProperty("aloke.home", Files.createTempDirectory("corrections-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        repo = PosRepository.get(app)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-        till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
-        repo.device.pair(shop.placeId, till.id, till.key, till.code)
-        stand.books.tx { openShift(till, owner, 100.0) }
-        vm = CorrectionsViewModel(app, repo)
+        testTill.signIn()
+        till = testTill.pair()
+        stand.books.tx { openShift(till, testTill.owner, 100.0) }
+        vm = CorrectionsViewModel(testTill.app, repo)
     }
 
     @AfterAll
-    fun stopStandIns() = server.close()
+    fun stopStandIns() = testTill.close()
 
     /** Two coffees (8 each) sold for cash. */
     private fun soldInvoice(): Invoice {

@@ -1,7 +1,6 @@
 package com.tornenex.pos.ui.shift
 
-import android.app.Application
-import android.content.res.Configuration
+import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.OrderLineDraft
 import com.tornenex.pos.ui.ExportKind
 import com.tornenex.pos.ui.ExportViewModel
@@ -12,7 +11,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import com.tornenex.pos.data.PaymentIn
-import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.offline.OfflineInvoices
 import com.tornenex.pos.offline.OfflineQueue
 import com.tornenex.pos.offline.OfflineRules
@@ -21,14 +19,12 @@ import com.tornenex.pos.offline.OfflineSync
 import com.tornenex.pos.offline.TempPaper
 import com.tornenex.pos.offline.TempReceipt
 import com.tornenex.pos.offline.printTempRows
-import java.nio.file.Files
 import java.time.Instant
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.jsonPrimitive
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -36,11 +32,6 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
-import stubs.ReceiptPrinter
-import stubs.ShopRec
-import stubs.StandInServer
-import stubs.seed
 
 /**
  * The invoices list against the stand-in server, with a sale sold while the till was cut off:
@@ -48,39 +39,24 @@ import stubs.seed
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class InvoicesViewModelTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private val printer = ReceiptPrinter(0) {}
-    private lateinit var shop: ShopRec
-    private lateinit var app: Application
-    private lateinit var repo: PosRepository
+    private val testTill = TestTill("invoices-test")
+    private val stand = testTill.stand
+    private val printer = testTill.printer
+    private val shop = testTill.shop
+    private val app = testTill.app
+    private val repo = testTill.repo
     private lateinit var till: stubs.DeviceRec
 
     @BeforeAll
     fun startStandIns() {
-        System.setProperty("aloke.home", Files.createTempDirectory("invoices-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        repo = PosRepository.get(app)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-        till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
-        repo.device.pair(shop.placeId, till.id, till.key, till.code)
-        repo.device.printerHost = "127.0.0.1"
-        repo.device.printerPort = printer.port
+        testTill.signIn()
+        till = testTill.pair(printer = true)
         repo.device.offlineSales = true
-        stand.books.tx { openShift(till, owner, 100.0) }
+        stand.books.tx { openShift(till, testTill.owner, 100.0) }
     }
 
     @AfterAll
-    fun stopStandIns() {
-        printer.close()
-        server.close()
-    }
+    fun stopStandIns() = testTill.close()
 
     private fun await(vm: InvoicesViewModel, ready: (InvoicesUiState) -> Boolean): InvoicesUiState =
         runBlocking { withTimeout(15_000) { vm.state.first(ready) } }

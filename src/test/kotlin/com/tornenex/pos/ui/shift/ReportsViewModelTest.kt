@@ -1,11 +1,8 @@
 package com.tornenex.pos.ui.shift
 
-import android.app.Application
-import android.content.res.Configuration
-import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.TestTill
 import com.tornenex.pos.ui.ExportKind
 import com.tornenex.pos.ui.ExportViewModel
-import java.nio.file.Files
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -13,7 +10,6 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.double
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -22,51 +18,30 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.DeviceRec
-import stubs.ShopRec
-import stubs.StandInServer
 import stubs.jo
-import stubs.seed
 
 /** The reports of a place against the stand-in server, from sales its till made there. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ReportsViewModelTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private lateinit var shop: ShopRec
+    private val testTill = TestTill("reports-test")
+    private val stand = testTill.stand
+    private val shop = testTill.shop
     private lateinit var till: DeviceRec
     private lateinit var vm: ReportsViewModel
     private lateinit var export: ExportViewModel
 
     @BeforeAll
     fun startStandIn() {
-        System.setProperty("aloke.home", Files.createTempDirectory("reports-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        dropRepository()
-        val repo = PosRepository.get(app)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-        till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
-        repo.device.pair(shop.placeId, till.id, till.key, till.code)
-        stand.books.tx { openShift(till, owner, 100.0) }
-        vm = ReportsViewModel(app, repo)
-        export = ExportViewModel(app, repo)
+        testTill.signIn()
+        till = testTill.pair()
+        stand.books.tx { openShift(till, testTill.owner, 100.0) }
+        vm = ReportsViewModel(testTill.app, testTill.repo)
+        export = ExportViewModel(testTill.app, testTill.repo)
     }
 
     @AfterAll
-    fun stopStandIn() {
-        server.close()
-        dropRepository()
-    }
-
-    private fun dropRepository() =
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    fun stopStandIn() = testTill.close()
 
     private fun await(ready: (ReportsUiState) -> Boolean): ReportsUiState =
         runBlocking { withTimeout(15_000) { vm.state.first(ready) } }

@@ -1,13 +1,10 @@
 package com.tornenex.pos.ui.shift
 
-import android.app.Application
-import android.content.res.Configuration
+import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.CashAsk
 import com.tornenex.pos.data.CashBook
-import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.SiProblem
 import com.tornenex.pos.data.Shift
-import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.QuickPurchaseUiState
 import com.tornenex.pos.ui.QuickPurchaseViewModel
 import com.tornenex.pos.ui.RegisterPhase
@@ -16,7 +13,6 @@ import com.tornenex.pos.ui.RegisterViewModel
 import com.tornenex.pos.ui.screens.CashConsoleState
 import com.tornenex.pos.ui.screens.QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5x2
 import com.tornenex.pos.ui.screens.SiBoxState
-import java.nio.file.Files
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +20,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -35,12 +30,7 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
-import stubs.ReceiptPrinter
-import stubs.ShopRec
-import stubs.StandInServer
 import stubs.jo
-import stubs.seed
 
 /**
  * The shift tab against the stand-in server: the till is signed in as the owner, paired, and
@@ -48,46 +38,27 @@ import stubs.seed
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ShiftViewModelTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private val printer = ReceiptPrinter(0) {}
-    private lateinit var shop: ShopRec
-    private lateinit var place: TillPlace
-    private lateinit var app: Application
-    private lateinit var repo: PosRepository
+    private val testTill = TestTill("shift-test")
+    private val stand = testTill.stand
+    private val printer = testTill.printer
+    private val shop = testTill.shop
+    private val place = testTill.place
+    private val app = testTill.app
+    private val repo = testTill.repo
     private lateinit var register: RegisterViewModel
     private lateinit var vm: ShiftViewModel
 
     @BeforeAll
     fun startStandIns() {
-        System.setProperty("aloke.home", Files.createTempDirectory("shift-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        // The repository is one per process; one an earlier test class left keeps that test's server.
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        repo = PosRepository.get(app)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-        val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
-        repo.device.pair(shop.placeId, till.id, till.key, till.code)
-        repo.device.printerHost = "127.0.0.1"
-        repo.device.printerPort = printer.port
-        place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+        testTill.signIn()
+        testTill.pair(printer = true)
         register = RegisterViewModel(app, repo)
         register.start(place)
         vm = ShiftViewModel(app, repo)
     }
 
     @AfterAll
-    fun stopStandIns() {
-        printer.close()
-        server.close()
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun stopStandIns() = testTill.close()
 
     /** Closes whatever shift the till holds on the server, then opens one with a float of 100. */
     @BeforeEach

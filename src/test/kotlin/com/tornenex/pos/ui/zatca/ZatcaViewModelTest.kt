@@ -1,16 +1,12 @@
 package com.tornenex.pos.ui.zatca
 
-import android.app.Application
-import android.content.res.Configuration
-import com.tornenex.pos.data.PosRepository
-import java.nio.file.Files
+import com.tornenex.pos.TestTill
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -23,52 +19,31 @@ import org.junit.jupiter.api.Order
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import org.junit.jupiter.api.TestMethodOrder
-import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.DeviceRec
-import stubs.ShopRec
-import stubs.StandInServer
 import stubs.jo
-import stubs.seed
 
 /** The e-invoicing hub and the tax schedule against the stand-in server. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation::class)
 class ZatcaViewModelTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private lateinit var app: Application
-    private lateinit var repo: PosRepository
-    private lateinit var shop: ShopRec
+    private val testTill = TestTill("zatca-test")
+    private val stand = testTill.stand
+    private val app = testTill.app
+    private val repo = testTill.repo
+    private val shop = testTill.shop
     private lateinit var till: DeviceRec
     private lateinit var vm: ZatcaViewModel
 
     @BeforeAll
     fun startStandIn() {
-        System.setProperty("aloke.home", Files.createTempDirectory("zatca-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        dropRepository()
-        repo = PosRepository.get(app)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-        till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
-        repo.device.pair(shop.placeId, till.id, till.key, till.code)
-        stand.books.tx { openShift(till, owner, 0.0) }
+        testTill.signIn()
+        till = testTill.pair()
+        stand.books.tx { openShift(till, testTill.owner, 0.0) }
         vm = ZatcaViewModel(app, repo)
     }
 
     @AfterAll
-    fun stopStandIn() {
-        server.close()
-        dropRepository()
-    }
-
-    private fun dropRepository() =
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    fun stopStandIn() = testTill.close()
 
     private fun await(ready: (ZatcaUiState) -> Boolean): ZatcaUiState =
         runBlocking { withTimeout(15_000) { vm.state.first(ready) } }
