@@ -1,6 +1,5 @@
 package com.tornenex.pos.ui.screens
 
-import android.app.Application
 import android.content.res.Configuration
 import android.view.View
 import androidx.compose.runtime.CompositionLocalProvider
@@ -17,57 +16,38 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import com.tornenex.pos.R
-import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.TestTill
 import com.tornenex.pos.ui.AuthStage
 import com.tornenex.pos.ui.AuthViewModel
 import com.tornenex.pos.util.LocalLocaleState
 import com.tornenex.pos.util.LocaleState
-import java.nio.file.Files
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import sa.zentatro.aloke.pos.desktop.DesktopContext
-import stubs.StandInServer
-import stubs.seed
 
 /** The account tab against the stand-in: the language picked and saved, and signing out. */
 @OptIn(ExperimentalTestApi::class)
 class AccountScreenTest {
-    private val stand = StandInServer()
-    private val shop = seed(stand.books)
-    private val owner = stand.books.accounts.getValue(shop.ownerId)
-    private val server = MockWebServer()
-    private val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-    private lateinit var repo: PosRepository
+    private val testTill = TestTill("account-test")
+    private val stand = testTill.stand
+    private val owner = testTill.owner
+    private val app = testTill.app
+    private val repo = testTill.repo
     private lateinit var vm: AuthViewModel
 
     @BeforeEach
     fun setUp() {
-        System.setProperty("aloke.home", Files.createTempDirectory("account-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        dropRepository()
-        repo = PosRepository.get(app)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
+        testTill.signIn()
         vm = AuthViewModel(app, repo)
     }
 
     @AfterEach
-    fun tearDown() {
-        server.close()
-        dropRepository()
-    }
-
-    private fun dropRepository() =
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    fun tearDown() = testTill.close()
 
     private fun text(lang: String, id: Int): String =
         app.createConfigurationContext(Configuration().apply { setLocale(Locale(lang)) }).resources.getString(id)

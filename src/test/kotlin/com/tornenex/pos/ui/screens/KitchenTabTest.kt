@@ -1,6 +1,5 @@
 package com.tornenex.pos.ui.screens
 
-import android.app.Application
 import android.content.res.Configuration
 import android.view.View
 import androidx.activity.ComponentActivity
@@ -14,52 +13,36 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.TillPlace
-import java.nio.file.Files
 import java.util.UUID
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.DeviceRec
-import stubs.ShopRec
-import stubs.StandInServer
 import stubs.jo
 import stubs.s
-import stubs.seed
 
 /** The kitchen pass screen against the stand-in server: an order sent twice shows two tickets, each bumped on its own. */
 @OptIn(ExperimentalTestApi::class)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class KitchenTabTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private lateinit var shop: ShopRec
+    private val testTill = TestTill("kitchen-tab-test")
+    private val stand = testTill.stand
+    private val shop = testTill.shop
+    private val app = testTill.app
     private lateinit var till: DeviceRec
-    private lateinit var app: Application
 
     @BeforeAll
     fun startStandIns() {
-        System.setProperty("aloke.home", Files.createTempDirectory("kitchen-tab-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        shop = seed(stand.books)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        val repo = PosRepository.get(app)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-        till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
-        repo.device.pair(shop.placeId, till.id, till.key, till.code)
+        testTill.signIn()
+        till = testTill.pair()
     }
 
     @AfterAll
-    fun stopStandIns() = server.close()
+    fun stopStandIns() = testTill.close()
 
     @Test
     fun `an order sent to the kitchen twice shows both tickets and bumps one`() = runComposeUiTest {

@@ -1,6 +1,5 @@
 package com.tornenex.pos.ui.screens
 
-import android.app.Application
 import android.content.res.Configuration
 import android.view.View
 import androidx.activity.ComponentActivity
@@ -16,48 +15,27 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import com.tornenex.pos.data.PosRepository
+import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.RegisterUiState
 import com.tornenex.pos.util.LocalLocaleState
 import com.tornenex.pos.util.LocaleState
-import java.nio.file.Files
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import sa.zentatro.aloke.pos.desktop.DesktopContext
-import stubs.StandInServer
-import stubs.seed
 
 /** The settings sheet against the stand-in: the owner's cards, and a pair code minted from it. */
 @OptIn(ExperimentalTestApi::class)
 class SettingsScreenTest {
-    private val stand = StandInServer()
-    private val shop = seed(stand.books)
-    private val owner = stand.books.accounts.getValue(shop.ownerId)
-    private val server = MockWebServer()
-    private val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+    private val testTill = TestTill("settings-screen-test")
+    private val shop = testTill.shop
+    private val app = testTill.app
 
     @BeforeEach
-    fun setUp() {
-        System.setProperty("aloke.home", Files.createTempDirectory("settings-screen-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        dropRepository()
-        PosRepository.get(app).saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-    }
+    fun setUp() = testTill.signIn()
 
     @AfterEach
-    fun tearDown() {
-        server.close()
-        dropRepository()
-    }
-
-    private fun dropRepository() =
-        PosRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    fun tearDown() = testTill.close()
 
     @Test
     fun `the owner's settings sheet shows the shop's cards and mints a pair code`() = runComposeUiTest {

@@ -1,6 +1,5 @@
 package com.tornenex.pos.ui.station
 
-import android.app.Application
 import android.content.res.Configuration
 import android.view.View
 import androidx.compose.runtime.CompositionLocalProvider
@@ -16,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import com.tornenex.pos.R
+import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.OfflineSignIn
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.StationApi
@@ -23,24 +23,20 @@ import com.tornenex.pos.data.StationCredential
 import com.tornenex.pos.data.StationOperator
 import com.tornenex.pos.ui.AuthStage
 import com.tornenex.pos.ui.AuthViewModel
-import java.nio.file.Files
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import sa.zentatro.aloke.pos.desktop.DesktopContext
-import stubs.StandInServer
-import stubs.seed
 
 /** The shared-device station's picker against the stand-in: PIN sign-in, release, and the offline copy. */
 @OptIn(ExperimentalTestApi::class)
 class StationPickerScreenTest {
-    private val stand = StandInServer()
-    private val shop = seed(stand.books)
-    private val server = MockWebServer()
-    private val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
+    private val testTill = TestTill("picker-test")
+    private val stand = testTill.stand
+    private val shop = testTill.shop
+    private val server = testTill.server
+    private val app = testTill.app
     private lateinit var repo: PosRepository
     private lateinit var vm: AuthViewModel
     private lateinit var station: StationCredential
@@ -48,13 +44,9 @@ class StationPickerScreenTest {
 
     @BeforeEach
     fun setUp() {
-        System.setProperty("aloke.home", Files.createTempDirectory("picker-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
+        // The repository is one per process and keeps the server it was made against: each test's own is made here.
         dropRepository()
-        repo = PosRepository.get(app)
+        repo = testTill.repo
         vm = AuthViewModel(app, repo)
         val st = stand.books.tx { registerSharedStation(shop.placeId, "Front till") }
         station = StationCredential(st.stationId, st.key, st.placeId)
@@ -64,7 +56,7 @@ class StationPickerScreenTest {
     @AfterEach
     fun tearDown() {
         vm.logout()
-        server.close()
+        testTill.close()
         dropRepository()
     }
 

@@ -1,7 +1,7 @@
 package sa.zentatro.aloke.pos.desktop.station
 
+import com.tornenex.pos.TestTill
 import java.net.ServerSocket
-import java.nio.file.Files
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
@@ -9,7 +9,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
-import mockwebserver3.MockWebServer
 import mockwebserver3.RecordedRequest
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -20,16 +19,14 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import stubs.EscPos
-import stubs.ReceiptPrinter
-import stubs.StandInServer
 import stubs.jo
-import stubs.seed
 
 class StationEngineTest {
-    private val stand = StandInServer()
-    private val shop = seed(stand.books)
-    private val server = MockWebServer()
-    private val printer = ReceiptPrinter(0) {}
+    private val testTill = TestTill("station")
+    private val stand = testTill.stand
+    private val shop = testTill.shop
+    private val server = testTill.server
+    private val printer = testTill.printer
 
     /** Set to make the stand-in's next acknowledgement get lost. */
     @Volatile private var loseDone = false
@@ -46,17 +43,13 @@ class StationEngineTest {
                     MockResponse.Builder().code(502).build()
                 } else stand.dispatch(request)
         }
-        server.start()
-        System.setProperty("aloke.api", server.url("/api").toString())
-        System.setProperty("aloke.home", Files.createTempDirectory("station").toString())
         StationEngine.store = StationStore()
         StationEngine.unpairHere()
     }
 
     @AfterEach
     fun tearDown() {
-        server.close()
-        printer.close()
+        testTill.close()
         System.clearProperty("aloke.api")
         System.clearProperty("aloke.home")
     }

@@ -15,40 +15,33 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
-import java.nio.file.Files
+import com.tornenex.pos.TestTill
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import stubs.StandInServer
-import stubs.seed
 
 /** The station window as `stationMain` opens it, with the engine behind it, against the stand-in relay. */
 @OptIn(ExperimentalTestApi::class)
 class StationWindowTest {
-    private val stand = StandInServer()
-    private val shop = seed(stand.books)
-    private val server = MockWebServer()
+    private val testTill = TestTill("station-window")
+    private val stand = testTill.stand
+    private val shop = testTill.shop
 
     @BeforeEach
     fun setUp() {
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.api", server.url("/api").toString())
-        System.setProperty("aloke.home", Files.createTempDirectory("station-window").toString())
         StationEngine.store = StationStore()
         StationEngine.unpairHere()
     }
 
     @AfterEach
     fun tearDown() {
-        server.close()
+        testTill.close()
         System.clearProperty("aloke.api")
         System.clearProperty("aloke.home")
     }
