@@ -1,49 +1,27 @@
 package com.tornenex.pos.ui
 
-import android.app.Application
-import android.content.res.Configuration
-import com.tornenex.pos.data.PosRepository
-import java.nio.file.Files
+import com.tornenex.pos.TestTill
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
-import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import sa.zentatro.aloke.pos.desktop.DesktopContext
-import stubs.StandInServer
-import stubs.seed
 
 /** The setup path after sign-in: the branch list, pairing this till with a code, the e-invoicing gate. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class SetupTest {
-    private val stand = StandInServer()
-    private val server = MockWebServer()
-    private val shop = seed(stand.books)
-    private lateinit var app: Application
-    private lateinit var repo: PosRepository
-
-    @BeforeAll
-    fun startStandIn() {
-        System.setProperty("aloke.home", Files.createTempDirectory("setup-test").toString())
-        server.dispatcher = stand
-        server.start()
-        System.setProperty("aloke.pos", server.url("/").toString().trimEnd('/'))
-        System.setProperty("aloke.api", server.url("/api").toString())
-        app = Application().also { it.attach(DesktopContext(it, Configuration())) }
-        repo = PosRepository.get(app)
-        val owner = stand.books.accounts.getValue(shop.ownerId)
-        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
-    }
+    private val testTill = TestTill("setup-test").also { it.signIn() }
+    private val stand = testTill.stand
+    private val app = testTill.app
+    private val repo = testTill.repo
 
     @AfterAll
-    fun stopStandIn() = server.close()
+    fun stopStandIn() = testTill.close()
 
     private fun <T> StateFlow<T>.await(ready: (T) -> Boolean): T = runBlocking { withTimeout(15_000) { first(ready) } }
 
@@ -52,7 +30,7 @@ class SetupTest {
         val auth = AuthViewModel(app, repo)
         auth.loadRoles()
         val place = auth.state.await { it.rolesLoaded }.tillPlaces.single()
-        assertEquals(shop.placeId, place.placeId)
+        assertEquals(testTill.shop.placeId, place.placeId)
 
         val vm = RegisterViewModel(app, repo)
         vm.start(place)
@@ -62,7 +40,6 @@ class SetupTest {
         vm.pairDevice()
         assertNotNull(vm.state.await { !it.pairBusy && it.pairRefusal != null }.pairRefusal)
         assertNull(repo.device.deviceId)
-
         vm.mintPairingCode()
         vm.state.await { !it.pairMintBusy && it.pairCode.isNotBlank() }
         vm.pairDevice()
