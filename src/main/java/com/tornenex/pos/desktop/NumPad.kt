@@ -10,7 +10,10 @@ import androidx.compose.ui.text.input.DeleteAllCommand
 import androidx.compose.ui.text.input.EditCommand
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import java.awt.KeyboardFocusManager
 import java.awt.Window
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -30,18 +33,19 @@ import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalLayoutDirection
-import androidx.compose.ui.platform.LocalTextInputService
+import androidx.compose.ui.platform.InterceptPlatformTextInput
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.TextInputService
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
@@ -161,23 +165,34 @@ private val KeyDown = Color(0xFFE2DCEC)
 private val Accent = Color(0xFF5B2C91)
 
 /**
- * Wraps the current [LocalTextInputService] with [NumPadTextInput], so text fields in
- * [content] go through the number pad. Without a text input service, [content] is
- * composed unchanged.
+ * Intercepts the platform text input of the text fields in [content]: a field that asks for a
+ * numeric keyboard opens the number pad while its input session lasts, and the pad's keys edit
+ * the field through the session's own edit and action callbacks. Every session is passed on to
+ * the platform, so typed input keeps working.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun NumPadInput(content: @Composable () -> Unit) {
-    val original = LocalTextInputService.current
-    // With no service to wrap there is nothing to route through the pad, so content is composed
-    // directly.
-    if (original == null) {
-        content()
-        return
-    }
-    // Keyed on original so a new text input service gets a fresh wrapper; without the key the
-    // wrapper would keep forwarding to the old service.
-    val wrapped = remember(original) { TextInputService(NumPadTextInput(original)) }
-    CompositionLocalProvider(LocalTextInputService provides wrapped, content = content)
+    InterceptPlatformTextInput({ request, next ->
+        val s = if (NumPad.isNumeric(request.imeOptions.keyboardType)) NumPad.Session(
+            keyboardType = request.imeOptions.keyboardType,
+            imeAction = request.imeOptions.imeAction,
+            onEdit = request.onEditCommand,
+            onAction = request.onImeAction ?: {},
+            // The owner window is looked up defensively; if it cannot be read, the keypad opens
+            // with a null owner instead of failing the start of input.
+            window = runCatching { KeyboardFocusManager.getCurrentKeyboardFocusManager().activeWindow }.getOrNull(),
+        ).also(NumPad::open) else null
+        try {
+            coroutineScope {
+                // The keypad is told where the field sits, each time the focused rect changes.
+                if (s != null) launch { snapshotFlow { request.focusedRectInRoot() }.collect { s.field = it } }
+                next.startInputMethod(request)
+            }
+        } finally {
+            s?.let(NumPad::close)
+        }
+    }, content)
 }
 
 /**
