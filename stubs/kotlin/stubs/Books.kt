@@ -1267,15 +1267,16 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
 
     // ── Cash book (shift) ──
 
-    /** The place's drops into the safe, from every shift's drawer, oldest first. */
-    private fun safeMoves(placeId: String): List<JsonObject> = shifts.values.filter { it.placeId == placeId }
-        .flatMap { s -> s.drawer.filter { it.s("kind") == "drop" } }
+    /** placeId → the place's cash book outside the drawers (CashBooks.kt). */
+    val cashBooks = HashMap<String, CashBookRec>()
 
-    /** Where the place's cash is: the open drawers' expected cash and the safe's drops. */
+    /** Where the place's cash is: the open drawers' expected cash, the safe, the petty funds and the deposits on their way. */
     fun cashPosition(placeId: String): JsonObject {
         val drawers = r2(shifts.values.filter { it.placeId == placeId && it.status == "open" }.sumOf { expectedCash(it) })
-        val safe = r2(safeMoves(placeId).sumOf { it.d("amount")!! })
-        return jo("drawers" to drawers, "safe" to safe, "petty" to 0.0, "in_transit" to 0.0, "total" to r2(drawers + safe))
+        val safe = safeBalance(placeId)
+        val petty = r2(cashBook(placeId).funds.values.filter { it.open }.sumOf { it.balance })
+        val transit = inTransit(placeId)
+        return jo("drawers" to drawers, "safe" to safe, "petty" to petty, "in_transit" to transit, "total" to r2(drawers + safe + petty + transit))
     }
 
     /** What [acc] may see of the place's cash book, with its settings and position. */
@@ -1284,29 +1285,36 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val perms = shop.staff[acc.id].orEmpty()
         return jo("me" to jo("owner" to (acc.id == shop.ownerId), "cash_safe" to ("cash_safe" in perms),
                 "cash_deposit" to ("cash_deposit" in perms), "petty_cash" to ("petty_cash" in perms), "reports" to ("pos_reports" in perms)),
-            "settings" to jo("safe_enabled" to true, "blind_count" to (shop.cash.b("blind_count") ?: false)),
+            "settings" to jo("safe_enabled" to cashBook(placeId).safeOn, "blind_count" to (shop.cash.b("blind_count") ?: false)),
             "denominations" to listOf(500, 200, 100, 50, 20, 10, 5, 1).map { jo("key" to it.toString(), "value" to it) },
-            "funds" to emptyList<Any>(), "position" to cashPosition(placeId))
+            "funds" to cashBook(placeId).funds.values.map { it.view() }, "position" to cashPosition(placeId))
     }
 
     fun cashSafe(placeId: String): JsonObject = jo(
-        "fund" to jo("id" to "safe", "kind" to "safe", "name" to "Safe", "balance" to cashPosition(placeId).d("safe")),
-        "moves" to safeMoves(placeId).reversed().map { it.with("label" to "drop") })
+        "fund" to jo("id" to "safe", "kind" to "safe", "name" to "Safe", "balance" to safeBalance(placeId)),
+        "moves" to allSafeMoves(placeId).reversed())
 
-    /** Every drawer event and shift open or close of the place, newest first. */
-    fun cashAudit(placeId: String): JsonObject = jo("events" to shifts.values.filter { it.placeId == placeId }.flatMap { s ->
+    /** Every drawer event, shift open or close, safe move, voucher and deposit of the place, newest first. */
+    fun cashAudit(placeId: String): JsonObject = jo("events" to (shifts.values.filter { it.placeId == placeId }.flatMap { s ->
         listOf(jo("kind" to "shift_open", "amount" to s.openingFloat, "at" to s.openedAt)) + s.drawer +
             listOfNotNull(s.closedAt?.let { jo("kind" to "shift_close", "amount" to s.counted, "at" to it) })
-    }.sortedBy { it.s("at").orEmpty() }.reversed())
+    } + cashBook(placeId).safeMoves + cashBook(placeId).vouchers.map { it.with("kind" to (it.s("kind") ?: "petty_expense"), "at" to it.s("recorded_at")) } +
+        cashBook(placeId).deposits.values.map { it.with("kind" to "deposit_" + it.s("status"), "at" to it.s("created_at")) })
+        .sortedBy { it.s("at").orEmpty() }.reversed())
 
-    /** One cash report over [from]..[to] (days, inclusive): the position, the safe's drops, or the shifts' over and short. */
+    /** One cash report over [from]..[to] (days, inclusive): the position, the safe's moves, the petty expenses, the deposits, or the shifts' over and short. */
     fun cashReport(placeId: String, kind: String, from: String?, to: String?): JsonObject {
         fun inRange(at: String?) = at != null && (from == null || at.take(10) >= from) && (to == null || at.take(10) <= to)
         val rows = when (kind) {
-            "safe" -> safeMoves(placeId).filter { inRange(it.s("at")) }.map { it.with("label" to "drop") }
+            "position" -> emptyList()
+            "safe" -> allSafeMoves(placeId).filter { inRange(it.s("at")) }
+            "petty" -> cashBook(placeId).vouchers.filter { it.s("kind") == null && it.b("voided") != true && inRange(it.s("recorded_at")) }
+                .map { it.with("label" to it.s("description"), "at" to it.s("recorded_at")) }
+            "deposits" -> cashBook(placeId).deposits.values.filter { it.s("status") != "cancelled" && inRange(it.s("created_at")) }
+                .map { it.with("label" to (it.s("bag_no") ?: it.s("status")), "at" to it.s("created_at")) }
             "over_short" -> shifts.values.filter { it.placeId == placeId && it.counted != null && inRange(it.closedAt) }
                 .map { jo("label" to "shift", "at" to it.closedAt, "amount" to r2(it.counted!! - expectedCash(it))) }
-            else -> emptyList()
+            else -> refuse(404, "No such cash report.", "report_not_served")
         }
         return jo("kind" to kind, "from" to from, "to" to to, "position" to if (kind == "position") cashPosition(placeId) else null,
             "rows" to rows, "totals" to if (rows.isEmpty()) null else jo("label" to "total", "amount" to r2(rows.sumOf { it.d("amount") ?: 0.0 })))

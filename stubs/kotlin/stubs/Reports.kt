@@ -132,7 +132,7 @@ internal fun Books.windowDocs(placeId: String, from: String, to: String): List<J
     placeDocs(placeId).filter { it.s("issue_date")!! in from..to && it.s("superseded_by") == null }
 
 /** One report over a window, computed from the invoices; a kind this server does not compute is refused with 404. */
-fun Books.report(placeId: String, kind: String, from: String?, to: String?): JsonObject {
+fun Books.report(placeId: String, kind: String, from: String?, to: String?, stock: StockBooks? = null): JsonObject {
     val shop = shop(placeId)
     val f = from ?: shopDate()
     val t = to ?: f
@@ -190,7 +190,79 @@ fun Books.report(placeId: String, kind: String, from: String?, to: String?): Jso
             "by_type" to docs.groupingBy { it.s("type_code")!! }.eachCount(),
             "provenance" to provenance,
         )
+        "cogs", "stock", "stock-valuation" -> if (stock != null) head.with(*stockReport(stock, placeId, kind, f, t, r2(net - vat)))
+            else refuse(404, "${shop.settings.s("name_en") ?: "This server"} does not compute the $kind report.", "report_not_served")
         else -> refuse(404, "${shop.settings.s("name_en") ?: "This server"} does not compute the $kind report.", "report_not_served")
+    }
+}
+
+/** The words of the stock reports' own keys, for the till to label them. */
+private val STOCK_WORDS_EN = jo("opening" to "Opening", "received" to "Received", "sold" to "Sold", "wasted" to "Wasted",
+    "count_diff" to "Count differences", "other_moves" to "Other moves", "closing" to "Closing", "purchases" to "Purchases",
+    "opening_value" to "Opening value", "closing_value" to "Closing value")
+private val STOCK_WORDS_AR = jo("opening" to "أول المدة", "received" to "الوارد", "sold" to "المباع", "wasted" to "التالف",
+    "count_diff" to "فروقات الجرد", "other_moves" to "حركات أخرى", "closing" to "آخر المدة", "purchases" to "المشتريات",
+    "opening_value" to "قيمة أول المدة", "closing_value" to "قيمة آخر المدة")
+
+/**
+ * The stock reports over [f]..[t], from the stock movements: the movement of each item (opening,
+ * received, sold, wasted, counted, other, closing), the stock's value at the window's end at the
+ * average cost, and the cost of sales (opening value + purchases − closing value − waste) against
+ * [revenue], the window's net sales before VAT.
+ */
+private fun Books.stockReport(stock: StockBooks, placeId: String, kind: String, f: String, t: String, revenue: Double): Array<Pair<String, Any?>> {
+    val items = stock.items.values.filter { shop(it.placeId).ownerId == shop(placeId).ownerId }
+    val moves = stock.moves.filter { it.placeId == placeId }
+    fun day(m: MoveRec) = shopDate(java.time.Instant.parse(m.at))
+    fun qtyBefore(id: String, d: String) = moves.filter { it.itemId == id && day(it) < d }.sumOf { it.qty }
+    fun qtyUpTo(id: String, d: String) = moves.filter { it.itemId == id && day(it) <= d }.sumOf { it.qty }
+    // The weighted average cost of what came in at a cost up to day [d].
+    fun avgUpTo(id: String, d: String): Double {
+        val ins = moves.filter { it.itemId == id && it.qty > 0 && it.unitCost != null && day(it) <= d }
+        val q = ins.sumOf { it.qty }
+        return if (q <= 0.0) 0.0 else ins.sumOf { it.qty * it.unitCost!! } / q
+    }
+    val dayBefore = LocalDate.parse(f).minusDays(1).toString()
+    val inWindow = moves.filter { day(it) in f..t }
+    val provenance = jo("tables" to listOf("stock_movements"), "rules" to listOf("Movements by their day in Riyadh time, both ends inclusive; values at the weighted average cost."),
+        "rules_ar" to listOf("الحركات حسب يومها بتوقيت الرياض، شاملة الطرفين؛ القيم بمتوسط التكلفة المرجح."), "tables_ar" to listOf("حركات المخزون"))
+    val words = arrayOf("labels_en" to STOCK_WORDS_EN, "labels_ar" to STOCK_WORDS_AR, "provenance" to provenance)
+    return when (kind) {
+        "stock" -> arrayOf("items" to items.map { it ->
+            val ms = inWindow.filter { m -> m.itemId == it.id }
+            fun sum(test: (String) -> Boolean) = fig(r2(ms.filter { m -> test(m.kind.substringBefore(':')) }.sumOf { m -> m.qty }))
+            val opening = r2(qtyBefore(it.id, f))
+            jo("name_ar" to it.name, "name_en" to it.nameEn, "opening" to fig(opening),
+                "received" to sum { k -> k in setOf("receipt", "goods_receipt", "opening", "transfer_in") },
+                "sold" to sum { k -> k == "sale" }, "wasted" to sum { k -> k == "waste" }, "count_diff" to sum { k -> k == "count" },
+                "other_moves" to sum { k -> k !in setOf("receipt", "goods_receipt", "opening", "transfer_in", "sale", "waste", "count") },
+                "closing" to fig(r2(opening + ms.sumOf { m -> m.qty })))
+        }, "count" to fig(items.size), *words)
+        "stock-valuation" -> {
+            val rows = items.map { jo("name_ar" to it.name, "name_en" to it.nameEn, "qty" to fig(r2(qtyUpTo(it.id, t))),
+                "cost" to fig(r2(avgUpTo(it.id, t))), "value" to fig(r2(qtyUpTo(it.id, t) * avgUpTo(it.id, t)))) }
+            arrayOf("total_value" to fig(r2(rows.sumOf { it["value"].obj().d("value")!! }), "sum(qty × average cost)"), "items" to rows, *words)
+        }
+        else -> {
+            val openingValue = r2(items.sumOf { qtyUpTo(it.id, dayBefore) * avgUpTo(it.id, dayBefore) })
+            val closingValue = r2(items.sumOf { qtyUpTo(it.id, t) * avgUpTo(it.id, t) })
+            val purchases = r2(inWindow.filter { it.qty > 0 && it.unitCost != null && it.kind in setOf("receipt", "goods_receipt") }.sumOf { it.qty * it.unitCost!! })
+            val wastes = inWindow.filter { it.kind.startsWith("waste") }
+            val waste = r2(wastes.sumOf { -it.qty * avgUpTo(it.itemId, t) })
+            val cogs = r2(openingValue + purchases - closingValue - waste)
+            arrayOf(
+                "total_cogs" to fig(cogs, "opening_value + purchases - closing_value - total_waste"),
+                "total_revenue" to fig(revenue, "net_sales - vat"),
+                "total_margin" to fig(r2(revenue - cogs), "total_revenue - total_cogs"),
+                "total_waste" to fig(waste, "sum(waste.qty × average cost)"),
+                "totals" to jo("opening_value" to fig(openingValue), "purchases" to fig(purchases), "closing_value" to fig(closingValue)),
+                "by_reason" to wastes.groupBy { it.kind.substringAfter(':', "other") }.mapValues { (_, ms) -> fig(r2(ms.sumOf { -it.qty * avgUpTo(it.itemId, t) })) },
+                "recipes" to stock.recipes.values.filter { it.s("place_id") == placeId }.map { r ->
+                    jo("name_ar" to r.s("name_ar"), "name_en" to r.s("name_en"), "cost" to fig(stock.recipeCost(r, placeId).d("cost_per_yield_unit")?.let { r2(it) } ?: 0.0))
+                },
+                *words,
+            )
+        }
     }
 }
 

@@ -337,7 +337,7 @@ class StandInServer(
                 Bytes(books.financeExport(p[0], q("from") ?: refuse(422, "Give the window.", "window_bad"), q("to") ?: refuse(422, "Give the window.", "window_bad"), format),
                     if (format == "csv") "text/csv" else "application/zip")
             }
-            on("GET", "/shops/{p}/reports/{k}") { member(p[0], "pos_reports"); json(books.report(p[0], p[1], q("from"), q("to"))) }
+            on("GET", "/shops/{p}/reports/{k}") { member(p[0], "pos_reports"); json(books.report(p[0], p[1], q("from"), q("to"), stock)) }
             on("GET", "/shops/{p}/zatca/rejected") { member(p[0], "pos_tax"); json(js(books.zatcaRejected(p[0]))) }
             on("GET", "/shops/{p}/zatca/chain-audit") { member(p[0], "pos_tax"); json(books.chainAudit(p[0])) }
             on("POST", "/invoices/{i}/zatca/reissue") {
@@ -366,10 +366,25 @@ class StandInServer(
             // shift: the cash book (read)
             on("GET", "/shops/{p}/cash-book") { member(p[0]); json(books.cashOverview(p[0], account)) }
             on("GET", "/shops/{p}/cash-book/safe") { member(p[0], "cash_safe"); json(books.cashSafe(p[0])) }
-            on("GET", "/shops/{p}/cash-book/petty") { member(p[0], "petty_cash"); json(jo("funds" to emptyList<Any>(), "vouchers" to emptyList<Any>())) }
-            on("GET", "/shops/{p}/cash-book/deposits") { member(p[0], "cash_deposit"); json(jo("deposits" to emptyList<Any>(), "in_transit" to 0.0)) }
+            on("GET", "/shops/{p}/cash-book/petty") { member(p[0], "petty_cash"); json(books.pettyPage(p[0])) }
+            on("GET", "/shops/{p}/cash-book/deposits") { member(p[0], "cash_deposit"); json(books.depositsPage(p[0])) }
             on("GET", "/shops/{p}/cash-book/audit") { member(p[0], "cash_safe"); json(books.cashAudit(p[0])) }
             on("GET", "/shops/{p}/cash-book/reports/{k}") { member(p[0]); json(books.cashReport(p[0], p[1], q("from"), q("to"))) }
+            // cash: the cash book (moves)
+            on("PUT", "/shops/{p}/cash-book/safe") { member(p[0], "cash_setup"); json(books.switchSafe(p[0], body.b("enabled") != false)) }
+            on("POST", "/shops/{p}/cash-book/safe/moves") { member(p[0], "cash_safe"); json(books.moveSafe(p[0], body, account)) }
+            on("POST", "/shops/{p}/cash-book/safe/count") { member(p[0], "cash_safe"); json(books.countSafe(p[0], body, account)) }
+            on("POST", "/shops/{p}/cash-book/petty/funds") { member(p[0], "cash_safe"); json(books.createFund(p[0], body, account)) }
+            on("PATCH", "/shops/{p}/cash-book/petty/funds/{f}") { member(p[0], "cash_safe"); json(books.editFund(p[0], p[1], body, account)) }
+            on("POST", "/shops/{p}/cash-book/petty/funds/{f}/topup") { member(p[0], "cash_safe"); json(books.topUpFund(p[0], p[1], body, account)) }
+            on("POST", "/shops/{p}/cash-book/petty/funds/{f}/return") { member(p[0], "petty_cash"); json(books.returnFromFund(p[0], p[1], body, account)) }
+            on("POST", "/shops/{p}/cash-book/petty/funds/{f}/count") { member(p[0], "petty_cash"); json(books.countFund(p[0], p[1], body, account)) }
+            on("POST", "/shops/{p}/cash-book/petty/funds/{f}/vouchers") { member(p[0], "petty_cash"); json(books.recordVoucher(p[0], p[1], body, account)) }
+            on("POST", "/shops/{p}/cash-book/petty/vouchers/{v}/void") { member(p[0], "cash_safe"); json(books.voidVoucher(p[0], p[1], body)) }
+            on("GET", "/shops/{p}/cash-book/petty/vouchers/{v}/documents") { member(p[0], "petty_cash"); json(books.voucherDocuments(p[0], p[1])) }
+            on("POST", "/shops/{p}/cash-book/deposits") { member(p[0], "cash_deposit"); json(books.createDeposit(p[0], body, account)) }
+            on("POST", "/shops/{p}/cash-book/deposits/{d}/confirm") { member(p[0], "cash_deposit"); json(books.confirmDeposit(p[0], p[1], body)) }
+            on("POST", "/shops/{p}/cash-book/deposits/{d}/cancel") { member(p[0], "cash_deposit"); json(books.cancelDeposit(p[0], p[1], body, account)) }
 
             // kitchen: pre-orders, car orders, collect at the counter
             on("GET", "/shops/{p}/loyalty/prearrival/orders") { member(p[0]); json(js(preorders.list(p[0]))) }
@@ -528,6 +543,7 @@ class StandInServer(
             }
             on("GET", "/system/flags") { account; json(jo("flags" to jo("bundles" to false))) }
             on("GET", "/owner/till/places") { json(js(books.roster(account))) }
+            on("GET", "/owner/places/{p}/cash/people") { member(p[0], "cash_safe"); json(books.cashPeople(p[0])) }
             on("GET", "/owner/places/{p}/display-link") { member(p[0]); json(books.displayLink(p[0], account.id)) }
             on("GET", "/owner/places/{p}/displays") {
                 val shop = member(p[0])

@@ -38,6 +38,24 @@ object CashBook {
         fun deposits(placeId: String) = "${book(placeId)}/deposits"
         fun audit(placeId: String) = "${book(placeId)}/audit"
 
+        /** Where the book's moves are sent (through [PosApi.cashSend]): the safe switched on (PUT), moved, counted. */
+        fun safeMoves(placeId: String) = "${safe(placeId)}/moves"
+        fun safeCount(placeId: String) = "${safe(placeId)}/count"
+
+        /** The petty funds: a new fund, one fund (PATCH), its top-up from the safe, its return, its count, its vouchers. */
+        fun funds(placeId: String) = "${petty(placeId)}/funds"
+        fun fund(placeId: String, fundId: String) = "${funds(placeId)}/${enc(fundId)}"
+        fun topup(placeId: String, fundId: String) = "${fund(placeId, fundId)}/topup"
+        fun pettyReturn(placeId: String, fundId: String) = "${fund(placeId, fundId)}/return"
+        fun fundCount(placeId: String, fundId: String) = "${fund(placeId, fundId)}/count"
+        fun vouchers(placeId: String, fundId: String) = "${fund(placeId, fundId)}/vouchers"
+        fun voidVoucher(placeId: String, voucherId: String) = "${petty(placeId)}/vouchers/${enc(voucherId)}/void"
+        fun voucherDocuments(placeId: String, voucherId: String) = "${petty(placeId)}/vouchers/${enc(voucherId)}/documents"
+
+        /** A deposit's bank confirmation, or its cancelling (the bag back into the safe). */
+        fun depositConfirm(placeId: String, depositId: String) = "${deposits(placeId)}/${enc(depositId)}/confirm"
+        fun depositCancel(placeId: String, depositId: String) = "${deposits(placeId)}/${enc(depositId)}/cancel"
+
         /** The place's people, on the owner API base (read through [LoyaltyApi.cashPeople]). */
         fun people(placeId: String) = "/owner/places/${enc(placeId)}/cash/people"
 
@@ -212,6 +230,12 @@ object CashBook {
     @Serializable
     data class AuditPage(
         val events: List<JsonObject> = emptyList(),
+    )
+
+    /** The receipt photos kept with a voucher. */
+    @Serializable
+    data class Documents(
+        val documents: List<PosDocument> = emptyList(),
     )
 
     /** A person of the place, to pick who holds a fund. */

@@ -1,0 +1,14 @@
+package com.tornenex.pos.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.tornenex.pos.data.CashBook
+
+/** Asks to void [voucher]: the sheet then asks for the reason. */
+internal class CashConsoleVouchersSheetClosure2x1x2x2x3x1(
+    private val voucher: CashBook.Voucher,
+    private val voiding: MutableState<CashBook.Voucher?>,
+) : () -> Unit {
+    override fun invoke() {
+        voiding.value = voucher
+    }
+}
