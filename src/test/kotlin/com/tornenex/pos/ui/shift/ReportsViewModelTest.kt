@@ -113,10 +113,49 @@ class ReportsViewModelTest {
     @Test
     fun `a kind the server does not compute reads as unavailable, not as an error`() {
         val day = ReportRange.window("today")
-        vm.load(shop.placeId, "cogs", day.first, day.second)
+        vm.load(shop.placeId, "xz_report", day.first, day.second)
         val s = await { !it.loading && (it.unavailable != null || it.error != null) }
         assertNotNull(s.unavailable)
         assertNull(s.error)
         assertNull(s.payload)
+    }
+
+    @Test
+    fun `the stock reports - movement per item, its value at the average cost, and the cost of sales net of waste`() {
+        val item = stand.books.tx { stand.stock.createItem(shop.placeId, jo("name_ar" to "حليب", "base_unit" to "LTR")) }
+        stand.books.tx {
+            stand.stock.receive(shop.placeId, jo("lines" to listOf(jo("stock_item_id" to item.id, "qty" to 10.0, "unit_cost" to 2.0))))
+            stand.stock.receive(shop.placeId, jo("lines" to listOf(jo("stock_item_id" to item.id, "qty" to 10.0, "unit_cost" to 4.0))))
+            stand.stock.waste(shop.placeId, jo("reason" to "spoiled", "lines" to listOf(jo("stock_item_id" to item.id, "qty" to 2.0))))
+            stand.stock.adjust(shop.placeId, jo("reason" to "kitchen", "lines" to listOf(jo("stock_item_id" to item.id, "qty_delta" to -3.0))))
+        }
+        val day = ReportRange.window("today")
+        fun load(kind: String): JsonObject {
+            vm.load(shop.placeId, kind, day.first, day.second)
+            return await { !it.loading && (it.payload?.get("report")?.jsonPrimitive?.content == kind || it.error != null || it.unavailable != null) }.payload!!
+        }
+        val milk = { p: JsonObject -> (p["items"] as kotlinx.serialization.json.JsonArray).map { it.jsonObject }.single { it["name_ar"]!!.jsonPrimitive.content == "حليب" } }
+
+        val moves = milk(load("stock"))
+        assertEquals(0.0, moves.num("opening", "value"), 0.001)
+        assertEquals(20.0, moves.num("received", "value"), 0.001)
+        assertEquals(-2.0, moves.num("wasted", "value"), 0.001)
+        assertEquals(-3.0, moves.num("other_moves", "value"), 0.001)
+        assertEquals(15.0, moves.num("closing", "value"), 0.001)
+
+        // 15 left at the average cost of 3.
+        val worth = load("stock-valuation")
+        assertEquals(45.0, milk(worth).num("value", "value"), 0.001)
+        assertEquals(45.0, worth.num("total_value", "value"), 0.001)
+
+        // Bought 60, 45 left, 6 wasted: 9 went into what was sold.
+        val cogs = load("cogs")
+        assertEquals(9.0, cogs.num("total_cogs", "value"), 0.001)
+        assertEquals(6.0, cogs.num("total_waste", "value"), 0.001)
+        assertEquals(6.0, cogs.num("by_reason", "spoiled", "value"), 0.001)
+        assertEquals(cogs.num("total_revenue", "value") - 9.0, cogs.num("total_margin", "value"), 0.001)
+        // The page labels the report's own keys from the words it carries.
+        val plan = ReportPlan.build(worth, ReportLabels.merged(mapOf("items" to "Items", "value" to "Value", "total_value" to "Total value"), worth, "en"), arabic = false, unnamed = "-")
+        assertEquals(45.0, (plan.headline.single { it.id == "total_value" }.cell as ReportCell.Fig).figure.value!!, 0.001)
     }
 }

@@ -14,6 +14,7 @@ import com.tornenex.pos.ui.RegisterPhase
 import com.tornenex.pos.ui.RegisterUiState
 import com.tornenex.pos.ui.RegisterViewModel
 import com.tornenex.pos.ui.screens.CashConsoleState
+import com.tornenex.pos.ui.screens.CashOutcome
 import com.tornenex.pos.ui.screens.QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5x2
 import com.tornenex.pos.ui.screens.SiBoxState
 import java.nio.file.Files
@@ -271,5 +272,103 @@ class ShiftViewModelTest {
         console.tab = CashBook.Tab.SAFE
         runBlocking { console.loadTab() }
         assertEquals(40.0, console.safe!!.fund!!.balance, 0.001)
+    }
+
+    /** Sends one move of the book through the console, as its sheets do. */
+    private fun CashConsoleState.send(path: String, body: kotlinx.serialization.json.JsonObject, method: String = "POST") =
+        runBlocking { run(body, send = { repo.pos.cashSend(path, it, method) }, said = { "ok" }) }
+
+    private fun CashConsoleState.positionNow(): CashBook.Position {
+        runBlocking { load() }
+        return overview!!.position!!
+    }
+
+    /** Answers the console's ⚠ once it shows, and waits for the resent move to land. */
+    private fun CashConsoleState.answerWhenAsked(text: String): CashAsk {
+        runBlocking { withTimeout(5_000) { while (ask == null) kotlinx.coroutines.delay(20) } }
+        val asked = ask!!
+        flash = null
+        answer(text)
+        runBlocking { withTimeout(5_000) { while (flash == null || busy) kotlinx.coroutines.delay(20) } }
+        return asked
+    }
+
+    @Test
+    fun `a safe drop goes to the bank - a deposit puts it in transit, the bank's confirmation takes it out, a cancel puts it back`() {
+        val console = CashConsoleState(repo, place.placeId, CoroutineScope(Dispatchers.IO))
+        val before = console.positionNow()
+        vm.recordDrawer(shiftId, ShiftRules.DrawerAct.DROP, "60", "to the safe")
+        runBlocking { withTimeout(15_000) { while (expected() > 40.001) kotlinx.coroutines.delay(20) } }
+        val dropped = console.positionNow()
+        assertEquals(before.safe + 60.0, dropped.safe, 0.001)
+        assertEquals(before.total, dropped.total, 0.001)
+
+        // More than the safe holds is refused; a bag of 50 leaves the safe and is on its way.
+        val refused = console.send(CashBook.Path.deposits(place.placeId), jo("amount" to dropped.safe + 1, "bag_no" to "B1"))
+        assertEquals(CashOutcome.Failed("The safe does not hold that much."), refused)
+        assertEquals(CashOutcome.Done, console.send(CashBook.Path.deposits(place.placeId), jo("amount" to 50.0, "bag_no" to "B7")))
+        val bagged = console.positionNow()
+        assertEquals(dropped.safe - 50.0, bagged.safe, 0.001)
+        assertEquals(dropped.inTransit + 50.0, bagged.inTransit, 0.001)
+        assertEquals(dropped.total, bagged.total, 0.001)
+
+        console.select(CashBook.Tab.DEPOSITS)
+        runBlocking { console.loadTab() }
+        val bag = console.deposits!!.deposits.first { it.bagNo == "B7" }
+        assertEquals("awaiting", bag.status)
+        assertEquals(CashOutcome.Done, console.send(CashBook.Path.depositConfirm(place.placeId, bag.id), jo("slip_no" to "S-1")))
+        val banked = console.positionNow()
+        assertEquals(bagged.inTransit - 50.0, banked.inTransit, 0.001)
+        assertEquals(bagged.total - 50.0, banked.total, 0.001)
+        // A confirmed deposit can't be cancelled; a new one cancelled goes back into the safe.
+        assertTrue(console.send(CashBook.Path.depositCancel(place.placeId, bag.id), jo("reason" to "x")) is CashOutcome.Failed)
+        console.send(CashBook.Path.deposits(place.placeId), jo("amount" to 5.0))
+        runBlocking { console.loadTab() }
+        val small = console.deposits!!.deposits.first { it.status == "awaiting" }
+        assertEquals(CashOutcome.Done, console.send(CashBook.Path.depositCancel(place.placeId, small.id), jo("reason" to "bank closed")))
+        assertEquals(banked.safe, console.positionNow().safe, 0.001)
+        // The safe report lists the drop and the deposit's way out and back.
+        console.reportKind = "safe"
+        runBlocking { console.runReport() }
+        val kinds = console.report!!.rows.map { it["kind"].toString().trim('"') }
+        assertTrue(kinds.containsAll(listOf("drop_in", "deposit_out", "deposit_back")))
+    }
+
+    @Test
+    fun `a petty fund from the safe pays an expense voucher, one over the fund is refused, a void puts it back, an off count asks why`() {
+        val console = CashConsoleState(repo, place.placeId, CoroutineScope(Dispatchers.IO))
+        console.send(CashBook.Path.safeMoves(place.placeId), jo("kind" to "owner_in", "amount" to 500.0, "note" to "float for the week"))
+        val start = console.positionNow()
+        assertEquals(CashOutcome.Done, console.send(CashBook.Path.funds(place.placeId), jo("name" to "Kitchen", "ceiling" to 300.0, "amount" to 200.0)))
+        val funded = console.positionNow()
+        assertEquals(start.safe - 200.0, funded.safe, 0.001)
+        assertEquals(start.petty + 200.0, funded.petty, 0.001)
+        val fund = console.overview!!.funds.first { it.name == "Kitchen" }
+        // The top-up may not pass the ceiling.
+        assertTrue(console.send(CashBook.Path.topup(place.placeId, fund.id), jo("amount" to 150.0)) is CashOutcome.Failed)
+
+        val path = CashBook.Path.vouchers(place.placeId, fund.id)
+        assertEquals(CashOutcome.Failed("The fund does not hold that much."),
+            console.send(path, jo("amount" to 250.0, "description" to "gas", "category" to "supplies")))
+        assertEquals(CashOutcome.Done, console.send(path, jo("amount" to 23.0, "vat_amount" to 3.0, "description" to "Dish soap", "category" to "cleaning")))
+        console.select(CashBook.Tab.PETTY)
+        runBlocking { console.loadTab() }
+        val v = console.petty!!.vouchers.single { it.fundId == fund.id }
+        assertEquals(23.0, v.amount, 0.001)
+        assertEquals(3.0, v.vatAmount, 0.001)
+        assertEquals(177.0, console.petty!!.funds.single { it.id == fund.id }.balance, 0.001)
+        assertEquals(funded.petty - 23.0, console.positionNow().petty, 0.001)
+
+        // The void asks for a reason; the answer voids it, its amount goes back into the fund, and it can't be voided twice.
+        val void = CashBook.Path.voidVoucher(place.placeId, v.id)
+        assertEquals(CashOutcome.Asked, console.send(void, jo()))
+        assertEquals(CashAsk.Reason(null), console.answerWhenAsked("returned to the shop"))
+        assertTrue(console.send(void, jo("reason" to "again")) is CashOutcome.Failed)
+        assertEquals(funded.petty, console.positionNow().petty, 0.001)
+
+        // A count off the book asks for a reason; the answer resends it and the fund follows the count.
+        assertEquals(CashOutcome.Asked, console.send(CashBook.Path.fundCount(place.placeId, fund.id), jo("counted" to 190.0)))
+        assertEquals(CashAsk.Reason("-10.00"), console.answerWhenAsked("coins missing"))
+        assertEquals(funded.petty - 10.0, console.positionNow().petty, 0.001)
     }
 }
