@@ -46,6 +46,9 @@ class ShopRec(val placeId: String, val ownerId: String, var settings: JsonObject
     /** The place's till-link sealing key (AES-256, Base64) and its customer and kitchen screens. */
     val linkKey: String = Base64.getEncoder().encodeToString(ByteArray(32).also { SecureRandom().nextBytes(it) })
     val screens = ArrayList<ScreenRec>()
+    /** The owner has turned shared devices on for this place; [sharedTill] is the till chosen as its shared device. */
+    var sharedDevices = false
+    var sharedTill: String? = null
     /** shop date → last kitchen ticket number handed out that day. */
     val ticketNos = HashMap<String, Int>()
     /** shop date → last order code handed out that day. */
@@ -195,7 +198,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             "name_ar" to s.settings.s("name_ar"), "name_en" to s.settings.s("name_en"),
             "role" to if (owner) "owner" else "staff",
             "permissions" to s.staff[acc.id].orEmpty(), "opens_pos" to true,
-            "shared_device" to jo("enabled" to false), "is_table" to false,
+            "shared_device" to jo("enabled" to s.sharedDevices), "is_table" to false,
         )
     }
 

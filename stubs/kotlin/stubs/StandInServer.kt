@@ -117,6 +117,15 @@ class StandInServer(
             }
             on("POST", "/devices/{d}/push") { ownDevice(p[0]).pushToken = body.s("token"); ok() }
             on("POST", "/devices/{d}/push/remove") { ownDevice(p[0]).pushToken = null; ok() }
+            // A till of the place made (or unmade) its shared device, named by X-Aloke-Device-Id.
+            on("POST", "/place-stations/{p}/paired-peripheral/choose") {
+                val shop = member(p[0], "shared_devices")
+                if (!shop.sharedDevices) refuse(409, "Shared devices are off for this place.")
+                val d = books.devices[header("X-Aloke-Device-Id").orEmpty()]?.takeIf { it.placeId == p[0] && !it.revoked }
+                    ?: refuse(404, "No such till at this place.", "not_found")
+                if (body.b("chosen") == true) shop.sharedTill = d.id else if (shop.sharedTill == d.id) shop.sharedTill = null
+                ok()
+            }
             on("GET", "/devices/{d}/print-test.escpos") {
                 val d = ownDevice(p[0])
                 Bytes(EscPos.testPage(books.shop(d.placeId).settings, d.name, width()))
@@ -544,7 +553,9 @@ class StandInServer(
             // credential (X-Station-Id / X-Station-Key); refusals name their kind in x-station-refusal.
             on("POST", "/stations") {
                 val placeId = body.s("place_id") ?: refuse(422, "Name the place.")
-                member(placeId, "shared_devices")
+                val shop = member(placeId, "shared_devices")
+                // A till registers only once it is the place's chosen shared device.
+                body.s("pos_device_id")?.let { if (shop.sharedTill != it) refuse(409, "This till is not the place's shared device.") }
                 val st = books.registerSharedStation(placeId, body.s("label").orEmpty())
                 json(jo("station_id" to st.stationId, "station_key" to st.key, "place_id" to st.placeId, "label" to st.label))
             }

@@ -37,6 +37,7 @@ import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.LiveHub
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.PreOrder
+import com.tornenex.pos.data.StationDevice
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.desktop.NumPadInput
 import com.tornenex.pos.ui.AuthStage
@@ -47,6 +48,7 @@ import com.tornenex.pos.ui.RegisterUiState
 import com.tornenex.pos.ui.RegisterViewModel
 import com.tornenex.pos.ui.components.IdleHooks
 import com.tornenex.pos.ui.components.PreOrderBanner
+import com.tornenex.pos.ui.design.Connectivity
 import com.tornenex.pos.ui.design.ConnectivityStrip
 import com.tornenex.pos.ui.screens.AccountScreen
 import com.tornenex.pos.ui.screens.ActivateScreen
@@ -67,6 +69,7 @@ import com.tornenex.pos.ui.shell.PosBottomBar
 import com.tornenex.pos.ui.shell.PosSideRail
 import com.tornenex.pos.ui.shell.ShellEntry
 import com.tornenex.pos.ui.shift.ShiftOpenView
+import com.tornenex.pos.ui.station.StationPickerScreen
 import com.tornenex.pos.ui.theme.LoyaltyTheme
 import com.tornenex.pos.util.IdleLock
 import com.tornenex.pos.util.PreOrderAlertRules
@@ -77,6 +80,7 @@ import com.tornenex.pos.util.TillLanguage
 import com.tornenex.pos.util.storedAppLang
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.flow.first
 
 /**
  * The till's one activity: the theme, the app language, the numeric pad, and the stages from
@@ -127,11 +131,21 @@ class MainActivity : ComponentActivity() {
         val reg by registerVm.state.collectAsStateWithLifecycle()
         // The branch picked in this sign-in; signing out forgets it.
         var place by remember(auth.stage == AuthStage.AUTHENTICATED) { mutableStateOf<TillPlace?>(null) }
+        // A shared device opens on its station's PIN pad until someone asks for the owner sign-in.
+        var owner by remember(auth.stage == AuthStage.AUTHENTICATED) { mutableStateOf(false) }
+        val station = remember(auth.stage) { PosRepository.get(application).device.station?.also { StationDevice.id = it.stationId } }
         when (auth.stage) {
             AuthStage.CHECKING -> SplashScreen(onReady = authVm::bootstrap)
             AuthStage.RETRY -> ConnectivityRetryScreen(onRetry = MainActivityRootNavClosure5x3(authVm))
-            AuthStage.LOGIN, AuthStage.OTP -> LoginScreen(authVm, ::openLink)
+            AuthStage.LOGIN, AuthStage.OTP -> if (station != null && !owner) StationPickerScreen(
+                authVm, station, MainActivityRootNavClosure5x2x1x4(authVm, station, stringResource(R.string.stn_offline_notice), application),
+                onOwner = { owner = true },
+            ) else LoginScreen(authVm, ::openLink)
             AuthStage.AUTHENTICATED -> {
+                // An offline PIN sign-in is exchanged for the hub's own once the server answers again.
+                if (station != null) LaunchedEffect(station) {
+                    Connectivity.state.first { it == Connectivity.State.ONLINE && authVm.exchangeOffline(StationDoors.api, station) }
+                }
                 val p = place
                 if (p == null) {
                     BranchScreen(auth, onRetry = authVm::loadRoles, onPick = { place = it }, onSignOut = authVm::logout)

@@ -114,6 +114,15 @@ class DeviceIdentity private constructor(
             prefs.edit().also { if (value == null) it.remove(KEY_SHIFT) else it.putString(KEY_SHIFT, value) }.apply()
         }
 
+    /** This till's credential as its place's shared-device station; null while it is none. */
+    var station: StationCredential?
+        get() = readSecure(KEY_STATION)?.let { runCatching { apiJson.decodeFromString(StationCredential.serializer(), it) }.getOrNull() }
+        set(value) {
+            secure.edit().also {
+                if (value == null) it.remove(KEY_STATION) else it.putString(KEY_STATION, apiJson.encodeToString(StationCredential.serializer(), value))
+            }.commit()
+        }
+
     // ── Receipt printer (optional) ──────────────────────────────────────
     // Network ESC/POS thermal printer on the till's LAN.
 
@@ -225,6 +234,7 @@ class DeviceIdentity private constructor(
         private const val KEY_SEQ = "device_seq"
         private const val KEY_MODE = "till_mode"
         private const val KEY_SHIFT = "shift_id"
+        private const val KEY_STATION = "station_credential"
         private const val KEY_PRINTER_HOST = "printer_host"
         private const val KEY_PRINTER_PORT = "printer_port"
         private const val KEY_PRINTER_WIDTH = "printer_width_mm"

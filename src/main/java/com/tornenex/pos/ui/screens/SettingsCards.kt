@@ -57,6 +57,7 @@ import com.tornenex.pos.ui.components.Chip
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.ui.icons.AlokeIcon
+import com.tornenex.pos.ui.station.takeStationSeat
 import com.tornenex.pos.util.CustomerScreen
 import com.tornenex.pos.util.PaperParts
 import com.tornenex.pos.util.PrintLang
@@ -379,6 +380,7 @@ internal fun chooseSharedDevice(
     error.value = null
     scope.launch {
         val r = StationApi(Constants.POS_BASE, "pos").chooseThisDevice(place.placeId, "pos", id, chosen, repo.device.code ?: id, bearer)
+            .let { if (it is StationResult.Ok && chosen) takeStationSeat(repo, place.placeId, repo.device.code ?: id, bearer) else it }
         busy.value = false
         error.value = when (r) {
             is StationResult.Ok -> null

@@ -15,22 +15,31 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.runtime.mutableStateOf
+import com.tornenex.pos.MainActivity
 import com.tornenex.pos.R
 import com.tornenex.pos.data.OfflineSignIn
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.StationApi
 import com.tornenex.pos.data.StationCredential
 import com.tornenex.pos.data.StationOperator
+import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.AuthStage
 import com.tornenex.pos.ui.AuthViewModel
+import com.tornenex.pos.ui.screens.chooseSharedDevice
 import java.nio.file.Files
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import sa.zentatro.aloke.pos.desktop.DesktopContext
+import sa.zentatro.aloke.pos.desktop.Host
 import stubs.StandInServer
 import stubs.seed
 
@@ -85,6 +94,45 @@ class StationPickerScreenTest {
         waitUntil(timeoutMillis = 10_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     private fun ComposeUiTest.type(pin: String) = pin.forEach { onNodeWithTag("pin.key.$it").performClick() }
+
+    @Test
+    fun `a till made the shared device opens on the PIN pad once signed out, refusing a wrong PIN and opening on the right one`() = runComposeUiTest {
+        val owner = stand.books.accounts.getValue(shop.ownerId)
+        repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
+        val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Front till", "desktop") }
+        repo.device.pair(shop.placeId, till.id, till.key, till.code)
+        shop.sharedDevices = true
+        try {
+            // Settings' shared-device card: the server makes this till the shared device, the till registers as its station.
+            val error = mutableStateOf<String?>("unset")
+            val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+            chooseSharedDevice(app, place, CoroutineScope(Dispatchers.Default), mutableStateOf(false), error, "could not", true)
+            waitUntil(timeoutMillis = 10_000) { repo.device.station != null }
+            assertNull(error.value)
+            assertEquals(till.id, shop.sharedTill)
+            val seat = repo.device.station!!
+            assertEquals(shop.placeId, stand.books.sharedStations.getValue(seat.stationId).placeId)
+
+            // Signed out, the till's RootNav shows the station's PIN pad rather than the phone sign-in.
+            vm.logout()
+            val activity = MainActivity().apply { attach(DesktopContext(app, Configuration())); performCreate(); performStart() }
+            setContent { Host(activity, View(activity)) { activity.desktopContent!!() } }
+            waitFor(hasTestTag("station.person.${shop.ownerId}"))
+            onNodeWithTag("station.person.${shop.ownerId}").performClick()
+            type("9999")
+            // The till speaks its stored language, Arabic or English.
+            val ar = app.createConfigurationContext(Configuration().apply { setLocale(Locale("ar")) }).resources
+            waitFor(hasText(text(R.string.stn_wrong_pin)) or hasText(ar.getString(R.string.stn_wrong_pin)))
+            assertEquals(1, owner.wrongPins)
+            assertNull(repo.tokenStore.token)
+            type("1357")
+            waitUntil(timeoutMillis = 10_000) { shop.ownerId in stand.books.sharedStations.getValue(seat.stationId).signedIn }
+            waitUntil(timeoutMillis = 10_000) { stand.books.accountOf(repo.tokenStore.token)?.id == shop.ownerId }
+            waitUntil(timeoutMillis = 10_000) { onAllNodes(hasTestTag("pin.pad")).fetchSemanticsNodes().isEmpty() }
+        } finally {
+            repo.device.station = null
+        }
+    }
 
     @Test
     fun `an operator taps their name and a wrong PIN is refused, the right one opens the till`() = runComposeUiTest {
