@@ -10,6 +10,7 @@ import mockwebserver3.MockWebServer
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import sa.zentatro.aloke.pos.desktop.station.StationStore
 import stubs.StandInServer
 import stubs.seed
 
@@ -49,5 +50,39 @@ class StartTest {
         assertTrue("smoke: 6000 ms up, exiting" in out, out.toString())
         // The saved session was taken up: the till asked the server who is signed in.
         assertTrue("/api/auth/me" in paths, paths.toString())
+    }
+
+    /**
+     * J57: started with `--station`, the same `main` opens the print station instead of the till: it
+     * asks the relay for a code, polls it, and keeps the pairing once the owner has entered it.
+     */
+    @Test
+    fun `started with --station it shows a pairing code and pairs once the owner enters it`() {
+        val home = Files.createTempDirectory("station-start").toString()
+        val stand = StandInServer()
+        val shop = seed(stand.books)
+        val server = MockWebServer().apply { dispatcher = stand; start() }
+        val api = server.url("/api").toString()
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val station = ProcessBuilder(
+            java, "-cp", System.getProperty("java.class.path"),
+            "-Daloke.home=$home", "-Daloke.console=1", "-Daloke.api=$api",
+            "sa.zentatro.aloke.pos.desktop.MainKt", "--station",
+        ).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+        try {
+            // The code the window shows is the one it polls for.
+            val polled = Regex("/api/print-station/codes/(\\w+)")
+            fun nextPath(): String = server.takeRequest(60, TimeUnit.SECONDS)?.url?.encodedPath ?: error("the station went quiet")
+            var code: String? = null
+            while (code == null) code = polled.matchEntire(nextPath())?.groupValues?.get(1)
+            val paired = stand.books.tx { claimStationCode(shop.placeId, code) }
+            while (nextPath() != "/api/print-station/${paired.kioskId}/state") continue
+            System.setProperty("aloke.home", home)
+            assertEquals(paired.key, StationStore().key)
+        } finally {
+            station.destroy()
+            station.waitFor(20, TimeUnit.SECONDS)
+            server.close()
+        }
     }
 }
