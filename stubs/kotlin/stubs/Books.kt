@@ -422,7 +422,8 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     }
 
     /** Recomputes the totals preview and keeps the order. */
-    fun saveOrder(shop: ShopRec, order: JsonObject): JsonObject {
+    fun saveOrder(shop: ShopRec, order0: JsonObject): JsonObject {
+        val order = offersOn(shop, order0)
         val lines = order["lines"].objs()
         val gross = r2(lines.sumOf { it.d("line_gross") ?: 0.0 })
         val service = r2(gross * (shop.settings.d("service_charge_pct") ?: 0.0) / 100)
@@ -533,7 +534,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             jo("id" to newId(), "line_no" to i + 1, "kind" to "sale", "name_ar" to l.s("name_ar"), "name_en" to l.s("name_en"),
                 "qty" to qty, "unit_code" to l.s("unit_code"), "unit_price_gross" to l.d("unit_price_gross"),
                 "unit_price_net" to r2((l.d("unit_price_gross") ?: 0.0) / (1 + rate / 100)),
-                "line_discount_gross" to l.d("line_discount_gross"), "line_gross" to incl, "line_net" to r2(incl - vat),
+                "line_discount_gross" to r2((l.d("line_discount_gross") ?: 0.0) + (l.d("offer_discount_gross") ?: 0.0)), "line_gross" to incl, "line_net" to r2(incl - vat),
                 "vat_category" to l.s("vat_category"), "vat_rate" to rate, "line_vat" to vat, "line_incl" to incl,
                 "is_free" to l.b("is_free"), "product_id" to l.s("product_id"), "menu_ref" to l.s("menu_ref"),
                 "menu_option" to l.s("menu_option"), "order_line_id" to l.s("id"))

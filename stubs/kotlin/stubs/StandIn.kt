@@ -63,7 +63,11 @@ fun main(args: Array<String>) {
 fun seed(books: Books): ShopRec = books.tx {
     val owner = createAccount("+966500000001", "Shop owner")
     val shop = createShop(owner, "مقهى التجربة", "Trial Café", "300000000000003")
-    patchShop(shop.placeId, jo("kitchen_enabled" to true))
+    patchShop(shop.placeId, jo("kitchen_enabled" to true,
+        "promos" to listOf(jo("code" to "WELCOME10", "percent" to 10, "title_ar" to "خصم الترحيب", "title_en" to "Welcome 10%"))))
+    listOf("1" to 2, "2" to 4, "3" to 6).forEachIndexed { i, (name, seats) ->
+        shop.tables += jo("id" to "t$name", "zone" to "Hall", "name" to name, "seats" to seats, "sort" to i + 1, "active" to true)
+    }
     owner.approvalCode = "2468"
     owner.pin = "1357"
     val extras = addModifierGroup(shop.placeId, jo("name_ar" to "إضافات", "name_en" to "Extras", "max_select" to 2, "options" to listOf(

@@ -66,6 +66,9 @@ class StandInServer(
     /** The pre-orders customers place ahead, and the place's car-order switch. */
     val preorders = PreOrderBook(books, live::nudge)
 
+    /** The register's extras: the floor, promo codes, members and their rewards. */
+    val register = RegisterBook(books, preorders)
+
     private val posRoutes = ArrayList<Route>()
     private val apiRoutes = ArrayList<Route>()
 
@@ -485,6 +488,14 @@ class StandInServer(
             // register
             on("GET", "/shops/{p}/loyalty/bundles") { member(p[0]); json(books.bundleCatalogue(p[0])) }
             on("POST", "/shops/{p}/loyalty/bundles/sell") { member(p[0], "pos_sell"); json(books.sellBundle(p[0], body ?: jo(), till(p[0]))) }
+            on("GET", "/shops/{p}/floor") { member(p[0]); json(register.floor(p[0])) }
+            on("POST", "/orders/{o}/offers") { ownOrder(p[0]); json(register.applyOffers(p[0], body.s("code"), body.b("clear") == true)) }
+            on("POST", "/orders/{o}/member") { ownOrder(p[0]); json(register.attach(p[0], body.s("member_ref"))) }
+            on("DELETE", "/orders/{o}/member") { ownOrder(p[0]); json(register.detach(p[0])) }
+            on("GET", "/orders/{o}/pay-with") { ownOrder(p[0]); json(register.payWithOptions(p[0])) }
+            on("POST", "/orders/{o}/pay-with/code") { ownOrder(p[0]); json(register.payWithCode(p[0], body.s("token").orEmpty())) }
+            on("POST", "/orders/{o}/lines/{l}/pay-with") { ownOrder(p[0]); json(register.payLine(p[0], p[1], body ?: jo())) }
+            on("POST", "/orders/{o}/lines/{l}/pay-with/undo") { ownOrder(p[0]); json(register.undoPaid(p[0], p[1])) }
         }
 
         apiRoutes.apply {
@@ -528,6 +539,9 @@ class StandInServer(
             }
             on("GET", "/system/flags") { account; json(jo("flags" to jo("bundles" to false))) }
             on("GET", "/owner/till/places") { json(js(books.roster(account))) }
+            // register
+            on("GET", "/owner/places/{p}/loyalty/lookup") { member(p[0]); json(register.lookup(p[0], q("token"), q("phone"))) }
+            on("GET", "/owner/places/{p}/loyalty/redeem-preview") { member(p[0]); json(register.redeemPreview(p[0], q("token").orEmpty())) }
             on("GET", "/owner/places/{p}/display-link") { member(p[0]); json(books.displayLink(p[0], account.id)) }
             on("GET", "/owner/places/{p}/displays") {
                 val shop = member(p[0])

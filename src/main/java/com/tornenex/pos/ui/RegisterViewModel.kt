@@ -57,6 +57,7 @@ import com.tornenex.pos.util.CustomerScreen
 import com.tornenex.pos.util.DisplayScanSession
 import com.tornenex.pos.util.FreeItems
 import com.tornenex.pos.util.HeaderBranch
+import com.tornenex.pos.util.PrearrivalCollectRules
 import com.tornenex.pos.util.Printer
 import com.tornenex.pos.util.Refusal
 import com.tornenex.pos.util.RewardPick
@@ -373,7 +374,13 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     fun onScan(raw: String) {
         val placeId = _state.value.place?.placeId ?: return
         when (val lane = ScanRouter.route(raw)) {
-            is ScanRouter.Lane.Loyalty -> attachMember(token = lane.token)
+            // A pre-order's collect code opens the collect sheet; any other loyalty code is a member's.
+            is ScanRouter.Lane.Loyalty -> viewModelScope.launchForAccount {
+                val preview = repo.loyalty.redeemPreview(placeId, lane.token)
+                if (preview is ApiResult.Success && PrearrivalCollectRules.isPrearrival(preview.data)) {
+                    _state.update { it.copy(prearrivalToken = lane.token) }
+                } else attachMember(token = lane.token)
+            }
             is ScanRouter.Lane.Product -> viewModelScope.launchForAccount {
                 _state.update { it.copy(scanUnknown = false, scanDetail = null) }
                 val local = _state.value.catalog?.products?.firstOrNull { p -> p.barcodes.any { it.barcode == lane.code } }
@@ -389,6 +396,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             ScanRouter.Lane.Empty -> Unit
         }
     }
+
+    fun closePrearrival() = _state.update { it.copy(prearrivalToken = null) }
 
     fun openScan() = _state.update { it.copy(scanOpen = true, scanUnknown = false, scanDetail = null) }
     fun closeScan() = _state.update { it.copy(scanOpen = false) }

@@ -28,7 +28,9 @@ import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import sa.zentatro.aloke.pos.desktop.DesktopContext
+import stubs.CustomerScreen
 import stubs.ReceiptPrinter
+import stubs.jo
 import stubs.ShopRec
 import stubs.StandInServer
 import stubs.seed
@@ -42,6 +44,8 @@ class RegisterViewModelTest {
     private val stand = StandInServer()
     private val server = MockWebServer()
     private val printer = ReceiptPrinter(0) {}
+    private val kitchenPrinter = ReceiptPrinter(0) {}
+    private lateinit var screen: CustomerScreen
     private lateinit var shop: ShopRec
     private lateinit var place: TillPlace
     private lateinit var repo: PosRepository
@@ -64,6 +68,10 @@ class RegisterViewModelTest {
         repo.device.printerHost = "127.0.0.1"
         repo.device.printerPort = printer.port
         repo.device.drawerKick = true
+        // The place's customer screen on the till network, which the till link tells of each ticket.
+        val screenPort = java.net.ServerSocket(0).use { it.localPort }
+        val screenRec = stand.books.tx { addScreen(shop.placeId, "cashier", "Customer screen", "127.0.0.1", screenPort) }
+        screen = CustomerScreen(shop.linkKey, screenRec.kioskId, port = screenPort) {}
         place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
         vm = RegisterViewModel(app, repo)
         vm.start(place)
@@ -76,6 +84,8 @@ class RegisterViewModelTest {
     @AfterAll
     fun stopStandIns() {
         printer.close()
+        kitchenPrinter.close()
+        screen.close()
         server.close()
     }
 
@@ -226,5 +236,81 @@ class RegisterViewModelTest {
         val totals = parts.map { stand.books.order(it.id)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double }
         assertEquals(28.0, totals.sum(), 0.001)
         assertTrue(8.0 in totals && 20.0 in totals)
+    }
+
+    @Test
+    fun `a table opened from the floor keeps its order, and sending it prints the kitchen ticket on the kitchen printer`() {
+        vm.openFloor()
+        val floor = await { st -> st.floor?.tables?.size == 3 && !st.floorReading }.floor!!
+        assertEquals("free", floor.table("t2")!!.state)
+        vm.sitAtTable("t2", "2", null)
+        vm.addLine(product("coffee"), null)
+        val s = await { !it.echoStale && it.order?.tableId == "t2" && it.order?.lines?.size == 1 }
+        repo.device.kitchenHost = "127.0.0.1"
+        repo.device.kitchenPort = kitchenPrinter.port
+        try {
+            vm.sendRound()
+            await { !it.sending }
+            val ticket = runBlocking {
+                withTimeout(5_000) {
+                    while (kitchenPrinter.prints.isEmpty()) kotlinx.coroutines.delay(20)
+                    String(kitchenPrinter.prints.first(), Charsets.ISO_8859_1)
+                }
+            }
+            assertTrue(ticket.contains("Table t2"))
+            assertTrue(ticket.contains("Order ${s.order!!.orderCode}"))
+        } finally {
+            repo.device.kitchenHost = null
+        }
+        // The floor now shows the table seated with the order sent and its bill.
+        vm.refreshFloor()
+        val seated = await { st -> st.floor?.table("t2")?.state == "open" }.floor!!.table("t2")!!
+        assertTrue(seated.open)
+        assertEquals(8.0, seated.bill!!.totalSar, 0.001)
+    }
+
+    @Test
+    fun `a promo code takes its percentage off the order, and a code the place does not have is refused`() {
+        val s = ringTwo()
+        vm.onOfferCode("NOSUCHCODE")
+        val refused = await { !it.offersBusy && it.offersNote != null }
+        assertEquals("This promo code is not valid.", refused.offersNote)
+        assertEquals(28.0, refused.order!!.totalsPreview.payable, 0.001)
+        vm.onOfferCode("welcome10")
+        val applied = await { !it.offersBusy && it.order?.offers?.code == "WELCOME10" }
+        assertNull(applied.offersNote)
+        assertEquals(2.8, applied.order!!.offers!!.applied.single().discountSar, 0.001)
+        assertEquals(25.2, applied.order!!.totalsPreview.payable, 0.001)
+        assertEquals(25.2, stand.books.order(s.orderId)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
+    }
+
+    @Test
+    fun `a pre-order's code scanned at the register opens its collect, which issues the invoice`() {
+        val pre = stand.books.tx { stand.preorders.place(shop.placeId, "Customer", listOf(jo("menu_ref" to "croissant", "qty" to 2))) }
+        vm.onScan("aloke:${pre.token}")
+        assertEquals(pre.token, await { it.prearrivalToken != null }.prearrivalToken)
+        val collect = PrearrivalCollectViewModel(vm.getApplication<Application>(), repo)
+        collect.open(shop.placeId, pre.token)
+        runBlocking { withTimeout(15_000) { collect.state.first { it.collect != null && !it.loading } } }
+        collect.handOver(shop.placeId)
+        val done = runBlocking { withTimeout(15_000) { collect.state.first { it.done != null } } }.done!!
+        assertEquals(19.0, done.invoice.totals.payable, 0.001)
+        assertEquals("issued", stand.books.order(pre.orderId!!)["status"].toString().trim('"'))
+        assertTrue(stand.preorders.list(shop.placeId).none { it["id"].toString().trim('"') == pre.id })
+        vm.closePrearrival()
+        assertNull(vm.state.value.prearrivalToken)
+    }
+
+    @Test
+    fun `the customer screen on the till link is told the order as it is rung`() {
+        vm.addLine(product("croissant"), null)
+        val s = await { !it.echoStale && it.order?.lines?.size == 1 }
+        val basket = runBlocking {
+            withTimeout(15_000) {
+                while (screen.basket?.get("id")?.toString()?.trim('"') != s.orderId) kotlinx.coroutines.delay(50)
+                screen.basket!!
+            }
+        }
+        assertEquals(9.5, basket["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
     }
 }

@@ -131,6 +131,7 @@ fun RegisterScreen(vm: RegisterViewModel, place: TillPlace, onMenu: () -> Unit =
     if (state.typedTableOpen) TypedTableSheet(vm)
     if (state.noteFor != null) KitchenNoteSheet(vm, state, lang)
     if (state.rewardsOpen) RewardsSheet(vm, state)
+    state.prearrivalToken?.let { PrearrivalCollectSheet(place, it, vm::closePrearrival) }
     if (state.scanOpen) {
         LocalizedSheet(onDismiss = vm::closeScan, skipPartiallyExpanded = true) {
             Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {

@@ -1,0 +1,197 @@
+package stubs
+
+import java.util.UUID
+import kotlinx.serialization.json.JsonObject
+
+/*
+ * Stand-in for the shop's server: the register's extras. The dine-in floor (the place's tables and
+ * the open orders seated at them), promo codes priced on an order, loyalty members with the
+ * rewards they hold, paying an order line with a reward, and the preview of a code scanned from a
+ * customer's phone (a member card or a pre-order's collect code).
+ */
+class RegisterBook(private val books: Books, private val preorders: PreOrderBook) {
+
+    /** A reward a member holds: [covers] names the menu refs it pays for; [left] how many remain. */
+    class HoldingRec(val id: String, val title: String, val titleEn: String, val covers: List<String>, var left: Int)
+
+    /** A loyalty member: found by [phone] or by the [token] of their card's code. */
+    class MemberRec(val id: String, val name: String, val phone: String, val token: String) {
+        val holdings = ArrayList<HoldingRec>()
+        var visits = 0
+    }
+
+    val members = LinkedHashMap<String, MemberRec>()
+    /** placeId → the branch's six-digit code that lets a reward pay an item it does not cover. */
+    val swapCodes = HashMap<String, String>()
+
+    fun addMember(name: String, phone: String): MemberRec =
+        MemberRec(UUID.randomUUID().toString(), name, phone, UUID.randomUUID().toString()).also { members[it.id] = it }
+
+    fun member(id: String?): MemberRec = members[id] ?: refuse(404, "No such member.", "not_found")
+
+    // ── Floor ──
+
+    /** The halls (one per table zone) with each table's state worked out from the open orders. */
+    fun floor(placeId: String): JsonObject {
+        val shop = books.shop(placeId)
+        val seated = books.orders.values.filter { it.s("place_id") == placeId && it.s("status") in setOf("open", "held") && it.s("table_id") != null }
+            .associateBy { it.s("table_id")!! }
+        val tables = shop.tables.sortedBy { it.d("sort") ?: 0.0 }
+        val halls = tables.groupBy { it.s("zone") ?: "" }.map { (zone, ts) ->
+            jo("id" to zone.ifBlank { "main" }, "name" to zone, "cols" to 8, "rows" to (ts.size / 4 + 1) * 2,
+                "tables" to ts.mapIndexed { i, t ->
+                    val order = seated[t.s("id")]
+                    val lines = order?.get("lines").objs().filter { it.b("voided") != true }
+                    val state = when {
+                        t.b("active") == false -> "off"
+                        order == null -> "free"
+                        lines.any { it.s("kitchen_status") == null } -> "ordering"
+                        else -> "open"
+                    }
+                    jo("id" to t.s("id"), "label" to t.s("name"), "shape" to if ((t.d("seats") ?: 0.0) > 4) "round" else "square",
+                        "state" to state, "hub" to state, "open" to (order != null),
+                        "wx" to (i % 4) * 2, "wy" to (i / 4) * 2, "ww" to 1.5, "wh" to 1.5,
+                        "bill" to order?.let { jo("total_sar" to (it["totals_preview"].obj().d("payable") ?: 0.0), "paid_sar" to 0.0) })
+                })
+        }
+        val states = halls.flatMap { it["tables"].objs() }.groupingBy { it.s("state")!! }.eachCount()
+        return jo("halls" to halls, "counts" to states, "flag_on" to (shop.settings.b("dine_in_enabled") != false))
+    }
+
+    // ── Offers ──
+
+    /**
+     * Prices the offers on [orderId]: a [code] is checked against the place's promo codes and kept
+     * on the order; [clear] drops it. The discount itself is worked out whenever the order is saved.
+     */
+    fun applyOffers(orderId: String, code: String?, clear: Boolean): JsonObject {
+        val order = books.order(orderId)
+        val shop = books.shop(order.s("place_id")!!)
+        if (order.s("status") !in setOf("open", "held")) refuse(409, "This order is already closed.", "order_already_issued")
+        val kept = when {
+            clear -> null
+            code != null -> promo(shop, code)?.s("code") ?: refuse(422, "This promo code is not valid.", "offer_code_invalid")
+            else -> order.s("offer_code")
+        }
+        return books.saveOrder(shop, order.with("offer_code" to kept))
+    }
+
+    private fun promo(shop: ShopRec, code: String): JsonObject? =
+        shop.settings["promos"].objs().firstOrNull { it.s("code").equals(code.trim(), ignoreCase = true) && it.b("active") != false }
+
+    // ── Members and paying with rewards ──
+
+    fun lookup(placeId: String, token: String?, phone: String?): JsonObject {
+        books.shop(placeId)
+        val m = members.values.firstOrNull { (token != null && it.token == token) || (phone != null && it.phone == phone) }
+            ?: return jo("found" to false)
+        return jo("found" to true, "id" to m.id, "name" to m.name, "phone" to m.phone, "balance" to 0, "lifetime" to 0,
+            "visits" to m.visits, "kind" to "stamps", "prizes" to m.holdings.sumOf { it.left }, "bundle_units" to 0)
+    }
+
+    /** What a code read from a customer's phone is: a pre-order to collect, a member's card, or nothing of this place. */
+    fun redeemPreview(placeId: String, token: String): JsonObject {
+        preorders.preOrders.values.firstOrNull { it.placeId == placeId && it.token == token.trim() }?.let {
+            return jo("found" to true, "purpose" to "prearrival", "state" to "open", "member" to it.member, "branch_place_id" to placeId)
+        }
+        members.values.firstOrNull { it.token == token.trim() }?.let {
+            return jo("found" to true, "purpose" to "checkin", "state" to "ok", "member" to it.name, "branch_place_id" to placeId)
+        }
+        return jo("found" to false)
+    }
+
+    fun attach(orderId: String, memberId: String?): JsonObject {
+        val order = books.order(orderId)
+        val m = member(memberId)
+        return books.saveOrder(books.shop(order.s("place_id")!!), order.with(
+            "member" to jo("member_ref" to m.id, "name" to m.name, "phone" to m.phone, "home_place_id" to order.s("place_id"))))
+    }
+
+    fun detach(orderId: String): JsonObject {
+        val order = books.order(orderId)
+        order["paid_lines"].obj()?.values?.forEach { giveBack(it as JsonObject) }
+        return books.saveOrder(books.shop(order.s("place_id")!!), order.with("member" to null, "paid_lines" to null))
+    }
+
+    private fun memberOf(order: JsonObject): MemberRec =
+        members[order["member"].obj().s("member_ref")] ?: refuse(409, "Attach the member first.", "paywith_gone")
+
+    private fun covers(h: HoldingRec, line: JsonObject): Boolean = h.covers.isEmpty() || line.s("menu_ref") in h.covers
+
+    /** The member's rewards, each marked whether it fits a line still to pay. */
+    fun payWithOptions(orderId: String): JsonObject {
+        val order = books.order(orderId)
+        val m = memberOf(order)
+        val paid = order["paid_lines"].obj()?.keys.orEmpty()
+        val open = order["lines"].objs().filter { it.b("voided") != true && it.s("id") !in paid }
+        return jo("prizes" to m.holdings.filter { it.left > 0 }.map { h ->
+            jo("kind" to "prize", "id" to h.id, "title" to h.title, "title_en" to h.titleEn, "left" to h.left, "cost" to 0,
+                "covers" to h.covers.map { jo("ref" to it) }, "any" to h.covers.isEmpty(), "fits" to open.any { covers(h, it) })
+        }, "bundles" to emptyList<Any>(), "for_ticket" to jo("filtered" to false, "lines" to open.size))
+    }
+
+    /** Pays line [lineId] with one use of a reward; an item it does not cover needs the branch's swap code. */
+    fun payLine(orderId: String, lineId: String, body: JsonObject): JsonObject {
+        val order = books.order(orderId)
+        val shop = books.shop(order.s("place_id")!!)
+        val m = memberOf(order)
+        val h = m.holdings.firstOrNull { it.id == body.s("id") && it.left > 0 } ?: refuse(409, "This reward is used up.", "paywith_gone")
+        val line = order["lines"].objs().firstOrNull { it.s("id") == lineId && it.b("voided") != true } ?: refuse(404, "No such line.", "not_found")
+        if (order["paid_lines"].obj()?.containsKey(lineId) == true) refuse(409, "This line is already paid.", "paywith_gone")
+        if (!covers(h, line)) {
+            if (body.b("swap") != true) refuse(422, "This reward does not cover this item.", "paywith_not_covered")
+            if (swapCodes[shop.placeId] == null || body.s("swap_code") != swapCodes[shop.placeId]) refuse(403, "The swap code is wrong.", "approval_code_wrong")
+        }
+        h.left--
+        val paid = JsonObject(order["paid_lines"].obj().orEmpty() + (lineId to jo("member" to m.id, "kind" to "prize", "id" to h.id)))
+        return books.saveOrder(shop, order.with("paid_lines" to paid))
+    }
+
+    fun undoPaid(orderId: String, lineId: String): JsonObject {
+        val order = books.order(orderId)
+        val mark = order["paid_lines"].obj()?.get(lineId).obj() ?: refuse(404, "This line is not paid with a reward.", "not_found")
+        giveBack(mark)
+        return books.saveOrder(books.shop(order.s("place_id")!!), order.with("paid_lines" to JsonObject(order["paid_lines"].obj()!! - lineId)))
+    }
+
+    private fun giveBack(mark: JsonObject) {
+        members[mark.s("member")]?.holdings?.firstOrNull { it.id == mark.s("id") }?.let { it.left++ }
+    }
+
+    /** A member's code scanned to pay: the first line one of their rewards covers is paid with it. */
+    fun payWithCode(orderId: String, token: String): JsonObject {
+        val m = members.values.firstOrNull { it.token == token.trim() } ?: refuse(404, "No reward has this code.", "not_found")
+        var order = books.order(orderId)
+        if (order["member"].obj().s("member_ref") != m.id) order = attach(orderId, m.id)
+        val paid = order["paid_lines"].obj()?.keys.orEmpty()
+        val open = order["lines"].objs().filter { it.b("voided") != true && it.s("id") !in paid }
+        val (h, line) = m.holdings.filter { it.left > 0 }.firstNotNullOfOrNull { h -> open.firstOrNull { covers(h, it) }?.let { h to it } }
+            ?: refuse(422, "None of this member's rewards covers an item on the order.", "paywith_not_covered")
+        val after = payLine(orderId, line.s("id")!!, jo("kind" to "prize", "id" to h.id))
+        return after.with("gift" to jo("kind" to "prize", "id" to h.id, "title" to h.title, "member" to m.name, "gift_from" to ""))
+    }
+}
+
+/**
+ * The register's part of keeping an order: a line paid with a reward costs nothing, and the kept
+ * promo code takes its percentage off every other line (kept apart as `offer_discount_gross`).
+ */
+internal fun offersOn(shop: ShopRec, order: JsonObject): JsonObject {
+    val paid = order["paid_lines"].obj().orEmpty()
+    val promo = order.s("offer_code")?.let { c -> shop.settings["promos"].objs().firstOrNull { it.s("code") == c } }
+    if (paid.isEmpty() && promo == null && order["offers"] == null) return order
+    val pct = promo.d("percent") ?: 0.0
+    val lines = order["lines"].objs().map { l ->
+        val base = if (l.b("voided") == true || l.b("is_free") == true || l.s("id") in paid) 0.0
+            else r2((l.d("qty") ?: 0.0) * (l.d("unit_price_gross") ?: 0.0) - (l.d("line_discount_gross") ?: 0.0))
+        val off = r2(base * pct / 100)
+        l.with("line_gross" to r2(base - off), "offer_discount_gross" to off, "paid_with" to paid[l.s("id")])
+    }
+    val taken = r2(lines.sumOf { it.d("offer_discount_gross") ?: 0.0 })
+    val applied = if (promo == null) emptyList() else listOf(jo("id" to promo.s("code"), "kind" to "code",
+        "title_ar" to promo.s("title_ar"), "title_en" to promo.s("title_en"), "discount_sar" to taken))
+    return order.with("lines" to lines,
+        "offers" to jo("applied" to applied, "cashback_used_sar" to 0.0, "cashback_earn_sar" to 0.0, "code" to promo.s("code"), "stale" to false),
+        "offers_extras" to jo("near" to emptyList<Any>(), "code_state" to if (promo != null) "applied" else "none",
+            "till_offers" to emptyList<Any>(), "chosen" to emptyList<Any>()))
+}
