@@ -58,6 +58,44 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
         return jo("halls" to halls, "counts" to states, "flag_on" to (shop.settings.b("dine_in_enabled") != false))
     }
 
+    // ── The customer display through the server (when no screen answers on the till network) ──
+
+    /** A show or a scan asked of a place's customer display: its kind, its till, and the code read for a scan. */
+    class DisplayAsk(val id: String, val placeId: String, val kind: String, val till: String?, val until: Long) {
+        var code: String? = null
+        var ended = false
+    }
+
+    val displayAsks = LinkedHashMap<String, DisplayAsk>()
+
+    fun openDisplay(placeId: String, kind: String, till: String?, ttlS: Int): JsonObject {
+        val shop = books.shop(placeId)
+        if (shop.screens.none { it.role != "kitchen" && (it.till == null || it.till == till) }) refuse(409, "No customer screen faces this till.", "no_display")
+        val ask = DisplayAsk(UUID.randomUUID().toString(), placeId, kind, till, System.currentTimeMillis() + ttlS * 1000L)
+        displayAsks[ask.id] = ask
+        return jo("id" to ask.id, "kind" to kind, "ttl_s" to ttlS)
+    }
+
+    fun displayAsk(placeId: String, id: String): DisplayAsk =
+        displayAsks[id]?.takeIf { it.placeId == placeId } ?: refuse(404, "No such request.", "not_found")
+
+    /** A scan: waiting until a code is read or it is ended or out of time. */
+    fun pollScan(placeId: String, id: String): JsonObject {
+        val ask = displayAsk(placeId, id)
+        return when {
+            ask.code != null -> jo("status" to "scanned", "code" to ask.code)
+            ask.ended -> jo("status" to "cancelled")
+            System.currentTimeMillis() > ask.until -> jo("status" to "expired")
+            else -> jo("status" to "waiting")
+        }
+    }
+
+    /** A code read by a place's customer display goes to the scans still waiting there. */
+    fun displayScanned(placeId: String, code: String) {
+        displayAsks.values.filter { it.placeId == placeId && it.kind == "scan" && !it.ended && it.code == null && System.currentTimeMillis() <= it.until }
+            .forEach { it.code = code }
+    }
+
     // ── Offers ──
 
     /**

@@ -33,9 +33,15 @@ fun main(args: Array<String>) {
     Runtime.getRuntime().addShutdownHook(Thread { stand.live.closeAll(); printer.close(); screen.close(); server.close() })
 
     val owner = stand.books.accounts.getValue(shop.ownerId)
+    // A loyalty member holding a free coffee; their card's code is `aloke:TOKEN`.
+    val member = stand.books.tx {
+        stand.register.swapCodes[shop.placeId] = "135790"
+        stand.register.addMember("Loyal customer", "+966500000002").also { it.holdings += RegisterBook.HoldingRec("free-coffee", "قهوة مجانية", "Free coffee", listOf("coffee"), 1) }
+    }
     println("""
         Stand-in server on http://127.0.0.1:$port (API base http://127.0.0.1:$port/api), receipt printer on 127.0.0.1:$printerPort, customer screen on 127.0.0.1:${screen.port}
         Shop "${shop.settings.s("name_en")}" (${shop.placeId}); owner's phone ${owner.phone} (the sign-in code is filled in), approval code ${owner.approvalCode}, PIN ${owner.pin}
+        Loyalty member ${member.phone}: card code aloke:${member.token} (a free coffee; branch swap code 135790)
         Till: -Daloke.pos=http://127.0.0.1:$port -Daloke.api=http://127.0.0.1:$port/api
         Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | quit
     """.trimIndent())
@@ -46,7 +52,7 @@ fun main(args: Array<String>) {
             when (words[0]) {
                 "code" -> println("Till pairing code: " + stand.books.tx { mintPairCode(shop.placeId) })
                 "station" -> println("Station paired: " + stand.books.tx { claimStationCode(shop.placeId, words.getOrElse(1) { "" }).kioskId })
-                "scan" -> screen.scanned(words.getOrElse(1) { "" })
+                "scan" -> { screen.scanned(words.getOrElse(1) { "" }); stand.books.tx { stand.register.displayScanned(shop.placeId, words.getOrElse(1) { "" }) } }
                 "preorder" -> println(stand.books.tx { preOrderCommand(stand.preorders, shop.placeId, words.drop(1)) })
                 "quit" -> break
                 "" -> {}

@@ -541,6 +541,11 @@ class StandInServer(
             on("GET", "/owner/till/places") { json(js(books.roster(account))) }
             // register
             on("GET", "/owner/places/{p}/loyalty/lookup") { member(p[0]); json(register.lookup(p[0], q("token"), q("phone"))) }
+            on("POST", "/owner/places/{p}/display-show") { member(p[0]); json(register.openDisplay(p[0], body.s("kind") ?: refuse(422, "Name what to show."), body.s("till_id"), 120)) }
+            on("DELETE", "/owner/places/{p}/display-show/{s}") { member(p[0]); register.displayAsk(p[0], p[1]).ended = true; ok() }
+            on("POST", "/owner/places/{p}/display-scan") { member(p[0]); json(register.openDisplay(p[0], "scan", body.s("pos_device_id"), 60)) }
+            on("GET", "/owner/places/{p}/display-scan/{s}") { member(p[0]); json(register.pollScan(p[0], p[1])) }
+            on("DELETE", "/owner/places/{p}/display-scan/{s}") { member(p[0]); register.displayAsk(p[0], p[1]).ended = true; ok() }
             on("GET", "/owner/places/{p}/loyalty/redeem-preview") { member(p[0]); json(register.redeemPreview(p[0], q("token").orEmpty())) }
             on("GET", "/owner/places/{p}/display-link") { member(p[0]); json(books.displayLink(p[0], account.id)) }
             on("GET", "/owner/places/{p}/displays") {

@@ -312,5 +312,13 @@ class RegisterViewModelTest {
             }
         }
         assertEquals(9.5, basket["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
+        // The till borrows the screen's camera: the member's card read there lands on the ticket.
+        val member = stand.books.tx { stand.register.addMember("Loyal customer", "+966500000009") }
+        vm.borrowDisplayCamera()
+        runBlocking { withTimeout(15_000) { while (screen.heard.none { it["t"]?.toString() == "\"scan\"" }) kotlinx.coroutines.delay(50) } }
+        screen.scanned("aloke:${member.token}")
+        val attached = await { it.order?.member?.memberRef == member.id }
+        assertEquals(member.id, attached.member!!.id)
+        assertNull(attached.prearrivalToken)
     }
 }
