@@ -321,4 +321,26 @@ class RegisterViewModelTest {
         assertEquals(member.id, attached.member!!.id)
         assertNull(attached.prearrivalToken)
     }
+
+    @Test
+    fun `a code held up to the camera is read and rings its item`() {
+        // A camera whose every frame shows the QR of the coffee's barcode.
+        val qr = com.google.zxing.client.j2se.MatrixToImageWriter.toBufferedImage(
+            com.google.zxing.MultiFormatWriter().encode("6281000000017", com.google.zxing.BarcodeFormat.QR_CODE, 240, 240))
+        val camera = object : com.tornenex.pos.desktop.FrameSource {
+            override val name = "test camera"
+            override fun open() {}
+            override fun next(): java.awt.image.BufferedImage = qr.also { Thread.sleep(30) }
+            override fun close() {}
+        }
+        // As the register's scan sheet does, the first code read ends the session.
+        lateinit var session: com.tornenex.pos.desktop.CameraSession
+        session = com.tornenex.pos.desktop.CameraSession(camera, {}, { code -> session.stop(); vm.onScan(code) }, {}).start()
+        try {
+            val rung = await { s -> s.cart.any { it.product.menuRef == "coffee" } && !s.echoStale }
+            assertEquals(1, rung.cart.size)
+        } finally {
+            session.stop()
+        }
+    }
 }
