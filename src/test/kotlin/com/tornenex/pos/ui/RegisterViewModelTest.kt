@@ -22,6 +22,13 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
+import sa.zentatro.aloke.pos.desktop.DesktopContext
+import stubs.CustomerScreen
+import stubs.ReceiptPrinter
+import stubs.jo
+import stubs.ShopRec
+import stubs.StandInServer
+import stubs.seed
 
 /**
  * The register against the stand-in server: the till is signed in, paired and pointed at it, and
@@ -31,7 +38,10 @@ import org.junit.jupiter.api.TestInstance
 class RegisterViewModelTest {
     private val testTill = TestTill("register-test")
     private val stand = testTill.stand
+    private val shop = testTill.shop
     private val printer = testTill.printer
+    private val kitchenPrinter = ReceiptPrinter(0) {}
+    private lateinit var screen: CustomerScreen
     private val place = testTill.place
     private val repo = testTill.repo
     private lateinit var vm: RegisterViewModel
@@ -41,6 +51,10 @@ class RegisterViewModelTest {
         testTill.signIn()
         testTill.pair(printer = true)
         repo.device.drawerKick = true
+        // The place's customer screen on the till network, which the till link tells of each ticket.
+        val screenPort = java.net.ServerSocket(0).use { it.localPort }
+        val screenRec = stand.books.tx { addScreen(shop.placeId, "cashier", "Customer screen", "127.0.0.1", screenPort) }
+        screen = CustomerScreen(shop.linkKey, screenRec.kioskId, port = screenPort) {}
         vm = RegisterViewModel(testTill.app, repo)
         vm.start(place)
         await { it.phase == RegisterPhase.NEEDS_SHIFT && it.catalog != null }
@@ -50,7 +64,11 @@ class RegisterViewModelTest {
     }
 
     @AfterAll
-    fun stopStandIns() = testTill.close()
+    fun stopStandIns() {
+        kitchenPrinter.close()
+        screen.close()
+        testTill.close()
+    }
 
     @BeforeEach
     fun freshTicket() {
@@ -199,5 +217,111 @@ class RegisterViewModelTest {
         val totals = parts.map { stand.books.order(it.id)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double }
         assertEquals(28.0, totals.sum(), 0.001)
         assertTrue(8.0 in totals && 20.0 in totals)
+    }
+
+    @Test
+    fun `a table opened from the floor keeps its order, and sending it prints the kitchen ticket on the kitchen printer`() {
+        vm.openFloor()
+        val floor = await { st -> st.floor?.tables?.size == 3 && !st.floorReading }.floor!!
+        assertEquals("free", floor.table("t2")!!.state)
+        vm.sitAtTable("t2", "2", null)
+        vm.addLine(product("coffee"), null)
+        val s = await { !it.echoStale && it.order?.tableId == "t2" && it.order?.lines?.size == 1 }
+        repo.device.kitchenHost = "127.0.0.1"
+        repo.device.kitchenPort = kitchenPrinter.port
+        try {
+            vm.sendRound()
+            await { !it.sending }
+            val ticket = runBlocking {
+                withTimeout(5_000) {
+                    while (kitchenPrinter.prints.isEmpty()) kotlinx.coroutines.delay(20)
+                    String(kitchenPrinter.prints.first(), Charsets.ISO_8859_1)
+                }
+            }
+            assertTrue(ticket.contains("Table t2"))
+            assertTrue(ticket.contains("Order ${s.order!!.orderCode}"))
+        } finally {
+            repo.device.kitchenHost = null
+        }
+        // The floor now shows the table seated with the order sent and its bill.
+        vm.refreshFloor()
+        val seated = await { st -> st.floor?.table("t2")?.state == "open" }.floor!!.table("t2")!!
+        assertTrue(seated.open)
+        assertEquals(8.0, seated.bill!!.totalSar, 0.001)
+    }
+
+    @Test
+    fun `a promo code takes its percentage off the order, and a code the place does not have is refused`() {
+        val s = ringTwo()
+        vm.onOfferCode("NOSUCHCODE")
+        val refused = await { !it.offersBusy && it.offersNote != null }
+        assertEquals("This promo code is not valid.", refused.offersNote)
+        assertEquals(28.0, refused.order!!.totalsPreview.payable, 0.001)
+        vm.onOfferCode("welcome10")
+        val applied = await { !it.offersBusy && it.order?.offers?.code == "WELCOME10" }
+        assertNull(applied.offersNote)
+        assertEquals(2.8, applied.order!!.offers!!.applied.single().discountSar, 0.001)
+        assertEquals(25.2, applied.order!!.totalsPreview.payable, 0.001)
+        assertEquals(25.2, stand.books.order(s.orderId)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
+    }
+
+    @Test
+    fun `a pre-order's code scanned at the register opens its collect, which issues the invoice`() {
+        val pre = stand.books.tx { stand.preorders.place(shop.placeId, "Customer", listOf(jo("menu_ref" to "croissant", "qty" to 2))) }
+        vm.onScan("aloke:${pre.token}")
+        assertEquals(pre.token, await { it.prearrivalToken != null }.prearrivalToken)
+        val collect = PrearrivalCollectViewModel(vm.getApplication<Application>(), repo)
+        collect.open(shop.placeId, pre.token)
+        runBlocking { withTimeout(15_000) { collect.state.first { it.collect != null && !it.loading } } }
+        collect.handOver(shop.placeId)
+        val done = runBlocking { withTimeout(15_000) { collect.state.first { it.done != null } } }.done!!
+        assertEquals(19.0, done.invoice.totals.payable, 0.001)
+        assertEquals("issued", stand.books.order(pre.orderId!!)["status"].toString().trim('"'))
+        assertTrue(stand.preorders.list(shop.placeId).none { it["id"].toString().trim('"') == pre.id })
+        vm.closePrearrival()
+        assertNull(vm.state.value.prearrivalToken)
+    }
+
+    @Test
+    fun `the customer screen on the till link is told the order as it is rung`() {
+        vm.addLine(product("croissant"), null)
+        val s = await { !it.echoStale && it.order?.lines?.size == 1 }
+        val basket = runBlocking {
+            withTimeout(15_000) {
+                while (screen.basket?.get("id")?.toString()?.trim('"') != s.orderId) kotlinx.coroutines.delay(50)
+                screen.basket!!
+            }
+        }
+        assertEquals(9.5, basket["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
+        // The till borrows the screen's camera: the member's card read there lands on the ticket.
+        val member = stand.books.tx { stand.register.addMember("Loyal customer", "+966500000009") }
+        vm.borrowDisplayCamera()
+        runBlocking { withTimeout(15_000) { while (screen.heard.none { it["t"]?.toString() == "\"scan\"" }) kotlinx.coroutines.delay(50) } }
+        screen.scanned("aloke:${member.token}")
+        val attached = await { it.order?.member?.memberRef == member.id }
+        assertEquals(member.id, attached.member!!.id)
+        assertNull(attached.prearrivalToken)
+    }
+
+    @Test
+    fun `a code held up to the camera is read and rings its item`() {
+        // A camera whose every frame shows the QR of the coffee's barcode.
+        val qr = com.google.zxing.client.j2se.MatrixToImageWriter.toBufferedImage(
+            com.google.zxing.MultiFormatWriter().encode("6281000000017", com.google.zxing.BarcodeFormat.QR_CODE, 240, 240))
+        val camera = object : com.tornenex.pos.desktop.FrameSource {
+            override val name = "test camera"
+            override fun open() {}
+            override fun next(): java.awt.image.BufferedImage = qr.also { Thread.sleep(30) }
+            override fun close() {}
+        }
+        // As the register's scan sheet does, the first code read ends the session.
+        lateinit var session: com.tornenex.pos.desktop.CameraSession
+        session = com.tornenex.pos.desktop.CameraSession(camera, {}, { code -> session.stop(); vm.onScan(code) }, {}).start()
+        try {
+            val rung = await { s -> s.cart.any { it.product.menuRef == "coffee" } && !s.echoStale }
+            assertEquals(1, rung.cart.size)
+        } finally {
+            session.stop()
+        }
     }
 }
