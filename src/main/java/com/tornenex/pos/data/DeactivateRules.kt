@@ -21,6 +21,13 @@ object DeactivateRules {
     fun toAnswer(uses: List<StockItemUse>): List<StockItemUse> =
         uses.filter { it.kind != "output" }
 
+    /**
+     * The answers a line offers: any line can be removed; a line that is not the item's own
+     * branch stock can instead be pointed at a replacement item.
+     */
+    fun actionsFor(use: StockItemUse): List<String> =
+        if (use.kind == "branch") listOf("remove") else listOf("replace", "remove")
+
     /** Why a line cannot be wired yet. */
     enum class Problem { CHOOSE, PICK_ITEM, QTY }
 

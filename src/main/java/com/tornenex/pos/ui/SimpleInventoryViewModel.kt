@@ -102,7 +102,7 @@ class SimpleInventoryViewModel(
         unitCost: Double?, lowAt: Double?, barcode: String?,
         // Optional reorder fields.
         leadTimeDays: Int? = null, safetyPct: Int? = null, supplierId: String? = null,
-        after: (suspend (itemId: String) -> String)? = null,
+        after: (suspend (itemId: String) -> String?)? = null,
     ) = write(
         placeId,
         SimpleNotice(SimpleDone.ADDED, name = nameAr.trim()),
@@ -132,7 +132,7 @@ class SimpleInventoryViewModel(
     fun patchItem(
         placeId: String, itemId: String, nameAr: String, nameEn: String?, lowAt: Double?,
         leadTimeDays: Int? = null, safetyPct: Int? = null,
-        after: (suspend () -> String)? = null,
+        after: (suspend () -> String?)? = null,
     ) = write(
         placeId,
         SimpleNotice(SimpleDone.SAVED, name = nameAr.trim()),
@@ -177,7 +177,7 @@ class SimpleInventoryViewModel(
         note: String?,
         documentIds: List<String> = emptyList(),
         single: Pair<String, String>? = null,
-        after: (suspend (receivedId: String) -> String)? = null,
+        after: (suspend (receivedId: String) -> String?)? = null,
     ) = write(
         placeId,
         if (single != null) {

@@ -5,7 +5,7 @@ import com.tornenex.pos.data.SimpleStockLine
 
 /** Success branch of item creation: passes the created line's id on to [block]. */
 internal class SimpleInventoryViewModelCreateItemClosure1x1(
-    private val block: suspend (String) -> String,
+    private val block: suspend (String) -> String?,
 ) : suspend (ApiResult.Success<*>) -> String? {
     /**
      * Yields null without calling block when data is not a SimpleStockLine or its id is null.

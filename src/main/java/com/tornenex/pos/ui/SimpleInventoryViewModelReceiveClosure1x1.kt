@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonElement
 
 /** Success branch of a receipt: passes the id found in the JSON result on to [block]. */
 internal class SimpleInventoryViewModelReceiveClosure1x1(
-    private val block: suspend (String) -> String,
+    private val block: suspend (String) -> String?,
 ) : suspend (ApiResult.Success<*>) -> String? {
     /**
      * Null when data is not a JsonElement or no id is found, and block is then skipped.

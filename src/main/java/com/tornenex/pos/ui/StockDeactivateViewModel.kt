@@ -6,9 +6,13 @@ import androidx.lifecycle.viewModelScope
 import com.tornenex.pos.data.AccountScope
 import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.DeactivateBody
+import com.tornenex.pos.data.DeactivateRules
+import com.tornenex.pos.data.DeactivateTarget
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.ReplaceChange
+import com.tornenex.pos.data.StockItemUse
 import com.tornenex.pos.data.launchForAccount
+import com.tornenex.pos.util.TicketRules
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -58,8 +62,38 @@ class StockDeactivateViewModel(app: Application, private val repo: PosRepository
         }
     }
 
+    /**
+     * Wires every [asked] use from its pick and submits them all; the first use that is not ready
+     * refuses the whole with the sentence for its problem.
+     */
+    fun confirm(
+        asked: List<StockItemUse>,
+        picks: Map<String, DeactivateRules.Choice>,
+        replacements: List<DeactivateTarget>,
+        errChoose: String,
+        errPick: String,
+        errQty: String,
+    ) {
+        val changes = asked.map { use ->
+            val wired = DeactivateRules.wire(use, picks[use.ref] ?: DeactivateRules.Choice(),
+                { id -> replacements.firstOrNull { it.id == id }?.unit }, ::typedQty)
+            when (wired) {
+                is DeactivateRules.Wired.Ok -> wired.change
+                is DeactivateRules.Wired.Bad -> return refuse(when (wired.problem) {
+                    DeactivateRules.Problem.CHOOSE -> errChoose
+                    DeactivateRules.Problem.PICK_ITEM -> errPick
+                    DeactivateRules.Problem.QTY -> errQty
+                })
+            }
+        }
+        submit(changes)
+    }
+
     /** Shows the given sentence as the action's error. */
     fun refuse(sentence: String) {
         _state.update { it.copy(writeError = sentence) }
     }
 }
+
+/** A typed quantity, digits normalised to ASCII; null when unreadable. */
+private fun typedQty(text: String): Double? = TicketRules.normalizeDigits(text.trim()).toDoubleOrNull()

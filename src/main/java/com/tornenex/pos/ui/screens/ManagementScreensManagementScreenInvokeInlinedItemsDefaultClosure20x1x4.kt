@@ -23,7 +23,7 @@ class ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure20x1x4(
             title = stringResource(e.title),
             subtitle = stringResource(e.subtitle),
             icon = e.icon,
-            onNav = remember(e, onOpenSettings, onOpenPrinter, openDelegate) {
+            onClick = remember(e, onOpenSettings, onOpenPrinter, openDelegate) {
                 {
                     // Only "settings" and "printer" leave through callbacks; every other key is
                     // written to openDelegate.

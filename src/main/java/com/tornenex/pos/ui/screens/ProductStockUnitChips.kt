@@ -29,7 +29,7 @@ internal class ProductStockUnitChips(
                 // A blank unit falls back to the base unit
                 selected = u.unit.ifBlank { base } == unit.code,
                 onClick = remember(i, u, unit) {
-                    ProductStockChipClick(
+                    UnitCodeSetter(
                         uses, i, u, unit
                     )
                 },

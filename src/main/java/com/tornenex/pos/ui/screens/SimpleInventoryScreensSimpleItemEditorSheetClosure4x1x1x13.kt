@@ -45,20 +45,20 @@ internal class SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x13(
                 placeId = place.placeId,
                 nameAr = nameArState.value, nameEn = nameEnState.value,
                 unit = unitState.value,
-                initialQty = num(qtyTextState.value) ?: 0.0,
-                unitCost = num(costTextState.value), lowMin = num(lowTextState.value),
+                qty = num(qtyTextState.value) ?: 0.0,
+                unitCost = num(costTextState.value), lowAt = num(lowTextState.value),
                 barcode = barcodeState.value,
-                expiryWarnDays = whole(leadTextState.value, 365),
-                safetyStock = whole(safetyTextState.value, 300),
+                leadTimeDays = whole(leadTextState.value, 365),
+                safetyPct = whole(safetyTextState.value, 300),
                 supplierId = supplier,
             ) { id -> box.fileAfter("stock_item", id)?.let { "$filedFailed $it" } }
         } else {
             vm.patchItem(
-                placeId = place.placeId, id = editing.id,
+                placeId = place.placeId, itemId = editing.id,
                 nameAr = nameArState.value, nameEn = nameEnState.value,
-                lowMin = num(lowTextState.value),
-                expiryWarnDays = whole(leadTextState.value, 365),
-                safetyStock = whole(safetyTextState.value, 300),
+                lowAt = num(lowTextState.value),
+                leadTimeDays = whole(leadTextState.value, 365),
+                safetyPct = whole(safetyTextState.value, 300),
             ) {
                 // A missing default supplier counts as the empty string, so an empty supplier box
                 // is not treated as a change.

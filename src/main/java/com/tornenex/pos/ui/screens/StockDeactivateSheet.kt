@@ -221,7 +221,7 @@ private fun UseCard(
             // Picking an item also resets the unit to that item's own unit, so a unit chosen for
             // an earlier item does not carry over.
             ReplacementPicker(replacements, pick.withItem, ar, enabled) { id ->
-                onPick(pick.copy(withItem = id, unit = replacements.firstOrNull { it.id == id }?.unit))
+                onPick(pick.copy(withItem = id, unit = replacements.firstOrNull { it.id == id }?.unit.orEmpty()))
             }
             // The qty field and unit chips appear only once the chosen id still resolves to one of
             // the replacements.
@@ -240,8 +240,8 @@ private fun UseCard(
                 if (units.size > 1) {
                     InvFlow {
                         units.forEach { u ->
-                            FlowChip(SimpleUnit.word(u, ar), (pick.unit ?: withItem.unit) == u, enabled) {
-                                onPick(pick.copy(unit = u))
+                            FlowChip(u.label(ar), pick.unit.ifEmpty { withItem.unit } == u.code, enabled) {
+                                onPick(pick.copy(unit = u.code))
                             }
                         }
                     }
@@ -301,11 +301,11 @@ private fun ReplacementPicker(
 private fun useTitle(use: StockItemUse, ar: Boolean): String = when (use.kind) {
     "self" -> stringResource(R.string.inv_wiz_self_fmt, use.name(ar))
     "branch" -> stringResource(R.string.inv_wiz_branch_fmt, use.name(ar))
-    else -> use.holders.joinToString(if (ar) "، " else ", ") { h ->
+    else -> use.holders.map { h ->
         when (h.type) {
             "addon" -> stringResource(R.string.inv_wiz_addon_fmt, h.name(ar))
             "recipe" -> stringResource(R.string.inv_wiz_recipe_fmt, h.name(ar))
             else -> h.name(ar)
         }
-    }.ifEmpty { use.name(ar) }
+    }.joinToString(if (ar) "، " else ", ").ifEmpty { use.name(ar) }
 }

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.tornenex.pos.data.SimpleUnit
 
-private class UnitCodeSetter(
+internal class UnitCodeSetter(
     private val uses: SnapshotStateList<UsesSheetLine>,
     private val i: Int,
     private val u: UsesSheetLine,

@@ -21,7 +21,7 @@ private class UsesLineSelected(
         // overwritten.
         uses.set(
             i, u.copy(
-                id = id,
+                itemId = id,
                 unit = unit
             )
         )
