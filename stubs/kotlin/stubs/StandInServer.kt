@@ -422,6 +422,11 @@ class StandInServer(
                 it.units = bodyArray.objs()
                 json(stock.itemView(it))
             }
+            on("GET", "/stock-items/{i}/usage") { val it = stock.item(p[0]); member(it.placeId, "pos_stock_deactivate"); json(stock.usage(it.placeId, it.id)) }
+            on("POST", "/stock-items/{i}/deactivate") {
+                val it = stock.item(p[0]); member(it.placeId, "pos_stock_deactivate")
+                stock.deactivate(it.placeId, it.id, body ?: jo()); ok()
+            }
             on("POST", "/stock-items/{i}/reactivate") { val it = stock.item(p[0]); member(it.placeId, "pos_stock_deactivate"); it.active = true; ok() }
             on("POST", "/shops/{p}/stock-counts") { member(p[0], "pos_stock_count"); json(stock.countView(stock.openCount(p[0], body ?: jo()))) }
             on("GET", "/shops/{p}/stock-counts") { member(p[0], "pos_stock_count"); json(stock.countsPage(p[0])) }

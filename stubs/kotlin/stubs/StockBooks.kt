@@ -371,6 +371,58 @@ class StockBooks(private val books: Books) {
         return r
     }
 
+    /**
+     * What still uses [itemId] at [placeId]: each recipe line that takes it, each recipe that makes it
+     * (kind "output", which needs no answer), and what is on hand.
+     */
+    fun usage(placeId: String, itemId: String): JsonObject {
+        val it = item(itemId)
+        val uses = ArrayList<JsonObject>()
+        for (r in recipes.values.filter { r -> r.b("active") != false }) {
+            for (l in r["lines"].objs().filter { l -> l.s("stock_item_id") == itemId }) {
+                uses += jo("ref" to "recipe:${r.s("id")}:${l.d("line_no")?.toInt()}", "kind" to "recipe", "name_ar" to it.name,
+                    "name_en" to it.nameEn, "qty" to l.d("qty"), "unit" to (l.s("unit_code") ?: it.baseUnit),
+                    "holders" to listOf(jo("type" to "recipe", "name_ar" to r.s("name_ar"), "name_en" to r.s("name_en"))))
+            }
+            if (r.s("output_stock_item_id") == itemId) {
+                uses += jo("ref" to "output:${r.s("id")}", "kind" to "output", "name_ar" to r.s("name_ar"), "name_en" to r.s("name_en"))
+            }
+        }
+        val q = onHand(placeId, itemId)
+        return jo("uses" to uses, "on_hand" to jo("qty" to q, "value" to r2(q * avgCost(placeId, itemId))),
+            "must_answer" to uses.count { u -> u.s("kind") != "output" })
+    }
+
+    /**
+     * Stops [itemId] once every use that needs an answer has one: a removed recipe line is dropped,
+     * a replaced one takes the other item (and the qty and unit given); recipes that made the item
+     * stop making it.
+     */
+    fun deactivate(placeId: String, itemId: String, b: JsonObject) {
+        val changes = b["changes"].objs().associateBy { c -> c.s("ref") }
+        val asked = usage(placeId, itemId)["uses"].objs().filter { u -> u.s("kind") != "output" }
+        asked.firstOrNull { u -> u.s("ref") !in changes }?.let { refuse(422, "Answer for every use of the item.", "unanswered") }
+        for (u in asked) {
+            val c = changes.getValue(u.s("ref"))
+            val with = when (c.s("action")) {
+                "remove" -> null
+                "replace" -> c.s("with_item_id")?.takeIf { w -> w != itemId }?.let { w -> item(w) }?.takeIf { w -> w.active }
+                    ?: refuse(422, "Pick an active item to use instead.")
+                else -> refuse(422, "Each use is removed or replaced.")
+            }
+            val (_, rid, no) = u.s("ref")!!.split(":")
+            val r = recipe(rid)
+            val lines = r["lines"].objs().mapNotNull { l ->
+                if (l.d("line_no")?.toInt().toString() != no) l
+                else with?.let { w -> l.with("stock_item_id" to w.id, "name_ar" to w.name, "qty" to (c.d("qty") ?: l.d("qty")),
+                    "unit_code" to (c.s("unit") ?: w.baseUnit)) }
+            }
+            recipes[rid] = r.with("lines" to lines)
+        }
+        recipes.values.filter { r -> r.s("output_stock_item_id") == itemId }.forEach { r -> recipes[r.s("id")!!] = r.with("output_stock_item_id" to null) }
+        item(itemId).active = false
+    }
+
     fun recipeDocument(r: JsonObject): JsonObject = r.with("components" to r["lines"], "versions" to
         (versions[r.s("id")].orEmpty() + r).map { v -> jo("version" to v.d("version")?.toInt(), "created_at" to v.s("created_at"), "note" to v.s("note")) })
 

@@ -3,6 +3,8 @@ package com.tornenex.pos.ui
 import android.app.Application
 import android.content.res.Configuration
 import com.tornenex.pos.data.ApiResult
+import com.tornenex.pos.data.DeactivateRules
+import com.tornenex.pos.data.DeactivateTarget
 import com.tornenex.pos.data.GrnBody
 import com.tornenex.pos.data.GrnLineIn
 import com.tornenex.pos.data.PoBody
@@ -26,6 +28,10 @@ import org.junit.jupiter.api.TestInstance
 import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.ShopRec
 import stubs.StandInServer
+import stubs.d
+import stubs.jo
+import stubs.objs
+import stubs.s
 import stubs.seed
 
 /** The stock and purchasing view models against the stand-in server, signed in as the shop's owner. */
@@ -117,6 +123,52 @@ class StockViewModelsTest {
         assertEquals("سكر", vm.state.await { it.saved != null }.saved!!.name)
         val sugar = stand.books.tx { stand.stock.items.values.single { it.name == "سكر" } }
         assertEquals("2000", stand.books.tx { sugar.units.single().let { u -> u["factor_to_base"].toString().trim('"') } })
+
+        // Opened again, the editor reads the saved item and its pack back.
+        val again = StockItemEditorViewModel(app, repo)
+        again.open("o2", shop.placeId, sugar.id)
+        val read = again.state.await { it.loaded && it.unitsKnown }
+        assertEquals("سكر" to "GRM", read.nameAr to read.baseUnit)
+        assertEquals(listOf("كيس"), read.units.map { it.labelAr })
+    }
+
+    /** J43: stopping an item used by a recipe is refused until every use is answered; a replacement then takes its place. */
+    @Test
+    fun `deactivating an item asks for each use and replaces it in the recipe`() {
+        val p = shop.placeId
+        val (flour, semolina, recipeId) = stand.books.tx {
+            val f = stand.stock.createItem(p, jo("name_ar" to "طحين", "base_unit" to "GRM"))
+            val s = stand.stock.createItem(p, jo("name_ar" to "سميد", "base_unit" to "KGM"))
+            val r = stand.stock.saveRecipe(p, null, jo("name_ar" to "خبز", "yield_qty" to 1,
+                "lines" to listOf(jo("stock_item_id" to f.id, "qty" to 200, "unit_code" to "GRM"))))
+            Triple(f, s, r.s("id")!!)
+        }
+        val vm = StockDeactivateViewModel(app, repo)
+        vm.load(flour.id)
+        val usage = vm.state.await { it.usage != null }.usage!!
+        val asked = DeactivateRules.toAnswer(usage.uses)
+        assertEquals(listOf("recipe"), asked.map { it.kind })
+        assertEquals(listOf("replace", "remove"), DeactivateRules.actionsFor(asked.single()))
+
+        val targets = listOf(DeactivateTarget(semolina.id, semolina.name, null, semolina.baseUnit))
+        val picks = mutableMapOf<String, DeactivateRules.Choice>()
+        vm.confirm(asked, picks, targets, "choose", "pick", "qty")
+        assertEquals("choose", vm.state.value.writeError)
+        picks[asked.single().ref] = DeactivateRules.Choice(action = "replace")
+        vm.confirm(asked, picks, targets, "choose", "pick", "qty")
+        assertEquals("pick", vm.state.value.writeError)
+        picks[asked.single().ref] = DeactivateRules.Choice(action = "replace", withItem = semolina.id, qty = "0")
+        vm.confirm(asked, picks, targets, "choose", "pick", "qty")
+        assertEquals("qty", vm.state.value.writeError)
+        assertTrue(stand.books.tx { flour.active })
+
+        picks[asked.single().ref] = DeactivateRules.Choice(action = "replace", withItem = semolina.id, qty = "0.2")
+        vm.confirm(asked, picks, targets, "choose", "pick", "qty")
+        vm.state.await { it.done }
+        val line = stand.books.tx { stand.stock.recipe(recipeId)["lines"].objs().single() }
+        assertEquals(semolina.id to "KGM", line.s("stock_item_id") to line.s("unit_code"))
+        assertEquals(0.2, line.d("qty"))
+        assertTrue(stand.books.tx { !flour.active })
     }
 
     /** J45: a supplier, a purchase order sent to them, and its goods receipt posted into stock. */

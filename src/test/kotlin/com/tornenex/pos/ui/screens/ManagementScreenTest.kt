@@ -9,10 +9,17 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
@@ -29,6 +36,7 @@ import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.StandInServer
+import stubs.jo
 import stubs.seed
 
 /** The Manage tab against the stand-in: the owner's rows, the settings row's callback, a row opened in place. */
@@ -82,5 +90,30 @@ class ManagementScreenTest {
         onNodeWithTag("manage.tables").performClick()
         waitForIdle()
         onNodeWithTag("manage.settings").assertDoesNotExist()
+    }
+
+    /** J44: the stock row opens the advanced stock screen; a level's sheet records an adjustment that moves it. */
+    @Test
+    fun `the stock row opens the stock levels and an adjustment moves a level`() = runComposeUiTest {
+        val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+        val oil = stand.books.tx {
+            stand.stock.createItem(shop.placeId, jo("name_ar" to "زيت", "base_unit" to "LTR")).also { stand.stock.move(shop.placeId, it.id, 5.0, 10.0, "opening", null) }
+        }
+        setContent {
+            CompositionLocalProvider(
+                LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
+                LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
+            ) {
+                ManagementScreen(place, onOpenSettings = {}, onOpenPrinter = {})
+            }
+        }
+        onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.stock"))
+        onNodeWithTag("manage.stock").performClick()
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("stock.level.${oil.id}").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithTag("stock.level.${oil.id}").performClick()
+        onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("stock.adjust.qty")) or (hasSetTextAction() and hasTestTag("stock.adjust.qty"))).performTextInput("2")
+        onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("stock.adjust.reason")) or (hasSetTextAction() and hasTestTag("stock.adjust.reason"))).performTextInput("spill")
+        onNodeWithTag("stock.adjust.record").assertIsEnabled().performSemanticsAction(SemanticsActions.OnClick)
+        waitUntil(timeoutMillis = 10_000) { stand.books.tx { stand.stock.onHand(shop.placeId, oil.id) } == 7.0 }
     }
 }
