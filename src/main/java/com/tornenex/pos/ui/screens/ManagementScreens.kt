@@ -55,7 +55,8 @@ fun ManagementScreen(place: TillPlace, onOpenSettings: () -> Unit, onOpenPrinter
         "zatca" -> com.tornenex.pos.ui.zatca.ZatcaScreen(place, onBack = back)
         "tax_rates" -> com.tornenex.pos.ui.zatca.TaxScheduleScreen(place, onBack = back)
         "cash" -> CashConsoleScreen(place, onBack = back)
-        "stock" -> com.tornenex.pos.ui.inventory.AdvancedStockScreen(place, onBack = back, onReorder = { open.value = "reorder" })
+        "stock" -> if (advanced) com.tornenex.pos.ui.inventory.AdvancedStockScreen(place, onBack = back, onReorder = { open.value = "reorder" })
+            else SimpleInventoryScreen(place, onBack = back)
         else -> {
             val items = remember(place, advanced, vatOn) { manageEntries(PosShellAccess(place), place, advanced, vatOn) }
             Column(Modifier.fillMaxSize()) {

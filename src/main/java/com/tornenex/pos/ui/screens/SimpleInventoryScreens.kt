@@ -1,7 +1,37 @@
 package com.tornenex.pos.ui.screens
 
+import android.app.Application
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.tornenex.pos.R
+import com.tornenex.pos.data.DeactivateTarget
+import com.tornenex.pos.data.TillPlace
+import com.tornenex.pos.ui.PosViewModelFactory
+import com.tornenex.pos.ui.SimpleInventoryUiState
+import com.tornenex.pos.ui.SimpleInventoryViewModel
+import com.tornenex.pos.ui.components.ErrorBanner
+import com.tornenex.pos.ui.components.LoadingView
+import com.tornenex.pos.ui.components.LocalizedSheet
+import com.tornenex.pos.ui.components.SectionCard
+import com.tornenex.pos.ui.icons.AlokeIcon
+import com.tornenex.pos.ui.inventory.CountRow
+import com.tornenex.pos.ui.inventory.InvHeader
+import com.tornenex.pos.util.LocalLocaleState
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -9,6 +39,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -64,6 +95,77 @@ internal fun SimpleStockRowView(row: SimpleStockLine, ar: Boolean, onClick: () -
                 style = PosType.bodyM,
                 color = if (row.low || row.negative) Palette.danger else Palette.ink,
             )
+        }
+    }
+}
+
+/**
+ * The simple stock page: every item with what is left; an item opens its sheet, from where it is
+ * edited or stopped, and a stopped item can be used again.
+ */
+@Composable
+fun SimpleInventoryScreen(place: TillPlace, onBack: () -> Unit) {
+    val app = LocalContext.current.applicationContext as Application
+    val vm: SimpleInventoryViewModel = viewModel(factory = PosViewModelFactory(app))
+    val st = vm.state.collectAsStateWithLifecycle()
+    val ar = LocalLocaleState.current.isArabic
+    val opened = remember(place.placeId) { mutableStateOf<SimpleStockLine?>(null) }
+    var editing by remember(place.placeId) { mutableStateOf<String?>(null) }
+    var stopping by remember(place.placeId) { mutableStateOf<SimpleStockLine?>(null) }
+    LaunchedEffect(place.placeId) { vm.load(place.placeId) }
+    val s = st.value
+    Column(Modifier.fillMaxSize().background(Palette.bg).testTag("stock.simple")) {
+        InvHeader(stringResource(R.string.inv_stock), onBack = onBack)
+        s.error?.let { ErrorBanner(it, Modifier.padding(horizontal = 16.dp)) }
+        s.writeError?.let { ErrorBanner(it, Modifier.padding(horizontal = 16.dp)) }
+        val rows = s.page?.items.orEmpty()
+        if (s.page == null && s.loading) {
+            LoadingView()
+        } else {
+            LazyColumn(
+                Modifier.fillMaxSize().widthIn(max = 720.dp), contentPadding = PaddingValues(16.dp),
+                content = SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1(
+                    rows, ar, vm, opened, place.isOwner || place.can("pos_stock_deactivate"), place, st),
+            )
+        }
+    }
+    opened.value?.let { row ->
+        SimpleItemSheet(row, ar, st,
+            onEdit = { editing = row.id; opened.value = null },
+            onDeactivate = { stopping = row; opened.value = null },
+            onClose = { opened.value = null })
+    }
+    stopping?.let { row ->
+        val targets = s.page?.items.orEmpty().filter { it.active }.map { DeactivateTarget(it.id, it.nameAr, it.nameEn, it.unit) }
+        StockDeactivateSheet(DeactivateTarget(row.id, row.nameAr, row.nameEn, row.unit), targets,
+            onDone = { name -> vm.deactivated(place.placeId, name) }, onClose = { stopping = null })
+    }
+    editing?.let { id ->
+        StockItemEditorScreen(place, id, onClose = { editing = null }, onSaved = { editing = null; vm.load(place.placeId) })
+    }
+}
+
+/** One item's sheet: what is left, and its edit and stop actions. */
+@Composable
+private fun SimpleItemSheet(
+    row: SimpleStockLine,
+    ar: Boolean,
+    st: State<SimpleInventoryUiState>,
+    onEdit: () -> Unit,
+    onDeactivate: () -> Unit,
+    onClose: () -> Unit,
+) {
+    LocalizedSheet(onDismissRequest = onClose, onBack = onClose) {
+        Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            Text(row.name(ar), style = PosType.display, color = Palette.ink)
+            SectionCard(title = stringResource(R.string.inv_stock), modifier = Modifier.fillMaxWidth(), icon = AlokeIcon.Stock) {
+                CountRow(row.name(ar), MenuFormat.qty(row.qty) + " " + (if (ar) row.unitAr else row.unitEn).ifBlank { row.unit },
+                    emphasis = true, color = if (row.low || row.negative) Palette.danger else Palette.ink)
+            }
+            SectionCard(title = stringResource(R.string.ix_edit_item), modifier = Modifier.fillMaxWidth(), icon = AlokeIcon.Edit,
+                content = { SimpleInventoryScreensSimpleItemSheetClosure4x1x1x5(onEdit, st)(this) })
+            SectionCard(title = stringResource(R.string.inv_deactivate_this), modifier = Modifier.fillMaxWidth(), icon = AlokeIcon.Paused,
+                content = { SimpleInventoryScreensSimpleItemSheetClosure4x1x1x6(onDeactivate, st)(this) })
         }
     }
 }
