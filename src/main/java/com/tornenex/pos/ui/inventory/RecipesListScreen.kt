@@ -268,7 +268,7 @@ private fun RecipeDetailSheet(
                     recipe.components.forEach { c ->
                         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                             Box(Modifier.weight(1f)) {
-                                Text(c.name, color = Palette.ink, style = PosType.smallM)
+                                Text(c.name.orEmpty(), color = Palette.ink, style = PosType.smallM)
                             }
                             Text(recipeAmount(c.qty, c.unit), color = Palette.muted, style = PosType.smallM)
                         }

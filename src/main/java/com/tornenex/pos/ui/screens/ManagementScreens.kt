@@ -51,6 +51,8 @@ fun ManagementScreen(place: TillPlace, onOpenSettings: () -> Unit, onOpenPrinter
         "transfers" -> com.tornenex.pos.ui.inventory.TransfersScreen(place, onBack = back)
         "reorder" -> ReorderScreen(place, onBack = back)
         "quick_purchases" -> QuickPurchasesScreen(place, onBack = back)
+        "stock_receipts" -> StockReceiptsScreen(place, onBack = back)
+        "recipes" -> com.tornenex.pos.ui.inventory.RecipesListScreen(place, onBack = back)
         "reports" -> com.tornenex.pos.ui.shift.ReportsPage(place, onBack = back)
         "zatca" -> com.tornenex.pos.ui.zatca.ZatcaScreen(place, onBack = back)
         "tax_rates" -> com.tornenex.pos.ui.zatca.TaxScheduleScreen(place, onBack = back)
