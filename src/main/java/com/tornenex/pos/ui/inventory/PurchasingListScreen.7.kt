@@ -37,7 +37,7 @@ private fun setNotice(notice: MutableState<Pair<PurchasingDone, String>?>, value
 }
 
 /** Clears the notice, primes the editor view model for [next] and shows its sheet. */
-private fun open(
+internal fun open(
 	edit: PurchasingEditorViewModel,
 	haptics: Haptics,
 	notice: MutableState<Pair<PurchasingDone, String>?>,
@@ -58,7 +58,7 @@ private fun open(
 	haptics.tap()
 }
 
-private fun changed(
+internal fun changed(
 	vm: PurchasingListViewModel, notice: MutableState<Pair<PurchasingDone, String>?>,
 	done: PurchasingDone, name: String,
 ) {
@@ -67,7 +67,7 @@ private fun changed(
 	vm.load()
 }
 
-private fun refresh(
+internal fun refresh(
 	vm: PurchasingListViewModel,
 	edit: PurchasingEditorViewModel,
 	place: TillPlace,

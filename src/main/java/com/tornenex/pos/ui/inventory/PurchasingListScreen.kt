@@ -100,7 +100,7 @@ fun PurchasingListScreen(place: TillPlace, onBack: () -> Unit) {
     fun open(target: Editor) {
         // The editor view model is shared by all three sheets, so it is reset before each open to
         // avoid showing state from the previous editor.
-        edit.reset()
+        edit.open()
         haptics.tap()
         notice = null
         editor = target
@@ -158,15 +158,13 @@ fun PurchasingListScreen(place: TillPlace, onBack: () -> Unit) {
                         // here; the error banner above carries the retry.
                         !uiState.loaded -> Unit
                         segment == PurchasingSegment.SUPPLIERS -> SuppliersSection(uiState) {
-                            open(Editor.SupplierE(it))
+                            open(it)
                         }
                         segment == PurchasingSegment.ORDERS -> OrdersSection(uiState) {
-                            open(Editor.OrderE(it))
+                            open(it)
                         }
                         segment == PurchasingSegment.RECEIPTS -> ReceiptsSection(uiState) {
-                            // A receipt opened from the list has no order to receive against, so
-                            // the second argument is null.
-                            open(Editor.ReceiptE(it, null))
+                            open(it)
                         }
                     }
                 }
@@ -342,13 +340,13 @@ private fun OrderRow(po: PurchaseOrder, suppliers: List<Supplier>) {
         verticalArrangement = Arrangement.spacedBy(4.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            DocNumber(po.number)
+            DocNumber(po.number.orEmpty())
             // The weighted spacer pushes the status chip to the far end of the row, whatever the
             // length of the number.
             Spacer(Modifier.weight(1f))
             PoStatusChip(po.status)
         }
-        Text(supplierName(po.supplierId, suppliers), color = Palette.ink, style = PosType.bodyM)
+        Text(supplierName(po.supplierId.orEmpty(), suppliers), color = Palette.ink, style = PosType.bodyM)
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             // The expected-day label and value appear only when shownDay returns non-null, so an
             // order with no displayable day shows neither.
@@ -403,7 +401,7 @@ fun PoStatusChip(status: String) {
 
 /** A document number, forced LTR and tabular; falls back to a localized placeholder when there is none. */
 @Composable
-private fun DocNumber(raw: String) {
+internal fun DocNumber(raw: String) {
     // A null result means there is no usable number, which selects the placeholder branch.
     val n = InventoryRules.number(raw)
     if (n != null) {
@@ -428,7 +426,7 @@ private fun DocNumber(raw: String) {
 
 /** Looks up a supplier name; a missing or blank name falls back to the localized unknown-supplier label. */
 @Composable
-private fun supplierName(id: String, suppliers: List<Supplier>): String {
+internal fun supplierName(id: String, suppliers: List<Supplier>): String {
     // Matches on the first supplier with this id; a supplier present but with a blank name is
     // treated the same as a missing one.
     val fromList = suppliers.firstOrNull { it.id == id }?.name?.takeIf { it.isNotBlank() }
@@ -477,7 +475,7 @@ private fun termsLine(days: Int?): String =
     else stringResource(R.string.ix_paid_on_delivery)
 
 @Composable
-fun daysPhrase(n: Int): String = when (InventoryRules.pieces(n)) {
+fun daysPhrase(n: Int): String = when (InventoryRules.pieces(n.toDouble())) {
     InventoryRules.Pieces.ONE -> stringResource(R.string.ix_days_one)
     InventoryRules.Pieces.TWO -> stringResource(R.string.ix_days_two)
     InventoryRules.Pieces.FEW -> stringResource(R.string.ix_days_few, n.toString())

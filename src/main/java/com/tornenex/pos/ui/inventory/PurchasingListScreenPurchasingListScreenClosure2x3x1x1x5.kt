@@ -9,7 +9,7 @@ import com.tornenex.pos.ui.components.Haptics
 internal class PurchasingListScreenPurchasingListScreenClosure2x3x1x1x5(
     private val edit: PurchasingEditorViewModel,
     private val haptics: Haptics,
-    private val noticeState: MutableState<Pair<PurchasingDone, String?>?>,
+    private val noticeState: MutableState<Pair<PurchasingDone, String>?>,
     private val editorState: MutableState<Editor?>,
 ) : (Editor) -> Unit {
     /**

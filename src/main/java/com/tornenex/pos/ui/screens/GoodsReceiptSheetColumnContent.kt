@@ -49,7 +49,7 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
         // subtitle.
         val sub: String = orderLine ?: supplierName
         EditorHead(head, sub, onClose)
-        InvFlow(content = GoodsReceiptFlowContent(receipt, against))
+        InvFlow { GoodsReceiptFlowContent(receipt, against) }
         // Three exclusive states drive the sheet: a new receipt being drafted, a saved but
         // unposted receipt awaiting posting, and a posted receipt that is read-only.
         if (receipt == null) {
@@ -60,15 +60,13 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
                     stringResource(R.string.ed_supplier_2),
                     AlokeIcon.Shop,
                     stringResource(R.string.ed_you_can_receive_without_one_but_the_supplier),
-                    SupplierPickContent(suppliers, supplierIdState, supplierSearchState),
-                )
+                ) { PurchasingEditorsPurchaseOrderSheetClosure6x1x3(suppliers, supplierIdState, supplierSearchState)() }
             }
             EditorCard(
                 stringResource(R.string.ed_their_invoice),
                 AlokeIcon.Invoice,
                 stringResource(R.string.ed_invoice_vat_is_the_riyal_amount_off_their_pa),
-                InvoiceContent(invoiceNoState, state, vatTextState, existing, paper),
-            )
+            ) { PurchasingEditorsGoodsReceiptSheetClosure7x1x6(invoiceNoState, state, vatTextState, existing, paper)() }
             val arrivedTitle: String = stringResource(R.string.ed_what_arrived)
             // The pre-filled note is shown only when there is an order to copy quantities from;
             // without one the card has no subtitle.
@@ -77,8 +75,7 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
                 arrivedTitle,
                 AlokeIcon.Stock,
                 arrivedSub,
-                ItemsContent(state, itemSearchState, linesState, pickingState, liveLines),
-            )
+            ) { PurchasingEditorsGoodsReceiptSheetClosure7x1x7(state, itemSearchState, linesState, pickingState, liveLines)() }
             // A general error from the editor state is shown above the problem list and does not
             // depend on a save having been tried.
             state.error?.let { EditorError(it) }
@@ -95,7 +92,7 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
                 // attempt and check them before writing.
                 PrimaryButton(
                     stringResource(R.string.ed_save_it_as_a_draft),
-                    SaveDraftAction(problems, vm, place, against, liveLines, paper, attemptedState, supplierIdState, invoiceNoState, vatTextState),
+                    PurchasingEditorsGoodsReceiptSheetClosure7x1x9x1(problems, vm, place, against, liveLines, paper, attemptedState, supplierIdState, invoiceNoState, vatTextState),
                     Modifier.fillMaxWidth(),
                     loading = state.writing,
                 )
@@ -112,23 +109,20 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
                 stringResource(R.string.ed_check_it_against_the_paper),
                 AlokeIcon.Invoice,
                 stringResource(R.string.ed_not_one_item_has_moved_yet_posting_is_what_p),
-                ReceiptCheckContent(receipt, state, unnamed),
-            )
+            ) { ReceiptCheckContent(receipt, state, unnamed) }
             // Posting is confirmed through its own state flag, and the card warns that it cannot
             // be undone from the app.
             EditorCard(
                 stringResource(R.string.ed_posting),
                 AlokeIcon.Warning,
                 stringResource(R.string.ed_posting_cannot_be_undone_from_the_app_a_mist),
-                PostConfirmContent(state, receipt, confirmPostState, onClose),
-            )
+            ) { PostConfirmContent(state, receipt, confirmPostState, onClose, vm, place) }
         } else {
             EditorCard(
                 stringResource(R.string.ed_it_is_on_the_shelf),
                 AlokeIcon.Success,
                 stringResource(R.string.ed_any_correction_after_posting_is_a_signed_adj),
-                PostedContent(receipt, state, unnamed),
-            )
+            ) { PostedContent(receipt, state, unnamed) }
             // Only the already-posted fault is shown here; any other fault value renders nothing
             // in this branch.
             state.fault?.let { fault: PurchasingFault ->

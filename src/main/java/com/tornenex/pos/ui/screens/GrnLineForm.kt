@@ -42,10 +42,10 @@ internal data class GrnLineForm(
     fun wire(): GrnLineIn = GrnLineIn(
         stockItemId = stockItemId,
         poLineId = poLineId,
-        qtyReceived = TypedFigure.wire(qtyText),
-        deliveryUnit = unitLabel.trim().ifBlank { null },
-        unitsPerDelivery = TypedFigure.wire(factorText),
-        costPerDeliveryUnit = TypedFigure.wire(costText),
+        qty = TypedFigure.wire(qtyText),
+        unitLabelAr = unitLabel.trim().ifBlank { null },
+        factorToBase = TypedFigure.wire(factorText),
+        unitCost = TypedFigure.wire(costText),
         lotNo = lotText.trim().ifBlank { null },
         expiryDate = expiryText.trim().takeIf { PurchaseDay.isValid(it) },
     )

@@ -53,6 +53,7 @@ fun ManagementScreen(place: TillPlace, onOpenSettings: () -> Unit, onOpenPrinter
         "quick_purchases" -> QuickPurchasesScreen(place, onBack = back)
         "stock_receipts" -> StockReceiptsScreen(place, onBack = back)
         "recipes" -> com.tornenex.pos.ui.inventory.RecipesListScreen(place, onBack = back)
+        "purchasing" -> com.tornenex.pos.ui.inventory.PurchasingListScreen(place, onBack = back)
         "reports" -> com.tornenex.pos.ui.shift.ReportsPage(place, onBack = back)
         "zatca" -> com.tornenex.pos.ui.zatca.ZatcaScreen(place, onBack = back)
         "tax_rates" -> com.tornenex.pos.ui.zatca.TaxScheduleScreen(place, onBack = back)

@@ -27,8 +27,8 @@ internal data class PoLineForm(
     fun wire(): PoLineIn = PoLineIn(
         stockItemId = stockItemId,
         qty = TypedFigure.wire(qtyText),
-        unitName = unitLabel.trim().ifBlank { null },
-        qtyFactor = TypedFigure.wire(factorText),
-        costUnitAmt = TypedFigure.wire(costText),
+        unitLabelAr = unitLabel.trim().ifBlank { null },
+        factorToBase = TypedFigure.wire(factorText),
+        unitCost = TypedFigure.wire(costText),
     )
 }

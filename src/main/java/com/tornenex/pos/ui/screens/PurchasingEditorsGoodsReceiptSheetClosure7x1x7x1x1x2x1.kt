@@ -2,7 +2,6 @@ package com.tornenex.pos.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x1x2x1(

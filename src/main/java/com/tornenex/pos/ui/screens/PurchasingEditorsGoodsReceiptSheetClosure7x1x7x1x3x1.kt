@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 
 import com.tornenex.pos.data.StockItem
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x3x1(
@@ -22,8 +21,8 @@ internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x3x1(
             linesDelegate.goodsReceiptSheetLambda135() +
                 GrnLineForm(
                     stockItemId = item.id,
-                    stockItemName = item.name,
-                    trackLots = item.trackLots,
+                    name = item.name,
+                    tracksLots = item.trackLots,
                 ),
         )
         // Clearing the search and closing the picker after the line is added resets the picker for

@@ -31,11 +31,11 @@ internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x9x1(
             placeId = place.placeId,
             body = GrnBody(
                 supplierId = supplierId.value.takeIf { it.isNotBlank() },
-                purchaseOrderId = against?.id,
+                poId = against?.id,
                 supplierInvoiceNo = invoiceNo.value.trim().takeIf { it.isNotBlank() },
-                vatAmount = TypedFigure.decimal(vatText.value)?.let { TypedFigure.wire(vatText.value) },
+                supplierInvoiceVat = TypedFigure.decimal(vatText.value)?.let { TypedFigure.wire(vatText.value) },
                 lines = liveLines.map { it.wire() },
-                seller = paper.ids,
+                documentIds = paper.ids,
             ),
         )
     }

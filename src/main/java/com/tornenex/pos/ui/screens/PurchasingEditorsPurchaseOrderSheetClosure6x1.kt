@@ -50,7 +50,7 @@ internal class PurchasingEditorsPurchaseOrderSheetClosure6x1(
     private val attempted: MutableState<Boolean>,
     private val confirmCancel: MutableState<Boolean>,
     private val vm: PurchasingEditorViewModel,
-    private val place: TillPlace?,
+    private val place: TillPlace,
     private val onReceive: (PurchaseOrder) -> Unit,
     private val closeReason: MutableState<String>,
     private val closingOut: MutableState<Boolean>,

@@ -105,7 +105,7 @@ internal fun PurchasingEditorsPurchaseOrderSheetClosure6x1x6(
         TotalRow(
             label = stringResource(R.string.ed_total_before_vat),
             amount = if (editable) lines.sumOf { it.lineTotal } else live?.totalExVat ?: 0.0,
-            emphasized = true,
+            strong = true,
         )
     }
 }

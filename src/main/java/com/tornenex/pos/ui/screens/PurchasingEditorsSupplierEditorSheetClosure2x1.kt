@@ -50,7 +50,7 @@ internal class PurchasingEditorsSupplierEditorSheetClosure2x1(
     private val confirmStopState: MutableState<Boolean>,
     private val vm: PurchasingEditorViewModel,
     private val patch: SupplierPatch,
-    private val place: TillPlace?,
+    private val place: TillPlace,
     private val leadDays: Int?,
 ) : @Composable (ColumnScope) -> Unit {
 

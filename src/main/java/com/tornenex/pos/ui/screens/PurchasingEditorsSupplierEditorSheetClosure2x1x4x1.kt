@@ -32,12 +32,12 @@ internal class PurchasingEditorsSupplierEditorSheetClosure2x1x4x1(
                 name = patch.name,
                 vatNumber = patch.vatNumber.ifBlank { null },
                 crNumber = patch.crNumber.ifBlank { null },
-                phone = patch.contactPhone.ifBlank { null },
-                email = patch.contactEmail.ifBlank { null },
+                contactPhone = patch.contactPhone.ifBlank { null },
+                contactEmail = patch.contactEmail.ifBlank { null },
                 address = patch.address.ifBlank { null },
-                paymentTermDays = patch.paymentTermsDays,
+                paymentTermsDays = patch.paymentTermsDays,
                 notes = patch.notes.ifBlank { null },
-                leadDays = leadDays))
+                leadTimeDays = leadDays))
         } else vm.saveSupplier(supplier.id, patch)
     }
 }

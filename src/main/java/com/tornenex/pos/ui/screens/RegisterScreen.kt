@@ -299,7 +299,7 @@ internal fun TicketPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
 }
 
 @Composable
-private fun TotalRow(label: String, amount: Double, strong: Boolean = false) {
+internal fun TotalRow(label: String, amount: Double, strong: Boolean = false) {
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Text(label, color = if (strong) Palette.ink else Palette.muted, style = if (strong) PosType.titleM else PosType.bodyM, modifier = Modifier.weight(1f))
         MoneyText(amount, style = if (strong) PosType.priceM else PosType.bodyM, color = Palette.ink)
