@@ -270,7 +270,7 @@ class RegisterViewModelTest {
         val pre = stand.books.tx { stand.preorders.place(shop.placeId, "Customer", listOf(jo("menu_ref" to "croissant", "qty" to 2))) }
         vm.onScan("aloke:${pre.token}")
         assertEquals(pre.token, await { it.prearrivalToken != null }.prearrivalToken)
-        val collect = PrearrivalCollectViewModel(vm.getApplication<Application>(), repo)
+        val collect = PrearrivalCollectViewModel(testTill.app, repo)
         collect.open(shop.placeId, pre.token)
         runBlocking { withTimeout(15_000) { collect.state.first { it.collect != null && !it.loading } } }
         collect.handOver(shop.placeId)

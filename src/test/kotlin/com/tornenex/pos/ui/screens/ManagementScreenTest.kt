@@ -27,10 +27,11 @@ import com.tornenex.pos.data.TaxStates
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.util.LocalLocaleState
 import com.tornenex.pos.util.LocaleState
-import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
 import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.StandInServer
 import stubs.jo
@@ -38,15 +39,17 @@ import stubs.seed
 
 /** The Manage tab against the stand-in: the owner's rows, the settings row's callback, a row opened in place. */
 @OptIn(ExperimentalTestApi::class)
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ManagementScreenTest {
     private val testTill = TestTill("manage-test")
+    private val stand = testTill.stand
     private val shop = testTill.shop
     private val app = testTill.app
 
     @BeforeEach
     fun setUp() = testTill.signIn()
 
-    @AfterEach
+    @AfterAll
     fun tearDown() = testTill.close()
 
     @Test
