@@ -938,11 +938,16 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     fun addScreen(placeId: String, role: String, name: String, ip: String, port: Int): ScreenRec =
         ScreenRec(newId(), placeId, role, name, ip, port).also { shop(placeId).screens += it }
 
-    /** The till link: the sealing key and the screens to tell. */
-    fun displayLink(placeId: String, accountId: String): JsonObject {
+    /**
+     * The till link: the sealing key, the screens to tell, and the pages the customer screen shows
+     * (the place's menu and its loyalty sign-up under [origin], the sign-up stamped with the staff
+     * member's join code).
+     */
+    fun displayLink(placeId: String, accountId: String, origin: String = ""): JsonObject {
         val shop = shop(placeId)
-        return jo("key" to shop.linkKey, "refresh_s" to 300, "show_ttl_s" to 120, "links" to emptyMap<String, String>(),
-            "words" to emptyMap<String, String>(), "join_base" to "", "join_codes" to emptyMap<String, String>(),
+        return jo("key" to shop.linkKey, "refresh_s" to 300, "show_ttl_s" to 120,
+            "links" to mapOf("menu" to "$origin/menu/$placeId", "join" to "$origin/join/$placeId"),
+            "words" to emptyMap<String, String>(), "join_base" to "$origin/join/$placeId", "join_codes" to mapOf(accountId to accountId.take(8)),
             "peers" to shop.screens.map {
                 jo("kiosk_id" to it.kioskId, "role" to it.role, "name" to it.name, "till" to it.till, "station" to "",
                     "designated" to false, "ip" to it.ip, "port" to it.port)

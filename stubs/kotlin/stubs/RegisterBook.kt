@@ -223,7 +223,8 @@ internal fun offersOn(shop: ShopRec, order: JsonObject): JsonObject {
         val base = if (l.b("voided") == true || l.b("is_free") == true || l.s("id") in paid) 0.0
             else r2((l.d("qty") ?: 0.0) * (l.d("unit_price_gross") ?: 0.0) - (l.d("line_discount_gross") ?: 0.0))
         val off = r2(base * pct / 100)
-        l.with("line_gross" to r2(base - off), "offer_discount_gross" to off, "paid_with" to paid[l.s("id")])
+        val mark = paid[l.s("id")].obj()
+        l.with("line_gross" to r2(base - off), "offer_discount_gross" to off, "settled_by" to mark.s("kind"), "settlement_ref" to mark.s("id"))
     }
     val taken = r2(lines.sumOf { it.d("offer_discount_gross") ?: 0.0 })
     val applied = if (promo == null) emptyList() else listOf(jo("id" to promo.s("code"), "kind" to "code",

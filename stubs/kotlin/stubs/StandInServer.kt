@@ -547,7 +547,7 @@ class StandInServer(
             on("GET", "/owner/places/{p}/display-scan/{s}") { member(p[0]); json(register.pollScan(p[0], p[1])) }
             on("DELETE", "/owner/places/{p}/display-scan/{s}") { member(p[0]); register.displayAsk(p[0], p[1]).ended = true; ok() }
             on("GET", "/owner/places/{p}/loyalty/redeem-preview") { member(p[0]); json(register.redeemPreview(p[0], q("token").orEmpty())) }
-            on("GET", "/owner/places/{p}/display-link") { member(p[0]); json(books.displayLink(p[0], account.id)) }
+            on("GET", "/owner/places/{p}/display-link") { member(p[0]); json(books.displayLink(p[0], account.id, req.url.resolve("/")!!.toString().trimEnd('/'))) }
             on("GET", "/owner/places/{p}/displays") {
                 val shop = member(p[0])
                 json(js(shop.screens.map { jo("kiosk_id" to it.kioskId, "name" to it.name, "role" to it.role, "paired" to true, "till_id" to it.till) }))

@@ -63,6 +63,7 @@ class RegisterViewModelTest {
         val app = Application().also { it.attach(DesktopContext(it, Configuration())) }
         repo = PosRepository.get(app)
         repo.saveSession(stand.books.tx { issueToken(owner) }, owner.phone, owner.name)
+        repo.tokenStore.accountId = owner.id
         val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Till 1", "desktop") }
         repo.device.pair(shop.placeId, till.id, till.key, till.code)
         repo.device.printerHost = "127.0.0.1"
@@ -312,6 +313,13 @@ class RegisterViewModelTest {
             }
         }
         assertEquals(9.5, basket["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
+        // The join panel goes to the screen over the link, stamped with the cashier's join code.
+        vm.showOnScreen(com.tornenex.pos.util.ShowKind.JOIN)
+        assertEquals(com.tornenex.pos.util.ShowKind.JOIN, await { !it.showBusy && it.showing != null }.showing)
+        val panel = screen.panel!!
+        assertEquals("join", panel["kind"]!!.jsonPrimitive.content)
+        assertTrue(panel["url"]!!.jsonPrimitive.content.endsWith("/join/${shop.placeId}?by=${shop.ownerId.take(8)}&via=screen"))
+        vm.hideFromScreen()
         // The till borrows the screen's camera: the member's card read there lands on the ticket.
         val member = stand.books.tx { stand.register.addMember("Loyal customer", "+966500000009") }
         vm.borrowDisplayCamera()
@@ -342,5 +350,27 @@ class RegisterViewModelTest {
         } finally {
             session.stop()
         }
+    }
+
+    @Test
+    fun `a member's reward pays the line it covers, and undoing it charges the line again`() {
+        val member = stand.books.tx {
+            stand.register.addMember("Reward holder", "+966500000010").also {
+                it.holdings += stubs.RegisterBook.HoldingRec("free-coffee", "قهوة مجانية", "Free coffee", listOf("coffee"), 1)
+            }
+        }
+        val s = ringTwo()
+        vm.attachMember(phone = member.phone)
+        val held = await { st -> st.order?.member?.memberRef == member.id && st.holdings?.prizes?.size == 1 }
+        val prize = held.holdings!!.prizes.single()
+        val coffee = s.order!!.lines.first { it.menuRef == "coffee" }
+        vm.redeem(listOf(com.tornenex.pos.util.RewardPick.Line(coffee.id, prize)))
+        // The holdings read again after the line is paid: the reward is used up.
+        val paid = await { st -> st.holdings?.prizes?.isEmpty() == true && st.order?.lines?.any { it.id == coffee.id && it.settledBy == "prize" } == true }
+        assertEquals(20.0, paid.order!!.totalsPreview.payable, 0.001)
+        vm.undoPaid(coffee.id)
+        val back = await { st -> st.holdings?.prizes?.size == 1 && st.order?.lines?.none { it.settledBy != null } == true }
+        assertEquals(28.0, back.order!!.totalsPreview.payable, 0.001)
+        assertEquals(1, stand.books.tx { member.holdings.single().left })
     }
 }
