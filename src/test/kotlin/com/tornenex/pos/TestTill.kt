@@ -36,8 +36,11 @@ class TestTill(home: String) {
         app = Application().also { it.attach(DesktopContext(it, Configuration())) }
     }
 
-    /** Signs the till in as [who]. */
-    fun signIn(who: Account = owner) = repo.saveSession(stand.books.tx { issueToken(who) }, who.phone, who.name)
+    /** Signs the till in as [who], with the account id that the sign-in keeps. */
+    fun signIn(who: Account = owner) {
+        repo.saveSession(stand.books.tx { issueToken(who) }, who.phone, who.name)
+        repo.tokenStore.accountId = who.id
+    }
 
     /** Pairs the till to the shop as "Till 1"; with [printer], it prints to the stand-in printer. */
     fun pair(printer: Boolean = false): DeviceRec {
