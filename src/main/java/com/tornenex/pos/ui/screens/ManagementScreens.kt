@@ -57,6 +57,7 @@ fun ManagementScreen(place: TillPlace, onOpenSettings: () -> Unit, onOpenPrinter
         "cash" -> CashConsoleScreen(place, onBack = back)
         "stock" -> if (advanced) com.tornenex.pos.ui.inventory.AdvancedStockScreen(place, onBack = back, onReorder = { open.value = "reorder" })
             else SimpleInventoryScreen(place, onBack = back)
+        "stocktake" -> StockCountScreen(place, onBack = back)
         else -> {
             val items = remember(place, advanced, vatOn) { manageEntries(PosShellAccess(place), place, advanced, vatOn) }
             Column(Modifier.fillMaxSize()) {

@@ -27,6 +27,15 @@ import com.tornenex.pos.ui.components.LocalizedSheet
 import com.tornenex.pos.ui.components.SectionCard
 import com.tornenex.pos.ui.icons.AlokeIcon
 import com.tornenex.pos.ui.inventory.CountRow
+import com.tornenex.pos.ui.inventory.InvFlow
+import com.tornenex.pos.ui.inventory.InvRefusal
+import com.tornenex.pos.ui.components.LoyaltyTextField
+import com.tornenex.pos.ui.components.PrimaryButton
+import com.tornenex.pos.ui.components.SecondaryButton
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.input.KeyboardType
 import com.tornenex.pos.ui.inventory.InvHeader
 import com.tornenex.pos.util.LocalLocaleState
 import androidx.compose.foundation.layout.Arrangement
@@ -166,6 +175,63 @@ private fun SimpleItemSheet(
                 content = { SimpleInventoryScreensSimpleItemSheetClosure4x1x1x5(onEdit, st)(this) })
             SectionCard(title = stringResource(R.string.inv_deactivate_this), modifier = Modifier.fillMaxWidth(), icon = AlokeIcon.Paused,
                 content = { SimpleInventoryScreensSimpleItemSheetClosure4x1x1x6(onDeactivate, st)(this) })
+        }
+    }
+}
+
+/**
+ * The stock count page: with no count open, the scope chips and the start action; with one open,
+ * each line's counted quantity beside the books, saved as is or saved and posted.
+ */
+@Composable
+fun StockCountScreen(place: TillPlace, onBack: () -> Unit) {
+    val app = LocalContext.current.applicationContext as Application
+    val vm: SimpleInventoryViewModel = viewModel(factory = PosViewModelFactory(app))
+    val s by vm.state.collectAsStateWithLifecycle()
+    LaunchedEffect(place.placeId) { vm.loadCounts(place.placeId) }
+    var scope by remember(place.placeId) { mutableStateOf<String?>(null) }
+    // The typed quantities of the open count, by item id.
+    val typed = remember(s.count?.id) { androidx.compose.runtime.mutableStateMapOf<String, String>() }
+    Column(Modifier.fillMaxSize().background(Palette.bg).testTag("stock.count")) {
+        InvHeader(stringResource(R.string.inv_stocktake), onBack = onBack)
+        Column(
+            Modifier.fillMaxWidth().widthIn(max = 720.dp).verticalScroll(rememberScrollState()).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            s.countRefusal?.let { InvRefusal(it) }
+            val count = s.count
+            when {
+                !s.countsLoaded -> LoadingView()
+                count == null -> {
+                    InvFlow { SimpleInventoryScreensStartCardClosure1x1(scope, { scope = it }, s)() }
+                    PrimaryButton(stringResource(R.string.ix_count_new), { vm.startCount(place.placeId, scope, null) },
+                        Modifier.fillMaxWidth().testTag("stock.count.start"), enabled = !s.writing, loading = s.writing)
+                }
+                else -> {
+                    count.lines.forEach { line ->
+                        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                            Column(Modifier.weight(1f)) {
+                                Text(line.nameAr, style = PosType.bodyM, color = Palette.ink)
+                                line.systemQty?.let { Text(MenuFormat.qty(it) + " " + line.baseUnit, style = PosType.smallM, color = Palette.muted) }
+                            }
+                            LoyaltyTextField(
+                                value = typed[line.stockItemId] ?: line.countedQty?.let { MenuFormat.qty(it) } ?: "",
+                                onValueChange = { typed[line.stockItemId] = it },
+                                modifier = Modifier.weight(1f).testTag("stock.count.${line.stockItemId}"),
+                                label = { Text(stringResource(R.string.ix_count_counted)) },
+                                singleLine = true, enabled = !s.writing,
+                                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                            )
+                        }
+                    }
+                    // Only readable quantities go out; a blank or unreadable field is left uncounted.
+                    val counted = typed.mapNotNull { (id, text) -> num(text)?.let { id to java.math.BigDecimal.valueOf(it) } }.toMap()
+                    SecondaryButton(stringResource(R.string.ix_count_save_only), { vm.saveCount(place.placeId, count.id, counted, false) },
+                        Modifier.fillMaxWidth(), enabled = !s.writing)
+                    PrimaryButton(stringResource(R.string.ix_count_save_post), { vm.saveCount(place.placeId, count.id, counted, true) },
+                        Modifier.fillMaxWidth().testTag("stock.count.post"), enabled = !s.writing, loading = s.writing)
+                }
+            }
         }
     }
 }

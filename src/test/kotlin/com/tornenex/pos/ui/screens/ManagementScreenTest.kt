@@ -23,6 +23,8 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.tornenex.pos.data.InventoryModeView
+import com.tornenex.pos.data.InventoryModes
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.TaxStates
 import com.tornenex.pos.data.TillPlace
@@ -115,5 +117,34 @@ class ManagementScreenTest {
         onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("stock.adjust.reason")) or (hasSetTextAction() and hasTestTag("stock.adjust.reason"))).performTextInput("spill")
         onNodeWithTag("stock.adjust.record").assertIsEnabled().performSemanticsAction(SemanticsActions.OnClick)
         waitUntil(timeoutMillis = 10_000) { stand.books.tx { stand.stock.onHand(shop.placeId, oil.id) } == 7.0 }
+    }
+
+    /** J43: in simple mode the stock count row starts a count, and posting it sets the level to what was counted. */
+    @Test
+    fun `the simple stock count row posts a count that sets the level`() = runComposeUiTest {
+        val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+        val rice = stand.books.tx {
+            stand.stock.createItem(shop.placeId, jo("name_ar" to "أرز", "base_unit" to "KGM")).also { stand.stock.move(shop.placeId, it.id, 5.0, 4.0, "opening", null) }
+        }
+        setContent {
+            CompositionLocalProvider(
+                LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
+                LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
+            ) {
+                ManagementScreen(place, onOpenSettings = {}, onOpenPrinter = {})
+            }
+        }
+        // The shop's own read records its mode first; the shop is then switched to simple mode.
+        waitUntil(timeoutMillis = 5_000) { InventoryModes.views.value.containsKey(shop.placeId) }
+        InventoryModes.note(shop.placeId, InventoryModeView("simple", false, InventoryModeView.SIMPLE_SECTIONS))
+        waitForIdle()
+        onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.stocktake"))
+        onNodeWithTag("manage.stocktake").performClick()
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("stock.count.start").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithTag("stock.count.start").performSemanticsAction(SemanticsActions.OnClick)
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("stock.count.${rice.id}").fetchSemanticsNodes().isNotEmpty() }
+        onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("stock.count.${rice.id}")) or (hasSetTextAction() and hasTestTag("stock.count.${rice.id}"))).performTextInput("3")
+        onNodeWithTag("stock.count.post").assertIsEnabled().performSemanticsAction(SemanticsActions.OnClick)
+        waitUntil(timeoutMillis = 10_000) { stand.books.tx { stand.stock.onHand(shop.placeId, rice.id) } == 3.0 }
     }
 }
