@@ -156,7 +156,7 @@ private fun StockLevelSheet(level: StockLevel, s: AdvancedStockUiState, vm: Adva
     var adds by remember(level.stockItemId) { mutableStateOf(true) }
     var qty by remember(level.stockItemId) { mutableStateOf("") }
     var reason by remember(level.stockItemId) { mutableStateOf("") }
-    LocalizedSheet(onDismissRequest = { if (!s.writing) onClose() }, onBack = { if (!s.writing) onClose() }) {
+    LocalizedSheet(onDismissRequest = { if (!s.writing) onClose() }, onBack = { if (!s.writing) onClose() }, skipPartiallyExpanded = true) {
         Column(
             Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
