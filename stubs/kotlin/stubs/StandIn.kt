@@ -1,5 +1,6 @@
 package stubs
 
+import com.tornenex.pos.data.InventoryModeView
 import java.io.File
 import java.net.InetAddress
 import java.util.concurrent.Executors
@@ -43,7 +44,7 @@ fun main(args: Array<String>) {
         Shop "${shop.settings.s("name_en")}" (${shop.placeId}); owner's phone ${owner.phone} (the sign-in code is filled in), approval code ${owner.approvalCode}, PIN ${owner.pin}
         Loyalty member ${member.phone}: card code aloke:${member.token} (a free coffee; branch swap code 135790)
         Till: -Daloke.pos=http://127.0.0.1:$port -Daloke.api=http://127.0.0.1:$port/api
-        Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | quit
+        Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | mode simple|advanced | quit
     """.trimIndent())
     while (true) {
         val line = readLine()?.trim() ?: break.also { Thread.currentThread().join() }
@@ -54,9 +55,12 @@ fun main(args: Array<String>) {
                 "station" -> println("Station paired: " + stand.books.tx { claimStationCode(shop.placeId, words.getOrElse(1) { "" }).kioskId })
                 "scan" -> { screen.scanned(words.getOrElse(1) { "" }); stand.books.tx { stand.register.displayScanned(shop.placeId, words.getOrElse(1) { "" }) } }
                 "preorder" -> println(stand.books.tx { preOrderCommand(stand.preorders, shop.placeId, words.drop(1)) })
+                "mode" -> stand.books.tx { val simple = words.getOrNull(1) == "simple"
+                    patchShop(shop.placeId, jo("inventory" to jo("mode" to if (simple) "simple" else "advanced", "advanced" to !simple,
+                        "sections" to if (simple) InventoryModeView.SIMPLE_SECTIONS else InventoryModeView.ADVANCED_SECTIONS))) }
                 "quit" -> break
                 "" -> {}
-                else -> println("Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | quit")
+                else -> println("Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | mode simple|advanced | quit")
             }
         } catch (e: Refused) {
             println(e.detail)

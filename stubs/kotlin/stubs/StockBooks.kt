@@ -131,6 +131,10 @@ class StockBooks(private val books: Books) {
     }
 
     /** The simple mode page: every item with its level, the summary and the open and last counts. */
+    /** The shop's inventory mode as its settings hold it (`mode simple|advanced` on the console); advanced when unset. */
+    fun inventoryMode(placeId: String): JsonObject =
+        books.shop(placeId).settings["inventory"]?.obj() ?: jo("mode" to "advanced", "advanced" to true)
+
     fun simplePage(placeId: String): JsonObject {
         val lines = placeItems(placeId).map { it ->
             val q = onHand(placeId, it.id)
@@ -145,7 +149,7 @@ class StockBooks(private val books: Books) {
         val mine = counts.values.filter { it.placeId == placeId }
         fun ref(c: CountRec?) = c?.let { jo("id" to it.id, "started_at" to it.startedAt, "posted_at" to it.postedAt) }
         return jo(
-            "inventory" to jo("mode" to "simple", "advanced" to false),
+            "inventory" to inventoryMode(placeId),
             "summary" to jo("items" to live.size, "value" to r2(live.sumOf { it.d("value") ?: 0.0 }),
                 "low" to live.count { it.b("low") == true }, "negative" to live.count { it.b("negative") == true }),
             "items" to lines,
