@@ -21,6 +21,8 @@ fun main(args: Array<String>) {
     val printerPort = args.getOrNull(1)?.toIntOrNull() ?: 9100
     val stand = StandInServer(updates = System.getProperty("stubs.updates")?.let(::File))
     val shop = seed(stand.books)
+    // The owner has turned shared devices on, so the till's Settings offer to make it the shared device.
+    shop.sharedDevices = true
     val server = MockWebServer()
     server.dispatcher = stand
     server.start(InetAddress.getLoopbackAddress(), port)

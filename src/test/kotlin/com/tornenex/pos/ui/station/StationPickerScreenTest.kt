@@ -22,6 +22,7 @@ import com.tornenex.pos.data.OfflineSignIn
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.StationApi
 import com.tornenex.pos.data.StationCredential
+import com.tornenex.pos.data.StationDevice
 import com.tornenex.pos.data.StationOperator
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.AuthStage
@@ -102,6 +103,7 @@ class StationPickerScreenTest {
         val till = stand.books.tx { claimDevice(shop.placeId, mintPairCode(shop.placeId), "Front till", "desktop") }
         repo.device.pair(shop.placeId, till.id, till.key, till.code)
         shop.sharedDevices = true
+        val activity = MainActivity().apply { attach(DesktopContext(app, Configuration())) }
         try {
             // Settings' shared-device card: the server makes this till the shared device, the till registers as its station.
             val error = mutableStateOf<String?>("unset")
@@ -115,7 +117,8 @@ class StationPickerScreenTest {
 
             // Signed out, the till's RootNav shows the station's PIN pad rather than the phone sign-in.
             vm.logout()
-            val activity = MainActivity().apply { attach(DesktopContext(app, Configuration())); performCreate(); performStart() }
+            activity.performCreate()
+            activity.performStart()
             setContent { Host(activity, View(activity)) { activity.desktopContent!!() } }
             waitFor(hasTestTag("station.person.${shop.ownerId}"))
             onNodeWithTag("station.person.${shop.ownerId}").performClick()
@@ -130,7 +133,10 @@ class StationPickerScreenTest {
             waitUntil(timeoutMillis = 10_000) { stand.books.accountOf(repo.tokenStore.token)?.id == shop.ownerId }
             waitUntil(timeoutMillis = 10_000) { onAllNodes(hasTestTag("pin.pad")).fetchSemanticsNodes().isEmpty() }
         } finally {
+            activity.performStop()
+            activity.performDestroy()
             repo.device.station = null
+            StationDevice.id = null
         }
     }
 
