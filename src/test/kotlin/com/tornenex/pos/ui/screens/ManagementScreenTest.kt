@@ -11,11 +11,16 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import com.tornenex.pos.R
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.TaxStates
 import com.tornenex.pos.data.TillPlace
@@ -82,5 +87,34 @@ class ManagementScreenTest {
         onNodeWithTag("manage.tables").performClick()
         waitForIdle()
         onNodeWithTag("manage.settings").assertDoesNotExist()
+    }
+
+    /** J45: the purchasing row opens the purchasing list, whose supplier sheet adds a supplier on the stand-in. */
+    @Test
+    fun `the purchasing row opens the list and its supplier sheet adds a supplier`() = runComposeUiTest {
+        val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+        val text = { id: Int -> app.getString(id) }
+        setContent {
+            CompositionLocalProvider(
+                LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
+                LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
+            ) {
+                ManagementScreen(place, onOpenSettings = {}, onOpenPrinter = {})
+            }
+        }
+        onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.purchasing"))
+        onNodeWithTag("manage.purchasing").performClick()
+        // With no suppliers yet, the list shows its empty state, whose action opens the supplier sheet.
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(androidx.compose.ui.test.hasText(text(R.string.ix_add_supplier))).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(text(R.string.ix_add_supplier)).performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(hasSetTextAction())[0].performTextInput("مطاحن الشمال")
+        onNodeWithText(text(R.string.ed_add_the_supplier)).performScrollTo().performClick()
+        waitUntil(timeoutMillis = 10_000) {
+            stand.books.tx { stand.stock.suppliers.values.any { it["name"].toString().trim('"') == "مطاحن الشمال" && it["place_id"].toString().trim('"') == shop.placeId } }
+        }
+        // The sheet closes with the saved notice, and the reloaded list shows the new supplier.
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(androidx.compose.ui.test.hasText(app.getString(R.string.ix_pn_supplier_saved, "مطاحن الشمال"))).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(androidx.compose.ui.test.hasText("مطاحن الشمال")).fetchSemanticsNodes().isNotEmpty() }
     }
 }
