@@ -432,6 +432,17 @@ class StandInServer(
                 json(stock.countView(c))
             }
             on("POST", "/stock-counts/{c}/post") { val c = stock.count(p[0]); member(c.placeId, "pos_stock_count"); stock.postCount(c); json(stock.countView(c)) }
+            on("GET", "/shops/{p}/supplier-picker") { member(p[0]); json(stock.supplierPicker(p[0])) }
+            on("POST", "/shops/{p}/supplier-invoices") { member(p[0]); json(stock.fileInvoice(p[0], body ?: jo())) }
+            on("GET", "/shops/{p}/supplier-invoices") {
+                member(p[0]); json(stock.supplierInvoiceList(p[0], q("q"), q("supplier_id"), q("include_replaced") == "true"))
+            }
+            on("GET", "/supplier-invoices/{i}") { val inv = stock.supplierInvoice(p[0]); member(inv.s("place_id")!!); json(stock.supplierInvoiceDetail(inv)) }
+            on("POST", "/supplier-invoices/{i}/replace") {
+                val old = stock.supplierInvoice(p[0]); member(old.s("place_id")!!)
+                if (old.b("replaced") == true) refuse(409, "This version was already replaced.", "already_replaced")
+                json(stock.fileInvoice(old.s("place_id")!!, body ?: jo(), replaces = old))
+            }
             on("GET", "/shops/{p}/suppliers") { member(p[0], "pos_purchasing"); json(jo("suppliers" to stock.suppliers.values.filter { it.s("place_id") == p[0] })) }
             on("POST", "/shops/{p}/suppliers") { member(p[0], "pos_purchasing"); json(stock.addSupplier(p[0], body ?: jo())) }
             on("PATCH", "/suppliers/{s}") { member(stock.supplier(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.patchSupplier(p[0], body ?: jo())) }

@@ -235,6 +235,49 @@ class StockBooks(private val books: Books) {
     fun patchSupplier(id: String, b: JsonObject): JsonObject = (supplier(id) + b.filterKeys { it != "id" && it != "place_id" })
         .let { JsonObject(it) }.also { suppliers[id] = it }
 
+    // ---- supplier invoices: filed with their files, a replacement becomes the new version ----
+
+    val supplierInvoices = LinkedHashMap<String, JsonObject>()
+
+    private fun pickerRow(s: JsonObject): JsonObject =
+        jo("id" to s.s("id"), "name" to s.s("name"), "contact_phone" to s["contact_phone"], "vat_number" to s["vat_number"])
+
+    /** The place's active suppliers, as the supplier-invoice box picks them. */
+    fun supplierPicker(placeId: String): JsonObject =
+        jo("suppliers" to suppliers.values.filter { it.s("place_id") == placeId && it.b("active") != false }.map { pickerRow(it) })
+
+    /** Files an invoice of [placeId]: its supplier and at least one of the place's documents; [replaces] is the version it supersedes. */
+    fun fileInvoice(placeId: String, b: JsonObject, replaces: JsonObject? = null): JsonObject {
+        val sid = b.s("supplier_id")?.takeIf { it.isNotBlank() } ?: refuse(422, "Choose the supplier.", "supplier_required")
+        val supplier = supplier(sid).takeIf { it.s("place_id") == placeId } ?: refuse(404, "No such supplier.", "not_found")
+        val files = b["document_ids"].arr().map { books.document(placeId, it.toString().trim('"')) }
+            .ifEmpty { refuse(422, "Attach the invoice file.", "file_required") }
+        val inv = jo(
+            "id" to id(), "place_id" to placeId, "supplier" to pickerRow(supplier),
+            "invoice_no" to b["invoice_no"], "invoice_date" to b["invoice_date"], "total_inc_vat" to b["total_inc_vat"],
+            "vat_amount" to b["vat_amount"], "note" to b["note"], "replaced" to false, "created_at" to nowIso(),
+            "file_count" to files.size, "files" to files, "link_kind" to b["link_kind"], "link_id" to b["link_id"],
+            "chain" to (replaces?.s("chain") ?: replaces?.s("id")),
+        )
+        replaces?.let { supplierInvoices[it.s("id")!!] = it.with("replaced" to true) }
+        supplierInvoices[inv.s("id")!!] = inv.with("chain" to (inv.s("chain") ?: inv.s("id")))
+        return jo("id" to inv.s("id"))
+    }
+
+    fun supplierInvoice(id: String): JsonObject = supplierInvoices[id] ?: refuse(404, "No such supplier invoice.", "not_found")
+
+    /** One invoice with every version of its chain, newest first. */
+    fun supplierInvoiceDetail(inv: JsonObject): JsonObject =
+        jo("invoice" to inv, "versions" to supplierInvoices.values.filter { it.s("chain") == inv.s("chain") }.reversed())
+
+    /** The place's invoices, newest first; replaced versions only when asked for, narrowed by text and supplier. */
+    fun supplierInvoiceList(placeId: String, q: String?, supplierId: String?, withReplaced: Boolean): JsonObject =
+        jo("invoices" to supplierInvoices.values.filter { inv ->
+            inv.s("place_id") == placeId && (withReplaced || inv.b("replaced") != true) &&
+                (supplierId == null || inv["supplier"].obj().s("id") == supplierId) &&
+                (q.isNullOrBlank() || listOfNotNull(inv.s("invoice_no"), inv["supplier"].obj().s("name"), inv.s("note")).any { it.contains(q, true) })
+        }.reversed(), "next" to null, "branches" to emptyList<JsonObject>())
+
     // ---- purchase orders ----
 
     fun order(id: String): JsonObject = orders[id] ?: refuse(404, "No such purchase order.", "not_found")

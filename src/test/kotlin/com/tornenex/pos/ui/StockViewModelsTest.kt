@@ -26,6 +26,7 @@ import org.junit.jupiter.api.TestInstance
 import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.ShopRec
 import stubs.StandInServer
+import stubs.s
 import stubs.seed
 
 /** The stock and purchasing view models against the stand-in server, signed in as the shop's owner. */
@@ -145,6 +146,38 @@ class StockViewModelsTest {
         val again = vm.state.await { !it.writing && it.done != null }
         assertEquals(PurchasingDone.RECEIPT_ALREADY_POSTED, again.done)
         assertEquals(100.0, onHand(flour.id))
+    }
+
+    /** J46: a supplier invoice filed with its file, read back with the file, then replaced by a new version. */
+    @Test
+    fun `a supplier invoice is filed with its document and replaced`() {
+        val p = shop.placeId
+        val (supplierId, docId) = stand.books.tx {
+            stand.stock.addSupplier(p, stubs.jo("name" to "مزارع الوادي")).s("id")!! to
+                stand.books.addDocument(p, "bill.pdf", "application/pdf", byteArrayOf(1, 2, 3)).s("id")!!
+        }
+        val picker = runBlocking { (repo.pos.supplierPicker(p) as ApiResult.Success).data.suppliers }
+        assertTrue(picker.any { it.id == supplierId })
+        val facts = com.tornenex.pos.data.SiRules.facts("INV-77", "2026-12-01", "115", "15", "")
+        // No file: the filing is refused and nothing is kept.
+        val refused = runBlocking { repo.pos.fileSupplierInvoice(p, com.tornenex.pos.data.SiRules.body(supplierId, emptyList(), facts)) }
+        assertTrue(refused is ApiResult.Error)
+        val filed = runBlocking { repo.pos.fileSupplierInvoice(p, com.tornenex.pos.data.SiRules.body(supplierId, listOf(docId), facts)) }
+        val id = ((filed as ApiResult.Success).data as kotlinx.serialization.json.JsonObject)["id"].toString().trim('"')
+        val detail = runBlocking { (repo.pos.supplierInvoice(id) as ApiResult.Success).data }
+        assertEquals(listOf(docId), detail.invoice.files.map { it.id })
+        assertEquals(115.0, detail.invoice.totalIncVat)
+        assertEquals("مزارع الوادي", detail.invoice.supplier.name)
+
+        val newer = runBlocking {
+            repo.pos.replaceSupplierInvoice(id, com.tornenex.pos.data.SiRules.body(supplierId, listOf(docId),
+                com.tornenex.pos.data.SiRules.facts("INV-77", "2026-12-01", "230", "30", "")))
+        }
+        val newId = ((newer as ApiResult.Success).data as kotlinx.serialization.json.JsonObject)["id"].toString().trim('"')
+        val versions = runBlocking { (repo.pos.supplierInvoice(newId) as ApiResult.Success).data.versions }
+        assertEquals(listOf(false, true), versions.map { it.replaced })
+        val archive = runBlocking { (repo.pos.supplierInvoices(p, com.tornenex.pos.data.SiQuery(), null) as ApiResult.Success).data.invoices }
+        assertEquals(listOf(newId), archive.map { it.id })
     }
 
     /** J48: a recipe saved through the editor is costed from its lines at the average costs. */
