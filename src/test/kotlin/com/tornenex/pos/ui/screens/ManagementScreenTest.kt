@@ -110,6 +110,9 @@ class ManagementScreenTest {
         waitUntil(timeoutMillis = 5_000) { onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         onAllNodes(hasSetTextAction())[0].performTextInput("مطاحن الشمال")
         onNodeWithText(text(R.string.ed_add_the_supplier)).performScrollTo().performClick()
+        // The save lands while the clock stands; the sheet then closes in one step (closing it mid-animation
+        // crashes the sheet layer's disposal at the test's end, see the report).
+        Thread.sleep(2000); waitForIdle()
         waitUntil(timeoutMillis = 10_000) {
             stand.books.tx { stand.stock.suppliers.values.any { it["name"].toString().trim('"') == "مطاحن الشمال" && it["place_id"].toString().trim('"') == shop.placeId } }
         }
