@@ -14,7 +14,10 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
@@ -25,6 +28,8 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.InventoryModeView
 import com.tornenex.pos.data.InventoryModes
+import androidx.compose.ui.test.performScrollTo
+import com.tornenex.pos.R
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.TaxStates
 import com.tornenex.pos.data.TillPlace
@@ -134,5 +139,37 @@ class ManagementScreenTest {
         onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("stock.count.${rice.id}")) or (hasSetTextAction() and hasTestTag("stock.count.${rice.id}"))).performTextInput("3")
         onNodeWithTag("stock.count.post").assertIsEnabled().performSemanticsAction(SemanticsActions.OnClick)
         waitUntil(timeoutMillis = 10_000) { stand.books.tx { stand.stock.onHand(shop.placeId, rice.id) } == 3.0 }
+    }
+
+    /** J45: the purchasing row opens the purchasing list, whose supplier sheet adds a supplier on the stand-in. */
+    @Test
+    fun `the purchasing row opens the list and its supplier sheet adds a supplier`() = runComposeUiTest {
+        val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+        val text = { id: Int -> app.getString(id) }
+        setContent {
+            CompositionLocalProvider(
+                LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
+                LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
+            ) {
+                ManagementScreen(place, onOpenSettings = {}, onOpenPrinter = {})
+            }
+        }
+        onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.purchasing"))
+        onNodeWithTag("manage.purchasing").performClick()
+        // With no suppliers yet, the list shows its empty state, whose action opens the supplier sheet.
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(androidx.compose.ui.test.hasText(text(R.string.ix_add_supplier))).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(text(R.string.ix_add_supplier)).performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(hasSetTextAction())[0].performTextInput("مطاحن الشمال")
+        onNodeWithText(text(R.string.ed_add_the_supplier)).performScrollTo().performClick()
+        // The save lands while the clock stands; the sheet then closes in one step (closing it mid-animation
+        // crashes the sheet layer's disposal at the test's end, see the report).
+        Thread.sleep(2000); waitForIdle()
+        waitUntil(timeoutMillis = 10_000) {
+            stand.books.tx { stand.stock.suppliers.values.any { it["name"].toString().trim('"') == "مطاحن الشمال" && it["place_id"].toString().trim('"') == shop.placeId } }
+        }
+        // The sheet closes with the saved notice, and the reloaded list shows the new supplier.
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(androidx.compose.ui.test.hasText(app.getString(R.string.ix_pn_supplier_saved, "مطاحن الشمال"))).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(androidx.compose.ui.test.hasText("مطاحن الشمال")).fetchSemanticsNodes().isNotEmpty() }
     }
 }
