@@ -26,6 +26,10 @@ import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.CustomerScreen
 import stubs.ReceiptPrinter
 import stubs.jo
+import stubs.s
+import com.tornenex.pos.data.LiveHub
+import com.tornenex.pos.MainActivityTabShellClosure4x1
+import com.tornenex.pos.Constants
 import stubs.ShopRec
 import stubs.StandInServer
 import stubs.seed
@@ -352,5 +356,34 @@ class RegisterViewModelTest {
         val back = await { st -> st.holdings?.prizes?.size == 1 && st.order?.lines?.none { it.settledBy != null } == true }
         assertEquals(28.0, back.order!!.totalsPreview.payable, 0.001)
         assertEquals(1, stand.books.tx { member.holdings.single().left })
+    }
+
+    @Test
+    fun `an item marked off is off on the server, a menu change there reaches the till, and a job queued there prints here`() {
+        vm.setAvailable(product("croissant"), false)
+        await { it.catalog!!.products.first { p -> p.menuRef == "croissant" }.available == false }
+        assertEquals("false", stand.books.tx { shop(shop.placeId).products.first { it.s("menu_ref") == "croissant" }["available"].toString() })
+        vm.setAvailable(product("croissant"), true)
+        await { it.catalog!!.products.first { p -> p.menuRef == "croissant" }.available }
+
+        // The live socket, as the tab shell opens it: the menu lane refreshes the catalogue, the print lane relays jobs.
+        LiveHub.configure(Constants.POS_BASE, MainActivityTabShellClosure4x1(repo, shop.placeId))
+        stand.books.tx { addProduct(shop.placeId, jo("menu_ref" to "tea", "name_ar" to "شاي", "name_en" to "Tea", "price_gross" to 5.0)) }
+        await { it.catalog!!.products.any { p -> p.menuRef == "tea" } }
+        val invoice = stand.books.tx { invoices.keys.lastOrNull() } ?: issueCroissant()
+        printer.prints.clear()
+        val job = stand.books.tx { queuePrint(shop.placeId, "receipt", invoice) }
+        runBlocking { withTimeout(15_000) { while (stand.books.tx { job.status } != "done") kotlinx.coroutines.delay(50) } }
+        assertTrue(printer.prints.isNotEmpty())
+    }
+
+    private fun issueCroissant(): String {
+        vm.addLine(product("croissant"), null)
+        await { !it.echoStale && it.order != null }
+        vm.openPay()
+        vm.setPayMethod("cash")
+        vm.onTenderedChange("20")
+        vm.issue()
+        return await { it.done != null && !it.printing }.done!!.invoice.id
     }
 }
