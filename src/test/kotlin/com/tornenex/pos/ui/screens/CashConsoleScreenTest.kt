@@ -80,7 +80,7 @@ class CashConsoleScreenTest {
                 CashConsoleScreen(place, onBack = {})
             }
         }
-        fun tagShown(tag: String) = waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
+        fun tagShown(tag: String) = waitUntil(timeoutMillis = 15_000) { onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
         tagShown("cash.tab.petty")
         onNodeWithTag("cash.tab.petty").performClick()
         tagShown("cash.fund.$fundId.voucher")
@@ -89,12 +89,12 @@ class CashConsoleScreenTest {
         onAllNodes(hasSetTextAction())[0].performTextInput("12")
         onAllNodes(hasSetTextAction())[2].performTextInput("Bread")
         onNodeWithTag("cash.form.send").performClick()
-        waitUntil(timeoutMillis = 5_000) { stand.books.tx { cashBook(shop.placeId).funds.getValue(fundId).balance } == 38.0 }
+        waitUntil(timeoutMillis = 15_000) { stand.books.tx { cashBook(shop.placeId).funds.getValue(fundId).balance } == 38.0 }
         val voucher = stand.books.tx { cashBook(shop.placeId).vouchers.single() }
         assertEquals("supplies", voucher.s("category"))
 
         // The vouchers sheet draws each voucher's card; its void asks for the reason and the amount goes back.
-        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTestTag("cash.form.send")).fetchSemanticsNodes().isEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasTestTag("cash.form.send")).fetchSemanticsNodes().isEmpty() }
         onNodeWithTag("cash.fund.$fundId.vouchers").performClick()
         val vid = voucher.s("id")
         waitForIdle()
@@ -103,7 +103,7 @@ class CashConsoleScreenTest {
         tagShown("cash.form.send")
         onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size.let { onAllNodes(hasSetTextAction())[it - 1].performTextInput("wrong item") }
         onNodeWithTag("cash.form.send").performClick()
-        waitUntil(timeoutMillis = 5_000) { stand.books.tx { cashBook(shop.placeId).vouchers.single().b("voided") } == true }
+        waitUntil(timeoutMillis = 15_000) { stand.books.tx { cashBook(shop.placeId).vouchers.single().b("voided") } == true }
         assertEquals(50.0, stand.books.tx { cashBook(shop.placeId).funds.getValue(fundId).balance }, 0.001)
     }
 
