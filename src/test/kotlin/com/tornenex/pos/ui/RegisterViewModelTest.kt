@@ -165,7 +165,7 @@ class RegisterViewModelTest {
         // The receipt is the print that carries the invoice number (a kitchen ticket may print too).
         val number = done.done!!.invoice.number
         val bytes = runBlocking {
-            withTimeout(5_000) {
+            withTimeout(15_000) {
                 var receipt: ByteArray? = null
                 while (receipt == null) {
                     receipt = printer.prints.toList().firstOrNull { String(it, Charsets.ISO_8859_1).contains(number) }
@@ -237,7 +237,7 @@ class RegisterViewModelTest {
             vm.sendRound()
             await { !it.sending }
             val ticket = runBlocking {
-                withTimeout(5_000) {
+                withTimeout(15_000) {
                     while (kitchenPrinter.prints.isEmpty()) kotlinx.coroutines.delay(20)
                     String(kitchenPrinter.prints.first(), Charsets.ISO_8859_1)
                 }

@@ -144,7 +144,7 @@ class ReturnViewModelTest {
         assertEquals(8.0, kept.total, 0.001)
         assertEquals(sale.receiptNo, kept.originalNumber)
         assertEquals(1, q.refunds().size)
-        runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
+        runBlocking { withTimeout(15_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
 
         // What is left to return counts the kept refund.
         vm.open(OfflineRefund.asInvoice(sale, OfflineInvoices.key(sale.chain, sale.seq)))

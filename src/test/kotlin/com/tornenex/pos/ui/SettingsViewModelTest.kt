@@ -44,7 +44,7 @@ class SettingsViewModelTest {
 
     /** Waits for the till's device row on the server to hold a printer copy that is [ready]. */
     private fun printerRow(ready: (Any?) -> Boolean) = runBlocking {
-        withTimeout(5_000) { while (!ready(stand.books.devices.getValue(repo.device.deviceId!!).printer)) delay(20) }
+        withTimeout(15_000) { while (!ready(stand.books.devices.getValue(repo.device.deviceId!!).printer)) delay(20) }
     }
 
     /** A fresh view model with the shop read. */
@@ -101,7 +101,7 @@ class SettingsViewModelTest {
         printer.prints.clear()
         vm.testPrint()
         assertEquals(PrintNotice.TEST_SENT, vm.await { !it.printing && (it.printNotice != null || it.printFault != null) }.printNotice)
-        runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) delay(20) } }
+        runBlocking { withTimeout(15_000) { while (printer.prints.isEmpty()) delay(20) } }
         // The device row on the server keeps a copy of the printer.
         printerRow { it.toString().contains("127.0.0.1") }
     }

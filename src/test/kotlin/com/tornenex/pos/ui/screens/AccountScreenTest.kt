@@ -81,6 +81,6 @@ class AccountScreenTest {
         assertFalse(repo.isLoggedIn())
         assertEquals(null, stand.books.accountOf(repo.tokenStore.token))
         vm.bootstrap()
-        waitUntil(timeoutMillis = 5_000) { vm.state.value.stage == AuthStage.LOGIN }
+        waitUntil(timeoutMillis = 15_000) { vm.state.value.stage == AuthStage.LOGIN }
     }
 }

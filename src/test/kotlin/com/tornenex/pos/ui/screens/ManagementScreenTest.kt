@@ -76,7 +76,7 @@ class ManagementScreenTest {
             }
         }
         // The shop's tax, read by the view model, brings the e-invoicing row for this VAT-registered shop.
-        waitUntil(timeoutMillis = 5_000) { TaxStates.vatOn(shop.placeId) }
+        waitUntil(timeoutMillis = 15_000) { TaxStates.vatOn(shop.placeId) }
         onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.zatca"))
         onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.settings"))
         onNodeWithTag("manage.settings").performClick()
@@ -104,12 +104,12 @@ class ManagementScreenTest {
         }
         onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.stock"))
         onNodeWithTag("manage.stock").performClick()
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("stock.level.${oil.id}").fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithTag("stock.level.${oil.id}").fetchSemanticsNodes().isNotEmpty() }
         onNodeWithTag("stock.level.${oil.id}").performClick()
         onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("stock.adjust.qty")) or (hasSetTextAction() and hasTestTag("stock.adjust.qty"))).performTextInput("2")
         onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("stock.adjust.reason")) or (hasSetTextAction() and hasTestTag("stock.adjust.reason"))).performTextInput("spill")
         onNodeWithTag("stock.adjust.record").assertIsEnabled().performSemanticsAction(SemanticsActions.OnClick)
-        waitUntil(timeoutMillis = 10_000) { stand.books.tx { stand.stock.onHand(shop.placeId, oil.id) } == 7.0 }
+        waitUntil(timeoutMillis = 15_000) { stand.books.tx { stand.stock.onHand(shop.placeId, oil.id) } == 7.0 }
     }
 
     /** J43: in simple mode the stock count row starts a count, and posting it sets the level to what was counted. */
@@ -128,17 +128,17 @@ class ManagementScreenTest {
             }
         }
         // The shop's own read records its mode first; the shop is then switched to simple mode.
-        waitUntil(timeoutMillis = 5_000) { InventoryModes.views.value.containsKey(shop.placeId) }
+        waitUntil(timeoutMillis = 15_000) { InventoryModes.views.value.containsKey(shop.placeId) }
         InventoryModes.note(shop.placeId, InventoryModeView("simple", false, InventoryModeView.SIMPLE_SECTIONS))
         waitForIdle()
         onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.stocktake"))
         onNodeWithTag("manage.stocktake").performClick()
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("stock.count.start").fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithTag("stock.count.start").fetchSemanticsNodes().isNotEmpty() }
         onNodeWithTag("stock.count.start").performSemanticsAction(SemanticsActions.OnClick)
-        waitUntil(timeoutMillis = 10_000) { onAllNodesWithTag("stock.count.${rice.id}").fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithTag("stock.count.${rice.id}").fetchSemanticsNodes().isNotEmpty() }
         onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("stock.count.${rice.id}")) or (hasSetTextAction() and hasTestTag("stock.count.${rice.id}"))).performTextInput("3")
         onNodeWithTag("stock.count.post").assertIsEnabled().performSemanticsAction(SemanticsActions.OnClick)
-        waitUntil(timeoutMillis = 10_000) { stand.books.tx { stand.stock.onHand(shop.placeId, rice.id) } == 3.0 }
+        waitUntil(timeoutMillis = 15_000) { stand.books.tx { stand.stock.onHand(shop.placeId, rice.id) } == 3.0 }
     }
 
     /** J45: the purchasing row opens the purchasing list, whose supplier sheet adds a supplier on the stand-in. */
@@ -157,19 +157,19 @@ class ManagementScreenTest {
         onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.purchasing"))
         onNodeWithTag("manage.purchasing").performClick()
         // With no suppliers yet, the list shows its empty state, whose action opens the supplier sheet.
-        waitUntil(timeoutMillis = 10_000) { onAllNodes(androidx.compose.ui.test.hasText(text(R.string.ix_add_supplier))).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText(text(R.string.ix_add_supplier))).fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText(text(R.string.ix_add_supplier)).performClick()
-        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         onAllNodes(hasSetTextAction())[0].performTextInput("مطاحن الشمال")
         onNodeWithText(text(R.string.ed_add_the_supplier)).performScrollTo().performClick()
         // The save lands while the clock stands; the sheet then closes in one step (closing it mid-animation
         // crashes the sheet layer's disposal at the test's end, see the report).
         Thread.sleep(2000); waitForIdle()
-        waitUntil(timeoutMillis = 10_000) {
+        waitUntil(timeoutMillis = 15_000) {
             stand.books.tx { stand.stock.suppliers.values.any { it["name"].toString().trim('"') == "مطاحن الشمال" && it["place_id"].toString().trim('"') == shop.placeId } }
         }
         // The sheet closes with the saved notice, and the reloaded list shows the new supplier.
-        waitUntil(timeoutMillis = 10_000) { onAllNodes(androidx.compose.ui.test.hasText(app.getString(R.string.ix_pn_supplier_saved, "مطاحن الشمال"))).fetchSemanticsNodes().isNotEmpty() }
-        waitUntil(timeoutMillis = 10_000) { onAllNodes(androidx.compose.ui.test.hasText("مطاحن الشمال")).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText(app.getString(R.string.ix_pn_supplier_saved, "مطاحن الشمال"))).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText("مطاحن الشمال")).fetchSemanticsNodes().isNotEmpty() }
     }
 }

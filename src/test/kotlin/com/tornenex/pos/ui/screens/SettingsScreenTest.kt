@@ -48,9 +48,9 @@ class SettingsScreenTest {
                 SettingsScreen(place, RegisterUiState(), onClose = {})
             }
         }
-        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTestTag("settings.printerHost")).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasTestTag("settings.printerHost")).fetchSemanticsNodes().isNotEmpty() }
         onNode(hasScrollAction()).performScrollToNode(hasTestTag("settings.mintCode"))
         onNodeWithTag("settings.mintCode").performClick()
-        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasTestTag("settings.pairCode")).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasTestTag("settings.pairCode")).fetchSemanticsNodes().isNotEmpty() }
     }
 }

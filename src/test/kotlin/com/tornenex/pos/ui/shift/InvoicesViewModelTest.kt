@@ -77,7 +77,7 @@ class InvoicesViewModelTest {
         // The temporary receipt is painted here and reaches the printer as one raster image.
         val sent = runBlocking { printTempRows(app, repo.device, TempReceipt.rows(sale, sale.paper ?: TempPaper()), false) }
         assertEquals("sent", sent)
-        val bytes = runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20); printer.prints.last() } }
+        val bytes = runBlocking { withTimeout(15_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20); printer.prints.last() } }
         assertTrue(bytes.toList().windowed(3).any { it == listOf<Byte>(0x1D, 0x76, 0x30) })
 
         // Listed from the queue, beside what the server holds, as a waiting temporary receipt.

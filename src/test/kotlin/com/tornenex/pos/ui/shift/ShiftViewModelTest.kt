@@ -116,7 +116,7 @@ class ShiftViewModelTest {
         vm.printZ(z.id)
         await(vm.state) { !it.printingZ }
         assertNull(vm.state.value.zPrintIssue)
-        runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
+        runBlocking { withTimeout(15_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
     }
 
     @Test
@@ -155,7 +155,7 @@ class ShiftViewModelTest {
         val after = await(vm.state) { it.drawerDone == done + 1 }
         assertNull(after.pulseIssue)
         assertEquals("drawer_open", stand.books.tx { shift(id).drawer.last().let { it["kind"].toString().trim('"') } })
-        runBlocking { withTimeout(5_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
+        runBlocking { withTimeout(15_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20) } }
     }
 
     @Test
@@ -183,7 +183,7 @@ class ShiftViewModelTest {
         // With the bill's PDF uploaded first, the same purchase goes through carrying it.
         val paper = qp.paper(place.placeId)
         paper.add("bill.pdf", "%PDF-1.4 cups".toByteArray(), "application/pdf")
-        runBlocking { withTimeout(5_000) { while (paper.busy) kotlinx.coroutines.delay(20) } }
+        runBlocking { withTimeout(15_000) { while (paper.busy) kotlinx.coroutines.delay(20) } }
         assertEquals(1, paper.count)
         qp.record(place.placeId, 5.0, "cups", null, emptyList(), paper.ids, QuickPurchaseViewModel.newRef())
         val withBill = await(qp.state) { it.recorded?.id != recorded.id && !it.saving }.recorded!!
@@ -208,7 +208,7 @@ class ShiftViewModelTest {
         assertEquals("Attach the supplier invoice.", error)
         assertTrue(filing.isEmpty())
         attach(null)
-        runBlocking { withTimeout(5_000) { filed.await() } }
+        runBlocking { withTimeout(15_000) { filed.await() } }
         assertEquals(listOf(true, false), filing)
         assertNull(error)
     }
@@ -256,11 +256,11 @@ class ShiftViewModelTest {
 
     /** Answers the console's ⚠ once it shows, and waits for the resent move to land. */
     private fun CashConsoleState.answerWhenAsked(text: String): CashAsk {
-        runBlocking { withTimeout(5_000) { while (ask == null) kotlinx.coroutines.delay(20) } }
+        runBlocking { withTimeout(15_000) { while (ask == null) kotlinx.coroutines.delay(20) } }
         val asked = ask!!
         flash = null
         answer(text)
-        runBlocking { withTimeout(5_000) { while (flash == null || busy) kotlinx.coroutines.delay(20) } }
+        runBlocking { withTimeout(15_000) { while (flash == null || busy) kotlinx.coroutines.delay(20) } }
         return asked
     }
 

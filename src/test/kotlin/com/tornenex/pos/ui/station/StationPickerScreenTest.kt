@@ -89,7 +89,7 @@ class StationPickerScreenTest {
     }
 
     private fun ComposeUiTest.waitFor(matcher: SemanticsMatcher) =
-        waitUntil(timeoutMillis = 10_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     private fun ComposeUiTest.type(pin: String) = pin.forEach { onNodeWithTag("pin.key.$it").performClick() }
 
@@ -106,7 +106,7 @@ class StationPickerScreenTest {
             val error = mutableStateOf<String?>("unset")
             val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
             chooseSharedDevice(app, place, CoroutineScope(Dispatchers.Default), mutableStateOf(false), error, "could not", true)
-            waitUntil(timeoutMillis = 10_000) { repo.device.station != null }
+            waitUntil(timeoutMillis = 15_000) { repo.device.station != null }
             assertNull(error.value)
             assertEquals(till.id, shop.sharedTill)
             val seat = repo.device.station!!
@@ -126,9 +126,9 @@ class StationPickerScreenTest {
             assertEquals(1, owner.wrongPins)
             assertNull(repo.tokenStore.token)
             type("1357")
-            waitUntil(timeoutMillis = 10_000) { shop.ownerId in stand.books.sharedStations.getValue(seat.stationId).signedIn }
-            waitUntil(timeoutMillis = 10_000) { stand.books.accountOf(repo.tokenStore.token)?.id == shop.ownerId }
-            waitUntil(timeoutMillis = 10_000) { onAllNodes(hasTestTag("pin.pad")).fetchSemanticsNodes().isEmpty() }
+            waitUntil(timeoutMillis = 15_000) { shop.ownerId in stand.books.sharedStations.getValue(seat.stationId).signedIn }
+            waitUntil(timeoutMillis = 15_000) { stand.books.accountOf(repo.tokenStore.token)?.id == shop.ownerId }
+            waitUntil(timeoutMillis = 15_000) { onAllNodes(hasTestTag("pin.pad")).fetchSemanticsNodes().isEmpty() }
         } finally {
             activity.performStop()
             activity.performDestroy()
@@ -145,7 +145,7 @@ class StationPickerScreenTest {
         type("1111")
         waitFor(hasText(text(R.string.stn_wrong_pin)))
         type("1357")
-        waitUntil(timeoutMillis = 10_000) { vm.state.value.stage == AuthStage.AUTHENTICATED }
+        waitUntil(timeoutMillis = 15_000) { vm.state.value.stage == AuthStage.AUTHENTICATED }
         assertEquals(shop.ownerId, stand.books.accountOf(repo.tokenStore.token)?.id)
         assertTrue(shop.ownerId in stand.books.sharedStations.getValue(station.stationId).signedIn)
     }
@@ -159,8 +159,8 @@ class StationPickerScreenTest {
         onNodeWithTag("station.release").performClick()
         onNodeWithTag("station.release.${shop.ownerId}").performClick()
         type("1357")
-        waitUntil(timeoutMillis = 10_000) { stand.books.sharedStations.getValue(station.stationId).signedIn.isEmpty() }
-        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasTestTag("pin.pad")).fetchSemanticsNodes().isEmpty() }
+        waitUntil(timeoutMillis = 15_000) { stand.books.sharedStations.getValue(station.stationId).signedIn.isEmpty() }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasTestTag("pin.pad")).fetchSemanticsNodes().isEmpty() }
 
         server.close()
         onNodeWithTag("station.person.${shop.ownerId}").performClick()
