@@ -23,6 +23,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.tornenex.pos.TestTill
@@ -63,18 +64,21 @@ class ManagementScreenTest {
     @AfterEach
     fun tearDown() = testTill.close()
 
+    /** The Manage tab of [place], composed as the tab shell composes it. */
+    private fun ComposeUiTest.showManage(place: TillPlace, onOpenSettings: () -> Unit = {}) = setContent {
+        CompositionLocalProvider(
+            LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
+            LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
+        ) {
+            ManagementScreen(place, onOpenSettings = onOpenSettings, onOpenPrinter = {})
+        }
+    }
+
     @Test
     fun `the owner's manage tab opens settings through its callback and the tables row in place`() = runComposeUiTest {
         val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
         var settingsOpened = 0
-        setContent {
-            CompositionLocalProvider(
-                LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
-                LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
-            ) {
-                ManagementScreen(place, onOpenSettings = { settingsOpened++ }, onOpenPrinter = {})
-            }
-        }
+        showManage(place, onOpenSettings = { settingsOpened++ })
         // The shop's tax, read by the view model, brings the e-invoicing row for this VAT-registered shop.
         waitUntil(timeoutMillis = 15_000) { TaxStates.vatOn(shop.placeId) }
         onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.zatca"))
@@ -94,14 +98,7 @@ class ManagementScreenTest {
         val oil = stand.books.tx {
             stand.stock.createItem(shop.placeId, jo("name_ar" to "زيت", "base_unit" to "LTR")).also { stand.stock.move(shop.placeId, it.id, 5.0, 10.0, "opening", null) }
         }
-        setContent {
-            CompositionLocalProvider(
-                LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
-                LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
-            ) {
-                ManagementScreen(place, onOpenSettings = {}, onOpenPrinter = {})
-            }
-        }
+        showManage(place)
         onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.stock"))
         onNodeWithTag("manage.stock").performClick()
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithTag("stock.level.${oil.id}").fetchSemanticsNodes().isNotEmpty() }
@@ -119,14 +116,7 @@ class ManagementScreenTest {
         val rice = stand.books.tx {
             stand.stock.createItem(shop.placeId, jo("name_ar" to "أرز", "base_unit" to "KGM")).also { stand.stock.move(shop.placeId, it.id, 5.0, 4.0, "opening", null) }
         }
-        setContent {
-            CompositionLocalProvider(
-                LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
-                LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
-            ) {
-                ManagementScreen(place, onOpenSettings = {}, onOpenPrinter = {})
-            }
-        }
+        showManage(place)
         // The shop's own read records its mode first; the shop is then switched to simple mode.
         waitUntil(timeoutMillis = 15_000) { InventoryModes.views.value.containsKey(shop.placeId) }
         InventoryModes.note(shop.placeId, InventoryModeView("simple", false, InventoryModeView.SIMPLE_SECTIONS))
@@ -146,14 +136,7 @@ class ManagementScreenTest {
     fun `the purchasing row opens the list and its supplier sheet adds a supplier`() = runComposeUiTest {
         val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
         val text = { id: Int -> app.getString(id) }
-        setContent {
-            CompositionLocalProvider(
-                LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
-                LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
-            ) {
-                ManagementScreen(place, onOpenSettings = {}, onOpenPrinter = {})
-            }
-        }
+        showManage(place)
         onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.purchasing"))
         onNodeWithTag("manage.purchasing").performClick()
         // With no suppliers yet, the list shows its empty state, whose action opens the supplier sheet.
