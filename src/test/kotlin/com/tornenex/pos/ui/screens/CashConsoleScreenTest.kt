@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -94,7 +95,9 @@ class CashConsoleScreenTest {
         assertEquals("supplies", voucher.s("category"))
 
         // The vouchers sheet draws each voucher's card; its void asks for the reason and the amount goes back.
-        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasTestTag("cash.form.send")).fetchSemanticsNodes().isEmpty() }
+        // The page's "Saved." banner pushes the fund's buttons down; the click waits for it.
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText("Saved.")).fetchSemanticsNodes().isNotEmpty() }
+        waitForIdle()
         onNodeWithTag("cash.fund.$fundId.vouchers").performClick()
         val vid = voucher.s("id")
         waitForIdle()
