@@ -4275,6 +4275,16 @@ object R {
         const val si_file_required: Int = 2131757712
         const val si_invoice_date: Int = 2131757720
         const val si_invoice_no: Int = 2131757721
+        // supplier invoices: the archive's names of stringNames, ids by the index rule
+        const val si_in_archive: Int = 2131757719
+        const val si_manage_sub: Int = 2131757731
+        const val si_all_time: Int = 2131757693
+        const val si_last_month: Int = 2131757730
+        const val si_all_branches: Int = 2131757691
+        const val si_all_suppliers: Int = 2131757692
+        const val si_empty: Int = 2131757707
+        const val si_more: Int = 2131757732
+        const val si_files_n: Int = 2131757714
     }
 
     /**

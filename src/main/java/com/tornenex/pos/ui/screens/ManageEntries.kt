@@ -2,6 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.PosShellAccess
 import com.tornenex.pos.R
+import com.tornenex.pos.data.SupplierInvoices
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.icons.AlokeIcon
 
@@ -27,6 +28,7 @@ internal fun manageEntries(access: PosShellAccess, place: TillPlace, advanced: B
     }
     if (may("pos_purchasing", "pos_sell")) add(ManageEntry("quick_purchases", R.string.qp_title, R.string.mh_quick_purchases_sub, AlokeIcon.Invoice))
     if (may("pos_purchasing", "pos_inventory")) add(ManageEntry("stock_receipts", R.string.qp_stock_title, R.string.qp_stock_note, AlokeIcon.Stock))
+    if (may(SupplierInvoices.KEY)) add(ManageEntry("supplier_invoices", R.string.si_in_archive, R.string.si_manage_sub, AlokeIcon.Invoice))
     if (may("pos_reports")) add(ManageEntry("reports", R.string.mg_reports, R.string.mg_sales_cost_and_waste, AlokeIcon.Stats))
     if (vatOn && may("pos_tax")) add(ManageEntry("zatca", R.string.ztc_title, R.string.ztc_hub_sub, AlokeIcon.Vat))
     if (may("pos_tax")) add(ManageEntry("tax_rates", R.string.ztc_rate_title, R.string.ztc_rate_sub, AlokeIcon.Vat))

@@ -52,6 +52,7 @@ fun ManagementScreen(place: TillPlace, onOpenSettings: () -> Unit, onOpenPrinter
         "reorder" -> ReorderScreen(place, onBack = back)
         "quick_purchases" -> QuickPurchasesScreen(place, onBack = back)
         "stock_receipts" -> StockReceiptsScreen(place, onBack = back)
+        "supplier_invoices" -> SupplierInvoicesScreen(place, onBack = back)
         "recipes" -> com.tornenex.pos.ui.inventory.RecipesListScreen(place, onBack = back)
         "purchasing" -> com.tornenex.pos.ui.inventory.PurchasingListScreen(place, onBack = back)
         "reports" -> com.tornenex.pos.ui.shift.ReportsPage(place, onBack = back)

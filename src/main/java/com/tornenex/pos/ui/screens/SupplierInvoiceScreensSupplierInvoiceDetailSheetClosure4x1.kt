@@ -49,7 +49,7 @@ internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1(
             sub = listOfNotNull(inv.supplier.phone, inv.supplier.vat)
                 .joinToString(" — ").ifBlank { null },
             action = { SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x4(inv, repo, place)(this) },
-        )
+        ) {}
         // The version list appears only when there are at least two versions; a single version is
         // already the invoice shown above.
         if (d.versions.size > 1) {
@@ -63,7 +63,7 @@ internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1(
                     "$title$tag",
                     modifier = Modifier.fillMaxWidth(),
                     action = { SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x5x1(v, repo, place)(this) },
-                )
+                ) {}
             }
         }
         // A replaced invoice cannot be replaced again; the button only sets the flag and leaves

@@ -22,10 +22,10 @@ internal class SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x12x1x1(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(launchScope: CoroutineScope) {
         // The query is read when the request starts, so changes made while it is in flight do not
-        // affect this page.
+        // affect this page. A page after [cursor] is added below the rows already shown.
         val r = repo.pos.supplierInvoices(place.placeId, query.value, cursor)
         when (r) {
-            is ApiResult.Success -> supplierInvoicesApply(rows, next, branches, r.data, fresh = true)
+            is ApiResult.Success -> supplierInvoicesApply(rows, next, branches, r.data, fresh = cursor == null)
             is ApiResult.Error -> error.value = r.message
             else -> Unit
         }
