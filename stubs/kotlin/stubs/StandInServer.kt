@@ -467,7 +467,11 @@ class StandInServer(
             on("GET", "/shops/{p}/supplier-picker") { member(p[0]); json(stock.supplierPicker(p[0])) }
             on("POST", "/shops/{p}/supplier-invoices") { member(p[0]); json(stock.fileInvoice(p[0], body ?: jo())) }
             on("GET", "/shops/{p}/supplier-invoices") {
-                member(p[0]); json(stock.supplierInvoiceList(p[0], q("q"), q("supplier_id"), q("include_replaced") == "true"))
+                val shop = member(p[0])
+                val brand = books.shops.values.filter { it.ownerId == shop.ownerId && account.id in it.staff }
+                    .associate { it.placeId to (it.settings.s("name_en") ?: it.settings.s("name_ar")).orEmpty() }
+                json(stock.supplierInvoiceList(brand, q("q"), q("supplier_id"), q("include_replaced") == "true",
+                    q("from"), q("to"), q("branch"), q("before")))
             }
             on("GET", "/supplier-invoices/{i}") { val inv = stock.supplierInvoice(p[0]); member(inv.s("place_id")!!); json(stock.supplierInvoiceDetail(inv)) }
             on("POST", "/supplier-invoices/{i}/replace") {
@@ -476,7 +480,11 @@ class StandInServer(
                 json(stock.fileInvoice(old.s("place_id")!!, body ?: jo(), replaces = old))
             }
             on("GET", "/shops/{p}/suppliers") { member(p[0], "pos_purchasing"); json(jo("suppliers" to stock.suppliers.values.filter { it.s("place_id") == p[0] })) }
-            on("POST", "/shops/{p}/suppliers") { member(p[0], "pos_purchasing"); json(stock.addSupplier(p[0], body ?: jo())) }
+            // Also the supplier-invoice box's quick add, so filing invoices is enough to add one.
+            on("POST", "/shops/{p}/suppliers") {
+                runCatching { member(p[0], "pos_purchasing") }.getOrElse { member(p[0], "pos_supplier_invoices") }
+                json(stock.addSupplier(p[0], body ?: jo()))
+            }
             on("PATCH", "/suppliers/{s}") { member(stock.supplier(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.patchSupplier(p[0], body ?: jo())) }
             on("DELETE", "/suppliers/{s}") { member(stock.supplier(p[0]).s("place_id")!!, "pos_purchasing"); stock.patchSupplier(p[0], jo("active" to false)); ok() }
             on("GET", "/shops/{p}/purchase-orders") { member(p[0], "pos_purchasing"); json(jo("purchase_orders" to stock.orders.values.filter { it.s("place_id") == p[0] }.reversed())) }

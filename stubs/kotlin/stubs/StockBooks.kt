@@ -243,6 +243,9 @@ class StockBooks(private val books: Books) {
 
     val supplierInvoices = LinkedHashMap<String, JsonObject>()
 
+    /** Invoices to a page of the archive. */
+    val SI_PAGE = 20
+
     private fun pickerRow(s: JsonObject): JsonObject =
         jo("id" to s.s("id"), "name" to s.s("name"), "contact_phone" to s["contact_phone"], "vat_number" to s["vat_number"])
 
@@ -274,13 +277,29 @@ class StockBooks(private val books: Books) {
     fun supplierInvoiceDetail(inv: JsonObject): JsonObject =
         jo("invoice" to inv, "versions" to supplierInvoices.values.filter { it.s("chain") == inv.s("chain") }.reversed())
 
-    /** The place's invoices, newest first; replaced versions only when asked for, narrowed by text and supplier. */
-    fun supplierInvoiceList(placeId: String, q: String?, supplierId: String?, withReplaced: Boolean): JsonObject =
-        jo("invoices" to supplierInvoices.values.filter { inv ->
-            inv.s("place_id") == placeId && (withReplaced || inv.b("replaced") != true) &&
+    /**
+     * The invoices of [branches] (the brand's places the caller may see, as place id to name; [branch] narrows
+     * them to one), newest first, [SI_PAGE] to a page after the invoice [before]; replaced versions only when
+     * asked for, narrowed by text, supplier and the invoice's day (its date, else the day it was filed) from
+     * [from] to [to].
+     */
+    fun supplierInvoiceList(
+        branches: Map<String, String>, q: String?, supplierId: String?, withReplaced: Boolean,
+        from: String? = null, to: String? = null, branch: String? = null, before: String? = null,
+    ): JsonObject {
+        val places = if (branch != null) setOf(branch).filter { it in branches } else branches.keys
+        val all = supplierInvoices.values.filter { inv ->
+            val day = inv.s("invoice_date") ?: inv.s("created_at").orEmpty().take(10)
+            inv.s("place_id") in places && (withReplaced || inv.b("replaced") != true) &&
                 (supplierId == null || inv["supplier"].obj().s("id") == supplierId) &&
+                (from == null || day >= from) && (to == null || day <= to) &&
                 (q.isNullOrBlank() || listOfNotNull(inv.s("invoice_no"), inv["supplier"].obj().s("name"), inv.s("note")).any { it.contains(q, true) })
-        }.reversed(), "next" to null, "branches" to emptyList<JsonObject>())
+        }.reversed()
+        val rest = if (before == null) all else all.dropWhile { it.s("id") != before }.drop(1)
+        val page = rest.take(SI_PAGE)
+        return jo("invoices" to page, "next" to (if (rest.size > SI_PAGE) page.last().s("id") else null),
+            "branches" to branches.map { (id, name) -> jo("place_id" to id, "name" to name) })
+    }
 
     // ---- purchase orders ----
 

@@ -1,5 +1,13 @@
 package com.tornenex.pos.ui
 
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import com.tornenex.pos.data.SiBranch
+import com.tornenex.pos.data.SiInvoice
+import com.tornenex.pos.data.SiQuery
+import com.tornenex.pos.ui.screens.SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x12x1x1
+import com.tornenex.pos.ui.screens.SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x2x1x1
+import com.tornenex.pos.ui.screens.supplierInvoicesReload
 import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.DeactivateRules
@@ -205,8 +213,47 @@ class StockViewModelsTest {
         val newId = ((newer as ApiResult.Success).data as kotlinx.serialization.json.JsonObject)["id"].toString().trim('"')
         val versions = runBlocking { (repo.pos.supplierInvoice(newId) as ApiResult.Success).data.versions }
         assertEquals(listOf(false, true), versions.map { it.replaced })
-        val archive = runBlocking { (repo.pos.supplierInvoices(p, com.tornenex.pos.data.SiQuery(), null) as ApiResult.Success).data.invoices }
+        val archive = runBlocking { (repo.pos.supplierInvoices(p, com.tornenex.pos.data.SiQuery(supplierId = supplierId), null) as ApiResult.Success).data.invoices }
         assertEquals(listOf(newId), archive.map { it.id })
+    }
+
+    /** J46: the archive's first page, the page after it added below it, and a date preset that narrows the reload. */
+    @Test
+    fun `the supplier invoice archive pages on and narrows to a date preset`() {
+        val p = shop.placeId
+        val today = com.tornenex.pos.data.SupplierInvoices.today().toString()
+        val supplierId = stand.books.tx {
+            val s = stand.stock.addSupplier(p, stubs.jo("name" to "مخابز الشرق")).s("id")!!
+            val doc = stand.books.addDocument(p, "bill.pdf", "application/pdf", byteArrayOf(1)).s("id")!!
+            stand.stock.fileInvoice(p, stubs.jo("supplier_id" to s, "document_ids" to listOf(doc), "invoice_date" to "2020-01-15"))
+            repeat(stand.stock.SI_PAGE) { stand.stock.fileInvoice(p, stubs.jo("supplier_id" to s, "document_ids" to listOf(doc), "invoice_date" to today)) }
+            s
+        }
+        val place = testTill.place
+        val query = mutableStateOf(SiQuery(supplierId = supplierId))
+        val loading = mutableStateOf(false)
+        val error = mutableStateOf<String?>(null)
+        val rows = mutableStateListOf<SiInvoice>()
+        val next = mutableStateOf<String?>(null)
+        val branches = mutableStateListOf<SiBranch>()
+        runBlocking { supplierInvoicesReload(this, query, loading, error, repo, place, rows, next, branches) }
+        assertEquals(stand.stock.SI_PAGE, rows.size)
+        assertEquals(listOf(shop.placeId), branches.map { it.placeId })
+        // The "more" button's load adds the older page below the first.
+        runBlocking { SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x12x1x1(repo, place, next.value, query, rows, next, branches, error)(this) }
+        assertEquals(stand.stock.SI_PAGE + 1, rows.map { it.id }.distinct().size)
+        assertEquals("2020-01-15", rows.last().invoiceDate)
+        assertEquals(null, next.value)
+        // "This month" reloads from the first page without the old invoice.
+        val preset = mutableStateOf<String?>(null)
+        runBlocking {
+            SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x2x1x1("month", preset, query, this, loading, error, repo, place, rows, next, branches)()
+        }
+        assertEquals(stand.stock.SI_PAGE, rows.size)
+        assertTrue(rows.all { it.invoiceDate == today })
+        assertEquals(null, next.value)
+        assertEquals(false, loading.value)
+        assertEquals(null, error.value)
     }
 
     /** J48: a recipe saved through the editor is costed from its lines at the average costs. */

@@ -44,6 +44,7 @@ import org.junit.jupiter.api.TestInstance
 import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.StandInServer
 import stubs.jo
+import stubs.s
 import stubs.seed
 
 /** The Manage tab against the stand-in: the owner's rows, the settings row's callback, a row opened in place. */
@@ -154,5 +155,24 @@ class ManagementScreenTest {
         // The sheet closes with the saved notice, and the reloaded list shows the new supplier.
         waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText(app.getString(R.string.ix_pn_supplier_saved, "مطاحن الشمال"))).fetchSemanticsNodes().isNotEmpty() }
         waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText("مطاحن الشمال")).fetchSemanticsNodes().isNotEmpty() }
+    }
+    /** J46: the supplier invoices row opens the archive; a filed invoice shows there and opens its detail with its file and the replace action. */
+    @Test
+    fun `the supplier invoices row opens the archive and an invoice's detail`() = runComposeUiTest {
+        val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+        val id = stand.books.tx {
+            val supplier = stand.stock.addSupplier(shop.placeId, jo("name" to "مزارع الوادي")).s("id")!!
+            val doc = stand.books.addDocument(shop.placeId, "bill.pdf", "application/pdf", byteArrayOf(1, 2, 3)).s("id")!!
+            stand.stock.fileInvoice(shop.placeId, jo("supplier_id" to supplier, "document_ids" to listOf(doc),
+                "invoice_no" to "INV-77", "total_inc_vat" to 115.0)).s("id")!!
+        }
+        showManage(place)
+        onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.supplier_invoices"))
+        onNodeWithTag("manage.supplier_invoices").performClick()
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithTag("si.row.$id").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithTag("si.row.$id").performClick()
+        // The detail sheet loads the invoice: its document's chip and the replace action show.
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText("bill.pdf")).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(app.getString(R.string.si_replace)).assertExists()
     }
 }
