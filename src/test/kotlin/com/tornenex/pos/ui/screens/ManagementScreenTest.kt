@@ -173,6 +173,37 @@ class ManagementScreenTest {
         onNodeWithTag("si.row.$id").performClick()
         // The detail sheet loads the invoice: its document's chip and the replace action show.
         waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText("bill.pdf")).fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithText(app.getString(R.string.si_replace)).assertExists()
+        // Its replace action opens the replace sheet over it, with the capture for the new version.
+        onNodeWithText(app.getString(R.string.si_replace)).performScrollTo().performClick()
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText(app.getString(R.string.si_keep))).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(app.getString(R.string.si_new_version)).assertExists()
+    }
+
+    /** J46: a supplier added from the supplier-invoice box's sheet is sent trimmed, blanks as null, and is chosen in the box. */
+    @Test
+    fun `a supplier added from the invoice box's sheet is chosen in the box`() = runComposeUiTest {
+        val text = { id: Int -> app.getString(id) }
+        var box: SiBoxState? = null
+        setContent {
+            CompositionLocalProvider(
+                LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
+                LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
+            ) {
+                SupplierInvoiceBox(rememberSiBox(PosRepository.get(app), shop.placeId).also { box = it })
+            }
+        }
+        // The picker and its new-supplier chip show once a file is in the box.
+        runOnIdle { box!!.paper.add("bill.pdf", byteArrayOf(1, 2, 3), "application/pdf") }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText(text(R.string.si_new_supplier))).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(text(R.string.si_new_supplier)).performClick()
+        val name = hasSetTextAction() and androidx.compose.ui.test.hasText(text(R.string.si_supplier_name_label))
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(name).fetchSemanticsNodes().isNotEmpty() }
+        onNode(name).performTextInput("  مطاحن الجنوب ")
+        onNodeWithText(text(R.string.si_add_supplier)).performScrollTo().performClick()
+        Thread.sleep(2000); waitForIdle()
+        waitUntil(timeoutMillis = 15_000) { stand.books.tx { stand.stock.suppliers.values.any { it.s("name") == "مطاحن الجنوب" } } }
+        val added = stand.books.tx { stand.stock.suppliers.values.single { it.s("name") == "مطاحن الجنوب" } }
+        assertEquals(kotlinx.serialization.json.JsonNull, added["contact_phone"])
+        waitUntil(timeoutMillis = 15_000) { box!!.supplierId == added.s("id") }
     }
 }
