@@ -44,6 +44,7 @@ import org.junit.jupiter.api.TestInstance
 import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.StandInServer
 import stubs.jo
+import stubs.s
 import stubs.seed
 
 /** The Manage tab against the stand-in: the owner's rows, the settings row's callback, a row opened in place. */
@@ -154,5 +155,55 @@ class ManagementScreenTest {
         // The sheet closes with the saved notice, and the reloaded list shows the new supplier.
         waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText(app.getString(R.string.ix_pn_supplier_saved, "مطاحن الشمال"))).fetchSemanticsNodes().isNotEmpty() }
         waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText("مطاحن الشمال")).fetchSemanticsNodes().isNotEmpty() }
+    }
+    /** J46: the supplier invoices row opens the archive; a filed invoice shows there and opens its detail with its file and the replace action. */
+    @Test
+    fun `the supplier invoices row opens the archive and an invoice's detail`() = runComposeUiTest {
+        val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+        val id = stand.books.tx {
+            val supplier = stand.stock.addSupplier(shop.placeId, jo("name" to "مزارع الوادي")).s("id")!!
+            val doc = stand.books.addDocument(shop.placeId, "bill.pdf", "application/pdf", byteArrayOf(1, 2, 3)).s("id")!!
+            stand.stock.fileInvoice(shop.placeId, jo("supplier_id" to supplier, "document_ids" to listOf(doc),
+                "invoice_no" to "INV-77", "total_inc_vat" to 115.0)).s("id")!!
+        }
+        showManage(place)
+        onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.supplier_invoices"))
+        onNodeWithTag("manage.supplier_invoices").performClick()
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithTag("si.row.$id").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithTag("si.row.$id").performClick()
+        // The detail sheet loads the invoice: its document's chip and the replace action show.
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText("bill.pdf")).fetchSemanticsNodes().isNotEmpty() }
+        // Its replace action opens the replace sheet over it, with the capture for the new version.
+        onNodeWithText(app.getString(R.string.si_replace)).performScrollTo().performClick()
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText(app.getString(R.string.si_keep))).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(app.getString(R.string.si_new_version)).assertExists()
+    }
+
+    /** J46: a supplier added from the supplier-invoice box's sheet is sent trimmed, blanks as null, and is chosen in the box. */
+    @Test
+    fun `a supplier added from the invoice box's sheet is chosen in the box`() = runComposeUiTest {
+        val text = { id: Int -> app.getString(id) }
+        var box: SiBoxState? = null
+        setContent {
+            CompositionLocalProvider(
+                LocalContext provides app, LocalConfiguration provides Configuration(), LocalView provides View(app),
+                LocalLocaleState provides LocaleState(), LocalViewModelStoreOwner provides ComponentActivity(),
+            ) {
+                SupplierInvoiceBox(rememberSiBox(PosRepository.get(app), shop.placeId).also { box = it })
+            }
+        }
+        // The picker and its new-supplier chip show once a file is in the box.
+        runOnIdle { box!!.paper.add("bill.pdf", byteArrayOf(1, 2, 3), "application/pdf") }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText(text(R.string.si_new_supplier))).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(text(R.string.si_new_supplier)).performClick()
+        val name = hasSetTextAction() and androidx.compose.ui.test.hasText(text(R.string.si_supplier_name_label))
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(name).fetchSemanticsNodes().isNotEmpty() }
+        onNode(name).performTextInput("  مطاحن الجنوب ")
+        onNodeWithText(text(R.string.si_add_supplier)).performScrollTo().performClick()
+        Thread.sleep(2000); waitForIdle()
+        waitUntil(timeoutMillis = 15_000) { stand.books.tx { stand.stock.suppliers.values.any { it.s("name") == "مطاحن الجنوب" } } }
+        val added = stand.books.tx { stand.stock.suppliers.values.single { it.s("name") == "مطاحن الجنوب" } }
+        assertEquals(kotlinx.serialization.json.JsonNull, added["contact_phone"])
+        waitUntil(timeoutMillis = 15_000) { box!!.supplierId == added.s("id") }
     }
 }
