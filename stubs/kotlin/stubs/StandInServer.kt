@@ -139,7 +139,7 @@ class StandInServer(
             on("GET", "/shops/{p}/zatca/status") { member(p[0]); json(books.zatcaStatus(p[0])) }
 
             // Menu
-            on("GET", "/shops/{p}/catalog") { member(p[0]); json(books.catalog(p[0])) }
+            on("GET", "/shops/{p}/catalog") { member(p[0]); json(stock.withLevels(p[0], books.catalog(p[0]))) }
             on("POST", "/shops/{p}/catalog/sync") {
                 val s = member(p[0])
                 json(jo("ok" to true, "changed" to false, "version" to s.menuVersion.toString(), "menu_updated_at" to s.menuUpdatedAt, "full_menu" to false))
@@ -429,6 +429,11 @@ class StandInServer(
                 json(stock.simplePage(p[0])["items"].objs().first { l -> l.s("id") == it.id })
             }
             on("POST", "/shops/{p}/inventory/receive") { member(p[0], "pos_stock_receive"); json(stock.receive(p[0], body ?: jo())) }
+            on("GET", "/shops/{p}/inventory/products") { member(p[0], "pos_inventory"); json(stock.stockProducts(p[0])) }
+            on("PUT", "/shops/{p}/inventory/products/{i}") { member(p[0], "pos_products"); json(stock.putProductStock(p[0], p[1], body ?: jo())) }
+            on("PUT", "/shops/{p}/inventory/products/{i}/options/{o}") { member(p[0], "pos_products"); json(stock.putOptionStock(p[0], p[1], p[2], body ?: jo())) }
+            on("GET", "/shops/{p}/inventory/addons") { member(p[0], "pos_inventory"); json(stock.stockAddons(p[0])) }
+            on("PUT", "/shops/{p}/inventory/addons/{a}") { member(p[0], "pos_products"); json(stock.putAddonStock(p[0], p[1], body ?: jo())) }
             on("POST", "/shops/{p}/waste") { member(p[0], "pos_inventory"); json(stock.waste(p[0], body ?: jo())) }
             on("GET", "/shops/{p}/stock/levels") { member(p[0], "pos_inventory"); json(stock.levels(p[0])) }
             on("GET", "/shops/{p}/stock/low") { member(p[0], "pos_inventory"); json(stock.low(p[0])) }

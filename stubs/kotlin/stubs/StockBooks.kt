@@ -177,6 +177,68 @@ class StockBooks(private val books: Books) {
         return jo("id" to ref)
     }
 
+    // ---- menu products and add-ons ----
+
+    /** The uses as sent, each checked against the items and named; none when [keep] is false. */
+    private fun uses(b: JsonObject, keep: Boolean): List<JsonObject> = if (!keep) emptyList() else b["uses"].objs().map { u ->
+        val it = item(u.s("stock_item_id") ?: refuse(422, "A use names no item."))
+        val q = u.d("qty")?.takeIf { q -> q > 0 } ?: refuse(422, "A quantity must be above zero.")
+        jo("stock_item_id" to it.id, "name_ar" to it.name, "qty" to q, "unit" to (u.s("unit") ?: it.baseUnit))
+    }.ifEmpty { refuse(422, "Add at least one ingredient.") }
+
+    private fun productLine(p: JsonObject): JsonObject = jo("product_id" to p.s("id"), "name_ar" to p.s("name_ar"),
+        "name_en" to p.s("name_en"), "link" to (p.s("stock_link") ?: "none"), "uses" to p["stock_uses"].objs(),
+        "options" to p["options"].objs().map { o -> jo("id" to o.s("id"), "name_ar" to o.s("name_ar"), "name_en" to o.s("name_en"),
+            "mode" to (o.s("stock_mode") ?: "same"), "uses" to o["stock_uses"].objs()) })
+
+    fun stockProducts(placeId: String): JsonObject = jo("products" to books.shop(placeId).products.map { productLine(it) })
+
+    /**
+     * Links a menu product to stock: "none", "self" (it is sold from a stock item of its own name and
+     * unit, made on first link) or "ingredients" (its uses). The menu's stock flag follows the link.
+     */
+    fun putProductStock(placeId: String, productId: String, b: JsonObject): JsonObject {
+        val shop = books.shop(placeId)
+        val i = shop.products.indexOfFirst { it.s("id") == productId }.takeIf { it >= 0 } ?: refuse(404, "No such item.", "not_found")
+        val p = shop.products[i]
+        val link = b.s("link")?.takeIf { it in listOf("none", "self", "ingredients") } ?: refuse(422, "Link to none, self or ingredients.")
+        val self = if (link != "self") null else p.s("stock_item_id")?.let { items[it] }
+            ?: createItem(placeId, jo("name_ar" to p.s("name_ar"), "name_en" to p.s("name_en"), "base_unit" to (p.s("unit_code") ?: "PCE")))
+        shop.products[i] = p.with("stock_link" to link, "stock_uses" to uses(b, link == "ingredients"), "track_stock" to (link != "none"),
+            "stock_item_id" to (self?.id ?: p.s("stock_item_id")))
+        return productLine(shop.products[i])
+    }
+
+    fun putOptionStock(placeId: String, productId: String, optionId: String, b: JsonObject): JsonObject {
+        val shop = books.shop(placeId)
+        val i = shop.products.indexOfFirst { it.s("id") == productId }.takeIf { it >= 0 } ?: refuse(404, "No such item.", "not_found")
+        val mode = b.s("mode")?.takeIf { it in listOf("same", "adds", "replaces") } ?: refuse(422, "An option uses the same, adds or replaces.")
+        val opts = shop.products[i]["options"].objs()
+        if (opts.none { it.s("id") == optionId }) refuse(404, "No such option.", "not_found")
+        shop.products[i] = shop.products[i].with("options" to opts.map { o ->
+            if (o.s("id") == optionId) o.with("stock_mode" to mode, "stock_uses" to uses(b, mode != "same")) else o })
+        return jo("ok" to true)
+    }
+
+    fun stockAddons(placeId: String): JsonObject = jo("groups" to books.shop(placeId).modifierGroups.map { g ->
+        jo("id" to g.s("id"), "name_ar" to g.s("name_ar"), "name_en" to g.s("name_en"), "addons" to g["options"].objs().map { o ->
+            jo("id" to o.s("id"), "name_ar" to o.s("name_ar"), "name_en" to o.s("name_en"), "uses" to o["stock_uses"].objs()) })
+    })
+
+    /** An add-on's uses; an empty list stops it drawing on stock. */
+    fun putAddonStock(placeId: String, addonId: String, b: JsonObject): JsonObject {
+        val groups = books.shop(placeId).modifierGroups
+        val g = groups.indexOfFirst { g -> g["options"].objs().any { it.s("id") == addonId } }.takeIf { it >= 0 } ?: refuse(404, "No such add-on.", "not_found")
+        val keep = b["uses"].objs().isNotEmpty()
+        groups[g] = groups[g].with("options" to groups[g]["options"].objs().map { o -> if (o.s("id") == addonId) o.with("stock_uses" to uses(b, keep)) else o })
+        return jo("ok" to true)
+    }
+
+    /** The catalog with each product sold from its own stock item showing that item's level. */
+    fun withLevels(placeId: String, catalog: JsonObject): JsonObject = catalog.with("products" to catalog["products"].objs().map { p ->
+        if (p.s("stock_link") == "self") p.with("stock" to jo("on_hand" to onHand(placeId, p.s("stock_item_id")!!),
+            "allow_negative" to (books.shop(placeId).settings.b("allow_negative_stock") ?: true))) else p })
+
     // ---- counts ----
 
     fun openCount(placeId: String, b: JsonObject): CountRec {

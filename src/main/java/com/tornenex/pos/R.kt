@@ -4275,6 +4275,11 @@ object R {
         const val si_file_required: Int = 2131757712
         const val si_invoice_date: Int = 2131757720
         const val si_invoice_no: Int = 2131757721
+        // stock: simple-mode sheet names of stringNames, ids by the index rule
+        const val ro_simple_lead: Int = 2131757355
+        const val ro_simple_safety: Int = 2131757356
+        const val si_filed_failed: Int = 2131757713
+        const val si_item_box_title: Int = 2131757725
     }
 
     /**

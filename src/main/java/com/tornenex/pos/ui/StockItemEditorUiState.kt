@@ -59,7 +59,7 @@ data class StockItemEditorUiState(
     val saved: StockItemSaved? = null,
 ) {
     /** True when the base unit is a measure (weight or volume) rather than a count of pieces. */
-    val trackQuantity: Boolean get() = baseUnit != PosUnit.PIECE.code
+    val trackQuantity: Boolean get() = PosUnit.kindOf(baseUnit) != PosUnit.PIECE.kind
 
     /** True when the till's place is the brand's home place, or no home is known. */
     val isAtHome: Boolean get() = homePlaceId == null || homePlaceId == placeId

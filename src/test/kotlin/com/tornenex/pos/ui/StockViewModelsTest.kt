@@ -79,6 +79,41 @@ class StockViewModelsTest {
         assertEquals(13.5, onHand(milk.id))
     }
 
+    /**
+     * J43: a receipt without a cost raises the level and keeps the average cost, waste lowers it; a
+     * product's, a size's and an add-on's stock uses are saved and read back, and ingredients with none
+     * are refused.
+     */
+    @Test
+    fun `waste lowers a level and a product's stock uses are saved and read back`() {
+        val vm = SimpleInventoryViewModel(app, repo)
+        val p = shop.placeId
+        val beans = stand.books.tx { stand.stock.createItem(p, jo("name_ar" to "بن محمص", "base_unit" to "GRM")).also { stand.stock.move(p, it.id, 1000.0, 0.1, "receipt", null) } }
+        fun line(s: SimpleInventoryUiState) = s.page?.items?.firstOrNull { it.id == beans.id }
+        vm.load(p)
+        vm.receive(p, listOf(Triple(beans.id, 500.0, null)), null, single = "بن محمص" to "500")
+        assertEquals(0.1, vm.state.await { !it.writing && line(it)?.qty == 1500.0 }.let { line(it)!!.avgCost })
+        vm.waste(p, beans.id, 200.0, "spoiled", "بن محمص", "200")
+        assertEquals(SimpleDone.WASTED, vm.state.await { !it.writing && line(it)?.qty == 1300.0 }.done)
+
+        vm.loadProducts(p)
+        val latte = vm.state.await { it.productsLoaded && it.addons.isNotEmpty() }.products.first { it.nameEn == "Latte" }
+        assertEquals("none" to "same", latte.link to latte.options.first { it.id == "large" }.mode)
+        vm.saveProductStock(p, latte.productId, "لاتيه", "ingredients", emptyList())
+        assertNotNull(vm.state.await { !it.writing && it.error != null }.error)
+        vm.saveProductStock(p, latte.productId, "لاتيه", "ingredients", listOf(Triple(beans.id, 18.0, "GRM")))
+        val linked = vm.state.await { !it.writing && it.products.first { x -> x.productId == latte.productId }.link == "ingredients" }
+        assertEquals(listOf(beans.id to 18.0), linked.products.first { it.productId == latte.productId }.uses.map { it.stockItemId to it.qty })
+
+        vm.saveOptionStock(p, latte.productId, "large", "Large", "adds", listOf(Triple(beans.id, 6.0, null)))
+        val large = vm.state.await { !it.writing && it.products.first { x -> x.productId == latte.productId }.options.first { o -> o.id == "large" }.mode == "adds" }
+            .products.first { it.productId == latte.productId }.options.first { it.id == "large" }
+        assertEquals(listOf(6.0 to "GRM"), large.uses.map { it.qty to it.unit })
+        vm.saveAddonStock(p, "shot", "Extra shot", listOf(Triple(beans.id, 9.0, null)))
+        val shot = vm.state.await { !it.writing && it.addons.flatMap { g -> g.addons }.first { a -> a.id == "shot" }.uses.isNotEmpty() }
+        assertEquals(listOf(9.0), shot.addons.flatMap { it.addons }.first { it.id == "shot" }.uses.map { it.qty })
+    }
+
     /** J43: the stock item editor creates an item with a pack unit, and refuses a pack it can't measure. */
     @Test
     fun `the stock item editor saves an item with its pack units`() {

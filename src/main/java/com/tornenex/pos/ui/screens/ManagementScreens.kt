@@ -61,6 +61,7 @@ fun ManagementScreen(place: TillPlace, onOpenSettings: () -> Unit, onOpenPrinter
         "stock" -> if (advanced) com.tornenex.pos.ui.inventory.AdvancedStockScreen(place, onBack = back, onReorder = { open.value = "reorder" })
             else SimpleInventoryScreen(place, onBack = back)
         "stocktake" -> StockCountScreen(place, onBack = back)
+        "products" -> StockProductsScreen(place, onBack = back)
         else -> {
             val items = remember(place, advanced, vatOn) { manageEntries(PosShellAccess(place), place, advanced, vatOn) }
             Column(Modifier.fillMaxSize()) {

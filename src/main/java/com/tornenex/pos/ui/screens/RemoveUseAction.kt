@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-private class RemoveUseAction(
+internal class RemoveUseAction(
     private val uses: SnapshotStateList<UsesSheetLine>,
     private val i: Int,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import com.tornenex.pos.ui.SimpleInventoryViewModel
 
 internal class SimpleInventoryScreensReceiveSheetClosure4x1x1x7(
     private val problemNow: String?,
-    private val parsed: List<Triple<String, Double, Double>>?,
+    private val parsed: List<Triple<String, Double, Double?>>?,
     private val problemDelegate: MutableState<String?>,
     private val vm: SimpleInventoryViewModel,
     private val place: TillPlace,

@@ -6,7 +6,7 @@ import com.tornenex.pos.data.SimpleStockLine
 /**
  * Replaces row i with the chosen item id and that item's unit.
  */
-private class UsesLineSelected(
+internal class UsesLineSelected(
     private val uses: SnapshotStateList<UsesSheetLine>,
     private val i: Int,
     private val u: UsesSheetLine,

@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-private class UsesQtySetter(
+internal class UsesQtySetter(
     private val uses: SnapshotStateList<UsesSheetLine>,
     private val i: Int,
     private val u: UsesSheetLine,

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import com.tornenex.pos.R
 import com.tornenex.pos.ui.components.Chip
 
-private class UsesSheetChips(
+internal class UsesSheetChips(
     private val isOption: Boolean,
     private val modeDelegate: MutableState<String>,
     private val trackedDelegate: MutableState<Boolean>,

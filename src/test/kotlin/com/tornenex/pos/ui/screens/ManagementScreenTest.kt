@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasSetTextAction
@@ -43,7 +44,9 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.StandInServer
+import stubs.b
 import stubs.jo
+import stubs.s
 import stubs.seed
 
 /** The Manage tab against the stand-in: the owner's rows, the settings row's callback, a row opened in place. */
@@ -129,6 +132,26 @@ class ManagementScreenTest {
         onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("stock.count.${rice.id}")) or (hasSetTextAction() and hasTestTag("stock.count.${rice.id}"))).performTextInput("3")
         onNodeWithTag("stock.count.post").assertIsEnabled().performSemanticsAction(SemanticsActions.OnClick)
         waitUntil(timeoutMillis = 15_000) { stand.books.tx { stand.stock.onHand(shop.placeId, rice.id) } == 3.0 }
+    }
+
+    /** J43: in simple mode the products row lists the menu's products; one linked as sold from itself through its sheet keeps the menu's stock flag. */
+    @Test
+    fun `the simple products row lists the products and links one to stock`() = runComposeUiTest {
+        val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
+        showManage(place)
+        waitUntil(timeoutMillis = 15_000) { InventoryModes.views.value.containsKey(shop.placeId) }
+        InventoryModes.note(shop.placeId, InventoryModeView("simple", false, InventoryModeView.SIMPLE_SECTIONS))
+        waitForIdle()
+        onNode(hasScrollAction()).performScrollToNode(hasTestTag("manage.products"))
+        onNodeWithTag("manage.products").performClick()
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("كرواسون").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("كرواسون").performClick()
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithTag("products.link.self").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithTag("products.link.self").performSemanticsAction(SemanticsActions.OnClick)
+        onNodeWithTag("products.save").assertIsEnabled().performSemanticsAction(SemanticsActions.OnClick)
+        waitUntil(timeoutMillis = 15_000) {
+            stand.books.tx { stand.books.shop(shop.placeId).products.first { it.s("menu_ref") == "croissant" }.b("track_stock") } == true
+        }
     }
 
     /** J45: the purchasing row opens the purchasing list, whose supplier sheet adds a supplier on the stand-in. */
