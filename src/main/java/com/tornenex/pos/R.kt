@@ -4285,6 +4285,11 @@ object R {
         const val si_empty: Int = 2131757707
         const val si_more: Int = 2131757732
         const val si_files_n: Int = 2131757714
+        // stock: simple-mode sheet names of stringNames, ids by the index rule
+        const val ro_simple_lead: Int = 2131757355
+        const val ro_simple_safety: Int = 2131757356
+        const val si_filed_failed: Int = 2131757713
+        const val si_item_box_title: Int = 2131757725
     }
 
     /**
