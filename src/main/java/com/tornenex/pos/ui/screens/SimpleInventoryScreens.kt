@@ -19,11 +19,14 @@ import com.tornenex.pos.R
 import com.tornenex.pos.data.DeactivateTarget
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.PosViewModelFactory
+import com.tornenex.pos.ui.SimpleDone
 import com.tornenex.pos.ui.SimpleInventoryUiState
 import com.tornenex.pos.ui.SimpleInventoryViewModel
+import com.tornenex.pos.ui.SimpleNotice
 import com.tornenex.pos.ui.components.ErrorBanner
 import com.tornenex.pos.ui.components.LoadingView
 import com.tornenex.pos.ui.components.LocalizedSheet
+import com.tornenex.pos.ui.components.NoticeBanner
 import com.tornenex.pos.ui.components.SectionCard
 import com.tornenex.pos.ui.icons.AlokeIcon
 import com.tornenex.pos.ui.inventory.CountRow
@@ -141,12 +144,13 @@ fun SimpleInventoryScreen(place: TillPlace, onBack: () -> Unit) {
     // The receive sheet, opened on an item's id or on a blank line ("").
     var receiving by remember(place.placeId) { mutableStateOf<String?>(null) }
     var wasting by remember(place.placeId) { mutableStateOf<SimpleStockLine?>(null) }
-    LaunchedEffect(place.placeId) { vm.load(place.placeId) }
+    LaunchedEffect(place.placeId) { vm.clearDone(); vm.load(place.placeId) }
     val s = st.value
     Column(Modifier.fillMaxSize().background(Palette.bg).testTag("stock.simple")) {
         InvHeader(stringResource(R.string.inv_stock), onBack = onBack)
         s.error?.let { ErrorBanner(it, Modifier.padding(horizontal = 16.dp)) }
         s.writeError?.let { ErrorBanner(it, Modifier.padding(horizontal = 16.dp)) }
+        DoneBanner(s.notice)
         Row(Modifier.padding(horizontal = 16.dp).widthIn(max = 720.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             SecondaryButton(stringResource(R.string.inv_new_item), { vm.clearWriteError(); adding = true }, Modifier.weight(1f).testTag("stock.simple.new"))
             PrimaryButton(stringResource(R.string.inv_receive_stock), { vm.clearWriteError(); receiving = "" }, Modifier.weight(1f).testTag("stock.simple.receive"))
@@ -220,12 +224,13 @@ fun StockCountScreen(place: TillPlace, onBack: () -> Unit) {
     val app = LocalContext.current.applicationContext as Application
     val vm: SimpleInventoryViewModel = viewModel(factory = PosViewModelFactory(app))
     val s by vm.state.collectAsStateWithLifecycle()
-    LaunchedEffect(place.placeId) { vm.loadCounts(place.placeId) }
+    LaunchedEffect(place.placeId) { vm.clearDone(); vm.loadCounts(place.placeId) }
     var scope by remember(place.placeId) { mutableStateOf<String?>(null) }
     // The typed quantities of the open count, by item id.
     val typed = remember(s.count?.id) { androidx.compose.runtime.mutableStateMapOf<String, String>() }
     Column(Modifier.fillMaxSize().background(Palette.bg).testTag("stock.count")) {
         InvHeader(stringResource(R.string.inv_stocktake), onBack = onBack)
+        DoneBanner(s.notice)
         Column(
             Modifier.fillMaxWidth().widthIn(max = 720.dp).verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -266,6 +271,24 @@ fun StockCountScreen(place: TillPlace, onBack: () -> Unit) {
             }
         }
     }
+}
+
+/** What the last write did, until the page is opened again. */
+@Composable
+private fun DoneBanner(notice: SimpleNotice?) {
+    val n = notice ?: return
+    NoticeBanner(when (n.done) {
+        SimpleDone.RECEIVED -> if (n.count > 0) stringResource(R.string.ix_simple_received_n, n.count)
+            else stringResource(R.string.inv_done_received, n.name, n.amount)
+        SimpleDone.WASTED -> stringResource(R.string.inv_done_wasted, n.name, n.amount)
+        SimpleDone.ADDED -> stringResource(R.string.inv_done_added, n.name)
+        SimpleDone.SAVED, SimpleDone.LINKED -> stringResource(R.string.inv_done_saved, n.name)
+        SimpleDone.COUNT_SAVED -> stringResource(R.string.inv_done_count_saved)
+        SimpleDone.COUNT_POSTED -> stringResource(R.string.inv_done_count_posted)
+        SimpleDone.COUNT_OPENED -> stringResource(R.string.inv_count_open)
+        SimpleDone.DEACTIVATED -> stringResource(R.string.inv_done_deactivated_fmt, n.name)
+        SimpleDone.REACTIVATED -> stringResource(R.string.inv_done_reactivated_fmt, n.name)
+    }, Modifier.padding(horizontal = 16.dp).testTag("stock.done"))
 }
 
 /** Closes a sheet once a write made while it is open lands. */
@@ -512,11 +535,12 @@ fun StockProductsScreen(place: TillPlace, onBack: () -> Unit) {
     val editingAddon = remember(place.placeId) { mutableStateOf<StockAddonLine?>(null) }
     var option by remember(place.placeId) { mutableStateOf<Pair<StockProductLine, StockOptionLine>?>(null) }
     // The stock items are read too: the uses pick from them.
-    LaunchedEffect(place.placeId) { vm.loadProducts(place.placeId); vm.load(place.placeId) }
+    LaunchedEffect(place.placeId) { vm.clearDone(); vm.loadProducts(place.placeId); vm.load(place.placeId) }
     val s = st.value
     Column(Modifier.fillMaxSize().background(Palette.bg).testTag("stock.products")) {
         InvHeader(stringResource(R.string.inv_products), onBack = onBack)
         s.productsError?.let { ErrorBanner(it, Modifier.padding(horizontal = 16.dp)) }
+        DoneBanner(s.notice)
         if (!s.productsLoaded) LoadingView() else LazyColumn(Modifier.fillMaxSize().widthIn(max = 720.dp), contentPadding = PaddingValues(16.dp)) {
             if (s.products.isEmpty()) item { Text(stringResource(R.string.inv_no_products), style = PosType.bodyM, color = Palette.muted) }
             items(s.products, key = SimpleInventoryScreensStockProductsScreenClosure2x7x1x1) { p ->

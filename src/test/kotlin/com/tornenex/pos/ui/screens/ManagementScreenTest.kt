@@ -114,7 +114,7 @@ class ManagementScreenTest {
 
     /** J43: in simple mode the stock count row starts a count, and posting it sets the level to what was counted. */
     @Test
-    fun `the simple stock count row posts a count that sets the level`() = runComposeUiTest {
+    fun `the simple stock count row posts a count that sets the level and says so`() = runComposeUiTest {
         val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
         val rice = stand.books.tx {
             stand.stock.createItem(shop.placeId, jo("name_ar" to "أرز", "base_unit" to "KGM")).also { stand.stock.move(shop.placeId, it.id, 5.0, 4.0, "opening", null) }
@@ -132,6 +132,7 @@ class ManagementScreenTest {
         onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("stock.count.${rice.id}")) or (hasSetTextAction() and hasTestTag("stock.count.${rice.id}"))).performTextInput("3")
         onNodeWithTag("stock.count.post").assertIsEnabled().performSemanticsAction(SemanticsActions.OnClick)
         waitUntil(timeoutMillis = 15_000) { stand.books.tx { stand.stock.onHand(shop.placeId, rice.id) } == 3.0 }
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Count posted; the levels are set.").fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** J43: in simple mode the products row lists the menu's products; one linked as sold from itself through its sheet keeps the menu's stock flag. */
