@@ -362,6 +362,8 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val lines = draft["lines"].objs().mapIndexed { i, l ->
             priceLine(shop, l, i + 1).let { p -> sent[p.s("id")]?.let { p.with("kitchen_status" to it) } ?: p }
         }
+        // A dish the server added for a gift pick stays across the till's later writes.
+        val gifts = old?.get("lines").objs().filter { it.b("gift") == true && lines.none { l -> l.s("id") == it.s("id") } }
         val base = old ?: jo(
             "id" to orderId, "place_id" to placeId, "device_id" to dev.id, "device_seq" to (seq ?: 0L),
             "status" to "open", "order_code" to nextOrderCode(shop),
@@ -372,7 +374,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             "table_id" to (draft.s("table_id") ?: old.s("table_id")),
             "covers" to (draft.s("covers")?.toIntOrNull() ?: old.s("covers")?.toIntOrNull()),
             "note" to (draft.s("note") ?: old.s("note")),
-            "lines" to lines,
+            "lines" to lines + gifts,
             "client_updated_at" to draft.s("client_updated_at"),
             "updated_at" to nowIso(),
         )
@@ -1383,8 +1385,9 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val invoice = issue(placeId, orderId, jo("kind" to "simplified", "payments" to body["payments"]), dev)["invoice"].obj()!!
         val units = offer?.d("units")?.toInt() ?: lines.sumOf { (it.d("qty") ?: 1.0).toInt() }
         val payable = invoice["totals"].obj().d("payable")
-        bundleSales += jo("place_id" to placeId, "member_id" to body.s("member_id"), "phone" to body.s("phone"),
-            "invoice_id" to invoice.s("id"), "units" to units)
+        bundleSales += jo("id" to newId(), "place_id" to placeId, "member_id" to body.s("member_id"), "phone" to body.s("phone"),
+            "invoice_id" to invoice.s("id"), "units" to units, "title" to (offer?.s("title_ar") ?: lines.joinToString(" + ") { it.s("ref")!! }),
+            "covers" to lines.map { it.s("ref") }.distinct())
         val held = bundleSales.filter { it.s("place_id") == placeId && ((body.s("member_id") != null && it.s("member_id") == body.s("member_id")) ||
             (body.s("phone") != null && it.s("phone") == body.s("phone"))) }
         return jo("sold" to jo("title" to (offer?.s("title_ar") ?: lines.joinToString(" + ") { it.s("ref")!! }), "quantity" to units, "price_sar" to payable),

@@ -2,22 +2,30 @@ package stubs
 
 import java.util.UUID
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /*
  * Stand-in for the shop's server: the register's extras. The dine-in floor (the place's tables and
  * the open orders seated at them), promo codes priced on an order, loyalty members with the
- * rewards they hold, paying an order line with a reward, and the preview of a code scanned from a
- * customer's phone (a member card or a pre-order's collect code).
+ * rewards they hold (their prizes, the bundles sold to them, and the place's reward ladder bought with
+ * the balance they earned by the place's rule), paying an order line or a picked dish with a reward,
+ * and the preview of a code scanned from a customer's phone (a member card or a pre-order's collect code).
  */
 class RegisterBook(private val books: Books, private val preorders: PreOrderBook) {
 
-    /** A reward a member holds: [covers] names the menu refs it pays for; [left] how many remain. */
-    class HoldingRec(val id: String, val title: String, val titleEn: String, val covers: List<String>, var left: Int)
+    /**
+     * A reward a member holds: [covers] names the menu refs it pays for; [left] how many remain. A
+     * [kind] "bundle" is a sold package's units; a "reward" is a tier of the ladder, bought for [cost].
+     */
+    class HoldingRec(val id: String, val title: String, val titleEn: String, val covers: List<String>, var left: Int,
+        val kind: String = "prize", val cost: Int = 0)
 
     /** A loyalty member: found by [phone] or by the [token] of their card's code. */
     class MemberRec(val id: String, val name: String, val phone: String, val token: String) {
         val holdings = ArrayList<HoldingRec>()
         var visits = 0
+        /** What the member spent of their balance on the ladder's rewards. */
+        var spent = 0
     }
 
     val members = LinkedHashMap<String, MemberRec>()
@@ -28,6 +36,39 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
         MemberRec(UUID.randomUUID().toString(), name, phone, UUID.randomUUID().toString()).also { members[it.id] = it }
 
     fun member(id: String?): MemberRec = members[id] ?: refuse(404, "No such member.", "not_found")
+
+    /** The units of each bundle sold, by the sale's id, as holdings (made when first read). */
+    private val soldBundles = HashMap<String, HoldingRec>()
+
+    /** The member's prizes and the bundles sold to them at [placeId] (by member id or phone). */
+    private fun holdingsOf(m: MemberRec, placeId: String): List<HoldingRec> = m.holdings + books.bundleSales
+        .filter { it.s("place_id") == placeId && (it.s("member_id") == m.id || it.s("phone") == m.phone) }
+        .map { b -> soldBundles.getOrPut(b.s("id")!!) {
+            HoldingRec(b.s("id")!!, b.s("title").orEmpty(), b.s("title").orEmpty(), b["covers"].arr().map { it.jsonPrimitive.content }, b.d("units")!!.toInt(), "bundle")
+        } }
+
+    /** The place's loyalty rule (its `loyalty` setting): `kind` stamps or cashback, `cashback_pct`, and the `rewards` the balance buys. */
+    private fun rule(shop: ShopRec): JsonObject = shop.settings["loyalty"].obj() ?: jo()
+
+    /** What [m] earned at [shop] from their invoices: a stamp each, or by a cashback place its percentage of each invoice (whole riyals). */
+    private fun earned(m: MemberRec, shop: ShopRec): Int {
+        val invoices = books.invoices.values.filter { inv -> inv.s("type_code") == "388" &&
+            books.orders[inv.s("order_id")]?.let { it.s("place_id") == shop.placeId && it["member"].obj().s("member_ref") == m.id } == true }
+        if (rule(shop).s("kind") != "cashback") return invoices.size
+        return (invoices.sumOf { it["totals"].obj().d("payable") ?: 0.0 } * (rule(shop).d("cashback_pct") ?: 0.0) / 100).toInt()
+    }
+
+    private fun balance(m: MemberRec, shop: ShopRec): Int = earned(m, shop) - m.spent
+
+    /** The ladder's tiers: the place's rewards, each bought with [HoldingRec.cost] of the balance. */
+    private fun tiers(shop: ShopRec): List<HoldingRec> = rule(shop)["rewards"].objs().map {
+        HoldingRec(it.s("id")!!, it.s("title_ar").orEmpty(), it.s("title_en").orEmpty(), it["covers"].arr().map { c -> c.jsonPrimitive.content }, 0, "reward", it.d("cost")?.toInt() ?: 0)
+    }
+
+    /** The holding [kind]/[id] that [m] may still use at [shop]: a ladder tier their balance buys, or a prize or bundle with uses left. */
+    private fun usable(m: MemberRec, shop: ShopRec, kind: String?, id: String?): HoldingRec =
+        (if (kind == "reward") tiers(shop).firstOrNull { it.id == id && it.cost in 1..balance(m, shop) }
+        else holdingsOf(m, shop.placeId).firstOrNull { it.id == id && it.left > 0 }) ?: refuse(409, "This reward is used up.", "paywith_gone")
 
     // ── Floor ──
 
@@ -120,11 +161,12 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
     // ── Members and paying with rewards ──
 
     fun lookup(placeId: String, token: String?, phone: String?): JsonObject {
-        books.shop(placeId)
+        val shop = books.shop(placeId)
         val m = members.values.firstOrNull { (token != null && it.token == token) || (phone != null && it.phone == phone) }
             ?: return jo("found" to false)
-        return jo("found" to true, "id" to m.id, "name" to m.name, "phone" to m.phone, "balance" to 0, "lifetime" to 0,
-            "visits" to m.visits, "kind" to "stamps", "prizes" to m.holdings.sumOf { it.left }, "bundle_units" to 0)
+        return jo("found" to true, "id" to m.id, "name" to m.name, "phone" to m.phone, "balance" to balance(m, shop), "lifetime" to earned(m, shop),
+            "visits" to m.visits, "kind" to (rule(shop).s("kind") ?: "stamps"), "prizes" to m.holdings.sumOf { it.left },
+            "bundle_units" to holdingsOf(m, placeId).filter { it.kind == "bundle" }.sumOf { it.left })
     }
 
     /** What a code read from a customer's phone is: a pre-order to collect, a member's card, or nothing of this place. */
@@ -156,16 +198,21 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
 
     private fun covers(h: HoldingRec, line: JsonObject): Boolean = h.covers.isEmpty() || line.s("menu_ref") in h.covers
 
-    /** The member's rewards, each marked whether it fits a line still to pay. */
+    /** The member's prizes, bundles and the place's ladder, each marked whether it fits a line still to pay. */
     fun payWithOptions(orderId: String): JsonObject {
         val order = books.order(orderId)
+        val shop = books.shop(order.s("place_id")!!)
         val m = memberOf(order)
         val paid = order["paid_lines"].obj()?.keys.orEmpty()
         val open = order["lines"].objs().filter { it.b("voided") != true && it.s("id") !in paid }
-        return jo("prizes" to m.holdings.filter { it.left > 0 }.map { h ->
-            jo("kind" to "prize", "id" to h.id, "title" to h.title, "title_en" to h.titleEn, "left" to h.left, "cost" to 0,
-                "covers" to h.covers.map { jo("ref" to it) }, "any" to h.covers.isEmpty(), "fits" to open.any { covers(h, it) })
-        }, "bundles" to emptyList<Any>(), "for_ticket" to jo("filtered" to false, "lines" to open.size))
+        val balance = balance(m, shop)
+        fun card(h: HoldingRec, can: Boolean = true) = jo("kind" to h.kind, "id" to h.id, "title" to h.title, "title_en" to h.titleEn,
+            "left" to h.left, "cost" to h.cost, "covers" to h.covers.map { jo("ref" to it) }, "any" to h.covers.isEmpty(),
+            "affordable" to can, "fits" to (can && open.any { covers(h, it) }))
+        val (bundles, prizes) = holdingsOf(m, shop.placeId).filter { it.left > 0 }.partition { it.kind == "bundle" }
+        return jo("prizes" to prizes.map { card(it) }, "bundles" to bundles.map { card(it) },
+            "ladder" to jo("balance" to balance, "left" to balance, "unit" to "stamps", "tiers" to tiers(shop).map { card(it, it.cost <= balance) }),
+            "for_ticket" to jo("filtered" to false, "lines" to open.size))
     }
 
     /** Pays line [lineId] with one use of a reward; an item it does not cover needs the branch's swap code. */
@@ -173,15 +220,16 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
         val order = books.order(orderId)
         val shop = books.shop(order.s("place_id")!!)
         val m = memberOf(order)
-        val h = m.holdings.firstOrNull { it.id == body.s("id") && it.left > 0 } ?: refuse(409, "This reward is used up.", "paywith_gone")
+        val h = usable(m, shop, body.s("kind"), body.s("id"))
         val line = order["lines"].objs().firstOrNull { it.s("id") == lineId && it.b("voided") != true } ?: refuse(404, "No such line.", "not_found")
         if (order["paid_lines"].obj()?.containsKey(lineId) == true) refuse(409, "This line is already paid.", "paywith_gone")
         if (!covers(h, line)) {
             if (body.b("swap") != true) refuse(422, "This reward does not cover this item.", "paywith_not_covered")
             if (swapCodes[shop.placeId] == null || body.s("swap_code") != swapCodes[shop.placeId]) refuse(403, "The swap code is wrong.", "approval_code_wrong")
         }
-        h.left--
-        val paid = JsonObject(order["paid_lines"].obj().orEmpty() + (lineId to jo("member" to m.id, "kind" to "prize", "id" to h.id)))
+        if (h.kind == "reward") m.spent += h.cost else h.left--
+        val mark = jo("member" to m.id, "kind" to if (h.kind == "bundle") "bundle" else "prize", "id" to h.id, "cost" to h.cost.takeIf { h.kind == "reward" })
+        val paid = JsonObject(order["paid_lines"].obj().orEmpty() + (lineId to mark))
         return books.saveOrder(shop, order.with("paid_lines" to paid))
     }
 
@@ -193,7 +241,8 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
     }
 
     private fun giveBack(mark: JsonObject) {
-        members[mark.s("member")]?.holdings?.firstOrNull { it.id == mark.s("id") }?.let { it.left++ }
+        val m = members[mark.s("member")] ?: return
+        mark.d("cost")?.let { m.spent -= it.toInt() } ?: (m.holdings + soldBundles.values).firstOrNull { it.id == mark.s("id") }?.let { it.left++ }
     }
 
     /** A member's code scanned to pay: the first line one of their rewards covers is paid with it. */
@@ -203,10 +252,34 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
         if (order["member"].obj().s("member_ref") != m.id) order = attach(orderId, m.id)
         val paid = order["paid_lines"].obj()?.keys.orEmpty()
         val open = order["lines"].objs().filter { it.b("voided") != true && it.s("id") !in paid }
-        val (h, line) = m.holdings.filter { it.left > 0 }.firstNotNullOfOrNull { h -> open.firstOrNull { covers(h, it) }?.let { h to it } }
+        val (h, line) = holdingsOf(m, order.s("place_id")!!).filter { it.left > 0 }.firstNotNullOfOrNull { h -> open.firstOrNull { covers(h, it) }?.let { h to it } }
             ?: refuse(422, "None of this member's rewards covers an item on the order.", "paywith_not_covered")
-        val after = payLine(orderId, line.s("id")!!, jo("kind" to "prize", "id" to h.id))
-        return after.with("gift" to jo("kind" to "prize", "id" to h.id, "title" to h.title, "member" to m.name, "gift_from" to ""))
+        val after = payLine(orderId, line.s("id")!!, jo("kind" to h.kind, "id" to h.id))
+        return after.with("gift" to jo("kind" to h.kind, "id" to h.id, "title" to h.title, "member" to m.name, "gift_from" to ""))
+    }
+
+    /**
+     * The customer's pick for a gift: the dish [body] names (`choice_ref`, `choice_option`), one a
+     * reward covers, is added to the order and paid with one use of that reward.
+     */
+    fun giftPick(orderId: String, body: JsonObject): JsonObject {
+        val order = books.order(orderId)
+        val shop = books.shop(order.s("place_id")!!)
+        if (order.s("status") !in setOf("open", "held")) refuse(409, "This order is already closed.", "order_already_issued")
+        val m = member(body.s("member_id") ?: order["member"].obj().s("member_ref"))
+        if (order["member"].obj().s("member_ref") != m.id) attach(orderId, m.id)
+        val h = usable(m, shop, body.s("kind"), body.s("id"))
+        val ref = body.s("choice_ref") ?: h.covers.singleOrNull() ?: refuse(422, "Pick the dish.", "paywith_not_covered")
+        if (h.covers.isNotEmpty() && ref !in h.covers) refuse(422, "This reward does not cover this item.", "paywith_not_covered")
+        val p = books.findProduct(shop, ref) ?: refuse(422, "An item is not on the menu.", "unavailable_line")
+        val option = body.s("choice_option")?.let { n -> p["options"].objs().firstOrNull { it.s("id") == n || it.s("name_ar") == n }
+            ?: refuse(422, "Unknown option.", "unknown_option") }
+        val lines = books.order(orderId)["lines"].objs()
+        val dish = books.priceLine(shop, jo("menu_ref" to ref, "option_id" to option.s("id"), "qty" to 1), lines.size + 1).with("gift" to true)
+        books.saveOrder(shop, books.order(orderId).with("lines" to lines + dish))
+        val after = payLine(orderId, dish.s("id")!!, jo("kind" to h.kind, "id" to h.id))
+        return after.with("gift" to jo("kind" to h.kind, "id" to h.id, "title" to h.title, "member" to m.name, "gift_from" to "",
+            "dish" to jo("ref" to ref, "option" to option.s("name_ar"), "name_ar" to p.s("name_ar"), "name_en" to p.s("name_en"))))
     }
 }
 

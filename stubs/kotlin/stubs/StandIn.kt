@@ -36,9 +36,12 @@ fun main(args: Array<String>) {
     Runtime.getRuntime().addShutdownHook(Thread { stand.live.closeAll(); printer.close(); screen.close(); server.close() })
 
     val owner = stand.books.accounts.getValue(shop.ownerId)
-    // A loyalty member holding a free coffee; their card's code is `aloke:TOKEN`.
+    // A loyalty member holding a free coffee; their card's code is `aloke:TOKEN`. The place gives a
+    // stamp a visit, and five stamps buy a croissant.
     val member = stand.books.tx {
         stand.register.swapCodes[shop.placeId] = "135790"
+        patchShop(shop.placeId, jo("loyalty" to jo("kind" to "stamps", "rewards" to listOf(jo("id" to "croissant-for-5",
+            "title_ar" to "كرواسون مجاني", "title_en" to "Free croissant", "cost" to 5, "covers" to listOf("croissant"))))))
         stand.register.addMember("Loyal customer", "+966500000002").also { it.holdings += RegisterBook.HoldingRec("free-coffee", "قهوة مجانية", "Free coffee", listOf("coffee"), 1) }
     }
     println("""

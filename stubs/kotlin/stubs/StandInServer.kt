@@ -534,6 +534,7 @@ class StandInServer(
             on("DELETE", "/orders/{o}/member") { ownOrder(p[0]); json(register.detach(p[0])) }
             on("GET", "/orders/{o}/pay-with") { ownOrder(p[0]); json(register.payWithOptions(p[0])) }
             on("POST", "/orders/{o}/pay-with/code") { ownOrder(p[0]); json(register.payWithCode(p[0], body.s("token").orEmpty())) }
+            on("POST", "/orders/{o}/pay-with/pick") { ownOrder(p[0]); json(register.giftPick(p[0], body ?: jo())) }
             on("POST", "/orders/{o}/lines/{l}/pay-with") { ownOrder(p[0]); json(register.payLine(p[0], p[1], body ?: jo())) }
             on("POST", "/orders/{o}/lines/{l}/pay-with/undo") { ownOrder(p[0]); json(register.undoPaid(p[0], p[1])) }
         }

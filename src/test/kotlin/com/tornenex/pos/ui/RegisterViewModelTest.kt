@@ -49,11 +49,12 @@ class RegisterViewModelTest {
     private val place = testTill.place
     private val repo = testTill.repo
     private lateinit var vm: RegisterViewModel
+    private lateinit var till: stubs.DeviceRec
 
     @BeforeAll
     fun startStandIns() {
         testTill.signIn()
-        testTill.pair(printer = true)
+        till = testTill.pair(printer = true)
         repo.device.drawerKick = true
         // The place's customer screen on the till network, which the till link tells of each ticket.
         val screenPort = java.net.ServerSocket(0).use { it.localPort }
@@ -356,6 +357,50 @@ class RegisterViewModelTest {
         val back = await { st -> st.holdings?.prizes?.size == 1 && st.order?.lines?.none { it.settledBy != null } == true }
         assertEquals(28.0, back.order!!.totalsPreview.payable, 0.001)
         assertEquals(1, stand.books.tx { member.holdings.single().left })
+    }
+
+    @Test
+    fun `a gift picked as a dish adds that dish paid, and it stays paid when the ticket changes`() {
+        val member = stand.books.tx {
+            stand.register.addMember("Gift holder", "+966500000011").also {
+                it.holdings += stubs.RegisterBook.HoldingRec("gift-croissant", "كرواسون هدية", "Gift croissant", listOf("croissant"), 1)
+            }
+        }
+        vm.addLine(product("coffee"), null)
+        await { !it.echoStale && it.order?.lines?.size == 1 }
+        vm.attachMember(phone = member.phone)
+        val gift = await { st -> st.order?.member?.memberRef == member.id && st.holdings?.prizes?.size == 1 }.holdings!!.prizes.single()
+        vm.redeem(listOf(com.tornenex.pos.util.RewardPick.Dish(com.tornenex.pos.data.PayCover(ref = "croissant"), gift)))
+        val picked = await { st -> st.holdings?.prizes?.isEmpty() == true && st.order?.lines?.any { it.menuRef == "croissant" } == true }
+        assertEquals("prize", picked.order!!.lines.single { it.menuRef == "croissant" }.settledBy)
+        assertEquals(8.0, picked.order!!.totalsPreview.payable, 0.001)
+        // The till's next write does not carry the server's dish; the server keeps it, still paid.
+        vm.addLine(product("coffee"), null)
+        val after = await { st -> !st.echoStale && st.order?.lines?.sumOf { it.qty } == 3.0 }
+        assertEquals(16.0, after.order!!.totalsPreview.payable, 0.001)
+        assertEquals(0, stand.books.tx { member.holdings.single().left })
+    }
+
+    @Test
+    fun `a bundle sold to a member pays a line it covers with its unit`() {
+        val member = stand.books.tx { stand.register.addMember("Bundle holder", "+966500000012") }
+        stand.books.tx {
+            sellBundle(shop.placeId, jo("member_id" to member.id, "lines" to listOf(jo("ref" to "croissant", "qty" to 1)),
+                "payments" to listOf(jo("method" to "cash", "amount" to 9.5))), till)
+        }
+        vm.addLine(product("croissant"), null)
+        vm.addLine(product("coffee"), null)
+        await { !it.echoStale && it.order?.lines?.size == 2 }
+        vm.attachMember(phone = member.phone)
+        val held = await { st -> st.order?.member?.memberRef == member.id && st.holdings?.bundles?.size == 1 }
+        assertEquals(1, held.member!!.bundleUnits)
+        val bundle = held.holdings!!.bundles.single()
+        val croissants = held.order!!.lines.first { it.menuRef == "croissant" }
+        // The bundle does not cover the coffee; its one unit pays a croissant line.
+        assertEquals(listOf(croissants.id), com.tornenex.pos.util.PayWithRules.payableLines(bundle, held.order!!.lines).map { it.id })
+        vm.redeem(listOf(com.tornenex.pos.util.RewardPick.Line(croissants.id, bundle)))
+        val paid = await { st -> st.holdings?.bundles?.isEmpty() == true && st.order?.lines?.any { it.settledBy == "bundle" } == true }
+        assertEquals(8.0, paid.order!!.totalsPreview.payable, 0.001)
     }
 
     @Test
