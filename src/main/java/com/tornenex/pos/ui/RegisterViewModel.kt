@@ -4,6 +4,9 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.tornenex.pos.data.AccountScope
+import com.tornenex.pos.data.DevicePatch
+import com.tornenex.pos.data.TillModes
+import com.tornenex.pos.ui.register.WaiterRules
 import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.CashAnswers
 import com.tornenex.pos.data.CashAsk
@@ -140,6 +143,9 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         _state.update { RegisterUiState(place = place, orderId = newOrderId()) }
         viewModelScope.launchForAccount {
             loadShop(place.placeId)
+            loadMode()
+            // The floor, where the place has one, so the ticket offers its tables.
+            (repo.pos.floor(place.placeId) as? ApiResult.Success)?.let { r -> _state.update { it.copy(floor = r.data) } }
             loadCatalog()
             val left = JournalReplay.plan(repo.journal.all().filter { it.placeId == place.placeId })
             _state.update { it.copy(resumeAsk = left.firstOrNull()) }
@@ -148,6 +154,13 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             loadCustomerScreen(place.placeId)
         }
         startFollowers(place.placeId)
+    }
+
+    /** The till's mode as its device row on the server holds it; without an answer, the one kept on the till. */
+    private suspend fun loadMode() {
+        val r = repo.device.deviceId?.let { repo.pos.deviceMode(it) }
+        if (r is ApiResult.Success) repo.device.mode = r.data.mode
+        TillModes.set(repo.device.mode)
     }
 
     private suspend fun loadShop(placeId: String) {
@@ -1210,12 +1223,15 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     /** The till's working mode (counter or waiter). */
     fun setMode(mode: String) {
         repo.device.mode = mode
+        TillModes.set(mode)
         _state.update { it.copy(tableOff = false) }
+        repo.device.deviceId?.let { id -> viewModelScope.launchForAccount { repo.pos.patchDevice(id, DevicePatch(mode = TillModes.normal(mode))) } }
     }
 
-    /** Waiter mode: sends the round to the kitchen and keeps the table's order open. */
+    /** Waiter mode: sends the round to the kitchen and keeps the table's order open; with no table yet, the table is picked first. */
     fun sendRound() {
         val s = _state.value
+        if (WaiterRules.holdLabel(s) == null) return if (s.floor?.flagOn != false && s.floor?.tables?.isNotEmpty() == true) openFloor() else openTypedTable()
         if (s.cart.isEmpty()) return
         _state.update { it.copy(sending = true, sendFailed = false) }
         viewModelScope.launchForAccount {

@@ -83,6 +83,12 @@ import com.tornenex.pos.ui.register.HeldOrdersSheet
 import com.tornenex.pos.ui.register.KitchenNoteSheet
 import com.tornenex.pos.ui.register.MenuFollow
 import com.tornenex.pos.ui.register.ModeChip
+import com.tornenex.pos.ui.register.LineWaiterMarks
+import com.tornenex.pos.ui.register.TillModeBadge
+import com.tornenex.pos.ui.register.WaiterActions
+import com.tornenex.pos.ui.register.WaiterBanners
+import com.tornenex.pos.data.TillModes
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.tornenex.pos.ui.register.MyApprovalCodeSheet
 import com.tornenex.pos.ui.register.PayStep
 import com.tornenex.pos.ui.register.PayStepRules
@@ -152,6 +158,7 @@ fun RegisterScreen(vm: RegisterViewModel, place: TillPlace, onMenu: () -> Unit =
 @Composable
 internal fun PickerPane(vm: RegisterViewModel, state: RegisterUiState, lang: String, modifier: Modifier = Modifier) {
     Column(modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        TillModeBadge()
         LoyaltyTextField(
             state.query, vm::setQuery,
             Modifier.fillMaxWidth().testTag("register.search").onPreviewKeyEvent { e ->
@@ -228,6 +235,7 @@ private fun ProductTile(p: Product, lang: String, onClick: () -> Unit) {
 @Composable
 internal fun TicketPane(vm: RegisterViewModel, state: RegisterUiState, lang: String, modifier: Modifier = Modifier) {
     var voidAsk by remember { mutableStateOf(false) }
+    val mode by TillModes.mode.collectAsStateWithLifecycle()
     Column(modifier.background(Palette.surface).padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             Text(stringResource(R.string.register_ticket), color = Palette.ink, style = PosType.titleM, modifier = Modifier.weight(1f))
@@ -273,6 +281,7 @@ internal fun TicketPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
                     onDiscount = RegisterScreenTicketPaneClosure3x7x2x3(vm, line),
                     onRemove = RegisterScreenTicketPaneClosure3x7x2x4(vm, line),
                     editing = state.lineEdit == line.lineId,
+                    waiter = mode == TillModes.WAITER,
                 )
             }
         }
@@ -287,11 +296,13 @@ internal fun TicketPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
         if (state.phase == RegisterPhase.NEEDS_SHIFT) {
             NoticeBanner(stringResource(R.string.reg_no_shift_chip))
         }
+        WaiterBanners(state)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             SecondaryButton(stringResource(R.string.register_hold), { vm.hold() }, Modifier.weight(1f), enabled = state.cart.isNotEmpty())
             SecondaryButton(stringResource(R.string.register_void), { voidAsk = true }, Modifier.weight(1f).testTag("register.void"), enabled = state.cart.isNotEmpty())
         }
-        PrimaryButton(
+        if (mode == TillModes.WAITER) WaiterActions(vm, state, vm::openPay, Modifier.fillMaxWidth())
+        else PrimaryButton(
             stringResource(R.string.register_pay), vm::openPay,
             Modifier.fillMaxWidth().testTag("register.pay"), state.canPay, state.loading,
         )
@@ -331,6 +342,7 @@ internal fun TicketLineRow(
     onDiscount: () -> Unit,
     onRemove: () -> Unit,
     editing: Boolean,
+    waiter: Boolean = false,
 ) {
     Column(
         Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).clickable(onClick = onEdit)
@@ -342,7 +354,7 @@ internal fun TicketLineRow(
                 Text(line.product.displayName(lang), color = Palette.ink, style = PosType.labelM)
                 (line.option?.displayName(lang) ?: line.optionLabel)?.let { Text(it, color = Palette.muted, style = PosType.smallM) }
                 if (line.modifiersLine.isNotEmpty()) Text(line.modifiersLine, color = Palette.muted, style = PosType.smallM)
-                line.note?.let { Text(it, color = Palette.muted, style = PosType.smallM) }
+                LineWaiterMarks(line, waiter, onNote)
                 line.menuFlag?.let { Text(stringResource(MenuFollow.textRes(it)), color = Palette.danger, style = PosType.smallM) }
             }
             SecondaryButton("−", { onQty(line.qty - 1) }, Modifier.width(44.dp))
