@@ -371,7 +371,8 @@ class RegisterViewModelTest {
         vm.attachMember(phone = member.phone)
         val gift = await { st -> st.order?.member?.memberRef == member.id && st.holdings?.prizes?.size == 1 }.holdings!!.prizes.single()
         vm.redeem(listOf(com.tornenex.pos.util.RewardPick.Dish(com.tornenex.pos.data.PayCover(ref = "croissant"), gift)))
-        val picked = await { st -> st.holdings?.prizes?.isEmpty() == true && st.order?.lines?.any { it.menuRef == "croissant" } == true }
+        // The offers are priced again after a redeem; the ticket changes once they are back.
+        val picked = await { st -> st.holdings?.prizes?.isEmpty() == true && !st.offersBusy && st.order?.lines?.any { it.menuRef == "croissant" } == true }
         assertEquals("prize", picked.order!!.lines.single { it.menuRef == "croissant" }.settledBy)
         assertEquals(8.0, picked.order!!.totalsPreview.payable, 0.001)
         // The till's next write does not carry the server's dish; the server keeps it, still paid.
@@ -401,6 +402,37 @@ class RegisterViewModelTest {
         vm.redeem(listOf(com.tornenex.pos.util.RewardPick.Line(croissants.id, bundle)))
         val paid = await { st -> st.holdings?.bundles?.isEmpty() == true && st.order?.lines?.any { it.settledBy == "bundle" } == true }
         assertEquals(8.0, paid.order!!.totalsPreview.payable, 0.001)
+    }
+
+    @Test
+    fun `stamps earned on a member's invoices buy the place's reward from the ladder, and undoing it gives them back`() {
+        val member = stand.books.tx {
+            patchShop(shop.placeId, jo("loyalty" to jo("kind" to "stamps", "rewards" to listOf(
+                jo("id" to "croissant-for-2", "title_ar" to "كرواسون", "title_en" to "Croissant", "cost" to 2, "covers" to listOf("croissant"))))))
+            stand.register.addMember("Stamp collector", "+966500000013").also { m ->
+                // Two visits, each an invoice of an order the member was on.
+                repeat(2) {
+                    val id = java.util.UUID.randomUUID().toString()
+                    putOrder(shop.placeId, id, jo("lines" to listOf(jo("menu_ref" to "coffee"))), till)
+                    stand.register.attach(id, m.id)
+                    issue(shop.placeId, id, jo("payments" to listOf(jo("method" to "cash", "amount" to 8.0))), till)
+                }
+            }
+        }
+        vm.addLine(product("croissant"), null)
+        await { !it.echoStale && it.order?.lines?.size == 1 }
+        vm.attachMember(phone = member.phone)
+        val held = await { st -> st.order?.member?.memberRef == member.id && st.holdings?.ladderOrNull != null }
+        assertEquals(2, held.member!!.balance)
+        val tier = held.holdings!!.ladder!!.tiers.single()
+        assertTrue(tier.affordable && tier.fits)
+        val croissant = held.order!!.lines.single()
+        vm.redeem(listOf(com.tornenex.pos.util.RewardPick.Line(croissant.id, tier)))
+        val paid = await { st -> st.holdings?.ladder?.left == 0 && !st.offersBusy && st.order?.lines?.single()?.settledBy == "prize" }
+        assertEquals(0.0, paid.order!!.totalsPreview.payable, 0.001)
+        assertTrue(paid.holdings!!.ladder!!.tiers.none { it.affordable })
+        vm.undoPaid(croissant.id)
+        await { st -> st.holdings?.ladder?.left == 2 && st.order?.totalsPreview?.payable == 9.5 }
     }
 
     @Test
