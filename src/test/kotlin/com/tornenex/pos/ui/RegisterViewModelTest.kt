@@ -49,11 +49,12 @@ class RegisterViewModelTest {
     private val place = testTill.place
     private val repo = testTill.repo
     private lateinit var vm: RegisterViewModel
+    private lateinit var till: stubs.DeviceRec
 
     @BeforeAll
     fun startStandIns() {
         testTill.signIn()
-        testTill.pair(printer = true)
+        till = testTill.pair(printer = true)
         repo.device.drawerKick = true
         // The place's customer screen on the till network, which the till link tells of each ticket.
         val screenPort = java.net.ServerSocket(0).use { it.localPort }
@@ -356,6 +357,82 @@ class RegisterViewModelTest {
         val back = await { st -> st.holdings?.prizes?.size == 1 && st.order?.lines?.none { it.settledBy != null } == true }
         assertEquals(28.0, back.order!!.totalsPreview.payable, 0.001)
         assertEquals(1, stand.books.tx { member.holdings.single().left })
+    }
+
+    @Test
+    fun `a gift picked as a dish adds that dish paid, and it stays paid when the ticket changes`() {
+        val member = stand.books.tx {
+            stand.register.addMember("Gift holder", "+966500000011").also {
+                it.holdings += stubs.RegisterBook.HoldingRec("gift-croissant", "كرواسون هدية", "Gift croissant", listOf("croissant"), 1)
+            }
+        }
+        vm.addLine(product("coffee"), null)
+        await { !it.echoStale && it.order?.lines?.size == 1 }
+        vm.attachMember(phone = member.phone)
+        val gift = await { st -> st.order?.member?.memberRef == member.id && st.holdings?.prizes?.size == 1 }.holdings!!.prizes.single()
+        vm.redeem(listOf(com.tornenex.pos.util.RewardPick.Dish(com.tornenex.pos.data.PayCover(ref = "croissant"), gift)))
+        // The offers are priced again after a redeem; the ticket changes once they are back.
+        val picked = await { st -> st.holdings?.prizes?.isEmpty() == true && !st.offersBusy && st.order?.lines?.any { it.menuRef == "croissant" } == true }
+        assertEquals("prize", picked.order!!.lines.single { it.menuRef == "croissant" }.settledBy)
+        assertEquals(8.0, picked.order!!.totalsPreview.payable, 0.001)
+        // The till's next write does not carry the server's dish; the server keeps it, still paid.
+        vm.addLine(product("coffee"), null)
+        val after = await { st -> !st.echoStale && st.order?.lines?.sumOf { it.qty } == 3.0 }
+        assertEquals(16.0, after.order!!.totalsPreview.payable, 0.001)
+        assertEquals(0, stand.books.tx { member.holdings.single().left })
+    }
+
+    @Test
+    fun `a bundle sold to a member pays a line it covers with its unit`() {
+        val member = stand.books.tx { stand.register.addMember("Bundle holder", "+966500000012") }
+        stand.books.tx {
+            sellBundle(shop.placeId, jo("member_id" to member.id, "lines" to listOf(jo("ref" to "croissant", "qty" to 1)),
+                "payments" to listOf(jo("method" to "cash", "amount" to 9.5))), till)
+        }
+        vm.addLine(product("croissant"), null)
+        vm.addLine(product("coffee"), null)
+        await { !it.echoStale && it.order?.lines?.size == 2 }
+        vm.attachMember(phone = member.phone)
+        val held = await { st -> st.order?.member?.memberRef == member.id && st.holdings?.bundles?.size == 1 }
+        assertEquals(1, held.member!!.bundleUnits)
+        val bundle = held.holdings!!.bundles.single()
+        val croissants = held.order!!.lines.first { it.menuRef == "croissant" }
+        // The bundle does not cover the coffee; its one unit pays a croissant line.
+        assertEquals(listOf(croissants.id), com.tornenex.pos.util.PayWithRules.payableLines(bundle, held.order!!.lines).map { it.id })
+        vm.redeem(listOf(com.tornenex.pos.util.RewardPick.Line(croissants.id, bundle)))
+        val paid = await { st -> st.holdings?.bundles?.isEmpty() == true && st.order?.lines?.any { it.settledBy == "bundle" } == true }
+        assertEquals(8.0, paid.order!!.totalsPreview.payable, 0.001)
+    }
+
+    @Test
+    fun `stamps earned on a member's invoices buy the place's reward from the ladder, and undoing it gives them back`() {
+        val member = stand.books.tx {
+            patchShop(shop.placeId, jo("loyalty" to jo("kind" to "stamps", "rewards" to listOf(
+                jo("id" to "croissant-for-2", "title_ar" to "كرواسون", "title_en" to "Croissant", "cost" to 2, "covers" to listOf("croissant"))))))
+            stand.register.addMember("Stamp collector", "+966500000013").also { m ->
+                // Two visits, each an invoice of an order the member was on.
+                repeat(2) {
+                    val id = java.util.UUID.randomUUID().toString()
+                    putOrder(shop.placeId, id, jo("lines" to listOf(jo("menu_ref" to "coffee"))), till)
+                    stand.register.attach(id, m.id)
+                    issue(shop.placeId, id, jo("payments" to listOf(jo("method" to "cash", "amount" to 8.0))), till)
+                }
+            }
+        }
+        vm.addLine(product("croissant"), null)
+        await { !it.echoStale && it.order?.lines?.size == 1 }
+        vm.attachMember(phone = member.phone)
+        val held = await { st -> st.order?.member?.memberRef == member.id && st.holdings?.ladderOrNull != null }
+        assertEquals(2, held.member!!.balance)
+        val tier = held.holdings!!.ladder!!.tiers.single()
+        assertTrue(tier.affordable && tier.fits)
+        val croissant = held.order!!.lines.single()
+        vm.redeem(listOf(com.tornenex.pos.util.RewardPick.Line(croissant.id, tier)))
+        val paid = await { st -> st.holdings?.ladder?.left == 0 && !st.offersBusy && st.order?.lines?.single()?.settledBy == "prize" }
+        assertEquals(0.0, paid.order!!.totalsPreview.payable, 0.001)
+        assertTrue(paid.holdings!!.ladder!!.tiers.none { it.affordable })
+        vm.undoPaid(croissant.id)
+        await { st -> st.holdings?.ladder?.left == 2 && st.order?.totalsPreview?.payable == 9.5 }
     }
 
     @Test
