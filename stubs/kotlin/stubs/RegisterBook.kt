@@ -1,6 +1,7 @@
 package stubs
 
 import java.util.UUID
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -189,7 +190,7 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
 
     fun detach(orderId: String): JsonObject {
         val order = books.order(orderId)
-        order["paid_lines"].obj()?.values?.forEach { giveBack(it as JsonObject) }
+        uses(order).values.flatten().forEach { giveBack(it) }
         return books.saveOrder(books.shop(order.s("place_id")!!), order.with("member" to null, "paid_lines" to null))
     }
 
@@ -198,13 +199,18 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
 
     private fun covers(h: HoldingRec, line: JsonObject): Boolean = h.covers.isEmpty() || line.s("menu_ref") in h.covers
 
+    /** The lines of [order] with a unit still to pay: a use of a reward pays one unit. */
+    private fun unpaid(order: JsonObject): List<JsonObject> {
+        val uses = uses(order)
+        return order["lines"].objs().filter { it.b("voided") != true && (uses[it.s("id")]?.size ?: 0) < (it.d("qty") ?: 1.0) }
+    }
+
     /** The member's prizes, bundles and the place's ladder, each marked whether it fits a line still to pay. */
     fun payWithOptions(orderId: String): JsonObject {
         val order = books.order(orderId)
         val shop = books.shop(order.s("place_id")!!)
         val m = memberOf(order)
-        val paid = order["paid_lines"].obj()?.keys.orEmpty()
-        val open = order["lines"].objs().filter { it.b("voided") != true && it.s("id") !in paid }
+        val open = unpaid(order)
         val balance = balance(m, shop)
         fun card(h: HoldingRec, can: Boolean = true) = jo("kind" to h.kind, "id" to h.id, "title" to h.title, "title_en" to h.titleEn,
             "left" to h.left, "cost" to h.cost, "covers" to h.covers.map { jo("ref" to it) }, "any" to h.covers.isEmpty(),
@@ -222,21 +228,20 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
         val m = memberOf(order)
         val h = usable(m, shop, body.s("kind"), body.s("id"))
         val line = order["lines"].objs().firstOrNull { it.s("id") == lineId && it.b("voided") != true } ?: refuse(404, "No such line.", "not_found")
-        if (order["paid_lines"].obj()?.containsKey(lineId) == true) refuse(409, "This line is already paid.", "paywith_gone")
+        if (line !in unpaid(order)) refuse(409, "This line is already paid.", "paywith_gone")
         if (!covers(h, line)) {
             if (body.b("swap") != true) refuse(422, "This reward does not cover this item.", "paywith_not_covered")
             if (swapCodes[shop.placeId] == null || body.s("swap_code") != swapCodes[shop.placeId]) refuse(403, "The swap code is wrong.", "approval_code_wrong")
         }
         if (h.kind == "reward") m.spent += h.cost else h.left--
         val mark = jo("member" to m.id, "kind" to if (h.kind == "bundle") "bundle" else "prize", "id" to h.id, "cost" to h.cost.takeIf { h.kind == "reward" })
-        val paid = JsonObject(order["paid_lines"].obj().orEmpty() + (lineId to mark))
+        val paid = JsonObject(order["paid_lines"].obj().orEmpty() + (lineId to JsonArray(uses(order)[lineId].orEmpty() + mark)))
         return books.saveOrder(shop, order.with("paid_lines" to paid))
     }
 
     fun undoPaid(orderId: String, lineId: String): JsonObject {
         val order = books.order(orderId)
-        val mark = order["paid_lines"].obj()?.get(lineId).obj() ?: refuse(404, "This line is not paid with a reward.", "not_found")
-        giveBack(mark)
+        uses(order)[lineId]?.forEach { giveBack(it) } ?: refuse(404, "This line is not paid with a reward.", "not_found")
         return books.saveOrder(books.shop(order.s("place_id")!!), order.with("paid_lines" to JsonObject(order["paid_lines"].obj()!! - lineId)))
     }
 
@@ -250,8 +255,7 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
         val m = members.values.firstOrNull { it.token == token.trim() } ?: refuse(404, "No reward has this code.", "not_found")
         var order = books.order(orderId)
         if (order["member"].obj().s("member_ref") != m.id) order = attach(orderId, m.id)
-        val paid = order["paid_lines"].obj()?.keys.orEmpty()
-        val open = order["lines"].objs().filter { it.b("voided") != true && it.s("id") !in paid }
+        val open = unpaid(order)
         val (h, line) = holdingsOf(m, order.s("place_id")!!).filter { it.left > 0 }.firstNotNullOfOrNull { h -> open.firstOrNull { covers(h, it) }?.let { h to it } }
             ?: refuse(422, "None of this member's rewards covers an item on the order.", "paywith_not_covered")
         val after = payLine(orderId, line.s("id")!!, jo("kind" to h.kind, "id" to h.id))
@@ -283,20 +287,26 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
     }
 }
 
+/** The reward uses paid on each line of [order], one a unit. */
+internal fun uses(order: JsonObject): Map<String, List<JsonObject>> = order["paid_lines"].obj().orEmpty().mapValues { it.value.objs() }
+
 /**
  * The register's part of keeping an order: a line paid with a reward costs nothing, and the kept
  * promo code takes its percentage off every other line (kept apart as `offer_discount_gross`).
  */
 internal fun offersOn(shop: ShopRec, order: JsonObject): JsonObject {
-    val paid = order["paid_lines"].obj().orEmpty()
+    val paid = uses(order)
     val promo = order.s("offer_code")?.let { c -> shop.settings["promos"].objs().firstOrNull { it.s("code") == c } }
     if (paid.isEmpty() && promo == null && order["offers"] == null) return order
     val pct = promo.d("percent") ?: 0.0
     val lines = order["lines"].objs().map { l ->
-        val base = if (l.b("voided") == true || l.b("is_free") == true || l.s("id") in paid) 0.0
-            else r2((l.d("qty") ?: 0.0) * (l.d("unit_price_gross") ?: 0.0) - (l.d("line_discount_gross") ?: 0.0))
+        // Each use of a reward pays one unit; the line's discount is shared over its units.
+        val qty = l.d("qty") ?: 0.0
+        val left = (qty - (paid[l.s("id")]?.size ?: 0)).coerceAtLeast(0.0)
+        val base = if (l.b("voided") == true || l.b("is_free") == true || left == 0.0) 0.0
+            else r2(left * (l.d("unit_price_gross") ?: 0.0) - (l.d("line_discount_gross") ?: 0.0) * left / qty)
         val off = r2(base * pct / 100)
-        val mark = paid[l.s("id")].obj()
+        val mark = paid[l.s("id")]?.firstOrNull()
         l.with("line_gross" to r2(base - off), "offer_discount_gross" to off, "settled_by" to mark.s("kind"), "settlement_ref" to mark.s("id"))
     }
     val taken = r2(lines.sumOf { it.d("offer_discount_gross") ?: 0.0 })

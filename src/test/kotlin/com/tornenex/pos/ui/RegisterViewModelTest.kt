@@ -338,25 +338,27 @@ class RegisterViewModelTest {
     }
 
     @Test
-    fun `a member's reward pays the line it covers, and undoing it charges the line again`() {
+    fun `each use of a member's reward pays a unit of the line it covers, and undoing it charges the line again`() {
         val member = stand.books.tx {
             stand.register.addMember("Reward holder", "+966500000010").also {
-                it.holdings += stubs.RegisterBook.HoldingRec("free-coffee", "قهوة مجانية", "Free coffee", listOf("coffee"), 1)
+                it.holdings += stubs.RegisterBook.HoldingRec("free-coffee", "قهوة مجانية", "Free coffee", listOf("coffee"), 2)
             }
         }
+        vm.addLine(product("coffee"), null)
         val s = ringTwo()
         vm.attachMember(phone = member.phone)
         val held = await { st -> st.order?.member?.memberRef == member.id && st.holdings?.prizes?.size == 1 }
         val prize = held.holdings!!.prizes.single()
         val coffee = s.order!!.lines.first { it.menuRef == "coffee" }
-        vm.redeem(listOf(com.tornenex.pos.util.RewardPick.Line(coffee.id, prize)))
+        // Two coffees on one line: one pick a unit, each a use of the reward.
+        vm.redeem(List(2) { com.tornenex.pos.util.RewardPick.Line(coffee.id, prize) })
         // The holdings read again after the line is paid: the reward is used up.
         val paid = await { st -> st.holdings?.prizes?.isEmpty() == true && st.order?.lines?.any { it.id == coffee.id && it.settledBy == "prize" } == true }
         assertEquals(20.0, paid.order!!.totalsPreview.payable, 0.001)
         vm.undoPaid(coffee.id)
         val back = await { st -> st.holdings?.prizes?.size == 1 && st.order?.lines?.none { it.settledBy != null } == true }
-        assertEquals(28.0, back.order!!.totalsPreview.payable, 0.001)
-        assertEquals(1, stand.books.tx { member.holdings.single().left })
+        assertEquals(36.0, back.order!!.totalsPreview.payable, 0.001)
+        assertEquals(2, stand.books.tx { member.holdings.single().left })
     }
 
     @Test
