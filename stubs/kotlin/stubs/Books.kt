@@ -345,8 +345,11 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
 
     // ── Orders ──
 
-    /** Upserts the till's draft and computes every line and the totals from the menu. */
-    fun putOrder(placeId: String, orderId: String, draft: JsonObject, dev: DeviceRec, offline: Boolean = false): JsonObject {
+    /**
+     * Upserts the till's draft and computes every line and the totals from the menu; a discount over
+     * the ceiling of the cashier [by] needs a manager's code.
+     */
+    fun putOrder(placeId: String, orderId: String, draft: JsonObject, dev: DeviceRec, offline: Boolean = false, by: Account? = null): JsonObject {
         val shop = shop(placeId)
         val old = orders[orderId]
         if (old != null && old.s("status") in setOf("issued", "void")) refuse(409, "This order is already closed.", "order_already_issued")
@@ -375,10 +378,12 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             "covers" to (draft.s("covers")?.toIntOrNull() ?: old.s("covers")?.toIntOrNull()),
             "note" to (draft.s("note") ?: old.s("note")),
             "lines" to lines + gifts,
+            "doc_discount_pct" to draft.d("doc_discount_pct"), "doc_discount_gross" to (draft.d("doc_discount_gross") ?: 0.0),
+            "doc_discount_reason" to draft.s("doc_discount_reason"), "doc_discount_reason_key" to draft.s("doc_discount_reason_key"),
             "client_updated_at" to draft.s("client_updated_at"),
             "updated_at" to nowIso(),
         )
-        return saveOrder(shop, order)
+        return saveOrder(shop, if (by == null) order else approveDiscounts(shop, order, by, draft.s("approval_code")))
     }
 
     private fun nextOrderCode(shop: ShopRec): String {
@@ -428,7 +433,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
 
     /** Recomputes the totals preview and keeps the order. */
     fun saveOrder(shop: ShopRec, order0: JsonObject): JsonObject {
-        val order = offersOn(shop, order0)
+        val order = billDiscountOn(offersOn(shop, order0))
         val lines = order["lines"].objs()
         val gross = r2(lines.sumOf { it.d("line_gross") ?: 0.0 })
         val service = r2(gross * (shop.settings.d("service_charge_pct") ?: 0.0) / 100)
@@ -539,7 +544,8 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             jo("id" to newId(), "line_no" to i + 1, "kind" to "sale", "name_ar" to l.s("name_ar"), "name_en" to l.s("name_en"),
                 "qty" to qty, "unit_code" to l.s("unit_code"), "unit_price_gross" to l.d("unit_price_gross"),
                 "unit_price_net" to r2((l.d("unit_price_gross") ?: 0.0) / (1 + rate / 100)),
-                "line_discount_gross" to r2((l.d("line_discount_gross") ?: 0.0) + (l.d("offer_discount_gross") ?: 0.0)), "line_gross" to incl, "line_net" to r2(incl - vat),
+                "line_discount_gross" to r2((l.d("line_discount_gross") ?: 0.0) + (l.d("offer_discount_gross") ?: 0.0) + (l.d("doc_discount_share") ?: 0.0)),
+                "line_gross" to incl, "line_net" to r2(incl - vat),
                 "vat_category" to l.s("vat_category"), "vat_rate" to rate, "line_vat" to vat, "line_incl" to incl,
                 "is_free" to l.b("is_free"), "product_id" to l.s("product_id"), "menu_ref" to l.s("menu_ref"),
                 "menu_option" to l.s("menu_option"), "order_line_id" to l.s("id"))

@@ -1,6 +1,9 @@
 package stubs
 
+import java.nio.ByteBuffer
 import java.util.UUID
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -9,7 +12,8 @@ import kotlinx.serialization.json.jsonPrimitive
  * the open orders seated at them), promo codes priced on an order, loyalty members with the
  * rewards they hold (their prizes, the bundles sold to them, and the place's reward ladder bought with
  * the balance they earned by the place's rule), paying an order line or a picked dish with a reward,
- * and the preview of a code scanned from a customer's phone (a member card or a pre-order's collect code).
+ * the preview of a code scanned from a customer's phone (a member card or a pre-order's collect code),
+ * and discounts: the place's policy, each manager's rolling approval code and the bill discount.
  */
 class RegisterBook(private val books: Books, private val preorders: PreOrderBook) {
 
@@ -157,6 +161,24 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
 
     private fun promo(shop: ShopRec, code: String): JsonObject? =
         shop.settings["promos"].objs().firstOrNull { it.s("code").equals(code.trim(), ignoreCase = true) && it.b("active") != false }
+
+    // ── Discounts ──
+
+    /** The place's discount policy as [acc] reads it, with whether they approve and the place's VAT. */
+    fun discountPolicy(placeId: String, acc: Account): JsonObject {
+        val shop = books.shop(placeId)
+        return jo("policy" to discountRules(shop), "me" to jo("approver" to approver(shop, acc)),
+            "vat" to jo("on" to (shop.settings.b("vat_registered") == true), "rate" to (shop.settings.d("vat_rate") ?: 0.0)))
+    }
+
+    /** A manager's own approval code for now, with its window and the seconds it has left. */
+    fun discountCode(placeId: String, acc: Account): JsonObject {
+        if (!approver(books.shop(placeId), acc)) refuse(403, "Only a manager has an approval code.")
+        val secret = acc.approvalCode ?: refuse(404, "Set your approval code first.", "not_found")
+        val now = System.currentTimeMillis() / 1000
+        return jo("code" to rollingCode(secret, now / CODE_WINDOW_S), "window_seconds" to CODE_WINDOW_S,
+            "seconds_left" to CODE_WINDOW_S - now % CODE_WINDOW_S)
+    }
 
     // ── Members and paying with rewards ──
 
@@ -306,4 +328,80 @@ internal fun offersOn(shop: ShopRec, order: JsonObject): JsonObject {
         "offers" to jo("applied" to applied, "cashback_used_sar" to 0.0, "cashback_earn_sar" to 0.0, "code" to promo.s("code"), "stale" to false),
         "offers_extras" to jo("near" to emptyList<Any>(), "code_state" to if (promo != null) "applied" else "none",
             "till_offers" to emptyList<Any>(), "chosen" to emptyList<Any>()))
+}
+
+/** How long a manager's approval code lasts, in seconds. */
+private const val CODE_WINDOW_S = 60L
+
+/** The place's discount rules: its `discounts` setting over the defaults (a cashier gives up to 20 % a line or a bill). */
+internal fun discountRules(shop: ShopRec): JsonObject = JsonObject(jo(
+    "line" to jo("allow" to true, "max_pct" to 20.0, "max_sar" to 0.0), "bill" to jo("allow" to true, "max_pct" to 20.0, "max_sar" to 0.0),
+    "reasons" to listOf(jo("key" to "staff", "ar" to "موظف", "en" to "Staff"), jo("key" to "regular", "ar" to "عميل دائم", "en" to "Regular customer"),
+        jo("key" to "service", "ar" to "تعويض عن الخدمة", "en" to "Service recovery")),
+    "reason_required" to true, "approval" to true, "approver_max_pct" to 100.0, "approver_max_sar" to 0.0,
+) + shop.settings["discounts"].obj().orEmpty())
+
+/** The owner and a manager (one who may close shifts) approve discounts. */
+internal fun approver(shop: ShopRec, acc: Account): Boolean = acc.id == shop.ownerId || shop.staff[acc.id]?.contains("pos_shift_close") == true
+
+/** The six-digit code of [secret] for time window [window]: an HMAC of the window, as authenticator apps make. */
+internal fun rollingCode(secret: String, window: Long): String {
+    val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret.toByteArray(), "HmacSHA256")) }
+    return "%06d".format((ByteBuffer.wrap(mac.doFinal(ByteBuffer.allocate(8).putLong(window).array())).int and 0x7fffffff) % 1_000_000)
+}
+
+/** What a line still charges before the bill discount: nothing when voided, free or paid with a reward. */
+private fun billBase(l: JsonObject): Double = if (l.b("voided") == true || l.b("is_free") == true || l.s("settled_by") != null) 0.0
+    else r2((l.d("qty") ?: 0.0) * (l.d("unit_price_gross") ?: 0.0) - (l.d("line_discount_gross") ?: 0.0) - (l.d("offer_discount_gross") ?: 0.0))
+
+/**
+ * Checks the discounts on [order] against the ceiling of [by] (an approver's own is the approver limit):
+ * one over it needs the current (or last) code of another approver of the place, unless an approval the
+ * order carries covers it; the order keeps the approval given.
+ */
+internal fun Books.approveDiscounts(shop: ShopRec, order: JsonObject, by: Account, code: String?): JsonObject {
+    val rules = discountRules(shop)
+    val boss = approver(shop, by)
+    val lines = order["lines"].objs().filter { it.b("voided") != true }
+    val bill = r2(lines.sumOf { billBase(it) })
+    val billOff = order.d("doc_discount_pct")?.let { r2(bill * it / 100) } ?: minOf(order.d("doc_discount_gross") ?: 0.0, bill)
+    // Each discount as (its ceiling, its percentage of what it is taken from, the amount off).
+    val given = lines.map { l -> Triple("line", (l.d("qty") ?: 0.0) * (l.d("unit_price_gross") ?: 0.0), l.d("line_discount_gross") ?: 0.0) } +
+        Triple("bill", bill, billOff)
+    val offs = given.filter { it.third > 0 && it.second > 0 }.map { (k, base, off) -> Triple(k, r2(off * 100 / base), off) }
+    if (offs.isEmpty()) return order
+    if ("pos_discount" !in shop.staff[by.id].orEmpty()) refuse(403, "You may not give discounts.", "discount_needs_permission")
+    val over = offs.filter { (k, pct, off) ->
+        val c = if (boss) rules.with("max_pct" to rules.d("approver_max_pct"), "max_sar" to rules.d("approver_max_sar")) else rules[k].obj()
+        pct > (c.d("max_pct") ?: 100.0) || ((c.d("max_sar") ?: 0.0) > 0 && off > c.d("max_sar")!!)
+    }
+    val had = order["discount_approval"].obj()
+    if (over.all { (_, pct, off) -> had != null && pct <= had.d("pct")!! && off <= had.d("sar")!! }) return order
+    if (code.isNullOrBlank()) refuse(409, "A manager's approval is needed for this discount.", "discount_needs_approval")
+    val window = System.currentTimeMillis() / 1000 / CODE_WINDOW_S
+    val ok = shop.staff.keys.mapNotNull { accounts[it] }.firstOrNull { a ->
+        a.id != by.id && approver(shop, a) && a.approvalCode?.let { code.trim() == rollingCode(it, window) || code.trim() == rollingCode(it, window - 1) } == true
+    } ?: refuse(409, "The approval code is wrong.", "approval_code_wrong")
+    return order.with("discount_approval" to jo("by" to ok.id, "pct" to over.maxOf { it.second }, "sar" to over.maxOf { it.third }))
+}
+
+/**
+ * The register's part of keeping an order: the bill discount (`doc_discount_pct` of what the lines
+ * charge, or the `doc_discount_gross` asked) is spread over the lines in proportion, kept apart as
+ * `doc_discount_share`, and the order keeps the amount taken.
+ */
+internal fun billDiscountOn(order: JsonObject): JsonObject {
+    val pct = order.d("doc_discount_pct")?.takeIf { it > 0 }
+    val lines = order["lines"].objs()
+    val bases = lines.map { billBase(it) }
+    val total = r2(bases.sum())
+    if ((pct == null && (order.d("doc_discount_gross") ?: 0.0) <= 0) || total <= 0) return order
+    val off = if (pct != null) r2(total * pct / 100) else minOf(r2(order.d("doc_discount_gross")!!), total)
+    val last = bases.indexOfLast { it > 0 }
+    var left = off
+    val spread = lines.mapIndexed { i, l ->
+        val share = if (i == last) left else r2(off * bases[i] / total).also { left = r2(left - it) }
+        l.with("line_gross" to r2(bases[i] - share), "doc_discount_share" to share)
+    }
+    return order.with("lines" to spread, "doc_discount_gross" to off)
 }

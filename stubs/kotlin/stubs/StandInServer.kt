@@ -155,7 +155,7 @@ class StandInServer(
             on("GET", "/shops/{p}/catalog/scan") { member(p[0]); json(books.scan(p[0], q("code").orEmpty())) }
 
             // Orders
-            on("PUT", "/shops/{p}/orders/{o}") { member(p[0]); json(books.putOrder(p[0], p[1], body ?: jo(), till(p[0]))) }
+            on("PUT", "/shops/{p}/orders/{o}") { member(p[0]); json(books.putOrder(p[0], p[1], body ?: jo(), till(p[0]), by = account)) }
             on("GET", "/shops/{p}/orders") {
                 member(p[0])
                 val wanted = q("status")?.split(',')?.map { it.trim() }?.toSet() ?: setOf("open", "held")
@@ -541,6 +541,8 @@ class StandInServer(
             // register
             on("GET", "/shops/{p}/loyalty/bundles") { member(p[0]); json(books.bundleCatalogue(p[0])) }
             on("POST", "/shops/{p}/loyalty/bundles/sell") { member(p[0], "pos_sell"); json(books.sellBundle(p[0], body ?: jo(), till(p[0]))) }
+            on("GET", "/shops/{p}/discounts/policy") { member(p[0]); json(register.discountPolicy(p[0], account)) }
+            on("GET", "/shops/{p}/discounts/code") { member(p[0]); json(register.discountCode(p[0], account)) }
             on("GET", "/shops/{p}/floor") { member(p[0]); json(register.floor(p[0])) }
             on("POST", "/orders/{o}/offers") { ownOrder(p[0]); json(register.applyOffers(p[0], body.s("code"), body.b("clear") == true)) }
             on("POST", "/orders/{o}/member") { ownOrder(p[0]); json(register.attach(p[0], body.s("member_ref"))) }

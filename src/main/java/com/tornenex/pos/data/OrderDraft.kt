@@ -5,7 +5,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * The order as the till upserts it (`PUT …/orders/{id}`): [clientOrderId] is the device sequence,
- * [offline] the sealed block of a sale taken offline.
+ * [offline] the sealed block of a sale taken offline; `doc_discount_*` the bill discount and
+ * [approvalCode] the manager's code that allows a discount over the cashier's limit.
  */
 @Serializable
 data class OrderDraft(
@@ -17,4 +18,9 @@ data class OrderDraft(
     val covers: Int? = null,
     val note: String? = null,
     val offline: com.tornenex.pos.offline.OfflineBlock? = null,
+    @SerialName("doc_discount_pct") val docDiscountPct: Double? = null,
+    @SerialName("doc_discount_gross") val docDiscountGross: Double? = null,
+    @SerialName("doc_discount_reason") val docDiscountReason: String? = null,
+    @SerialName("doc_discount_reason_key") val docDiscountReasonKey: String? = null,
+    @SerialName("approval_code") val approvalCode: String? = null,
 )

@@ -47,6 +47,7 @@ import com.tornenex.pos.push.PrintWake
 import com.tornenex.pos.ui.register.ApprovalAsk
 import com.tornenex.pos.ui.register.DiscountChoice
 import com.tornenex.pos.ui.register.DiscountPolicy
+import com.tornenex.pos.ui.register.DiscountRules
 import com.tornenex.pos.ui.register.EarnRules
 import com.tornenex.pos.ui.register.HeldRules
 import com.tornenex.pos.ui.register.MenuFollow
@@ -457,13 +458,18 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                 }
             }
             is ApiResult.Error -> {
+                // A discount over the cashier's limit asks for a manager's code; the policy gives the manager's limits.
+                val ask = r.headers[HeaderBranch.H_POS_REASON]?.takeIf { it in DiscountRules.ASKS }?.let { why ->
+                    val p = s.discountPolicy ?: DiscountPolicy.FALLBACK
+                    ApprovalAsk(why == "approval_code_wrong" || why == "approval_self", r.message, p.approverMaxPct, p.approverMaxSar)
+                }
                 val refusal = if (r.code == -1) null else HeaderBranch.classify(r)
-                val msg = if (r.code == -1) null else handle(r)
+                val msg = if (r.code == -1 || ask != null) null else handle(r)
                 _state.update {
                     it.copy(
                         syncing = false, unsynced = true, netDown = r.code == -1,
                         sellingBlocked = refusal?.takeIf { f -> f is Refusal.ShiftClosed || f is Refusal.NotOnTill },
-                        error = msg ?: it.error,
+                        error = msg ?: it.error, approvalAsk = ask ?: it.approvalAsk,
                     )
                 }
             }
@@ -478,6 +484,9 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         tableId = s.tableId,
         note = s.kitchenNote,
         offline = null,
+        docDiscountPct = s.docDiscountPct, docDiscountGross = s.docDiscountGross,
+        docDiscountReason = s.docDiscountReason, docDiscountReasonKey = s.docDiscountReasonKey,
+        approvalCode = s.approvalCode,
     )
 
     /** Takes a server order as the open ticket: its id, lines, table and type. */
@@ -545,7 +554,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             it.copy(
                 orderId = newOrderId(), order = null, cart = emptyList(), tableId = null, member = null, holdings = null,
                 paying = false, payRows = emptyList(), tenderedText = "", referenceText = "", payPeople = 1,
-                docDiscountPct = null, docDiscountGross = null, docDiscountReason = null, docDiscountReasonKey = null,
+                docDiscountPct = null, docDiscountGross = null, docDiscountReason = null, docDiscountReasonKey = null, approvalCode = null,
                 offerCode = "", kitchenNote = null, done = null, tempDone = null, lineEdit = null,
                 cartRevision = it.cartRevision + 1, syncedRevision = it.cartRevision + 1, unsynced = false,
                 error = null,
@@ -834,6 +843,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
 
     /** Applies [c] to its line, or to the whole ticket when it names no line. */
     fun applyDiscount(c: DiscountChoice) {
+        lastDiscount = c.lineKey
         _state.update { s ->
             val pct = c.value.takeIf { c.percent }
             val gross = c.amount.takeIf { !c.percent }
@@ -878,7 +888,14 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         syncSoon()
     }
 
-    fun cancelApproval() = _state.update { it.copy(approvalAsk = null, approvalCode = null) }
+    /** Drops the ask and the discount that raised it (the one applied last). */
+    fun cancelApproval() {
+        _state.update { it.copy(approvalAsk = null, approvalCode = null) }
+        removeDiscount(lastDiscount)
+    }
+
+    /** The line of the discount applied last; null for the bill's. */
+    private var lastDiscount: String? = null
 
     fun openMyCode() = _state.update { it.copy(myCodeOpen = true) }
     fun closeMyCode() = _state.update { it.copy(myCodeOpen = false) }

@@ -1,6 +1,7 @@
 package com.tornenex.pos.ui
 
 import com.tornenex.pos.TestTill
+import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.Product
 import com.tornenex.pos.ui.register.DiscountChoice
 import com.tornenex.pos.ui.register.SplitTender
@@ -14,6 +15,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
@@ -206,6 +208,27 @@ class RegisterViewModelTest {
         val after = await { !it.echoStale && it.order?.totalsPreview?.payable == 24.0 }
         assertEquals(24.0, after.payable, 0.001)
         assertEquals(24.0, stand.books.order(s.orderId)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
+    }
+
+    @Test
+    fun `a seller's half-off bill asks for a manager's code, a wrong code is refused and the owner's code lowers the total`() {
+        // The owner's code of the minute, as their "my approval code" sheet shows it.
+        val code = (runBlocking { vm.myApprovalCode() } as ApiResult.Success).data["code"]!!.jsonPrimitive.content
+        val seller = stand.books.tx { createAccount("+966500000007", "Seller").also { shop.staff[it.id] = listOf("pos_sell", "pos_discount") } }
+        testTill.signIn(seller)
+        try {
+            val s = ringTwo()
+            vm.applyDiscount(DiscountChoice(null, percent = true, value = 50.0, amount = 14.0, reasonKey = "staff", note = null))
+            assertFalse(await { it.approvalAsk != null }.approvalAsk!!.wrong)
+            assertEquals(28.0, stand.books.order(s.orderId)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
+            vm.submitApproval(code.map { '0' + (it - '0' + 1) % 10 }.joinToString(""))
+            assertTrue(await { it.approvalAsk != null }.approvalAsk!!.wrong)
+            vm.submitApproval(code)
+            await { !it.echoStale && it.order?.totalsPreview?.payable == 14.0 }
+            assertEquals(14.0, stand.books.order(s.orderId)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
+        } finally {
+            testTill.signIn()
+        }
     }
 
     @Test
