@@ -489,7 +489,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             val part = qty / (line.d("qty") ?: 1.0)
             val discount = r2((line.d("line_discount_gross") ?: 0.0) * part)
             val gross = if (line.b("is_free") == true) 0.0 else r2((line.d("unit_price_gross") ?: 0.0) * qty - discount)
-            return line.with("qty" to qty, "line_discount_gross" to discount, "line_gross" to gross)
+            return line.with("qty" to qty, "line_discount_gross" to discount, "line_gross" to gross, "doc_discount_share" to null)
         }
         val groupId = newId()
         val made = parts.mapIndexed { i, ls ->

@@ -508,7 +508,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             it.copy(
                 orderId = order.id, order = order, cart = cart, tableId = order.tableId,
                 orderType = order.kind, cartRevision = it.cartRevision + 1,
-                syncedRevision = it.cartRevision + 1, unsynced = false,
+                syncedRevision = it.cartRevision + 1, unsynced = false, docDiscountPct = null,
+                docDiscountGross = order.docDiscountGross.takeIf { g -> g > 0 }, docDiscountReason = order.docDiscountReason,
             )
         }
     }
