@@ -247,6 +247,8 @@ internal fun TicketPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             Chip(label = stringResource(R.string.register_availability), icon = AlokeIcon.Stock, onClick = vm::openAvailability)
             Chip(label = stringResource(R.string.register_customer), icon = AlokeIcon.Members, onClick = vm::openRewards)
+            // A manager's own approval code, to give a cashier at another till.
+            Chip(label = stringResource(R.string.reg_mycode_title), icon = AlokeIcon.Locked, onClick = vm::openMyCode)
         }
         state.resumeAsk?.let {
             NoticeBanner(stringResource(R.string.reg_resume_ask), Modifier.testTag("register.resume"))
