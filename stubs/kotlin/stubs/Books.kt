@@ -136,7 +136,17 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
 
     // ── Sign-in ──
 
-    fun accountByPhone(phone: String): Account? = accounts.values.firstOrNull { it.phone == phone }
+    /** A Saudi number as typed (05…, 5…, 9665…, +9665…) in its one international form. */
+    fun phoneKey(phone: String): String = phone.filter { it.isDigit() }.let { d ->
+        when {
+            d.length == 10 && d.startsWith("05") -> "+966" + d.drop(1)
+            d.length == 9 && d.startsWith("5") -> "+966$d"
+            d.startsWith("966") -> "+$d"
+            else -> phone
+        }
+    }
+
+    fun accountByPhone(phone: String): Account? = phoneKey(phone).let { key -> accounts.values.firstOrNull { it.phone == key } }
 
     fun createAccount(phone: String, name: String): Account =
         Account(newId(), phone, name).also { accounts[it.id] = it }
@@ -145,12 +155,13 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     fun requestOtp(phone: String): String {
         if (!phone.matches(Regex("\\+?[0-9]{8,15}"))) refuse(422, "Enter a valid phone number.")
         val code = digits(6)
-        otps[phone] = code to System.currentTimeMillis() + 5 * 60_000
+        otps[phoneKey(phone)] = code to System.currentTimeMillis() + 5 * 60_000
         return code
     }
 
     /** Checks the code (once), signs the person up on first sign-in, and issues a token. */
-    fun verifyOtp(phone: String, code: String): Pair<Account, String> {
+    fun verifyOtp(typed: String, code: String): Pair<Account, String> {
+        val phone = phoneKey(typed)
         val (want, until) = otps[phone] ?: refuse(400, "Ask for a new code.")
         if (System.currentTimeMillis() > until) { otps.remove(phone); refuse(400, "The code has expired. Ask for a new one.") }
         if (want != code.trim()) refuse(400, "The code is wrong.")

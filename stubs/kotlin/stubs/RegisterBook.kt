@@ -185,7 +185,7 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
 
     fun lookup(placeId: String, token: String?, phone: String?): JsonObject {
         val shop = books.shop(placeId)
-        val m = members.values.firstOrNull { (token != null && it.token == token) || (phone != null && it.phone == phone) }
+        val m = members.values.firstOrNull { (token != null && it.token == token) || (phone != null && it.phone == books.phoneKey(phone)) }
             ?: return jo("found" to false)
         return jo("found" to true, "id" to m.id, "name" to m.name, "phone" to m.phone, "balance" to balance(m, shop), "lifetime" to earned(m, shop),
             "visits" to m.visits, "kind" to (rule(shop).s("kind") ?: "stamps"), "prizes" to m.holdings.sumOf { it.left },

@@ -230,7 +230,7 @@ class MainActivity : ComponentActivity() {
             }
             if (settingsOpen.value) SettingsScreen(place, reg, onClose = MainActivityTabShellContentClosure1x1x1x1x1(settingsOpen))
             if (printerOpen.value) PrinterSheet(place, onClose = MainActivityTabShellContentClosure1x1x1x2x1(printerOpen))
-            PreOrderBanner(
+            if (poFresh.value.isNotEmpty()) PreOrderBanner(
                 poFresh.value,
                 onView = MainActivityTabShellContentClosure1x1x1x5x1(poFresh, route),
                 onDismiss = MainActivityTabShellContentClosure1x1x1x6x1(poFresh),

@@ -20,7 +20,7 @@ internal fun manageEntries(access: PosShellAccess, place: TillPlace, advanced: B
         if (may("pos_recipes")) add(ManageEntry("recipes", R.string.mg_recipes, R.string.mg_what_each_item_is_made_of_and_its_cost, AlokeIcon.Recipe))
         if (may("pos_recipes", "pos_inventory")) add(ManageEntry("production", R.string.ix_production, R.string.ix_production_sub, AlokeIcon.Recipe))
         if (may("pos_stock_transfer")) add(ManageEntry("transfers", R.string.ix_transfers, R.string.ix_transfers_sub, AlokeIcon.Stock))
-        if (may("pos_inventory", "pos_purchasing")) add(ManageEntry("reorder", R.string.ro_title, R.string.ro_intro, AlokeIcon.Stock))
+        if (may("pos_inventory", "pos_purchasing")) add(ManageEntry("reorder", R.string.ro_title, R.string.ro_empty_message, AlokeIcon.Stock))
     } else {
         if (may("pos_products", "pos_inventory")) add(ManageEntry("products", R.string.inv_products, R.string.inv_products_sub, AlokeIcon.Barcode))
         if (may("pos_inventory")) add(ManageEntry("stock", R.string.inv_stock, R.string.inv_stock_sub, AlokeIcon.Stock))

@@ -305,7 +305,7 @@ internal fun TicketPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
         }
         if (mode == TillModes.WAITER) WaiterActions(vm, state, vm::openPay, Modifier.fillMaxWidth())
         else PrimaryButton(
-            stringResource(R.string.register_pay), vm::openPay,
+            stringResource(R.string.register_pay, MenuFormat.money(state.payable)), vm::openPay,
             Modifier.fillMaxWidth().testTag("register.pay"), state.canPay, state.loading,
         )
     }
