@@ -60,11 +60,13 @@ data class JournalEntry(
     val draft: OrderDraft,
     /** When the entry was recorded (ms epoch). */
     val at: Long,
+    /** Whether the server has taken this draft. */
+    val sent: Boolean = false,
 )
 
 /** Which journal entries a replay sends, and in what order. */
 object JournalReplay {
-    /** The entries with lines still to sell, oldest first. */
-    fun plan(entries: List<JournalEntry>): List<JournalEntry> =
-        entries.filter { e -> e.draft.lines.any { it.voided != true } }.sortedBy { it.at }
+    /** The entries with lines still to sell, oldest first; [unsent] keeps only those the server has not taken. */
+    fun plan(entries: List<JournalEntry>, unsent: Boolean = true): List<JournalEntry> =
+        entries.filter { e -> !(unsent && e.sent) && e.draft.lines.any { it.voided != true } }.sortedBy { it.at }
 }

@@ -148,7 +148,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             // The floor, where the place has one, so the ticket offers its tables.
             (repo.pos.floor(place.placeId) as? ApiResult.Success)?.let { r -> _state.update { it.copy(floor = r.data) } }
             loadCatalog()
-            val left = JournalReplay.plan(repo.journal.all().filter { it.placeId == place.placeId })
+            val left = JournalReplay.plan(repo.journal.all().filter { it.placeId == place.placeId }, unsent = false)
             _state.update { it.copy(resumeAsk = left.firstOrNull()) }
             gate(place.placeId)
             loadHeld()
@@ -441,7 +441,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         _state.update { it.copy(syncing = true) }
         val draft = draftOf(s)
         // Kept before it is sent, so a till stopped mid-order can offer it again.
-        repo.journal.record(JournalEntry(s.orderId, placeId, draft, System.currentTimeMillis()))
+        val entry = JournalEntry(s.orderId, placeId, draft, System.currentTimeMillis())
+        repo.journal.record(entry)
         var r = repo.pos.putOrder(placeId, s.orderId, draft)
         if (r is ApiResult.Error && r.headers["x-pos-reason"] == "seq_regression") {
             r.headers["x-pos-seq"]?.toLongOrNull()?.let { repo.device.resyncSeq(it) }
@@ -449,6 +450,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         }
         when (r) {
             is ApiResult.Success -> {
+                if (_state.value.cartRevision == revision) repo.journal.record(entry.copy(sent = true))
                 TillLink.basket(apiJson.encodeToJsonElement(Order.serializer(), r.data) as JsonObject)
                 _state.update {
                     it.copy(
