@@ -27,8 +27,8 @@ class AuthViewModelTest {
 
     @Test
     fun `the issued code signs in and a wrong one is refused`() {
-        val phone = "+966500000077"
-        vm.onPhoneChange(phone)
+        // Typed as a cashier types it; the server knows the person by the international form.
+        vm.onPhoneChange("0500000077")
         vm.requestOtp()
         val sent = await { it.stage == AuthStage.OTP && !it.loading }
         val issued = sent.devCode
@@ -44,6 +44,6 @@ class AuthViewModelTest {
         vm.verifyOtp()
         await { it.stage == AuthStage.AUTHENTICATED }
         assertTrue(repo.isLoggedIn())
-        assertEquals(phone, stand.books.accountOf(repo.tokenStore.token)?.phone)
+        assertEquals("+966500000077", stand.books.accountOf(repo.tokenStore.token)?.phone)
     }
 }
