@@ -25,6 +25,7 @@ import com.tornenex.pos.ui.components.Text
 import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.ui.icons.AlokeIcon
+import com.tornenex.pos.ui.screens.methodLabel
 import com.tornenex.pos.ui.shift.InvoiceRules
 
 /** The ZATCA line of an issued invoice; [weakNetwork] says a pending one is queued on this till. */
@@ -133,7 +134,7 @@ fun RecordedCard(rows: List<RecordedLine>, onRemove: (Int) -> Unit) {
 fun RecordedRowView(line: RecordedLine, onRemove: () -> Unit, modifier: Modifier = Modifier) {
     Row(modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
         Column(Modifier.weight(1f)) {
-            Text(line.label ?: line.method, color = Palette.ink, style = PosType.bodyM)
+            Text(line.label ?: methodLabel(line.method), color = Palette.ink, style = PosType.bodyM)
             line.tag?.let { Text(it, color = Palette.muted, style = PosType.smallM) }
             if (TenderRules.showsTendered(line.amount, line.tendered)) {
                 Text(stringResource(R.string.reg_cash_tendered) + " " + TenderLabels.chipLabel(line.tendered ?: 0.0), color = Palette.muted, style = PosType.smallM)
