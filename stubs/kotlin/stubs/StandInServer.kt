@@ -363,7 +363,9 @@ class StandInServer(
             // shift: quick purchases paid from the drawer
             on("POST", "/shops/{p}/quick-purchases") {
                 member(p[0], "pos_drawer")
-                json(jo("quick_purchase" to books.quickPurchase(till(p[0]), account, body ?: refuse(422, "No purchase sent.", "amount_bad"))))
+                val qp = books.quickPurchase(till(p[0]), account, body ?: refuse(422, "No purchase sent.", "amount_bad"))
+                stock.quickPurchaseIn(p[0], qp)
+                json(jo("quick_purchase" to qp))
             }
             on("GET", "/shops/{p}/quick-purchases") { member(p[0]); json(books.quickPurchaseList(p[0], q("shift_id"), q("receipt"))) }
             on("GET", "/quick-purchases/{q}") {
@@ -504,6 +506,17 @@ class StandInServer(
             }
             on("GET", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(jo("goods_receipts" to stock.receipts.values.filter { it.s("place_id") == p[0] }.reversed())) }
             on("POST", "/shops/{p}/goods-receipts") { member(p[0], "pos_purchasing"); json(stock.createReceipt(p[0], body ?: jo())) }
+            on("GET", "/shops/{p}/inventory/receipts") { member(p[0]); json(stock.stockReceipts(p[0])) }
+            on("GET", "/shops/{p}/inventory/receipts/{g}") { member(p[0]); json(stock.stockReceipt(p[0], p[1])) }
+            on("POST", "/goods-receipts/{g}/documents") {
+                member((stock.receipts[p[0]] ?: stock.stockIns[p[0]])?.s("place_id") ?: refuse(404, "No such stock receipt.", "not_found"))
+                json(stock.attachToReceipt(p[0], body?.get("document_ids").arr().map { it.toString().trim('"') }))
+            }
+            on("DELETE", "/documents/{d}") {
+                member(books.documents[p[0]]?.s("place_id") ?: refuse(404, "No such document.", "not_found"))
+                books.documents.remove(p[0]); books.documentBytes.remove(p[0])
+                ok()
+            }
             on("POST", "/goods-receipts/{g}/post") { member(stock.receipt(p[0]).s("place_id")!!, "pos_purchasing"); json(stock.postReceipt(p[0])) }
             // manage
             on("GET", "/shops/{p}/vat") { member(p[0]); json(books.vatStatus(p[0])) }

@@ -165,6 +165,7 @@ class StockBooks(private val books: Books) {
             val q = l.d("qty")?.takeIf { it > 0 } ?: refuse(422, "A quantity must be above zero.")
             move(placeId, l.s("stock_item_id") ?: refuse(422, "A line names no item."), q, l.d("unit_cost"), "receipt", ref)
         }
+        stockIn(placeId, ref, "receive", lines)
         return jo("id" to ref, "lines" to lines.size)
     }
 
@@ -463,6 +464,62 @@ class StockBooks(private val books: Books) {
         val out = grn.with("status" to "posted", "posted_at" to nowIso(), "received_at" to nowIso())
         receipts[id] = out
         return out
+    }
+
+    // ---- stock receipts: what came into stock, with its papers ----
+
+    /** Stock that came in without a goods receipt (a simple receive, a quick purchase's lines), by its reference. */
+    val stockIns = LinkedHashMap<String, JsonObject>()
+
+    private fun stockIn(placeId: String, ref: String, source: String, lines: List<JsonObject>, vararg more: Pair<String, Any?>) {
+        stockIns[ref] = jo("id" to ref, "place_id" to placeId, "number" to "GRN-${++grnNo}", "source" to source, "status" to "posted",
+            "received_at" to nowIso(), "lines" to lines.map { l ->
+                val it = item(l.s("stock_item_id")!!)
+                jo("id" to id(), "stock_item_id" to it.id, "name_ar" to it.name, "name_en" to it.nameEn, "qty" to l.d("qty"),
+                    "unit" to it.baseUnit, "unit_cost" to (l.d("unit_cost") ?: 0.0))
+            }).with(*more)
+    }
+
+    /** A quick purchase's stock lines come in at their cost, once per purchase. */
+    fun quickPurchaseIn(placeId: String, qp: JsonObject) {
+        val lines = qp["lines"].objs().filter { it.s("stock_item_id") != null && (it.d("qty") ?: 0.0) > 0 }
+        val ref = qp.s("id")!!
+        if (lines.isEmpty() || ref in stockIns) return
+        lines.forEach { move(placeId, it.s("stock_item_id")!!, it.d("qty")!!, it.d("unit_cost"), "receipt", ref) }
+        stockIn(placeId, ref, "quick_purchase", lines, "quick_purchase_number" to qp.s("number"), "document_ids" to qp["document_ids"])
+    }
+
+    private fun stockReceiptView(r: JsonObject): JsonObject {
+        val docs = r["document_ids"].arr().mapNotNull { books.documents[it.toString().trim('"')] }
+        val lines = r["lines"].objs().map { l ->
+            jo("id" to l.s("id"), "stock_item_id" to l.s("stock_item_id"), "name_ar" to l.s("name_ar"), "name_en" to l.s("name_en"),
+                "qty" to l.d("qty"), "unit" to (l.s("unit") ?: l.s("unit_label_ar")), "unit_cost" to l.d("unit_cost"),
+                "line_total" to r2(l.d("qty")!! * l.d("unit_cost")!!))
+        }
+        return jo("id" to r.s("id"), "number" to r.s("number"), "source" to (r.s("source") ?: "supplier"), "source_kind" to "invoice",
+            "quick_purchase_number" to r.s("quick_purchase_number"), "supplier_name" to suppliers[r.s("supplier_id")].s("name"),
+            "documents_count" to docs.size, "lines_count" to lines.size, "received_at" to r.s("received_at"),
+            "total" to r2(lines.sumOf { it.d("line_total")!! }), "documents" to docs, "lines" to lines)
+    }
+
+    /** The place's stock receipts, newest first: posted goods receipts and the stock that came in otherwise. */
+    fun stockReceipts(placeId: String): JsonObject = jo("receipts" to
+        (receipts.values.filter { it.s("status") == "posted" } + stockIns.values).filter { it.s("place_id") == placeId }
+            .sortedByDescending { it.s("received_at") }.map { stockReceiptView(it) })
+
+    private fun stockReceiptRec(placeId: String, id: String): JsonObject =
+        (receipts[id] ?: stockIns[id])?.takeIf { it.s("place_id") == placeId && it.s("status") == "posted" }
+            ?: refuse(404, "No such stock receipt.", "not_found")
+
+    fun stockReceipt(placeId: String, id: String): JsonObject = stockReceiptView(stockReceiptRec(placeId, id))
+
+    /** Adds uploaded papers of its place to a stock receipt; answers all of its papers. */
+    fun attachToReceipt(id: String, ids: List<String>): JsonObject {
+        val r = receipts[id] ?: stockIns[id] ?: refuse(404, "No such stock receipt.", "not_found")
+        ids.forEach { books.document(r.s("place_id")!!, it) }
+        val all = (r["document_ids"].arr().map { it.toString().trim('"') } + ids).distinct()
+        (if (id in receipts) receipts else stockIns)[id] = r.with("document_ids" to all)
+        return jo("documents" to all.mapNotNull { books.documents[it] })
     }
 
     // ---- recipes ----
