@@ -188,7 +188,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             "cash_rounding_to" to 0.0, "vat_registered" to (vatNumber != null), "zatca_env" to "sandbox",
             "seller" to jo("registration_name" to nameAr, "vat_number" to vatNumber),
             "seller_complete" to (vatNumber != null), "standard_invoices" to false,
-            "default_payment_method" to "cash",
+            "default_payment_method" to "cash", "receipt_header_hide" to emptyList<String>(), "kitchen_print_hide" to emptyList<String>(),
             "payment_methods" to listOf(
                 jo("key" to "cash", "method" to "cash", "label_ar" to "نقد", "label_en" to "Cash"),
                 jo("key" to "card", "method" to "card", "label_ar" to "بطاقة", "label_en" to "Card"),
