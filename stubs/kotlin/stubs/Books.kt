@@ -903,7 +903,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             val no = (shop.ticketNos[day] ?: 0) + 1
             shop.ticketNos[day] = no
             jo("id" to newId(), "place_id" to shop.placeId, "order_id" to orderId, "station" to station, "ticket_no" to no,
-                "status" to "new", "sent_at" to now, "table" to order.s("table_id")?.let { jo("label" to it) },
+                "status" to "new", "sent_at" to now, "table" to order.s("table_id")?.let { id -> jo("label" to (shop.tables.firstOrNull { it.s("id") == id }?.s("name") ?: id)) },
                 "customer_note" to order.s("note").orEmpty(),
                 "lines" to ls.map { l ->
                     jo("line_id" to l.s("id"), "name_ar" to l.s("name_ar"), "name_en" to l.s("name_en"), "qty" to l.d("qty"),

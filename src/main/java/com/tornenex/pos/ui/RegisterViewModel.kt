@@ -1471,6 +1471,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                     repo.device.pair(placeId, r.data.deviceId, r.data.deviceKey, r.data.code.orEmpty())
                     _state.update { it.copy(pairBusy = false, pairedCode = r.data.code, phase = RegisterPhase.LOADING) }
                     gate(placeId)
+                    // The followers started before pairing had no till id; the screen link needs it.
+                    startFollowers(placeId)
                 }
                 is ApiResult.Error -> _state.update { it.copy(pairBusy = false, pairRefusal = HeaderBranch.classify(r)) }
             }
