@@ -547,7 +547,7 @@ class StockBooks(private val books: Books) {
         val old = id?.let { recipe(it) }
         val rid = id ?: id()
         val r = jo("id" to rid, "place_id" to (old.s("place_id") ?: placeId), "name_ar" to name, "name_en" to b.s("name_en"),
-            "output_stock_item_id" to b.s("output_stock_item_id"), "yield_qty" to (b.d("yield_qty")?.takeIf { it > 0 } ?: refuse(422, "The yield must be above zero.")),
+            "output_stock_item_id" to b.s("output_stock_item_id"), "yield_qty" to ((b.d("yield_qty") ?: 1.0).takeIf { it > 0 } ?: refuse(422, "The yield must be above zero.")),
             "yield_unit" to (b.s("yield_unit") ?: "PCE"), "waste_pct" to (b.d("waste_pct") ?: 0.0),
             "version" to (old.d("version")?.toInt()?.plus(1) ?: 1), "active" to (b.b("active") ?: true),
             "lines" to recipeLines(b, rid), "created_at" to nowIso(), "note" to b.s("note"))
