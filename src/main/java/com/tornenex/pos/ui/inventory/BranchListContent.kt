@@ -29,7 +29,7 @@ import com.tornenex.pos.ui.icons.IconVariant
  * Content of the destination section card in TransferComposer: a vertical list of branches,
  * tapping one sets the destination. With no other branches a hint text is shown instead.
  */
-private class BranchListContent(
+internal class BranchListContent(
     private val branches: List<TillPlace>,
     private val state: TransfersUiState,
     private val toPlaceId: MutableState<String>,

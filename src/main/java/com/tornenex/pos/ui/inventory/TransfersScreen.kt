@@ -298,7 +298,8 @@ private fun TransferComposer(
     onClose: () -> Unit,
 ) {
     // Empty means no branch picked yet, which keeps `ready` false.
-    var toPlaceId by remember { mutableStateOf("") }
+    val toPlace = remember { mutableStateOf("") }
+    var toPlaceId by toPlace
     var note by remember { mutableStateOf("") }
     var search by remember { mutableStateOf("") }
     // What the operator typed, per item id. Kept as text so a half-typed value survives.
@@ -346,14 +347,8 @@ private fun TransferComposer(
             )
 
             SectionCard(stringResource(R.string.ix_transfer_to_which), Modifier.fillMaxWidth(), icon = AlokeIcon.Transfer) {
-                // Never the branch you are shipping from.
-                branches.forEach { branch ->
-                    Chip(
-                        label = branch.placeName,
-                        selected = toPlaceId == branch.placeId,
-                        onClick = { if (!state.saving) toPlaceId = branch.placeId },
-                    )
-                }
+                // Never the branch you are shipping from; with no other branch, the card says so.
+                BranchListContent(branches, state, toPlace)(this)
             }
 
             SectionCard(
