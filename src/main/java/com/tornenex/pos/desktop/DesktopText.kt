@@ -43,10 +43,6 @@ enum class DesktopText(
     en = "Draw halls, tables and their QR codes in the owner console. Sign in there with the same number.",
   ),
   HALL_OPEN(ar = "افتح مصمم الصالة", en = "Open the hall designer"),
-  HALL_NO_BROWSER(
-    ar = "لم يُفتح متصفح على هذا الجهاز. افتح هذا العنوان في متصفح:",
-    en = "No browser opened on this PC. Open this address in a browser:",
-  ),
   SCANNER_TITLE(
     ar = "امسح بقارئ الباركود",
     en = "Scan with the barcode reader",

@@ -10,10 +10,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -44,7 +40,6 @@ fun HallDesignerScreen(place: TillPlace, title: String? = null, pageUrl: String?
     // instead of leaving the screen by default navigation.
     BackHandler(enabled = true, onBack)
     val context = androidx.compose.ui.platform.LocalContext.current
-    var noBrowser by remember { mutableStateOf(false) }
     // A caller-supplied pageUrl is used as is; otherwise the URL is built from the media base of
     // the API base plus "/hall", with the place id added as a query parameter so it is
     // percent-encoded.
@@ -78,25 +73,17 @@ fun HallDesignerScreen(place: TillPlace, title: String? = null, pageUrl: String?
                     onClick = {
                         runCatching {
                             // Any failure to launch, such as no installed app handling ACTION_VIEW
-                            // for this URL, is caught by runCatching; the screen stays open and
-                            // says so below the button.
+                            // for this URL, is swallowed by runCatching, so the tap does nothing
+                            // and the screen stays open.
                             context.startActivity(
                                 android.content.Intent(
                                     android.content.Intent.ACTION_VIEW,
                                     android.net.Uri.parse(resolvedPageUrl),
                                 ),
                             )
-                        }.onFailure { noBrowser = true }
+                        }
                     },
                     modifier = Modifier.fillMaxWidth().testTag("hall.open"),
-                )
-                // With no browser to hand the page to, the address is shown to open elsewhere.
-                if (noBrowser) Text(
-                    DesktopText.HALL_NO_BROWSER.text + " " + resolvedPageUrl,
-                    Modifier.testTag("hall.noBrowser"),
-                    style = PosType.smallM,
-                    color = Palette.danger,
-                    textAlign = TextAlign.Center,
                 )
             }
         }
