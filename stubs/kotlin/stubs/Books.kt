@@ -275,6 +275,8 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val shop = shop(placeId)
         val p = jo("id" to newId(), "sort" to shop.products.size + 1, "available" to true, "vat_category" to "S",
             "vat_rate" to shop.settings.d("vat_rate"), "unit_code" to "PCE") .let { JsonObject(it + product) }
+            // Each option keeps its menu key (`menu_option`, its Arabic name), by which the till names it.
+            .let { if (it["options"] == null) it else it.with("options" to it["options"].objs().map { o -> JsonObject(jo("menu_option" to o.s("name_ar")) + o) }) }
         shop.products += p
         menuChanged(shop)
         return p
@@ -312,8 +314,8 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val p = shop.products[i]
         shop.products[i] = if (option == null) p.with("available" to available) else {
             val opts = p["options"].objs()
-            if (opts.none { it.s("id") == option }) refuse(404, "No such option.", "unknown_option")
-            p.with("options" to opts.map { if (it.s("id") == option) it.with("available" to available) else it })
+            if (opts.none { it.s("id") == option || it.s("menu_option") == option }) refuse(404, "No such option.", "unknown_option")
+            p.with("options" to opts.map { if (it.s("id") == option || it.s("menu_option") == option) it.with("available" to available) else it })
         }
         menuChanged(shop)
         return jo("ok" to true, "ref" to ref, "available" to available, "option" to option)
@@ -573,7 +575,8 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val vatTotal = r2(subtotals.sumOf { it.d("tax")!! })
         val incl = r2(lines.sumOf { it.d("line_incl")!! } + service)
         val payments = body["payments"].objs()
-        if (payments.isEmpty()) refuse(422, "Add a payment.", "payments_mismatch")
+        // A bill its rewards cover in full goes without a payment.
+        if (payments.isEmpty() && incl > 0.005) refuse(422, "Add a payment.", "payments_mismatch")
         val step = shop.settings.d("cash_rounding_to") ?: 0.0
         val allCash = payments.all { it.s("method") == "cash" }
         val payable = if (step > 0 && allCash) r2(Math.round(incl / step) * step) else incl

@@ -47,11 +47,13 @@ class PreOrderBook(
     ): PreOrderRec {
         val shop = books.shop(placeId)
         if (lines.isEmpty()) refuse(422, "The pre-order has no items.", "empty_order")
-        val priced = lines.mapIndexed { i, l -> books.priceLine(shop, l, i + 1) }
+        // A line that names no option takes the item's first one, as the app preselects it.
+        val chosen = lines.map { l -> if (l.s("option_id") != null) l else books.findProduct(shop, l.s("menu_ref").orEmpty())?.get("options").objs().firstOrNull()?.s("id")?.let { l.with("option_id" to it) } ?: l }
+        val priced = chosen.mapIndexed { i, l -> books.priceLine(shop, l, i + 1) }
         val n = (codes[placeId] ?: 0) + 1
         codes[placeId] = n
         val rec = PreOrderRec(UUID.randomUUID().toString(), placeId, "P%02d".format(n), UUID.randomUUID().toString(), member,
-            lines, priced, fulfilment, car, table, note, paidInApp)
+            chosen, priced, fulfilment, car, table, note, paidInApp)
         preOrders[rec.id] = rec
         live(placeId, "preorders", "placed", rec.id)
         return rec

@@ -553,7 +553,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         syncJob?.cancel()
         _state.update {
             it.copy(
-                orderId = newOrderId(), order = null, cart = emptyList(), tableId = null, member = null, holdings = null,
+                orderId = newOrderId(), order = null, cart = emptyList(), tableId = null, typedTable = null, member = null, holdings = null,
                 paying = false, payRows = emptyList(), tenderedText = "", referenceText = "", payPeople = 1,
                 docDiscountPct = null, docDiscountGross = null, docDiscountReason = null, docDiscountReasonKey = null, approvalCode = null,
                 offerCode = "", kitchenNote = null, done = null, tempDone = null, lineEdit = null,

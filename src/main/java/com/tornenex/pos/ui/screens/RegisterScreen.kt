@@ -544,6 +544,11 @@ internal fun MemberChip(vm: RegisterViewModel, state: RegisterUiState) {
         )
         PrimaryButton(stringResource(R.string.reg_customer_look_up), { vm.attachMember(phone = phone.trim()) }, loading = state.memberBusy)
     }
+    // The customer screen's camera reads the card or the pre-order's code.
+    SecondaryButton(state.displayScanLeft?.let { stringResource(R.string.display_scan_seconds, it) } ?: stringResource(R.string.display_scan_button),
+        vm::borrowDisplayCamera, Modifier.fillMaxWidth(), enabled = !state.displayScanBusy)
+    state.displayScanError?.let { Text(it, color = Palette.danger, style = PosType.smallM) }
+    if (state.displayScanTimedOut) Text(stringResource(R.string.display_scan_timeout), color = Palette.muted, style = PosType.smallM)
     if (state.memberNotFound) Text(stringResource(R.string.reg_customer_not_found), color = Palette.danger, style = PosType.smallM)
 }
 
@@ -554,6 +559,7 @@ internal fun CustomerBalanceCard(vm: RegisterViewModel, state: RegisterUiState) 
     SectionCard(stringResource(R.string.pay_balance_title), Modifier.fillMaxWidth(), icon = AlokeIcon.Members) {
         Text(stringResource(R.string.register_customer_stamps, member.balance), color = Palette.ink, style = PosType.bodyM)
         SecondaryButton(stringResource(R.string.pay_balance_pay), vm::openRewards, Modifier.fillMaxWidth())
+        SecondaryButton(stringResource(R.string.bundle_sell_action), vm::openPackageSale, Modifier.fillMaxWidth())
         state.swapAsk?.let { ask -> SwapCodeCard(ask, { vm.swapWithCode(ask, it) }, vm::cancelSwap) }
     }
 }
