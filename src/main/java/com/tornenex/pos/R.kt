@@ -850,6 +850,10 @@ object R {
         "swap_code_branch",
         "qp_total",
         "ot_name_ph",
+        "shared_device_title",
+        "shared_device_note",
+        "shared_device_choose",
+        "shared_device_confirm",
     )
 
     /** Every drawable name. */
@@ -4262,11 +4266,11 @@ object R {
         const val swap_code_branch: Int = 2131758167
         const val qp_total: Int = 2131758168
         const val ot_name_ph: Int = 2131758169
-        // manage: the shared-device card (ids left a gap after 2131758169 for the other areas' additions)
-        const val shared_device_title: Int = 2131758190
-        const val shared_device_note: Int = 2131758191
-        const val shared_device_choose: Int = 2131758192
-        const val shared_device_confirm: Int = 2131758193
+        // manage: the shared-device card, ids by the index rule
+        const val shared_device_title: Int = 2131758170
+        const val shared_device_note: Int = 2131758171
+        const val shared_device_choose: Int = 2131758172
+        const val shared_device_confirm: Int = 2131758173
         // shift: names of stringNames, ids by the index rule
         const val shf_reason_optional: Int = 2131757635
         const val shf_reason_placeholder: Int = 2131757637
