@@ -992,6 +992,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                 ).takeIf { q.add(it) }
             }.getOrNull()
         } ?: return false
+        repo.journal.forget(s.orderId)
         _state.update { it.copy(loading = false, paying = false, tempDone = sale, offlinePending = it.offlinePending + 1) }
         newSale()
         _state.update { it.copy(tempDone = sale) }

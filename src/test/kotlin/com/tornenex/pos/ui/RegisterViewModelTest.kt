@@ -479,6 +479,23 @@ class RegisterViewModelTest {
         assertTrue(printer.prints.isNotEmpty())
     }
 
+    @Test
+    fun `a sale made offline is queued and leaves the journal, and the drain issues it on the server`() {
+        vm.addLine(product("croissant"), null)
+        val s = await { !it.echoStale && it.order != null }
+        vm.openPay()
+        vm.setPayMethod("cash")
+        vm.onTenderedChange("20")
+        assertTrue(runBlocking { vm.sellOffline() })
+        assertNotNull(vm.state.value.tempDone)
+        // Sold: the till does not offer the ticket again at its next start.
+        assertTrue(repo.journal.all().none { it.orderId == s.orderId })
+        assertEquals(1, vm.offlineQueue().pending(place.placeId).size)
+        runBlocking { vm.drainOffline(place.placeId) }
+        assertTrue(vm.offlineQueue().pending(place.placeId).isEmpty())
+        assertEquals("issued", stand.books.order(s.orderId)["status"].toString().trim('"'))
+    }
+
     private fun issueCroissant(): String {
         vm.addLine(product("croissant"), null)
         await { !it.echoStale && it.order != null }
