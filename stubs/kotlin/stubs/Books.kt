@@ -40,9 +40,9 @@ class ShopRec(val placeId: String, val ownerId: String, var settings: JsonObject
     var invoiceCount = 0L
     var icv = 0L
     var lastHash: String = FIRST_PIH
-    /** The till's cash rules: close tolerance and the pay-out limit above which a manager's code is asked. */
+    /** The till's cash rules: close tolerance, the pay-out limit above which a manager's code is asked, the card totals counted at close. */
     var cash: JsonObject = jo("enabled" to true, "float_mode" to "count", "standard_float" to 0.0, "close_tolerance" to 5.0,
-        "blind_count" to false, "paid_out_over" to 200.0)
+        "blind_count" to false, "paid_out_over" to 200.0, "card_counts_asked" to listOf("mada", "card"))
     /** The place's till-link sealing key (AES-256, Base64) and its customer and kitchen screens. */
     val linkKey: String = Base64.getEncoder().encodeToString(ByteArray(32).also { SecureRandom().nextBytes(it) })
     val screens = ArrayList<ScreenRec>()
@@ -806,7 +806,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         if (s.status != "open") refuse(409, "The shift is closed.", "no_open_shift", "x-shift-closed" to "1")
         if (kind !in setOf("drawer_open", "paid_in", "paid_out", "drop")) refuse(422, "Unknown drawer action.", "amount_bad")
         if (kind != "drawer_open" && amount <= 0) refuse(422, "Enter an amount above zero.", "amount_bad")
-        if (kind != "drawer_open" && reason.isBlank()) refuse(422, "Give a reason.", "reason_required")
+        if ((kind == "paid_in" || kind == "paid_out") && reason.isBlank()) refuse(422, "Give a reason.", "reason_required")
         if ((kind == "paid_out" || kind == "drop") && amount > expectedCash(s) + 0.005) refuse(409, "The drawer does not hold that much.", "drawer_short")
         val limit = shop(s.placeId).cash.d("paid_out_over")
         if (kind == "paid_out" && limit != null && amount > limit) approve(s.placeId, approvalCode, by, limit)
@@ -841,7 +841,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val pays = invs.flatMap { it["payments"].objs() }
         val cash = pays.filter { it.s("method") == "cash" && it.s("direction") != "out" }
         fun moved(k: String) = r2(s.drawer.filter { it.s("kind") == k }.sumOf { it.d("amount")!! })
-        fun fig(v: Number) = jo("value" to v)
+        fun fig(v: Number, from: String) = jo("value" to v, "from" to from)
         val expected = expectedCash(s)
         val rows = pays.groupBy { it.s("method") ?: "" }.map { (m, ps) ->
             val got = r2(ps.filter { it.s("direction") != "out" }.sumOf { it.d("amount")!! })
@@ -849,17 +849,17 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             jo("method" to m, "method_en" to m, "received" to got, "refunded" to back, "net" to r2(got - back), "count" to ps.size)
         }
         return jo(
-            "sales" to jo("gross_sales" to fig(gross), "refunds" to fig(refunds), "discounts" to fig(discounts),
-                "net_sales" to fig(r2(gross - refunds)), "vat" to fig(vat), "net_excl_vat" to fig(r2(gross - refunds - vat)), "documents" to fig(invs.size),
-                "voided_orders" to fig(orders.values.count { it.s("status") == "void" && it.s("shift_id") == s.id })),
-            "cash" to jo("cash_sales" to fig(r2(cash.sumOf { it.d("amount")!! })),
-                "cash_out" to fig(r2(pays.filter { it.s("method") == "cash" && it.s("direction") == "out" }.sumOf { it.d("amount")!! })),
-                "cash_in" to fig(r2(cash.sumOf { it.d("tendered") ?: it.d("amount")!! })),
-                "change_given" to fig(r2(cash.sumOf { it.d("change_given") ?: 0.0 })),
-                "paid_in" to fig(moved("paid_in")), "paid_out" to fig(moved("paid_out")), "drop" to fig(moved("drop")),
-                "drawer_opens" to fig(s.drawer.count { it.s("kind") == "drawer_open" }),
-                "expected" to fig(expected),
-                *(s.counted?.let { arrayOf("counted" to fig(it), "variance" to fig(r2(it - expected))) } ?: emptyArray())),
+            "sales" to jo("gross_sales" to fig(gross, "sum(shift_invoices.tax_inclusive)"), "refunds" to fig(refunds, "sum(shift_credit_notes.tax_inclusive)"), "discounts" to fig(discounts, "sum(shift_invoices.discount_gross)"),
+                "net_sales" to fig(r2(gross - refunds), "gross_sales - refunds"), "vat" to fig(vat, "sum(shift_invoices.vat_total) - sum(shift_credit_notes.vat_total)"), "net_excl_vat" to fig(r2(gross - refunds - vat), "net_sales - vat"), "documents" to fig(invs.size, "count(shift_documents)"),
+                "voided_orders" to fig(orders.values.count { it.s("status") == "void" && it.s("shift_id") == s.id }, "count(orders where status = void)")),
+            "cash" to jo("cash_sales" to fig(r2(cash.sumOf { it.d("amount")!! }), "sum(cash payments in)"),
+                "cash_out" to fig(r2(pays.filter { it.s("method") == "cash" && it.s("direction") == "out" }.sumOf { it.d("amount")!! }), "sum(cash payments out)"),
+                "cash_in" to fig(r2(cash.sumOf { it.d("tendered") ?: it.d("amount")!! }), "sum(cash payments in.tendered)"),
+                "change_given" to fig(r2(cash.sumOf { it.d("change_given") ?: 0.0 }), "sum(cash payments in.change_given)"),
+                "paid_in" to fig(moved("paid_in"), "sum(drawer.paid_in)"), "paid_out" to fig(moved("paid_out"), "sum(drawer.paid_out)"), "drop" to fig(moved("drop"), "sum(drawer.drop)"),
+                "drawer_opens" to fig(s.drawer.count { it.s("kind") == "drawer_open" }, "count(drawer.drawer_open)"),
+                "expected" to fig(expected, "opening_float + cash in - cash out + paid_in - paid_out - drop"),
+                *(s.counted?.let { arrayOf("counted" to fig(it, "counted at close"), "variance" to fig(r2(it - expected), "counted - expected")) } ?: emptyArray())),
             "payments" to jo("rows" to rows, "received" to r2(rows.sumOf { it.d("received")!! }),
                 "refunded" to r2(rows.sumOf { it.d("refunded")!! }), "net" to r2(rows.sumOf { it.d("net")!! })),
         )
@@ -867,7 +867,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
 
     fun shiftView(s: ShiftRec): JsonObject {
         val expected = expectedCash(s)
-        return jo("id" to s.id, "place_id" to s.placeId, "device_id" to s.deviceId, "status" to s.status,
+        return jo("id" to s.id, "z_number" to shifts.values.filter { it.placeId == s.placeId }.indexOf(s) + 1, "place_id" to s.placeId, "device_id" to s.deviceId, "status" to s.status,
             "opened_at" to s.openedAt, "closed_at" to s.closedAt, "opening_float" to s.openingFloat,
             "counted_cash" to s.counted, "expected_cash" to expected, "variance" to s.counted?.let { r2(it - expected) },
             "auto_closed" to false)

@@ -49,6 +49,7 @@ object EscPos {
         seller.s("vat_number")?.let { p.center("VAT $it") }
         p.center(when {
             inv.s("type_code") == "381" -> "Credit note"
+            inv.s("type_code") == "383" -> "Debit note"
             inv.s("subtype") == "01" -> "Tax invoice"
             else -> "Simplified tax invoice"
         })
