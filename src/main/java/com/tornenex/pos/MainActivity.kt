@@ -129,6 +129,17 @@ class MainActivity : ComponentActivity() {
         val registerVm: RegisterViewModel = viewModel(factory = factory)
         val auth by authVm.state.collectAsStateWithLifecycle()
         val reg by registerVm.state.collectAsStateWithLifecycle()
+        // The language follows whoever is signed in; a change is kept for them and saved on the
+        // server, or, with nobody signed in, kept as the till's own.
+        val till = LocalTillLanguage.current
+        val lang = LocalLocaleState.current.lang
+        LaunchedEffect(auth.stage == AuthStage.AUTHENTICATED) {
+            if (auth.stage == AuthStage.AUTHENTICATED) till?.let { authVm.adoptLanguage(it) } else till?.endPerson()
+        }
+        LaunchedEffect(lang) {
+            val code = till?.onChanged(lang) ?: return@LaunchedEffect
+            if (authVm.saveAppLang(code)) till.person?.let { till.people.owe(it, false) }
+        }
         // The branch picked in this sign-in; signing out forgets it.
         var place by remember(auth.stage == AuthStage.AUTHENTICATED) { mutableStateOf<TillPlace?>(null) }
         // A shared device opens on its station's PIN pad until someone asks for the owner sign-in.

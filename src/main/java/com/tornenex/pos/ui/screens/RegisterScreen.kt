@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -237,14 +238,14 @@ internal fun TicketPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
     var voidAsk by remember { mutableStateOf(false) }
     val mode by TillModes.mode.collectAsStateWithLifecycle()
     Column(modifier.background(Palette.surface).padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            Text(stringResource(R.string.register_ticket), color = Palette.ink, style = PosType.titleM, modifier = Modifier.weight(1f))
+        Text(stringResource(R.string.register_ticket), color = Palette.ink, style = PosType.titleM)
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             HeldChip(state.held, vm::openHeld)
             TableChip(vm, state)
             ModeChip(vm, state)
             CustomerShowChip(vm, state)
         }
-        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Chip(label = stringResource(R.string.register_availability), icon = AlokeIcon.Stock, onClick = vm::openAvailability)
             Chip(label = stringResource(R.string.register_customer), icon = AlokeIcon.Members, onClick = vm::openRewards)
             // A manager's own approval code, to give a cashier at another till.
