@@ -15,7 +15,8 @@ import mockwebserver3.MockWebServer
  * Point the till at it with -Daloke.pos=http://127.0.0.1:8787 -Daloke.api=http://127.0.0.1:8787/api.
  * Typed commands stand in for the owner's web app: `code` mints a till pairing code, `station CODE`
  * ties a print station's code to the shop, `scan CODE` is a code read by the customer screen's scanner;
- * `preorder [car|table N] ITEM[*QTY]...` stands in for a customer's app placing a pre-order (items by menu ref).
+ * `preorder [car|table N] ITEM[*QTY]...` stands in for a customer's app placing a pre-order (items by menu ref);
+ * `kiosk ITEM[*QTY]...` for a self-order kiosk leaving an order held for the counter to take its payment.
  */
 fun main(args: Array<String>) {
     val port = args.getOrNull(0)?.toIntOrNull() ?: 8787
@@ -49,7 +50,7 @@ fun main(args: Array<String>) {
         Shop "${shop.settings.s("name_en")}" (${shop.placeId}); owner's phone ${owner.phone} (the sign-in code is filled in), approval code ${owner.approvalCode}, PIN ${owner.pin}
         Loyalty member ${member.phone}: card code aloke:${member.token} (a free coffee; branch swap code 135790)
         Till: -Daloke.pos=http://127.0.0.1:$port -Daloke.api=http://127.0.0.1:$port/api
-        Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | mode simple|advanced | quit
+        Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | kiosk ITEM[*QTY]... | mode simple|advanced | quit
     """.trimIndent())
     while (true) {
         val line = readLine()?.trim() ?: break.also { Thread.currentThread().join() }
@@ -60,12 +61,13 @@ fun main(args: Array<String>) {
                 "station" -> println("Station paired: " + stand.books.tx { claimStationCode(shop.placeId, words.getOrElse(1) { "" }).kioskId })
                 "scan" -> { screen.scanned(words.getOrElse(1) { "" }); stand.books.tx { stand.register.displayScanned(shop.placeId, words.getOrElse(1) { "" }) } }
                 "preorder" -> println(stand.books.tx { preOrderCommand(stand.preorders, shop.placeId, words.drop(1)) })
+                "kiosk" -> println(stand.books.tx { kioskCommand(this, shop.placeId, words.drop(1)) })
                 "mode" -> stand.books.tx { val simple = words.getOrNull(1) == "simple"
                     patchShop(shop.placeId, jo("inventory" to jo("mode" to if (simple) "simple" else "advanced", "advanced" to !simple,
                         "sections" to if (simple) InventoryModeView.SIMPLE_SECTIONS else InventoryModeView.ADVANCED_SECTIONS))) }
                 "quit" -> break
                 "" -> {}
-                else -> println("Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | mode simple|advanced | quit")
+                else -> println("Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | kiosk ITEM[*QTY]... | mode simple|advanced | quit")
             }
         } catch (e: Refused) {
             println(e.detail)
@@ -101,6 +103,16 @@ fun seed(books: Books): ShopRec = books.tx {
     addProduct(shop.placeId, jo("menu_ref" to "dates", "sku" to "20001", "name_ar" to "تمر", "name_en" to "Dates (kg)",
         "section_ar" to "مخبوزات", "section_en" to "Bakery", "unit_code" to "KGM", "is_weighed" to true, "price_gross" to 40.0))
     shop
+}
+
+/** `kiosk ITEM[*QTY]...`: a self-order kiosk leaves an order held at the counter, to be paid at a till; says its code. */
+fun kioskCommand(books: Books, placeId: String, words: List<String>): String {
+    val kiosk = DeviceRec("kiosk", "", placeId, "K1", "Kiosk", "kiosk", nowIso())
+    val lines = words.map { w -> jo("menu_ref" to w.substringBefore('*'), "qty" to (w.substringAfter('*', "1").toDoubleOrNull() ?: 1.0)) }
+    if (lines.isEmpty()) refuse(422, "The kiosk order has no items.", "empty_order")
+    val opened = books.putOrder(placeId, java.util.UUID.randomUUID().toString(), jo("kind" to "counter", "lines" to lines), kiosk)
+    val held = books.saveOrder(books.shop(placeId), opened.with("status" to "held", "selforder_order_ref" to "K-" + opened.s("order_code")))
+    return "Kiosk order ${held.s("order_code")} held (${held["totals_preview"].obj().d("payable")} SAR)"
 }
 
 /** `preorder [car|table N] ITEM[*QTY]...`: a customer's app places a pre-order; says its code and its collect token. */

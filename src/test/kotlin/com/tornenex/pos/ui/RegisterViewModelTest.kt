@@ -132,6 +132,23 @@ class RegisterViewModelTest {
     }
 
     @Test
+    fun `a kiosk order held at the counter is listed first and paid at the till`() {
+        stand.books.tx { stubs.kioskCommand(this, shop.placeId, listOf("coffee*2")) }
+        runBlocking { vm.loadHeld() }
+        val order = vm.state.value.held.first()
+        assertTrue(com.tornenex.pos.ui.register.HeldRules.isKiosk(order))
+        val kiosk = com.tornenex.pos.ui.register.HeldKioskPayViewModel(testTill.app, repo)
+        kiosk.open(order, place.placeId)
+        kiosk.pick("cash")
+        kiosk.onTendered("20")
+        kiosk.record()
+        kiosk.pay(place.placeId)
+        val done = runBlocking { withTimeout(15_000) { kiosk.state.first { it.done != null } } }.done!!
+        assertEquals(16.0, done.invoice.totals.taxInclusive, 0.001)
+        assertEquals("issued", stand.books.order(order.id)["status"]!!.jsonPrimitive.content)
+    }
+
+    @Test
     fun `cash tendered above the due is recorded as given, and below it the bill cannot be sent`() {
         vm.addLine(product("coffee"), null)
         await { !it.echoStale && it.order != null }
