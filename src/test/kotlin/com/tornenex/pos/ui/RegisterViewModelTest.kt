@@ -266,7 +266,7 @@ class RegisterViewModelTest {
                     String(kitchenPrinter.prints.first(), Charsets.ISO_8859_1)
                 }
             }
-            assertTrue(ticket.contains("Table t2"))
+            assertTrue(ticket.contains("Table 2"))
             assertTrue(ticket.contains("Order ${s.order!!.orderCode}"))
         } finally {
             repo.device.kitchenHost = null
