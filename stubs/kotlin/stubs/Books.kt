@@ -506,14 +506,15 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         }
         val groupId = newId()
         val made = parts.mapIndexed { i, ls ->
-            jo("id" to newId(), "place_id" to shop.placeId, "device_id" to dev.id, "device_seq" to firstSeq + i, "status" to "open",
+            // The till opens the first part; the others wait on its held list.
+            jo("id" to newId(), "place_id" to shop.placeId, "device_id" to dev.id, "device_seq" to firstSeq + i, "status" to if (i == 0) "open" else "held",
                 "order_code" to nextOrderCode(shop), "shift_id" to openShiftOf(dev)?.id, "kind" to order.s("kind"),
                 "table_id" to order.s("table_id"), "covers" to 1, "note" to order.s("note"), "updated_at" to nowIso(),
                 "lines" to ls.mapIndexed { n, (l, q) -> cut(l, q).with("id" to newId(), "line_no" to n + 1) })
         }
         dev.lastSeq = firstSeq + parts.size - 1
         val rest = order["lines"].objs().mapNotNull { l -> left[l.s("id")]?.let { q -> if (q > 1e-9) cut(l, q) else null } }
-        val kept = if (keeps) order.with("lines" to rest) else order.with("status" to "split")
+        val kept = if (keeps) order.with("lines" to rest, "status" to "held") else order.with("status" to "split")
         val all = (if (keeps) listOf(kept) else emptyList()) + made
         val siblings = all.mapIndexed { i, o -> jo("id" to o.s("id"), "no" to i + 1, "status" to o.s("status"), "order_code" to o.s("order_code")) }
         val stamp = jo("group_id" to groupId, "orders" to siblings)
