@@ -115,7 +115,7 @@ fun kioskCommand(books: Books, placeId: String, words: List<String>): String {
     return "Kiosk order ${held.s("order_code")} held (${held["totals_preview"].obj().d("payable")} SAR)"
 }
 
-/** `preorder [car|table N] ITEM[*QTY]...`: a customer's app places a pre-order; says its code and its collect token. */
+/** `preorder [car|table N] ITEM[*QTY]...`: a customer's app places a pre-order; says its code and the collect code the customer shows. */
 fun preOrderCommand(book: PreOrderBook, placeId: String, words: List<String>): String {
     val (fulfilment, rest) = when (words.firstOrNull()) {
         "car" -> "car" to words.drop(1)
@@ -126,5 +126,5 @@ fun preOrderCommand(book: PreOrderBook, placeId: String, words: List<String>): S
     val rec = book.place(placeId, "Customer", lines, fulfilment,
         car = if (fulfilment == "car") jo("letters" to "ABJ", "digits" to "1234", "letters_ar" to listOf("ا", "ب", "ح"), "digits_ar" to "١٢٣٤") else null,
         table = if (fulfilment == "table") jo("label" to words.getOrElse(1) { "1" }) else null)
-    return "Pre-order ${rec.code} placed (${rec.total} SAR); collect token ${rec.token}"
+    return "Pre-order ${rec.code} placed (${rec.total} SAR); collect code aloke:${rec.token}"
 }
