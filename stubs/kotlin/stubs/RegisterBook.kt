@@ -267,7 +267,7 @@ class RegisterBook(private val books: Books, private val preorders: PreOrderBook
         return books.saveOrder(books.shop(order.s("place_id")!!), order.with("paid_lines" to JsonObject(order["paid_lines"].obj()!! - lineId)))
     }
 
-    private fun giveBack(mark: JsonObject) {
+    fun giveBack(mark: JsonObject) {
         val m = members[mark.s("member")] ?: return
         mark.d("cost")?.let { m.spent -= it.toInt() } ?: (m.holdings + soldBundles.values).firstOrNull { it.id == mark.s("id") }?.let { it.left++ }
     }

@@ -171,7 +171,8 @@ class StandInServer(
             on("POST", "/orders/{o}/void") {
                 member(ownOrder(p[0]).s("place_id")!!, "pos_void")
                 val reason = body.s("reason")?.takeIf { it.isNotBlank() } ?: refuse(422, "Give a reason.", "reason_required")
-                json(books.setOrderStatus(p[0], "void", "note" to reason))
+                // A voided order's reward uses go back to the member.
+                json(books.setOrderStatus(p[0], "void", "note" to reason).also { o -> uses(o).values.flatten().forEach(register::giveBack) })
             }
 
             // Kitchen
@@ -558,7 +559,11 @@ class StandInServer(
             on("GET", "/shops/{p}/discounts/code") { member(p[0]); json(register.discountCode(p[0], account)) }
             on("GET", "/shops/{p}/floor") { member(p[0]); json(register.floor(p[0])) }
             on("POST", "/orders/{o}/offers") { ownOrder(p[0]); json(register.applyOffers(p[0], body.s("code"), body.b("clear") == true)) }
-            on("POST", "/orders/{o}/member") { ownOrder(p[0]); json(register.attach(p[0], body.s("member_ref"))) }
+            on("POST", "/orders/{o}/member") {
+                // A member found for a ticket the till has not sent yet (nothing rung up) opens it empty at the till's place.
+                if (p[0] !in books.orders) device?.let { books.putOrder(member(it.placeId).placeId, p[0], jo(), till(it.placeId), by = account) }
+                ownOrder(p[0]); json(register.attach(p[0], body.s("member_ref")))
+            }
             on("DELETE", "/orders/{o}/member") { ownOrder(p[0]); json(register.detach(p[0])) }
             on("GET", "/orders/{o}/pay-with") { ownOrder(p[0]); json(register.payWithOptions(p[0])) }
             on("POST", "/orders/{o}/pay-with/code") { ownOrder(p[0]); json(register.payWithCode(p[0], body.s("token").orEmpty())) }
