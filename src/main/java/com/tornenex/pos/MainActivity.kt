@@ -39,6 +39,7 @@ import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.PreOrder
 import com.tornenex.pos.data.StationDevice
 import com.tornenex.pos.data.TillPlace
+import com.tornenex.pos.data.TransportWords
 import com.tornenex.pos.desktop.NumPadInput
 import com.tornenex.pos.ui.AuthStage
 import com.tornenex.pos.ui.AuthViewModel
@@ -93,6 +94,8 @@ class MainActivity : ComponentActivity() {
         setContent {
             val locale = remember { LocaleState().apply { switchTo(storedAppLang(this@MainActivity)) } }
             val till = remember { TillLanguage(locale, getSharedPreferences("aloke_pos_prefs", MODE_PRIVATE)) }
+            // The sentences for a call the server never answered follow the app language.
+            LaunchedEffect(locale.lang) { TransportWords.lang = locale.lang }
             val system = LocalContext.current
             val cfg = LocalConfiguration.current
             // Strings resolve in the chosen language: the context below carries resources built
