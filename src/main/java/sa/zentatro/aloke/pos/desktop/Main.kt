@@ -21,6 +21,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -32,10 +33,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.LocalWindowExceptionHandlerFactory
+import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.application
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
@@ -193,12 +196,10 @@ private fun ToastHost() {
             msg = null
         }
     }
-    Box(
-        Modifier
-            .fillMaxSize()
-            .padding(bottom = 48.dp),
-        contentAlignment = Alignment.BottomCenter,
-    ) {
+    // A popup, so the toast also shows over an open sheet; keyed on seq, so each toast's popup is
+    // laid over the layers opened before it.
+    val lift = with(LocalDensity.current) { 48.dp.roundToPx() }
+    key(seq) { Popup(alignment = Alignment.BottomCenter, offset = IntOffset(0, -lift)) {
         AnimatedVisibility(visible = msg != null, enter = fadeIn(), exit = fadeOut()) {
             // When msg becomes null the fade-out still renders this block, which then shows an
             // empty string.
@@ -214,5 +215,5 @@ private fun ToastHost() {
                     .padding(horizontal = 20.dp, vertical = 12.dp),
             )
         }
-    }
+    } }
 }
