@@ -37,6 +37,7 @@ import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.LiveHub
 import com.tornenex.pos.data.PosRepository
 import com.tornenex.pos.data.PreOrder
+import com.tornenex.pos.data.SharedDevice
 import com.tornenex.pos.data.StationDevice
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.data.TransportWords
@@ -81,6 +82,7 @@ import com.tornenex.pos.util.TillLanguage
 import com.tornenex.pos.util.storedAppLang
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 
 /**
@@ -159,6 +161,13 @@ class MainActivity : ComponentActivity() {
                 // An offline PIN sign-in is exchanged for the hub's own once the server answers again.
                 if (station != null) LaunchedEffect(station) {
                     Connectivity.state.first { it == Connectivity.State.ONLINE && authVm.exchangeOffline(StationDoors.api, station) }
+                }
+                // A shared device signs its operator out after the place's idle minutes with nobody at the till.
+                if (station != null) LaunchedEffect(station, place) {
+                    IdleLock.poke()
+                    val minutes = place?.sharedDevice?.idleMinutes ?: SharedDevice.DEFAULT_IDLE_MINUTES
+                    while (!IdleLock.expired(minutes)) delay(15_000)
+                    authVm.logout()
                 }
                 val p = place
                 if (p == null) {
