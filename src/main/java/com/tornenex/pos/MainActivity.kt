@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -90,6 +91,7 @@ import kotlinx.coroutines.flow.first
  * start-up to the tab shell.
  */
 class MainActivity : ComponentActivity() {
+    private val picked = mutableStateOf<TillPlace?>(null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -145,8 +147,10 @@ class MainActivity : ComponentActivity() {
             val code = till?.onChanged(lang) ?: return@LaunchedEffect
             if (authVm.saveAppLang(code)) till.person?.let { till.people.owe(it, false) }
         }
-        // The branch picked in this sign-in; signing out forgets it.
-        var place by remember(auth.stage == AuthStage.AUTHENTICATED) { mutableStateOf<TillPlace?>(null) }
+        // The branch picked in this sign-in, kept by the activity so the window that the fullscreen
+        // key rebuilds keeps it; signing out forgets it.
+        var place by picked
+        SideEffect { if (auth.stage != AuthStage.AUTHENTICATED) picked.value = null }
         // A shared device opens on its station's PIN pad until someone asks for the owner sign-in.
         var owner by remember(auth.stage == AuthStage.AUTHENTICATED) { mutableStateOf(false) }
         val station = remember(auth.stage) { PosRepository.get(application).device.station?.also { StationDevice.id = it.stationId } }
