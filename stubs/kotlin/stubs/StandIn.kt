@@ -16,7 +16,8 @@ import mockwebserver3.MockWebServer
  * Typed commands stand in for the owner's web app: `code` mints a till pairing code, `station CODE`
  * ties a print station's code to the shop, `scan CODE` is a code read by the customer screen's scanner;
  * `preorder [car|table N] ITEM[*QTY]...` stands in for a customer's app placing a pre-order (items by menu ref);
- * `kiosk ITEM[*QTY]...` for a self-order kiosk leaving an order held for the counter to take its payment.
+ * `kiosk ITEM[*QTY]...` for a self-order kiosk leaving an order held for the counter to take its payment;
+ * `zatca none|production` sets the e-invoicing enrolment of the shop's tills, as the owner's onboarding would.
  */
 fun main(args: Array<String>) {
     val port = args.getOrNull(0)?.toIntOrNull() ?: 8787
@@ -50,7 +51,7 @@ fun main(args: Array<String>) {
         Shop "${shop.settings.s("name_en")}" (${shop.placeId}); owner's phone ${owner.phone} (the sign-in code is filled in), approval code ${owner.approvalCode}, PIN ${owner.pin}
         Loyalty member ${member.phone}: card code aloke:${member.token} (a free coffee; branch swap code 135790)
         Till: -Daloke.pos=http://127.0.0.1:$port -Daloke.api=http://127.0.0.1:$port/api
-        Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | kiosk ITEM[*QTY]... | mode simple|advanced | quit
+        Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | kiosk ITEM[*QTY]... | zatca none|production | mode simple|advanced | quit
     """.trimIndent())
     while (true) {
         val line = readLine()?.trim() ?: break.also { Thread.currentThread().join() }
@@ -62,12 +63,13 @@ fun main(args: Array<String>) {
                 "scan" -> { screen.scanned(words.getOrElse(1) { "" }); stand.books.tx { stand.register.displayScanned(shop.placeId, words.getOrElse(1) { "" }) } }
                 "preorder" -> println(stand.books.tx { preOrderCommand(stand.preorders, shop.placeId, words.drop(1)) })
                 "kiosk" -> println(stand.books.tx { kioskCommand(this, shop.placeId, words.drop(1)) })
+                "zatca" -> stand.books.tx { devices.values.filter { it.placeId == shop.placeId }.forEach { it.zatcaStage = words.getOrElse(1) { "production" } } }
                 "mode" -> stand.books.tx { val simple = words.getOrNull(1) == "simple"
                     patchShop(shop.placeId, jo("inventory" to jo("mode" to if (simple) "simple" else "advanced", "advanced" to !simple,
                         "sections" to if (simple) InventoryModeView.SIMPLE_SECTIONS else InventoryModeView.ADVANCED_SECTIONS))) }
                 "quit" -> break
                 "" -> {}
-                else -> println("Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | kiosk ITEM[*QTY]... | mode simple|advanced | quit")
+                else -> println("Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | kiosk ITEM[*QTY]... | zatca none|production | mode simple|advanced | quit")
             }
         } catch (e: Refused) {
             println(e.detail)
