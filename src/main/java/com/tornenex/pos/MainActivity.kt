@@ -98,8 +98,6 @@ class MainActivity : ComponentActivity() {
         setContent {
             val locale = remember { LocaleState().apply { switchTo(storedAppLang(this@MainActivity)) } }
             val till = remember { TillLanguage(locale, getSharedPreferences("aloke_pos_prefs", MODE_PRIVATE)) }
-            // The sentences for a call the server never answered follow the app language.
-            LaunchedEffect(locale.lang) { TransportWords.lang = locale.lang }
             val system = LocalContext.current
             val cfg = LocalConfiguration.current
             // Strings resolve in the chosen language: the context below carries resources built
@@ -137,13 +135,15 @@ class MainActivity : ComponentActivity() {
         val auth by authVm.state.collectAsStateWithLifecycle()
         val reg by registerVm.state.collectAsStateWithLifecycle()
         // The language follows whoever is signed in; a change is kept for them and saved on the
-        // server, or, with nobody signed in, kept as the till's own.
+        // server, or, with nobody signed in, kept as the till's own. The sentences for a call the
+        // server never answered follow it too.
         val till = LocalTillLanguage.current
         val lang = LocalLocaleState.current.lang
         LaunchedEffect(auth.stage == AuthStage.AUTHENTICATED) {
             if (auth.stage == AuthStage.AUTHENTICATED) till?.let { authVm.adoptLanguage(it) } else till?.endPerson()
         }
         LaunchedEffect(lang) {
+            TransportWords.lang = lang
             val code = till?.onChanged(lang) ?: return@LaunchedEffect
             if (authVm.saveAppLang(code)) till.person?.let { till.people.owe(it, false) }
         }
