@@ -2,6 +2,7 @@ package com.tornenex.pos.data
 
 import android.content.Context
 import java.net.Inet4Address
+import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
 import javax.jmdns.JmDNS
 import javax.jmdns.ServiceEvent
@@ -44,10 +45,16 @@ class LocalLinkDiscovery(@Suppress("unused") private val context: Context) {
         }
     }
 
-    /** Starts browsing in the background; a machine without multicast finds nothing. */
+    /**
+     * Starts browsing in the background; a machine without multicast finds nothing. The system property
+     * [BIND] names the address to browse on (tests and runs here set 127.0.0.1); unset, the machine's LAN.
+     */
     fun start() {
         thread(name = "till-link-discovery", isDaemon = true) {
-            runCatching { JmDNS.create().addServiceListener(TYPE, listener) }
+            runCatching {
+                val bind = System.getProperty(BIND)
+                (if (bind == null) JmDNS.create() else JmDNS.create(InetAddress.getByName(bind))).addServiceListener(TYPE, listener)
+            }
         }
     }
 
@@ -57,5 +64,8 @@ class LocalLinkDiscovery(@Suppress("unused") private val context: Context) {
     companion object {
         /** The service type the screens advertise. */
         const val TYPE = "_aloke-link._tcp.local."
+
+        /** The system property naming the address discovery binds. */
+        const val BIND = "aloke.discovery.bind"
     }
 }

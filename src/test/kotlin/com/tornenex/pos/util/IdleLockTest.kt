@@ -16,6 +16,8 @@ class IdleLockTest {
         assertFalse(IdleLock.expired(10, IdleLock.lastActivityAt + 60 * 60_000L))
         IdleLock.watchedOverlay(false)
         IdleLock.poke()
-        assertFalse(IdleLock.expired(10, later))
+        val again = IdleLock.lastActivityAt + 10 * 60_000L
+        assertFalse(IdleLock.expired(10, again - 1))
+        assertTrue(IdleLock.expired(10, again))
     }
 }

@@ -38,6 +38,7 @@ class StartTest {
         val till = ProcessBuilder(
             java, "-cp", System.getProperty("java.class.path"),
             "-Daloke.home=$home", "-Daloke.console=1", "-Daloke.pos=$pos", "-Daloke.api=$api", "-Daloke.smoke=6000",
+            "-Daloke.discovery.bind=127.0.0.1",
             "sa.zentatro.aloke.pos.desktop.MainKt",
         ).redirectErrorStream(true).start()
         val out = StringBuilder()
