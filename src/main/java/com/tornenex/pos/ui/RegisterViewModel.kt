@@ -1446,17 +1446,17 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     fun preparePairing(name: String, fallbackName: String) =
         _state.update { it.copy(pairName = it.pairName.ifBlank { name }, pairFallbackName = fallbackName, pairRefusal = null) }
 
-    fun editPairCode(code: String) = _state.update { it.copy(pairCode = code.trim(), pairRefusal = null) }
+    fun editPairCode(code: String) = _state.update { it.copy(pairCode = code.trim(), pairRefusal = null, error = null) }
     fun editPairName(name: String) = _state.update { it.copy(pairName = name) }
 
     /** An owner on this till mints a pairing code for it. */
     fun mintPairingCode() {
         val placeId = _state.value.place?.placeId ?: return
-        _state.update { it.copy(pairMintBusy = true, pairRefusal = null) }
+        _state.update { it.copy(pairMintBusy = true, pairRefusal = null, error = null) }
         viewModelScope.launchForAccount {
             when (val r = repo.pos.pairCode(placeId)) {
                 is ApiResult.Success -> _state.update { it.copy(pairMintBusy = false, pairMinted = r.data.code, pairCode = r.data.code) }
-                is ApiResult.Error -> _state.update { it.copy(pairMintBusy = false, pairRefusal = HeaderBranch.classify(r)) }
+                is ApiResult.Error -> _state.update { it.copy(pairMintBusy = false, pairRefusal = HeaderBranch.classify(r), error = r.message) }
             }
         }
     }
@@ -1466,7 +1466,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         val s = _state.value
         val placeId = s.place?.placeId ?: return
         if (s.pairCode.isBlank()) return
-        _state.update { it.copy(pairBusy = true, pairRefusal = null) }
+        _state.update { it.copy(pairBusy = true, pairRefusal = null, error = null) }
         viewModelScope.launchForAccount {
             val name = s.pairName.trim().ifEmpty { s.pairFallbackName }
             when (val r = repo.pos.claim(placeId, ClaimRequest(code = s.pairCode, name = name))) {
@@ -1477,7 +1477,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                     // The followers started before pairing had no till id; the screen link needs it.
                     startFollowers(placeId)
                 }
-                is ApiResult.Error -> _state.update { it.copy(pairBusy = false, pairRefusal = HeaderBranch.classify(r)) }
+                is ApiResult.Error -> _state.update { it.copy(pairBusy = false, pairRefusal = HeaderBranch.classify(r), error = r.message) }
             }
         }
     }

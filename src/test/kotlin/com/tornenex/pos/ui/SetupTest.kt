@@ -38,7 +38,8 @@ class SetupTest {
         vm.preparePairing("", "Front till")
         vm.editPairCode("000000")
         vm.pairDevice()
-        assertNotNull(vm.state.await { !it.pairBusy && it.pairRefusal != null }.pairRefusal)
+        // The pair screen's banner shows the refusal's message.
+        assertEquals("This pairing code is unknown or used.", vm.state.await { !it.pairBusy && it.pairRefusal != null }.error)
         assertNull(repo.device.deviceId)
         vm.mintPairingCode()
         vm.state.await { !it.pairMintBusy && it.pairCode.isNotBlank() }
