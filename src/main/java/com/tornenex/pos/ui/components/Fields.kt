@@ -40,6 +40,7 @@ import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.ui.design.tabular
 import com.tornenex.pos.ui.icons.AlokeIcon
 import androidx.compose.ui.res.stringResource
+import kotlinx.coroutines.delay
 
 /** The [FieldLook] the fields below draw with; screens provide their own around a field. */
 val LocalFieldLook = compositionLocalOf { FieldLook() }
@@ -115,9 +116,19 @@ fun LoyaltyTextField(
     val options = keyboardOptions ?: keyboard
         ?: if (number) KeyboardOptions(keyboardType = KeyboardType.Decimal) else KeyboardOptions.Default
 
-    // A TextFieldValue is kept so the selection can be set on focus; the caller's value stays the truth.
+    // A TextFieldValue is kept so the selection can be set on focus; the caller's value stays the truth. It may lag
+    // fast typing (a scanner's), so the field takes it when the caller changes it to none of the texts the field
+    // [sent], or once typing rests with the caller's own text kept (an edit the caller refused).
     var field by remember { mutableStateOf(TextFieldValue(value)) }
-    if (field.text != value) field = field.copy(text = value, selection = TextRange(value.length))
+    val sent = remember { ArrayList<String>() }
+    val seen = remember { arrayOf(value) }
+    fun take() { sent.clear(); if (field.text != value) field = field.copy(text = value, selection = TextRange(value.length)) }
+    if (value != seen[0]) {
+        seen[0] = value
+        val echo = sent.indexOf(value)
+        if (echo < 0) take() else repeat(echo + 1) { sent.removeAt(0) }
+    }
+    LaunchedEffect(field.text, value) { delay(300); take() }
     val focus = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
     if (autoFocus) LaunchedEffect(Unit) { runCatching { focus.requestFocus() } }
@@ -142,8 +153,9 @@ fun LoyaltyTextField(
                 if (number) t = t.filter { it.isDigit() || it == '.' || it == ',' || it == '\u066B' }
                 if (forceUppercase) t = t.uppercase()
                 if (trimInput) t = t.trimStart()
+                val changed = t != field.text
                 field = next.copy(text = t)
-                if (t != value) onValueChange(t)
+                if (changed) { sent += t; onValueChange(t) }
             },
             modifier = modifier
                 .focusRequester(focus)

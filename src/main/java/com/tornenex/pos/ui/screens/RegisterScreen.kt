@@ -40,8 +40,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -163,9 +166,11 @@ internal fun PickerPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
         LoyaltyTextField(
             state.query, vm::setQuery,
             Modifier.fillMaxWidth().testTag("register.search").onPreviewKeyEvent { e ->
-                // Enter ends a typed or wedge-scanned code.
-                if (e.key == Key.Enter && state.query.isNotBlank()) {
-                    vm.onScan(state.query.trim())
+                // Enter (its key-down alone) ends a typed or wedge-scanned code, as the view model holds it: the
+                // state drawn here may lag a scanner's last digits.
+                val code = vm.state.value.query
+                if (e.key == Key.Enter && e.type == KeyEventType.KeyDown && code.isNotBlank()) {
+                    vm.onScan(code.trim())
                     vm.setQuery("")
                     true
                 } else false
@@ -214,6 +219,8 @@ private fun ProductTile(p: Product, lang: String, onClick: () -> Unit) {
         Modifier
             .clip(RoundedCornerShape(14.dp))
             .background(if (p.available) Palette.surface else Palette.surface2)
+            // A tapped tile takes no focus, so the search field keeps it for the next scan.
+            .focusProperties { canFocus = false }
             .clickable(enabled = p.available, onClick = onClick)
             .padding(12.dp)
             .height(76.dp)
