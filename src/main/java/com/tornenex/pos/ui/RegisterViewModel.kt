@@ -491,7 +491,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         approvalCode = s.approvalCode,
     )
 
-    /** Takes a server order as the open ticket: its id, lines, table and type. */
+    /** Takes a server order as the open ticket: its id, lines, table and type (a kind that is none of the shop's types, as draftOf's default, is no type chosen). */
     internal fun adoptEcho(order: Order) {
         val catalog = _state.value.catalog
         val cart = order.lines.filter { !it.voided && it.kind == "sale" }.map { l ->
@@ -509,7 +509,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         _state.update {
             it.copy(
                 orderId = order.id, order = order, cart = cart, tableId = order.tableId,
-                orderType = order.kind, cartRevision = it.cartRevision + 1,
+                orderType = order.kind.takeIf { k -> it.orderTypes.any { t -> t.key == k } }, cartRevision = it.cartRevision + 1,
                 syncedRevision = it.cartRevision + 1, unsynced = false, docDiscountPct = null,
                 docDiscountGross = order.docDiscountGross.takeIf { g -> g > 0 }, docDiscountReason = order.docDiscountReason,
             )
@@ -544,7 +544,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         _state.update {
             it.copy(
                 orderId = e.orderId, order = null, cart = cart, tableId = e.draft.tableId,
-                kitchenNote = e.draft.note, orderType = e.draft.kind, cartRevision = it.cartRevision + 1,
+                kitchenNote = e.draft.note, orderType = e.draft.kind.takeIf { k -> it.orderTypes.any { t -> t.key == k } }, cartRevision = it.cartRevision + 1,
             )
         }
         syncSoon()
@@ -555,7 +555,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         syncJob?.cancel()
         _state.update {
             it.copy(
-                orderId = newOrderId(), order = null, cart = emptyList(), tableId = null, typedTable = null, member = null, holdings = null,
+                orderId = newOrderId(), order = null, cart = emptyList(), tableId = null, typedTable = null, orderType = null, member = null, holdings = null,
                 paying = false, payRows = emptyList(), tenderedText = "", referenceText = "", payPeople = 1,
                 docDiscountPct = null, docDiscountGross = null, docDiscountReason = null, docDiscountReasonKey = null, approvalCode = null,
                 offerCode = "", kitchenNote = null, done = null, tempDone = null, lineEdit = null,
@@ -563,6 +563,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                 error = null,
             )
         }
+        // The shop is read again, so the order types saved in Settings are offered on the new ticket.
+        _state.value.place?.placeId?.let { viewModelScope.launchForAccount { loadShop(it) } }
     }
 
     // ── Hold, resume, void ──

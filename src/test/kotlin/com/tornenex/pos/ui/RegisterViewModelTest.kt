@@ -5,6 +5,7 @@ import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.Product
 import com.tornenex.pos.ui.register.DiscountChoice
 import com.tornenex.pos.ui.register.SplitTender
+import com.tornenex.pos.ui.shell.ShellRules
 import com.tornenex.pos.util.TicketRules
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.first
@@ -129,6 +130,25 @@ class RegisterViewModelTest {
         val back = await { it.orderId == s.orderId && it.cart.size == 2 }
         assertEquals(28.0, back.payable, 0.001)
         assertTrue(back.held.none { it.id == s.orderId })
+    }
+
+    @Test
+    fun `order types saved in Settings are offered at the next sale, which asks for its type again, and a held ticket sent with none comes back with none`() {
+        runBlocking { repo.pos.putOrderTypes(place.placeId, ShellRules.addType(ShellRules.addType(emptyList(), "Dine in"), "Takeaway")) }
+        vm.newSale()
+        val takeaway = await { it.orderTypes.size == 2 }.orderTypes.last().key
+        vm.chooseOrderType(takeaway)
+        vm.addLine(product("coffee"), null)
+        await { !it.echoStale && it.order?.kind == takeaway }
+        vm.newSale()
+        assertNull(vm.state.value.orderType)
+
+        vm.addLine(product("coffee"), null)
+        val s = await { !it.echoStale && it.order != null }
+        vm.hold("no type")
+        val held = await { st -> st.cart.isEmpty() && st.held.any { it.id == s.orderId } }.held.first { it.id == s.orderId }
+        vm.openHeldOrder(held) {}
+        assertNull(await { it.orderId == s.orderId && it.cart.size == 1 }.orderType)
     }
 
     @Test

@@ -117,9 +117,13 @@ class SettingsViewModelTest {
 
         vm.editTypes(vm.state.value.shopRow!!.orderTypes)
         vm.addType("Delivery")
+        vm.addType("Takeaway")
         vm.saveTypes(shop.placeId)
         vm.await { !it.typesEditing && !it.typesSaving && it.savedTick > 0L }
-        assertTrue(loaded().state.value.orderTypes.any { it.name == "Delivery" })
+        val types = loaded().state.value.orderTypes
+        assertTrue(types.any { it.name == "Delivery" })
+        // Each type has a key of its own, so picking one at the register marks it alone.
+        assertEquals(types.size, types.map { it.key }.filter { it.isNotBlank() }.toSet().size)
     }
 
     @Test

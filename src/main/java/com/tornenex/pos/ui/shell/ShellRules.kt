@@ -64,9 +64,9 @@ object ShellRules {
     /** A typed TCP port, or 9100 (the thermal printers' port) when it is not a valid one. */
     fun port(text: String): Int = text.trim().toIntOrNull()?.takeIf { it in 1..65535 } ?: 9100
 
-    /** [types] with a new active type named [name] at the end; a blank name adds nothing. */
+    /** [types] with a new active type named [name] at the end, under a key of its own; a blank name adds nothing. */
     fun addType(types: List<OrderType>, name: String): List<OrderType> =
-        if (name.isBlank()) types else types + OrderType(name = name.trim(), sort = types.size + 1)
+        if (name.isBlank()) types else types + OrderType(key = java.util.UUID.randomUUID().toString(), name = name.trim(), sort = types.size + 1)
 
     /** The types that have a name, as they are sent to the server. */
     fun namedTypes(types: List<OrderType>): List<OrderType> = types.filter { it.name.isNotBlank() }
