@@ -43,6 +43,12 @@ import com.tornenex.pos.offline.OfflineQueue
 import com.tornenex.pos.offline.OfflineRules
 import com.tornenex.pos.offline.OfflineSale
 import com.tornenex.pos.offline.OfflineSync
+import com.tornenex.pos.offline.TempPaper
+import com.tornenex.pos.offline.TempPay
+import com.tornenex.pos.offline.TempReceipt
+import com.tornenex.pos.offline.TempSeller
+import com.tornenex.pos.offline.TempVat
+import com.tornenex.pos.offline.printTempRows
 import com.tornenex.pos.push.PrintWake
 import com.tornenex.pos.ui.register.ApprovalAsk
 import com.tornenex.pos.ui.register.DiscountChoice
@@ -993,15 +999,30 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                     lines = s.cart.map { it.toDraftLine().copy(unitPriceGross = it.unitGross) },
                     names = s.cart.map { it.product.nameAr }, total = s.payable, payments = payments,
                     accountId = repo.tokenStore.accountId, member = s.offlineMember,
-                ).takeIf { q.add(it) }
+                ).copy(paper = TempSeller.on(tempPaper(s, payments), s.shop)).takeIf { q.add(it) }
             }.getOrNull()
         } ?: return false
         repo.journal.forget(s.orderId)
         _state.update { it.copy(loading = false, paying = false, tempDone = sale, offlinePending = it.offlinePending + 1) }
         newSale()
         _state.update { it.copy(tempDone = sale) }
+        // The temporary receipt is printed as the offline refund's is; only cash opens the drawer.
+        val rows = TempReceipt.rows(sale, sale.paper ?: TempPaper(), logo = OfflineCache.logo(getApplication(), place.placeId))
+        printTempRows(getApplication(), repo.device, rows, payments.any { PayMethods.isCash(it.method) } && repo.device.drawerKick)
         return true
     }
+
+    /** The temporary receipt's paper: shop, till, cashier, the payments with the cash handed, and the VAT block. */
+    private fun tempPaper(s: RegisterUiState, payments: List<PaymentIn>) = TempPaper(
+        shop = s.shop?.nameAr.orEmpty(), cashier = repo.tokenStore.name.orEmpty(), till = repo.device.code.orEmpty(),
+        payments = payments.map { p ->
+            val label = (PayMethods.BUILTINS + PayMethods.OTHER).find { it.key == p.method }?.labelAr
+            TempPay(p.methodLabel?.takeIf { it.isNotBlank() } ?: label ?: p.method, p.amount, p.tendered)
+        },
+        vat = s.shop?.takeIf { it.tax.vat }?.let { shop ->
+            TempVat.of(shop.seller?.vatNumber?.trim().orEmpty(), s.cart.map { Triple((it.unitGross ?: 0.0) * it.qty, it.product.vatCategory, it.product.vatRate) }, s.payable)
+        },
+    )
 
     /** Sends the kitchen tickets of [orderId]; none when the shop has no kitchen. */
     internal suspend fun sendToKitchen(orderId: String): List<KitchenTicket> {

@@ -536,8 +536,13 @@ class RegisterViewModelTest {
     private fun issueCroissant(): String {
         vm.addLine(product("croissant"), null)
         await { !it.echoStale && it.order != null }
+        printer.prints.clear()
         vm.openPay()
         vm.setPayMethod("cash")
+        // The temporary receipt is printed with the cash handed, and the drawer is kicked for cash.
+        assertEquals(20.0, vm.state.value.tempDone!!.paper!!.payments.single().tendered!!, 0.001)
+        val receipt = runBlocking { withTimeout(15_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20); printer.prints.first() } }
+        assertTrue(receipt.toList().windowed(2).any { it[0] == 0x1B.toByte() && it[1] == 0x70.toByte() })
         vm.onTenderedChange("20")
         vm.issue()
         return await { it.done != null && !it.printing }.done!!.invoice.id
