@@ -550,6 +550,8 @@ fun RewardsSheet(vm: RegisterViewModel, state: RegisterUiState) {
                 state.offersNote?.takeIf { it.isNotBlank() }?.let {
                     Text(it, color = Palette.danger, style = PosType.smallM)
                 }
+                // A swap asked from a card here asks for the branch's swap code here too.
+                state.swapAsk?.let { ask -> SwapCodeCard(ask, { vm.swapWithCode(ask, it) }, vm::cancelSwap) }
             }
             PrimaryButton(
                 text = stringResource(R.string.rw_done),
