@@ -132,8 +132,8 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
         val picked = _state.value.picked
         if (picked.isEmpty()) { _state.update { it.copy(quote = null, quoting = false) }; return }
         // Offline quotes are computed in place, so no token check or loading flag is needed.
-        if (_state.value.offline) { _state.update { it.copy(quoting = false, quote = offlineQuote(), issueError = null, issueRefusal = null) }; return }
-        _state.update { it.copy(quoting = true, issueError = null, issueRefusal = null) }
+        if (_state.value.offline) { _state.update { it.copy(quoting = false, quote = offlineQuote()) }; return }
+        _state.update { it.copy(quoting = true) }
         launchForAccount(viewModelScope, ReturnViewModelRequoteClosure4(picked, this, inv, token))
     }
     fun setQty(lineId: String, qty: Double) {

@@ -119,6 +119,20 @@ class ReturnViewModelTest {
     }
 
     @Test
+    fun `a refund refused for more cash than was paid keeps its message after the invoice is read again`() {
+        vm.open(soldInvoice())
+        val line = await { it.loaded && !it.loading && it.quote != null }.lines.single()
+        vm.setQty(line.id, 1.0)
+        vm.setReason("cold")
+        vm.setRefundMethod("card")
+        await { it.quote?.payable == "8.00" && !it.quoting }
+        vm.issueCreditNote()
+        // The re-read after refund_exceeds puts the full remainder back and requotes it.
+        val after = await { !it.issuing && it.lines.single().picked == 3.0 && it.quote?.payable == "24.00" && !it.quoting }
+        assertEquals("More than was paid by card comes back.", after.issueError)
+    }
+
+    @Test
     fun `a return against a sale still on the till is kept as a temporary refund and synced as a credit note`() {
         val q = OfflineQueue.get(app)
         val at = Instant.now()
