@@ -461,7 +461,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                 _state.update {
                     it.copy(
                         order = r.data, syncedRevision = revision, syncing = false,
-                        unsynced = it.cartRevision != revision, netDown = false, sellingBlocked = null,
+                        unsynced = it.cartRevision != revision, netDown = false, sellingBlocked = null, error = null,
                     )
                 }
             }

@@ -517,14 +517,32 @@ class RegisterViewModelTest {
     }
 
     @Test
+    fun `a line refused as not available is explained, and the message goes once the ticket is taken again`() {
+        val dates = product("dates")
+        vm.setAvailable(dates, false)
+        await { it.catalog!!.products.first { p -> p.menuRef == "dates" }.available == false }
+        vm.addLine(dates, null)
+        assertTrue(await { it.error != null }.error!!.endsWith("is not available."))
+        vm.removeLine(vm.state.value.cart.single().key)
+        vm.addLine(product("coffee"), null)
+        await { it.order?.lines?.size == 1 && !it.unsynced && it.error == null }
+        vm.setAvailable(dates, true)
+    }
+
+    @Test
     fun `a sale made offline is queued and leaves the journal, and the drain issues it on the server`() {
         vm.addLine(product("croissant"), null)
         val s = await { !it.echoStale && it.order != null }
         vm.openPay()
         vm.setPayMethod("cash")
         vm.onTenderedChange("20")
+        printer.prints.clear()
         assertTrue(runBlocking { vm.sellOffline() })
         assertNotNull(vm.state.value.tempDone)
+        // The temporary receipt is printed with the cash handed, and the drawer is kicked for cash.
+        assertEquals(20.0, vm.state.value.tempDone!!.paper!!.payments.single().tendered!!, 0.001)
+        val receipt = runBlocking { withTimeout(15_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20); printer.prints.first() } }
+        assertTrue(receipt.toList().windowed(2).any { it[0] == 0x1B.toByte() && it[1] == 0x70.toByte() })
         // Sold: the till does not offer the ticket again at its next start.
         assertTrue(repo.journal.all().none { it.orderId == s.orderId })
         assertEquals(1, vm.offlineQueue().pending(place.placeId).size)
@@ -536,13 +554,8 @@ class RegisterViewModelTest {
     private fun issueCroissant(): String {
         vm.addLine(product("croissant"), null)
         await { !it.echoStale && it.order != null }
-        printer.prints.clear()
         vm.openPay()
         vm.setPayMethod("cash")
-        // The temporary receipt is printed with the cash handed, and the drawer is kicked for cash.
-        assertEquals(20.0, vm.state.value.tempDone!!.paper!!.payments.single().tendered!!, 0.001)
-        val receipt = runBlocking { withTimeout(15_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20); printer.prints.first() } }
-        assertTrue(receipt.toList().windowed(2).any { it[0] == 0x1B.toByte() && it[1] == 0x70.toByte() })
         vm.onTenderedChange("20")
         vm.issue()
         return await { it.done != null && !it.printing }.done!!.invoice.id
