@@ -43,6 +43,12 @@ import com.tornenex.pos.offline.OfflineQueue
 import com.tornenex.pos.offline.OfflineRules
 import com.tornenex.pos.offline.OfflineSale
 import com.tornenex.pos.offline.OfflineSync
+import com.tornenex.pos.offline.TempPaper
+import com.tornenex.pos.offline.TempPay
+import com.tornenex.pos.offline.TempReceipt
+import com.tornenex.pos.offline.TempSeller
+import com.tornenex.pos.offline.TempVat
+import com.tornenex.pos.offline.printTempRows
 import com.tornenex.pos.push.PrintWake
 import com.tornenex.pos.ui.register.ApprovalAsk
 import com.tornenex.pos.ui.register.DiscountChoice
@@ -455,7 +461,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                 _state.update {
                     it.copy(
                         order = r.data, syncedRevision = revision, syncing = false,
-                        unsynced = it.cartRevision != revision, netDown = false, sellingBlocked = null,
+                        unsynced = it.cartRevision != revision, netDown = false, sellingBlocked = null, error = null,
                     )
                 }
             }
@@ -491,7 +497,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         approvalCode = s.approvalCode,
     )
 
-    /** Takes a server order as the open ticket: its id, lines, table and type. */
+    /** Takes a server order as the open ticket: its id, lines, table and type (a kind that is none of the shop's types, as draftOf's default, is no type chosen). */
     internal fun adoptEcho(order: Order) {
         val catalog = _state.value.catalog
         val cart = order.lines.filter { !it.voided && it.kind == "sale" }.map { l ->
@@ -509,7 +515,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         _state.update {
             it.copy(
                 orderId = order.id, order = order, cart = cart, tableId = order.tableId,
-                orderType = order.kind, cartRevision = it.cartRevision + 1,
+                orderType = order.kind.takeIf { k -> it.orderTypes.any { t -> t.key == k } }, cartRevision = it.cartRevision + 1,
                 syncedRevision = it.cartRevision + 1, unsynced = false, docDiscountPct = null,
                 docDiscountGross = order.docDiscountGross.takeIf { g -> g > 0 }, docDiscountReason = order.docDiscountReason,
             )
@@ -544,7 +550,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         _state.update {
             it.copy(
                 orderId = e.orderId, order = null, cart = cart, tableId = e.draft.tableId,
-                kitchenNote = e.draft.note, orderType = e.draft.kind, cartRevision = it.cartRevision + 1,
+                kitchenNote = e.draft.note, orderType = e.draft.kind.takeIf { k -> it.orderTypes.any { t -> t.key == k } }, cartRevision = it.cartRevision + 1,
             )
         }
         syncSoon()
@@ -555,7 +561,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         syncJob?.cancel()
         _state.update {
             it.copy(
-                orderId = newOrderId(), order = null, cart = emptyList(), tableId = null, typedTable = null, member = null, holdings = null,
+                orderId = newOrderId(), order = null, cart = emptyList(), tableId = null, typedTable = null, orderType = null, member = null, holdings = null,
                 paying = false, payRows = emptyList(), tenderedText = "", referenceText = "", payPeople = 1,
                 docDiscountPct = null, docDiscountGross = null, docDiscountReason = null, docDiscountReasonKey = null, approvalCode = null,
                 offerCode = "", kitchenNote = null, done = null, tempDone = null, lineEdit = null,
@@ -563,6 +569,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                 error = null,
             )
         }
+        // The shop is read again, so the order types saved in Settings are offered on the new ticket.
+        _state.value.place?.placeId?.let { viewModelScope.launchForAccount { loadShop(it) } }
     }
 
     // ── Hold, resume, void ──
@@ -991,15 +999,30 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                     lines = s.cart.map { it.toDraftLine().copy(unitPriceGross = it.unitGross) },
                     names = s.cart.map { it.product.nameAr }, total = s.payable, payments = payments,
                     accountId = repo.tokenStore.accountId, member = s.offlineMember,
-                ).takeIf { q.add(it) }
+                ).copy(paper = TempSeller.on(tempPaper(s, payments), s.shop)).takeIf { q.add(it) }
             }.getOrNull()
         } ?: return false
         repo.journal.forget(s.orderId)
         _state.update { it.copy(loading = false, paying = false, tempDone = sale, offlinePending = it.offlinePending + 1) }
         newSale()
         _state.update { it.copy(tempDone = sale) }
+        // The temporary receipt is printed as the offline refund's is; only cash opens the drawer.
+        val rows = TempReceipt.rows(sale, sale.paper ?: TempPaper(), logo = OfflineCache.logo(getApplication(), place.placeId))
+        printTempRows(getApplication(), repo.device, rows, payments.any { PayMethods.isCash(it.method) } && repo.device.drawerKick)
         return true
     }
+
+    /** The temporary receipt's paper: shop, till, cashier, the payments with the cash handed, and the VAT block. */
+    private fun tempPaper(s: RegisterUiState, payments: List<PaymentIn>) = TempPaper(
+        shop = s.shop?.nameAr.orEmpty(), cashier = repo.tokenStore.name.orEmpty(), till = repo.device.code.orEmpty(),
+        payments = payments.map { p ->
+            val label = (PayMethods.BUILTINS + PayMethods.OTHER).find { it.key == p.method }?.labelAr
+            TempPay(p.methodLabel?.takeIf { it.isNotBlank() } ?: label ?: p.method, p.amount, p.tendered)
+        },
+        vat = s.shop?.takeIf { it.tax.vat }?.let { shop ->
+            TempVat.of(shop.seller?.vatNumber?.trim().orEmpty(), s.cart.map { Triple((it.unitGross ?: 0.0) * it.qty, it.product.vatCategory, it.product.vatRate) }, s.payable)
+        },
+    )
 
     /** Sends the kitchen tickets of [orderId]; none when the shop has no kitchen. */
     internal suspend fun sendToKitchen(orderId: String): List<KitchenTicket> {
@@ -1446,17 +1469,17 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     fun preparePairing(name: String, fallbackName: String) =
         _state.update { it.copy(pairName = it.pairName.ifBlank { name }, pairFallbackName = fallbackName, pairRefusal = null) }
 
-    fun editPairCode(code: String) = _state.update { it.copy(pairCode = code.trim(), pairRefusal = null) }
+    fun editPairCode(code: String) = _state.update { it.copy(pairCode = code.trim(), pairRefusal = null, error = null) }
     fun editPairName(name: String) = _state.update { it.copy(pairName = name) }
 
     /** An owner on this till mints a pairing code for it. */
     fun mintPairingCode() {
         val placeId = _state.value.place?.placeId ?: return
-        _state.update { it.copy(pairMintBusy = true, pairRefusal = null) }
+        _state.update { it.copy(pairMintBusy = true, pairRefusal = null, error = null) }
         viewModelScope.launchForAccount {
             when (val r = repo.pos.pairCode(placeId)) {
                 is ApiResult.Success -> _state.update { it.copy(pairMintBusy = false, pairMinted = r.data.code, pairCode = r.data.code) }
-                is ApiResult.Error -> _state.update { it.copy(pairMintBusy = false, pairRefusal = HeaderBranch.classify(r)) }
+                is ApiResult.Error -> _state.update { it.copy(pairMintBusy = false, pairRefusal = HeaderBranch.classify(r), error = r.message) }
             }
         }
     }
@@ -1466,7 +1489,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         val s = _state.value
         val placeId = s.place?.placeId ?: return
         if (s.pairCode.isBlank()) return
-        _state.update { it.copy(pairBusy = true, pairRefusal = null) }
+        _state.update { it.copy(pairBusy = true, pairRefusal = null, error = null) }
         viewModelScope.launchForAccount {
             val name = s.pairName.trim().ifEmpty { s.pairFallbackName }
             when (val r = repo.pos.claim(placeId, ClaimRequest(code = s.pairCode, name = name))) {
@@ -1477,7 +1500,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                     // The followers started before pairing had no till id; the screen link needs it.
                     startFollowers(placeId)
                 }
-                is ApiResult.Error -> _state.update { it.copy(pairBusy = false, pairRefusal = HeaderBranch.classify(r)) }
+                is ApiResult.Error -> _state.update { it.copy(pairBusy = false, pairRefusal = HeaderBranch.classify(r), error = r.message) }
             }
         }
     }

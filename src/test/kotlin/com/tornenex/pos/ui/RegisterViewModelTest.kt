@@ -5,6 +5,7 @@ import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.Product
 import com.tornenex.pos.ui.register.DiscountChoice
 import com.tornenex.pos.ui.register.SplitTender
+import com.tornenex.pos.ui.shell.ShellRules
 import com.tornenex.pos.util.TicketRules
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.first
@@ -129,6 +130,25 @@ class RegisterViewModelTest {
         val back = await { it.orderId == s.orderId && it.cart.size == 2 }
         assertEquals(28.0, back.payable, 0.001)
         assertTrue(back.held.none { it.id == s.orderId })
+    }
+
+    @Test
+    fun `order types saved in Settings are offered at the next sale, which asks for its type again, and a held ticket sent with none comes back with none`() {
+        runBlocking { repo.pos.putOrderTypes(place.placeId, ShellRules.addType(ShellRules.addType(emptyList(), "Dine in"), "Takeaway")) }
+        vm.newSale()
+        val takeaway = await { it.orderTypes.size == 2 }.orderTypes.last().key
+        vm.chooseOrderType(takeaway)
+        vm.addLine(product("coffee"), null)
+        await { !it.echoStale && it.order?.kind == takeaway }
+        vm.newSale()
+        assertNull(vm.state.value.orderType)
+
+        vm.addLine(product("coffee"), null)
+        val s = await { !it.echoStale && it.order != null }
+        vm.hold("no type")
+        val held = await { st -> st.cart.isEmpty() && st.held.any { it.id == s.orderId } }.held.first { it.id == s.orderId }
+        vm.openHeldOrder(held) {}
+        assertNull(await { it.orderId == s.orderId && it.cart.size == 1 }.orderType)
     }
 
     @Test
@@ -497,14 +517,32 @@ class RegisterViewModelTest {
     }
 
     @Test
+    fun `a line refused as not available is explained, and the message goes once the ticket is taken again`() {
+        val dates = product("dates")
+        vm.setAvailable(dates, false)
+        await { it.catalog!!.products.first { p -> p.menuRef == "dates" }.available == false }
+        vm.addLine(dates, null)
+        assertTrue(await { it.error != null }.error!!.endsWith("is not available."))
+        vm.removeLine(vm.state.value.cart.single().key)
+        vm.addLine(product("coffee"), null)
+        await { it.order?.lines?.size == 1 && !it.unsynced && it.error == null }
+        vm.setAvailable(dates, true)
+    }
+
+    @Test
     fun `a sale made offline is queued and leaves the journal, and the drain issues it on the server`() {
         vm.addLine(product("croissant"), null)
         val s = await { !it.echoStale && it.order != null }
         vm.openPay()
         vm.setPayMethod("cash")
         vm.onTenderedChange("20")
+        printer.prints.clear()
         assertTrue(runBlocking { vm.sellOffline() })
         assertNotNull(vm.state.value.tempDone)
+        // The temporary receipt is printed with the cash handed, and the drawer is kicked for cash.
+        assertEquals(20.0, vm.state.value.tempDone!!.paper!!.payments.single().tendered!!, 0.001)
+        val receipt = runBlocking { withTimeout(15_000) { while (printer.prints.isEmpty()) kotlinx.coroutines.delay(20); printer.prints.first() } }
+        assertTrue(receipt.toList().windowed(2).any { it[0] == 0x1B.toByte() && it[1] == 0x70.toByte() })
         // Sold: the till does not offer the ticket again at its next start.
         assertTrue(repo.journal.all().none { it.orderId == s.orderId })
         assertEquals(1, vm.offlineQueue().pending(place.placeId).size)
