@@ -6,6 +6,7 @@ import java.net.InetAddress
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
+import kotlinx.serialization.json.JsonObject
 import mockwebserver3.MockWebServer
 
 /*
@@ -38,6 +39,8 @@ fun main(args: Array<String>) {
     Runtime.getRuntime().addShutdownHook(Thread { stand.live.closeAll(); printer.close(); screen.close(); server.close() })
 
     val owner = stand.books.accounts.getValue(shop.ownerId)
+    val branch = seedBranch(stand.books, shop)
+    val (cashier, manager) = listOf(CASHIER_PHONE, MANAGER_PHONE).map { stand.books.accountByPhone(it)!! }
     // A loyalty member holding a free coffee; their card's code is `aloke:TOKEN`. The place gives a
     // stamp a visit, and five stamps buy a croissant.
     val member = stand.books.tx {
@@ -49,6 +52,9 @@ fun main(args: Array<String>) {
     println("""
         Stand-in server on http://127.0.0.1:$port (API base http://127.0.0.1:$port/api), receipt printer on 127.0.0.1:$printerPort, customer screen on 127.0.0.1:${screen.port}
         Shop "${shop.settings.s("name_en")}" (${shop.placeId}); owner's phone ${owner.phone} (the sign-in code is filled in), approval code ${owner.approvalCode}, PIN ${owner.pin}
+        Second branch "${branch.settings.s("name_en")}" (${branch.placeId}), the owner's too
+        Cashier's phone ${cashier.phone}, PIN ${cashier.pin} (sells, up to the cashier's discount ceiling; no settings or reports)
+        Manager's phone ${manager.phone}, PIN ${manager.pin}, approval code ${manager.approvalCode} (its six-digit code approves the cashier's discount)
         Loyalty member ${member.phone}: card code aloke:${member.token} (a free coffee; branch swap code 135790)
         Till: -Daloke.pos=http://127.0.0.1:$port -Daloke.api=http://127.0.0.1:$port/api
         Commands: code | station CODE | scan CODE | preorder [car|table N] ITEM[*QTY]... | kiosk ITEM[*QTY]... | zatca none|production | mode simple|advanced | quit
@@ -89,6 +95,10 @@ fun seed(books: Books): ShopRec = books.tx {
     }
     owner.approvalCode = "2468"
     owner.pin = "1357"
+    // The staff: a cashier who sells (up to the cashier's discount ceiling) but has no settings or reports,
+    // and a manager whose approval code approves what is over the cashier's ceiling.
+    createAccount(CASHIER_PHONE, "Cashier").also { it.pin = "2222"; shop.staff[it.id] = CASHIER_PERMISSIONS }
+    createAccount(MANAGER_PHONE, "Manager").also { it.pin = "3333"; it.approvalCode = "8642"; shop.staff[it.id] = ALL_PERMISSIONS }
     val extras = addModifierGroup(shop.placeId, jo("name_ar" to "إضافات", "name_en" to "Extras", "max_select" to 2, "options" to listOf(
         jo("id" to "shot", "name_ar" to "شوت إضافي", "name_en" to "Extra shot", "price_gross" to 3.0, "available" to true),
         jo("id" to "oat", "name_ar" to "حليب شوفان", "name_en" to "Oat milk", "price_gross" to 2.0, "available" to true),
@@ -105,6 +115,18 @@ fun seed(books: Books): ShopRec = books.tx {
     addProduct(shop.placeId, jo("menu_ref" to "dates", "sku" to "20001", "name_ar" to "تمر", "name_en" to "Dates (kg)",
         "section_ar" to "مخبوزات", "section_en" to "Bakery", "unit_code" to "KGM", "is_weighed" to true, "price_gross" to 40.0))
     shop
+}
+
+const val CASHIER_PHONE = "+966500000003"
+const val MANAGER_PHONE = "+966500000004"
+val CASHIER_PERMISSIONS = listOf("pos_sell", "pos_discount", "pos_drawer", "till_earn", "till_redeem", "bundle_sell", "bundle_use")
+
+/** The owner's second branch of [shop], with its menu. */
+fun seedBranch(books: Books, shop: ShopRec): ShopRec = books.tx {
+    val branch = createShop(accounts.getValue(shop.ownerId), "مقهى التجربة - الشمال", "Trial Café North", shop.settings["seller"].obj().s("vat_number"))
+    shop.modifierGroups.forEach { addModifierGroup(branch.placeId, it) }
+    shop.products.forEach { addProduct(branch.placeId, JsonObject(it - "id")) }
+    branch
 }
 
 /** `kiosk ITEM[*QTY]...`: a self-order kiosk leaves an order held at the counter, to be paid at a till; says its code. */

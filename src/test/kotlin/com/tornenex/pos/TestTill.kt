@@ -8,7 +8,9 @@ import java.nio.file.Files
 import mockwebserver3.MockWebServer
 import sa.zentatro.aloke.pos.desktop.DesktopContext
 import stubs.Account
+import stubs.CASHIER_PHONE
 import stubs.DeviceRec
+import stubs.MANAGER_PHONE
 import stubs.ReceiptPrinter
 import stubs.StandInServer
 import stubs.seed
@@ -21,6 +23,9 @@ class TestTill(home: String) {
     val stand = StandInServer()
     val shop = seed(stand.books)
     val owner: Account = stand.books.accounts.getValue(shop.ownerId)
+    /** The seeded cashier (sells, no settings or reports) and manager (approves the cashier's discounts). */
+    val cashier: Account = stand.books.accountByPhone(CASHIER_PHONE)!!
+    val manager: Account = stand.books.accountByPhone(MANAGER_PHONE)!!
     val server = MockWebServer()
     val printer = ReceiptPrinter(0) {}
     val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
