@@ -535,9 +535,10 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
 
     /**
      * Issues the tax invoice for an order: numbers it on the shop's chain, computes lines, VAT
-     * subtotals, totals and change from what the order holds and what was paid, and closes the order.
+     * subtotals, totals and change from what the order holds and what was paid, and closes the order;
+     * the invoice names its cashier [by].
      */
-    fun issue(placeId: String, orderId: String, body: JsonObject, dev: DeviceRec, offline: JsonObject? = null): JsonObject {
+    fun issue(placeId: String, orderId: String, body: JsonObject, dev: DeviceRec, offline: JsonObject? = null, by: Account? = null): JsonObject {
         val shop = shop(placeId)
         val order = order(orderId)
         if (order.s("place_id") != placeId) refuse(404, "No such order.", "not_found")
@@ -611,7 +612,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
                 "gross_display" to r2(lines.sumOf { (it.d("unit_price_gross") ?: 0.0) * (it.d("qty") ?: 0.0) }),
                 "discount_gross" to r2(lines.sumOf { it.d("line_discount_gross") ?: 0.0 }), "service_charge_gross" to service),
             "lines" to lines, "subtotals" to subtotals, "payments" to paid,
-            "offline" to offline?.let { jo("receipt_no" to it.s("receipt_no"), "sold_at" to it.s("at")) },
+            "offline" to offline?.let { jo("receipt_no" to it.s("receipt_no"), "sold_at" to it.s("at")) }, "cashier" to by?.name,
         ), now)
         val id = invoice.s("id")!!
         val zatcaState = invoice["zatca"].obj().s("state")
@@ -838,9 +839,12 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         val invs = shiftInvoices(s)
         val sales = invs.filter { it.s("type_code") == "388" }
         val notes = invs.filter { it.s("type_code") == "381" }
+        val debits = invs.filter { it.s("type_code") == "383" }
         val gross = r2(sales.sumOf { it["totals"].obj().d("tax_inclusive") ?: 0.0 })
         val refunds = r2(notes.sumOf { it["totals"].obj().d("tax_inclusive") ?: 0.0 })
-        val vat = r2(sales.sumOf { it["totals"].obj().d("vat_total") ?: 0.0 } - notes.sumOf { it["totals"].obj().d("vat_total") ?: 0.0 })
+        val debit = r2(debits.sumOf { it["totals"].obj().d("tax_inclusive") ?: 0.0 })
+        val vat = r2(sales.sumOf { it["totals"].obj().d("vat_total") ?: 0.0 } - notes.sumOf { it["totals"].obj().d("vat_total") ?: 0.0 }
+            + debits.sumOf { it["totals"].obj().d("vat_total") ?: 0.0 })
         val discounts = r2(sales.sumOf { it["totals"].obj().d("discount_gross") ?: 0.0 })
         val pays = invs.flatMap { it["payments"].objs() }
         val cash = pays.filter { it.s("method") == "cash" && it.s("direction") != "out" }
@@ -854,7 +858,8 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
         }
         return jo(
             "sales" to jo("gross_sales" to fig(gross, "sum(shift_invoices.tax_inclusive)"), "refunds" to fig(refunds, "sum(shift_credit_notes.tax_inclusive)"), "discounts" to fig(discounts, "sum(shift_invoices.discount_gross)"),
-                "net_sales" to fig(r2(gross - refunds), "gross_sales - refunds"), "vat" to fig(vat, "sum(shift_invoices.vat_total) - sum(shift_credit_notes.vat_total)"), "net_excl_vat" to fig(r2(gross - refunds - vat), "net_sales - vat"), "documents" to fig(invs.size, "count(shift_documents)"),
+                "debit_notes" to fig(debit, "sum(shift_debit_notes.tax_inclusive)"), "net_sales" to fig(r2(gross - refunds + debit), "gross_sales - refunds + debit_notes"),
+                "vat" to fig(vat, "sum(shift_invoices.vat_total) - sum(shift_credit_notes.vat_total) + sum(shift_debit_notes.vat_total)"), "net_excl_vat" to fig(r2(gross - refunds + debit - vat), "net_sales - vat"), "documents" to fig(invs.size, "count(shift_documents)"),
                 "voided_orders" to fig(orders.values.count { it.s("status") == "void" && it.s("shift_id") == s.id }, "count(orders where status = void)")),
             "cash" to jo("cash_sales" to fig(r2(cash.sumOf { it.d("amount")!! }), "sum(cash payments in)"),
                 "cash_out" to fig(r2(pays.filter { it.s("method") == "cash" && it.s("direction") == "out" }.sumOf { it.d("amount")!! }), "sum(cash payments out)"),

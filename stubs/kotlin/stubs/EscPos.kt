@@ -1,7 +1,11 @@
 package stubs
 
 import java.io.ByteArrayOutputStream
+import java.time.LocalDate
+import java.time.chrono.HijrahDate
+import java.time.temporal.ChronoField
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 /*
  * Stand-in for the shop's server: the ESC/POS renders it serves (receipt.escpos, z.escpos,
@@ -41,63 +45,113 @@ object EscPos {
     private fun money(v: Double?) = "%.2f".format(v ?: 0.0)
     private fun name(o: JsonObject?) = o.s("name_en")?.takeIf { it.isNotBlank() } ?: o.s("name_ar").orEmpty()
 
-    /** The receipt of a stored invoice: seller, number, lines, VAT, totals, payments and change. */
-    fun receipt(shop: JsonObject, inv: JsonObject, widthMm: Int, copy: Boolean, kick: Boolean): ByteArray {
+    /** The shop's setting [key] as a set of keys (the header or ticket parts hidden). */
+    private fun hidden(shop: JsonObject, key: String): Set<String> = shop[key].arr().mapNotNull { (it as? JsonPrimitive)?.content }.toSet()
+
+    /** The Hijri (Umm al-Qura) date of an ISO date. */
+    private fun hijri(iso: String?): String? = iso?.let { runCatching { HijrahDate.from(LocalDate.parse(it)) }.getOrNull() }
+        ?.let { "%d-%02d-%02d".format(it.get(ChronoField.YEAR), it.get(ChronoField.MONTH_OF_YEAR), it.get(ChronoField.DAY_OF_MONTH)) }
+
+    private val KINDS = mapOf("counter" to ("كاونتر" to "Counter"), "dine_in" to ("محلي" to "Dine-in"),
+        "takeaway" to ("سفري" to "Takeaway"), "delivery" to ("توصيل" to "Delivery"))
+
+    /** An order kind by the shop's order types, else the built-in kinds, as (Arabic, English). */
+    private fun kindName(shop: JsonObject, kind: String): Pair<String, String> =
+        shop["order_types"].objs().firstOrNull { it.s("key") == kind }?.let { (it.s("name") ?: kind) to (it.s("name_en") ?: it.s("name") ?: kind) }
+            ?: KINDS[kind] ?: (kind to kind)
+
+    /**
+     * The receipt of a stored invoice, in the shop's receipt language (`receipt_print_lang`: `ar` Arabic,
+     * `ar_en` Arabic with English): seller, the header parts that `receipt_header_hide` leaves (CR, other id,
+     * address, offline sale, Hijri date, till, cashier, order type and code; [order] and [till] give the last
+     * ones), number, lines, VAT, totals, payments and change.
+     */
+    fun receipt(shop: JsonObject, inv: JsonObject, widthMm: Int, copy: Boolean, kick: Boolean, order: JsonObject? = null, till: String? = null): ByteArray {
         val p = Page(widthMm)
+        val en = shop.s("receipt_print_lang") == "ar_en"
+        fun w(ar: String, english: String) = if (en) "$ar / $english" else ar
+        val hide = hidden(shop, "receipt_header_hide")
+        fun part(key: String, text: String?, centred: Boolean = false) {
+            if (key !in hide && !text.isNullOrBlank()) if (centred) p.center(text) else p.line(text)
+        }
         val seller = inv["seller"].obj()
-        p.center(seller.s("registration_name") ?: name(shop))
-        seller.s("vat_number")?.let { p.center("VAT $it") }
+        p.center(seller.s("registration_name") ?: shop.s("name_ar").orEmpty())
+        if (en) shop.s("name_en")?.takeIf { it.isNotBlank() }?.let { p.center(it) }
+        seller.s("vat_number")?.let { p.center(w("الرقم الضريبي", "VAT") + " $it") }
+        val scheme = seller.s("other_id_scheme")
+        part("cr", seller.s("other_id")?.takeIf { scheme == "CRN" }?.let { w("السجل التجاري", "CR") + " $it" }, true)
+        part("other_id", seller.s("other_id")?.takeIf { scheme != "CRN" }?.let { listOfNotNull(scheme, it).joinToString(" ") }, true)
+        part("address", listOf("building_no", "street", "district", "city", "postal_code").mapNotNull { seller.s(it)?.takeIf { v -> v.isNotBlank() } }.joinToString(", "), true)
         p.center(when {
-            inv.s("type_code") == "381" -> "Credit note"
-            inv.s("type_code") == "383" -> "Debit note"
-            inv.s("subtype") == "01" -> "Tax invoice"
-            else -> "Simplified tax invoice"
+            inv.s("type_code") == "381" -> w("إشعار دائن", "Credit note")
+            inv.s("type_code") == "383" -> w("إشعار مدين", "Debit note")
+            inv.s("subtype") == "01" -> w("فاتورة ضريبية", "Tax invoice")
+            else -> w("فاتورة ضريبية مبسطة", "Simplified tax invoice")
         })
-        inv.s("note_reason")?.let { p.center("Reason: $it") }
-        if (copy) p.center("** COPY **")
+        inv.s("note_reason")?.let { p.center(w("السبب", "Reason") + ": $it") }
+        if (copy) p.center("** " + w("نسخة", "COPY") + " **")
+        part("offline", inv["offline"].obj().s("receipt_no")?.let { w("بيع دون اتصال", "Sold offline") + " $it" }, true)
         p.rule()
-        p.pair("No. ${inv.s("number")}", "${inv.s("issue_date")} ${inv.s("issue_time")}")
+        p.pair(w("رقم", "No.") + " ${inv.s("number")}", "${inv.s("issue_date")} ${inv.s("issue_time")}")
+        part("hijri", hijri(inv.s("issue_date"))?.let { "$it هـ" })
+        part("device", till?.let { w("الجهاز", "Till") + ": $it" })
+        part("cashier", inv.s("cashier")?.let { w("الكاشير", "Cashier") + ": $it" })
+        part("order_type", order.s("kind")?.let { kindName(shop, it) }?.let { (ar, e) -> w("نوع الطلب", "Order type") + ": " + if (en) "$ar / $e" else ar })
+        part("order_code", order.s("order_code")?.let { w("الطلب", "Order") + " $it" })
         p.rule()
         for (l in inv["lines"].objs()) {
             val opt = l.s("menu_option")?.let { " ($it)" }.orEmpty()
-            p.line(name(l) + opt)
+            p.line((l.s("name_ar")?.takeIf { it.isNotBlank() } ?: name(l)) + opt)
+            if (en) l.s("name_en")?.takeIf { it.isNotBlank() && it != l.s("name_ar") }?.let { p.line(it) }
             p.pair("  ${fmtQty(l.d("qty"))} x ${money(l.d("unit_price_gross"))}", money(l.d("line_incl")))
             val off = l.d("line_discount_gross") ?: 0.0
-            if (off > 0) p.pair("  discount", "-" + money(off))
+            if (off > 0) p.pair("  " + w("خصم", "discount"), "-" + money(off))
         }
         p.rule()
         val t = inv["totals"].obj()
-        p.pair("Total excl. VAT", money(t.d("tax_exclusive")))
-        for (s in inv["subtotals"].objs()) p.pair("VAT ${fmtQty(s.d("vat_rate"))}%", money(s.d("tax")))
-        if ((t.d("service_charge_gross") ?: 0.0) > 0) p.pair("Service charge", money(t.d("service_charge_gross")))
-        if ((t.d("rounding") ?: 0.0) != 0.0) p.pair("Rounding", money(t.d("rounding")))
-        p.raw(BOLD_ON).pair("TOTAL SAR", money(t.d("payable"))).raw(BOLD_OFF)
+        p.pair(w("الإجمالي دون الضريبة", "Total excl. VAT"), money(t.d("tax_exclusive")))
+        for (s in inv["subtotals"].objs()) p.pair(w("الضريبة", "VAT") + " ${fmtQty(s.d("vat_rate"))}%", money(s.d("tax")))
+        if ((t.d("service_charge_gross") ?: 0.0) > 0) p.pair(w("رسوم الخدمة", "Service charge"), money(t.d("service_charge_gross")))
+        if ((t.d("rounding") ?: 0.0) != 0.0) p.pair(w("التقريب", "Rounding"), money(t.d("rounding")))
+        p.raw(BOLD_ON).pair(w("الإجمالي ر.س", "TOTAL SAR"), money(t.d("payable"))).raw(BOLD_OFF)
         p.rule()
         for (pay in inv["payments"].objs()) {
-            p.pair(pay.s("method_label_en") ?: pay.s("method").orEmpty(), money(pay.d("amount")))
+            val m = shop["payment_methods"].objs().firstOrNull { it.s("key") == (pay.s("method_key") ?: pay.s("method")) }
+            val label = m?.let { listOfNotNull(it.s("label_ar"), it.s("label_en").takeIf { en }).joinToString(" / ") }
+            p.pair(label ?: pay.s("method_label_ar") ?: pay.s("method").orEmpty(), money(pay.d("amount")))
             val change = pay.d("change_given") ?: 0.0
-            if (change > 0) { p.pair("  tendered", money(pay.d("tendered"))); p.pair("  change", money(change)) }
+            if (change > 0) { p.pair("  " + w("المدفوع", "tendered"), money(pay.d("tendered"))); p.pair("  " + w("الباقي", "change"), money(change)) }
         }
         inv.s("qr")?.let { p.rule(); p.line("QR ${it.take(p.cols - 3)}") }
         shop.s("receipt_footer_ar")?.takeIf { it.isNotBlank() }?.let { p.center(it) }
         return p.end(kick)
     }
 
-    /** A kitchen ticket: station, number, order code and the lines with their add-ons and notes, in large type. */
-    fun ticket(shop: JsonObject, t: JsonObject, orderCode: String?, widthMm: Int): ByteArray {
+    /**
+     * A kitchen ticket in the shop's kitchen language (`kitchen_print_lang`: item names in it where the menu
+     * has them, words in Arabic or else English), with the parts `kitchen_print_hide` leaves: station, number,
+     * order code, order type, table, covers, time, the lines with their add-ons and notes, and the note.
+     */
+    fun ticket(shop: JsonObject, t: JsonObject, order: JsonObject?, widthMm: Int): ByteArray {
         val p = Page(widthMm)
-        p.center(t.s("station").orEmpty().uppercase())
-        p.raw(byteArrayOf(0x1D, 0x21, 0x11)).center("#${t.s("ticket_no")}").raw(byteArrayOf(0x1D, 0x21, 0x00))
-        orderCode?.let { p.center("Order $it") }
-        t["table"].obj().s("label")?.let { p.center("Table $it") }
-        p.line(t.s("sent_at").orEmpty().take(16).replace('T', ' '))
+        val lang = shop.s("kitchen_print_lang") ?: "ar"
+        fun w(ar: String, english: String) = if (lang == "ar") ar else english
+        fun named(o: JsonObject?) = listOf("name_$lang", if (lang == "ar") "name_ar" else "name_en").firstNotNullOfOrNull { o.s(it)?.takeIf { n -> n.isNotBlank() } } ?: name(o)
+        val hide = hidden(shop, "kitchen_print_hide")
+        if ("station" !in hide) p.center(t.s("station").orEmpty().uppercase())
+        if ("ticket" !in hide) p.raw(byteArrayOf(0x1D, 0x21, 0x11)).center("#${t.s("ticket_no")}").raw(byteArrayOf(0x1D, 0x21, 0x00))
+        if ("order_code" !in hide) order.s("order_code")?.let { p.center(w("طلب", "Order") + " $it") }
+        if ("order_type" !in hide) order.s("kind")?.let { kindName(shop, it) }?.let { (ar, e) -> p.center(w(ar, e)) }
+        if ("table" !in hide) t["table"].obj().s("label")?.let { p.center(w("طاولة", "Table") + " $it") }
+        if ("covers" !in hide) order.s("covers")?.let { p.center(w("الأشخاص", "Covers") + " $it") }
+        if ("sent" !in hide) p.line(t.s("sent_at").orEmpty().take(16).replace('T', ' '))
         p.rule()
-        for (l in t["lines"].objs()) {
-            p.bold("${fmtQty(l.d("qty"))} x ${name(l)}" + l.s("menu_option")?.let { " ($it)" }.orEmpty())
-            for (m in l["modifiers"].objs()) p.line("   + ${name(m)}")
+        if ("items" !in hide) for (l in t["lines"].objs()) {
+            p.bold("${fmtQty(l.d("qty"))} x ${named(l)}" + l.s("menu_option")?.let { " ($it)" }.orEmpty())
+            for (m in l["modifiers"].objs()) p.line("   + ${named(m)}")
             l.s("note")?.takeIf { it.isNotBlank() }?.let { p.line("   ! $it") }
         }
-        t.s("customer_note")?.takeIf { it.isNotBlank() }?.let { p.rule(); p.line(it) }
+        if ("customer_note" !in hide) t.s("customer_note")?.takeIf { it.isNotBlank() }?.let { p.rule(); p.line(it) }
         return p.end()
     }
 

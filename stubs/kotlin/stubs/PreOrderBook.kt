@@ -40,13 +40,15 @@ class PreOrderBook(
     private val points = HashMap<String, Int>()
     private val codes = HashMap<String, Int>()
 
-    /** The customer's app places a pre-order of menu items; it is priced from the menu. */
+    /** The customer's app places a pre-order of menu items; it is priced from the menu. A car order is refused while the place pauses them. */
     fun place(
         placeId: String, member: String, lines: List<JsonObject>, fulfilment: String = "pickup",
         car: JsonObject? = null, table: JsonObject? = null, note: String = "", paidInApp: Boolean = true,
     ): PreOrderRec {
         val shop = books.shop(placeId)
         if (lines.isEmpty()) refuse(422, "The pre-order has no items.", "empty_order")
+        if (fulfilment == "car" && carState(placeId).b("paused") == true) refuse(409, "Car orders are paused at this place" +
+            (cars[placeId]?.pausedUntil?.let { " until ${shopTime(it).take(5)}" } ?: " until they are resumed") + ".", "car_orders_paused")
         // A line that names no option takes the item's first one, as the app preselects it.
         val chosen = lines.map { l -> if (l.s("option_id") != null) l else books.findProduct(shop, l.s("menu_ref").orEmpty())?.get("options").objs().firstOrNull()?.s("id")?.let { l.with("option_id" to it) } ?: l }
         val priced = chosen.mapIndexed { i, l -> books.priceLine(shop, l, i + 1) }

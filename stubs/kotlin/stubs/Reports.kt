@@ -199,16 +199,18 @@ fun Books.report(placeId: String, kind: String, from: String?, to: String?, stoc
 /** The words of the stock reports' own keys, for the till to label them. */
 private val STOCK_WORDS_EN = jo("opening" to "Opening", "received" to "Received", "sold" to "Sold", "wasted" to "Wasted",
     "count_diff" to "Count differences", "other_moves" to "Other moves", "closing" to "Closing", "purchases" to "Purchases",
-    "opening_value" to "Opening value", "closing_value" to "Closing value")
+    "opening_value" to "Opening value", "closing_value" to "Closing value", "other_value" to "Other moves' value")
 private val STOCK_WORDS_AR = jo("opening" to "أول المدة", "received" to "الوارد", "sold" to "المباع", "wasted" to "التالف",
     "count_diff" to "فروقات الجرد", "other_moves" to "حركات أخرى", "closing" to "آخر المدة", "purchases" to "المشتريات",
-    "opening_value" to "قيمة أول المدة", "closing_value" to "قيمة آخر المدة")
+    "opening_value" to "قيمة أول المدة", "closing_value" to "قيمة آخر المدة", "other_value" to "قيمة الحركات الأخرى")
 
 /**
  * The stock reports over [f]..[t], from the stock movements: the movement of each item (opening,
  * received, sold, wasted, counted, other, closing), the stock's value at the window's end at the
- * average cost, and the cost of sales (opening value + purchases − closing value − waste) against
- * [revenue], the window's net sales before VAT.
+ * average cost, and the cost of sales against [revenue], the window's net sales before VAT: opening value +
+ * purchases + other moves' value − closing value − waste, out of the same movements, so what it leaves is the
+ * stock found gone by a count or taken off by an adjustment; other moves are the stock that came or went
+ * otherwise (opening stock, count gains, production, transfers), at their cost or the average cost.
  */
 private fun Books.stockReport(stock: StockBooks, placeId: String, kind: String, f: String, t: String, revenue: Double): Array<Pair<String, Any?>> {
     val items = stock.items.values.filter { shop(it.placeId).ownerId == shop(placeId).ownerId }
@@ -249,13 +251,17 @@ private fun Books.stockReport(stock: StockBooks, placeId: String, kind: String, 
             val purchases = r2(inWindow.filter { it.qty > 0 && it.unitCost != null && it.kind in setOf("receipt", "goods_receipt") }.sumOf { it.qty * it.unitCost!! })
             val wastes = inWindow.filter { it.kind.startsWith("waste") }
             val waste = r2(wastes.sumOf { -it.qty * avgUpTo(it.itemId, t) })
-            val cogs = r2(openingValue + purchases - closingValue - waste)
+            val others = inWindow.filter { it.kind !in setOf("receipt", "goods_receipt") && !it.kind.startsWith("waste") &&
+                !(it.qty < 0 && it.kind.substringBefore(':') in setOf("count", "adjustment")) }
+            val other = r2(others.sumOf { it.qty * (it.unitCost ?: avgUpTo(it.itemId, t)) })
+            val cogs = r2(openingValue + purchases + other - closingValue - waste)
             arrayOf(
-                "total_cogs" to fig(cogs, "opening_value + purchases - closing_value - total_waste"),
+                "total_cogs" to fig(cogs, "opening_value + purchases + other_value - closing_value - total_waste"),
                 "total_revenue" to fig(revenue, "net_sales - vat"),
                 "total_margin" to fig(r2(revenue - cogs), "total_revenue - total_cogs"),
                 "total_waste" to fig(waste, "sum(waste.qty × average cost)"),
-                "totals" to jo("opening_value" to fig(openingValue), "purchases" to fig(purchases), "closing_value" to fig(closingValue)),
+                "totals" to jo("opening_value" to fig(openingValue), "purchases" to fig(purchases),
+                    "other_value" to fig(other, "sum(other movements at their cost or the average cost)"), "closing_value" to fig(closingValue)),
                 "by_reason" to wastes.groupBy { it.kind.substringAfter(':', "other") }.mapValues { (_, ms) -> fig(r2(ms.sumOf { -it.qty * avgUpTo(it.itemId, t) })) },
                 "recipes" to stock.recipes.values.filter { it.s("place_id") == placeId }.map { r ->
                     jo("name_ar" to r.s("name_ar"), "name_en" to r.s("name_en"), "cost" to fig(stock.recipeCost(r, placeId).d("cost_per_yield_unit")?.let { r2(it) } ?: 0.0))

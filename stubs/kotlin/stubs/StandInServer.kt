@@ -191,7 +191,7 @@ class StandInServer(
             on("GET", "/kitchen/{t}/ticket.escpos") {
                 val t = books.ticket(p[0])
                 val shop = member(t.s("place_id")!!)
-                Bytes(EscPos.ticket(shop.settings, t, books.orders[t.s("order_id")]?.s("order_code"), width(shop)))
+                Bytes(EscPos.ticket(shop.settings, t, books.orders[t.s("order_id")], width(shop)))
             }
             on("GET", "/invoices/{i}/kitchen-tickets") {
                 val inv = books.invoice(p[0])
@@ -201,7 +201,7 @@ class StandInServer(
             }
 
             // Invoices
-            on("POST", "/shops/{p}/orders/{o}/issue") { member(p[0], "pos_sell"); json(books.issue(p[0], p[1], body ?: jo(), till(p[0]))) }
+            on("POST", "/shops/{p}/orders/{o}/issue") { member(p[0], "pos_sell"); json(books.issue(p[0], p[1], body ?: jo(), till(p[0]), by = account)) }
             on("GET", "/shops/{p}/offline/state") {
                 member(p[0])
                 json(offline.state(till(p[0]), q("chain").orEmpty(), q("since")?.toLongOrNull() ?: 0L))
@@ -229,7 +229,7 @@ class StandInServer(
             on("GET", "/invoices/{i}/receipt.escpos") {
                 val inv = books.invoice(p[0])
                 val shop = member(placeOf(inv))
-                Bytes(EscPos.receipt(shop.settings, inv, width(shop), q("copy") == "1", q("kick") == "1"))
+                Bytes(EscPos.receipt(shop.settings, inv, width(shop), q("copy") == "1", q("kick") == "1", books.orders[inv.s("order_id")], books.devices[inv.s("device_id")]?.name))
             }
 
             // Shifts
@@ -315,7 +315,7 @@ class StandInServer(
                 val note = books.invoice(p[0])
                 if (note.s("type_code") != "381") refuse(422, "Only a credit note has a return record.", "not_printable")
                 val shop = member(placeOf(note))
-                Bytes(EscPos.receipt(shop.settings, note, width(shop), false, q("kick") == "1"))
+                Bytes(EscPos.receipt(shop.settings, note, width(shop), false, q("kick") == "1", books.orders[note.s("order_id")], books.devices[note.s("device_id")]?.name))
             }
             on("GET", "/invoices/{i}/xml") {
                 val inv = books.invoice(p[0])
@@ -689,7 +689,7 @@ class StandInServer(
                 val shop = books.shop(st.placeId)
                 // Laid out for the printer of the target asked for; the kitchen prints on the receipt printer when it has none.
                 val printer = st.settings[q("target") ?: job.kind].obj() ?: st.settings["receipt"].obj()
-                Bytes(EscPos.receipt(shop.settings, inv, printer.d("width_mm")?.toInt() ?: width(shop), false, false))
+                Bytes(EscPos.receipt(shop.settings, inv, printer.d("width_mm")?.toInt() ?: width(shop), false, false, books.orders[inv.s("order_id")], books.devices[inv.s("device_id")]?.name))
             }
             on("POST", "/print-station/{k}/jobs/{j}/done") { val st = station(p[0]); books.finishPrint(books.printJob(st.placeId, p[1]), st.kioskId, null); ok() }
             on("POST", "/print-station/{k}/jobs/{j}/failed") {

@@ -558,7 +558,9 @@ class StockBooks(private val books: Books) {
 
     /**
      * What still uses [itemId] at [placeId]: each recipe line that takes it, each recipe that makes it
-     * (kind "output", which needs no answer), and what is on hand.
+     * (kind "output", which needs no answer), the brand's menu links to it (a product sold as the item,
+     * kind "self"; a product's, size's or add-on's uses, kinds "product", "option", "addon"), and what
+     * is on hand.
      */
     fun usage(placeId: String, itemId: String): JsonObject {
         val it = item(itemId)
@@ -573,6 +575,19 @@ class StockBooks(private val books: Books) {
                 uses += jo("ref" to "output:${r.s("id")}", "kind" to "output", "name_ar" to r.s("name_ar"), "name_en" to r.s("name_en"))
             }
         }
+        for (shop in books.shops.values.filter { s -> s.ownerId == books.shop(placeId).ownerId }) {
+            fun holder(type: String, o: JsonObject) = jo("type" to type, "name_ar" to o.s("name_ar"), "name_en" to o.s("name_en"))
+            fun menuUse(ref: String, kind: String, on: JsonObject, holders: List<JsonObject>) = on["stock_uses"].objs()
+                .filter { u -> u.s("stock_item_id") == itemId }.forEach { u -> uses += jo("ref" to "$kind:${shop.placeId}:$ref", "kind" to kind,
+                    "name_ar" to it.name, "name_en" to it.nameEn, "qty" to u.d("qty"), "unit" to (u.s("unit") ?: it.baseUnit), "holders" to holders) }
+            for (p in shop.products) {
+                if (p.s("stock_link") == "self" && p.s("stock_item_id") == itemId) uses += jo("ref" to "self:${shop.placeId}:${p.s("id")}", "kind" to "self",
+                    "name_ar" to p.s("name_ar"), "name_en" to p.s("name_en"), "holders" to listOf(holder("product", p)))
+                menuUse(p.s("id")!!, "product", p, listOf(holder("product", p)))
+                p["options"].objs().forEach { o -> menuUse("${p.s("id")}:${o.s("id")}", "option", o, listOf(holder("product", p), holder("option", o))) }
+            }
+            shop.modifierGroups.flatMap { g -> g["options"].objs() }.forEach { o -> menuUse(o.s("id")!!, "addon", o, listOf(holder("addon", o))) }
+        }
         val q = onHand(placeId, itemId)
         return jo("uses" to uses, "on_hand" to jo("qty" to q, "value" to r2(q * avgCost(placeId, itemId))),
             "must_answer" to uses.count { u -> u.s("kind") != "output" })
@@ -580,8 +595,8 @@ class StockBooks(private val books: Books) {
 
     /**
      * Stops [itemId] once every use that needs an answer has one: a removed recipe line is dropped,
-     * a replaced one takes the other item (and the qty and unit given); recipes that made the item
-     * stop making it.
+     * a replaced one takes the other item (and the qty and unit given); a menu use is dropped or takes
+     * the other item the same way (see [answerMenuUse]); recipes that made the item stop making it.
      */
     fun deactivate(placeId: String, itemId: String, b: JsonObject) {
         val changes = b["changes"].objs().associateBy { c -> c.s("ref") }
@@ -595,6 +610,7 @@ class StockBooks(private val books: Books) {
                     ?: refuse(422, "Pick an active item to use instead.")
                 else -> refuse(422, "Each use is removed or replaced.")
             }
+            if (u.s("kind") != "recipe") { answerMenuUse(itemId, u.s("ref")!!, with, c); continue }
             val (_, rid, no) = u.s("ref")!!.split(":")
             val r = recipe(rid)
             val lines = r["lines"].objs().mapNotNull { l ->
@@ -606,6 +622,32 @@ class StockBooks(private val books: Books) {
         }
         recipes.values.filter { r -> r.s("output_stock_item_id") == itemId }.forEach { r -> recipes[r.s("id")!!] = r.with("output_stock_item_id" to null) }
         item(itemId).active = false
+    }
+
+    /**
+     * A menu use of [itemId] answered: a product sold as the item is sold from [with] instead, or no
+     * longer from stock; a product's, size's or add-on's use takes [with] (in the unit given, else its
+     * own) or is dropped, and a product or size left with no uses stops drawing on stock.
+     */
+    private fun answerMenuUse(itemId: String, ref: String, with: StockItemRec?, c: JsonObject) {
+        val (kind, placeId, id) = ref.split(":", limit = 3)
+        val shop = books.shop(placeId)
+        fun swap(o: JsonObject) = o["stock_uses"].objs().mapNotNull { u -> if (u.s("stock_item_id") != itemId) u
+            else with?.let { w -> u.with("stock_item_id" to w.id, "name_ar" to w.name, "unit" to (c.s("unit") ?: w.baseUnit)) } }
+        if (kind == "addon") {
+            val g = shop.modifierGroups.indexOfFirst { g -> g["options"].objs().any { it.s("id") == id } }
+            shop.modifierGroups[g] = shop.modifierGroups[g].with("options" to shop.modifierGroups[g]["options"].objs().map { o ->
+                if (o.s("id") == id) o.with("stock_uses" to swap(o)) else o })
+            return
+        }
+        val i = shop.products.indexOfFirst { it.s("id") == id.substringBefore(':') }
+        val p = shop.products[i]
+        shop.products[i] = when (kind) {
+            "self" -> if (with != null) p.with("stock_item_id" to with.id) else p.with("stock_link" to "none", "track_stock" to false)
+            "product" -> swap(p).let { left -> if (left.isEmpty()) p.with("stock_uses" to left, "stock_link" to "none", "track_stock" to false) else p.with("stock_uses" to left) }
+            else -> p.with("options" to p["options"].objs().map { o -> if (o.s("id") != id.substringAfter(':')) o
+                else swap(o).let { left -> if (left.isEmpty()) o.with("stock_uses" to left, "stock_mode" to "same") else o.with("stock_uses" to left) } })
+        }
     }
 
     fun recipeDocument(r: JsonObject): JsonObject = r.with("components" to r["lines"], "versions" to

@@ -172,6 +172,8 @@ class RegisterViewModelTest {
     @Test
     fun `issuing with cash keeps the invoice and prints the receipt with the drawer kick`() {
         printer.prints.clear()
+        // The receipt follows the shop's print settings: Arabic with English, the cashier left off.
+        stand.books.tx { patchShop(shop.placeId, jo("receipt_print_lang" to "ar_en", "receipt_header_hide" to listOf("cashier"))) }
         vm.addLine(product("croissant"), null)
         await { !it.echoStale && it.order != null }
         vm.openPay()
@@ -197,6 +199,8 @@ class RegisterViewModelTest {
         // ESC p: the drawer kick rides with a cash receipt.
         assertTrue(bytes.toList().windowed(2).any { it[0] == 0x1B.toByte() && it[1] == 0x70.toByte() })
         assertTrue(String(bytes, Charsets.ISO_8859_1).contains(done.done!!.invoice.number))
+        val text = String(bytes, Charsets.UTF_8)
+        assertTrue(text.contains("الإجمالي ر.س / TOTAL SAR") && !text.contains("Cashier"))
         assertNotNull(vm.offlineQueue().kept(done.done!!.invoice.id))
     }
 
@@ -274,6 +278,8 @@ class RegisterViewModelTest {
         val s = await { !it.echoStale && it.order?.tableId == "t2" && it.order?.lines?.size == 1 }
         repo.device.kitchenHost = "127.0.0.1"
         repo.device.kitchenPort = kitchenPrinter.port
+        // The kitchen reads English here (the shop's kitchen_print_lang; Arabic when unset).
+        stand.books.tx { patchShop(shop.placeId, jo("kitchen_print_lang" to "en")) }
         try {
             vm.sendRound()
             await { !it.sending }

@@ -192,6 +192,23 @@ class StockViewModelsTest {
         assertTrue(stand.books.tx { !flour.active })
     }
 
+    /** J43: a menu product that draws on an item is one of its uses; stopping the item with it removed unlinks the product. */
+    @Test
+    fun `stopping an item a menu product uses answers for the product`() {
+        val p = shop.placeId
+        val croissant = shop.products.first { it.s("menu_ref") == "croissant" }.s("id")!!
+        val butter = stand.books.tx { stand.stock.createItem(p, jo("name_ar" to "زبدة", "base_unit" to "GRM")).also {
+            stand.stock.putProductStock(p, croissant, jo("link" to "ingredients", "uses" to listOf(jo("stock_item_id" to it.id, "qty" to 10)))) } }
+        val vm = StockDeactivateViewModel(app, repo)
+        vm.load(butter.id)
+        val asked = DeactivateRules.toAnswer(vm.state.await { it.usage != null }.usage!!.uses)
+        assertEquals(listOf("product"), asked.map { it.kind })
+        vm.confirm(asked, mapOf(asked.single().ref to DeactivateRules.Choice(action = "remove")), emptyList(), "choose", "pick", "qty")
+        vm.state.await { it.done }
+        assertEquals("none", stand.books.tx { stand.stock.stockProducts(p)["products"].objs().first { it.s("product_id") == croissant }.s("link") })
+        assertTrue(stand.books.tx { !butter.active })
+    }
+
     /** J45: a supplier, a purchase order sent to them, and its goods receipt posted into stock. */
     @Test
     fun `a purchase order received into stock`() {

@@ -123,6 +123,9 @@ class ReportsViewModelTest {
         assertEquals(45.0, milk(worth).num("value", "value"), 0.001)
         assertEquals(45.0, worth.num("total_value", "value"), 0.001)
 
+        // Stock that came in otherwise (opening stock, a count gain) is in the closing value, and was not sold.
+        stand.books.tx { stand.stock.createItem(shop.placeId, jo("name_ar" to "أكواب")).also {
+            stand.stock.move(shop.placeId, it.id, 10.0, 1.0, "opening", null); stand.stock.move(shop.placeId, it.id, 2.0, 1.0, "count", null) } }
         // Bought 60, 45 left, 6 wasted: 9 went into what was sold.
         val cogs = load("cogs")
         assertEquals(9.0, cogs.num("total_cogs", "value"), 0.001)
