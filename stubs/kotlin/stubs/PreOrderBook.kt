@@ -40,7 +40,10 @@ class PreOrderBook(
     private val points = HashMap<String, Int>()
     private val codes = HashMap<String, Int>()
 
-    /** The customer's app places a pre-order of menu items; it is priced from the menu. A car order is refused while the place pauses them. */
+    /**
+     * The customer's app places a pre-order of menu items; it is priced from the menu. A car order is
+     * refused while the place has car orders paused.
+     */
     fun place(
         placeId: String, member: String, lines: List<JsonObject>, fulfilment: String = "pickup",
         car: JsonObject? = null, table: JsonObject? = null, note: String = "", paidInApp: Boolean = true,
