@@ -131,7 +131,7 @@ private fun printFaultWord(fault: PrintFault, text: String?): String = when (fau
     PrintFault.SERVER -> text ?: stringResource(R.string.printer_failed)
 }
 
-/** Kitchen tickets: on/off, kitchen printer address, language, one ticket or per station, compact, size, the parts shown; saved to the shop. */
+/** Kitchen tickets: on/off, kitchen printer address and width, language, one ticket or per station, compact, size, the parts shown; saved to the shop. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun KitchenTicketsCard(settings: SettingsViewModel, state: SettingsUiState, placeId: String?) {
@@ -140,6 +140,10 @@ internal fun KitchenTicketsCard(settings: SettingsViewModel, state: SettingsUiSt
         Field(stringResource(R.string.ot_kitchen_printer_address), state.kitchenHost, SettingsScreenKitchenTicketsCardClosure1x7(settings), "settings.kitchenHost")
         PrinterChoice(state.kitchenHost, SettingsScreenKitchenTicketsCardClosure1x8(settings))
         Field(stringResource(R.string.ot_port), state.kitchenPortText, SettingsScreenKitchenTicketsCardClosure1x9(settings), "settings.kitchenPort")
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Chip(stringResource(R.string.printer_width_58), selected = state.kitchenWidth == 58, onClick = { settings.onKitchenWidthChange(58) })
+            Chip(stringResource(R.string.printer_width_80), selected = state.kitchenWidth == 80, onClick = { settings.onKitchenWidthChange(80) })
+        }
         Text(stringResource(R.string.st_kitchen_lang), color = Palette.muted, style = PosType.smallM)
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             PrintLang.KITCHEN.forEach { l -> Chip(l.native, selected = state.kitchenPrintLang == l.code, onClick = { settings.onKitchenPrintLangChange(l.code) }) }
