@@ -88,7 +88,12 @@ class StandInServer(
             // Shops and settings
             on("POST", "/shops/{p}/bootstrap") { member(p[0]); json(books.shopView(books.shop(p[0]))) }
             on("GET", "/shops/{p}") { member(p[0]); json(books.shopView(books.shop(p[0]))) }
-            on("PUT", "/shops/{p}") { member(p[0], "pos_settings"); json(books.patchShop(p[0], body ?: jo())) }
+            // The receipt's language and header parts alone are a seller's too (the till's printer sheet for
+            // sellers without pos_settings saves them); any other setting needs pos_settings.
+            on("PUT", "/shops/{p}") {
+                member(p[0], if (body?.keys?.all { it in setOf("receipt_print_lang", "receipt_header_hide") } == true) null else "pos_settings")
+                json(books.patchShop(p[0], body ?: jo()))
+            }
             on("PUT", "/shops/{p}/payment-methods/default") {
                 member(p[0], "pos_settings")
                 val m = body.s("default")?.trim()?.takeIf { it.isNotEmpty() }

@@ -69,7 +69,11 @@ fun PrinterSheet(place: TillPlace?, onClose: () -> Unit) {
     val app = LocalContext.current.applicationContext as Application
     val settings: SettingsViewModel = viewModel(factory = PosViewModelFactory(app))
     val settingsState by settings.state.collectAsStateWithLifecycle()
-    LaunchedEffect(Unit) { settings.load() }
+    // The shop is read as the Settings screen reads it, so the receipt half shows and saves the shop's own.
+    LaunchedEffect(place?.placeId) {
+        settings.load()
+        place?.placeId?.let { settings.loadShop(it) }
+    }
     LocalizedSheet(onClose = onClose) {
         Column(Modifier.verticalScroll(rememberScrollState()).padding(24.dp)) {
             PrinterCard(settings, settingsState, place?.placeId)
