@@ -45,6 +45,11 @@ class StockDeactivateViewModel(app: Application, private val repo: PosRepository
         }
     }
 
+    /** Forgets the last run (usage, errors, done flag); the sheet calls it as it leaves. */
+    fun reset() {
+        _state.value = StockDeactivateState()
+    }
+
     /** Deactivates the loaded item with the given replacements. */
     fun submit(changes: List<ReplaceChange>) {
         // Does nothing until load has named an item.

@@ -18,6 +18,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
@@ -76,6 +77,9 @@ fun StockDeactivateSheet(
     val vm: StockDeactivateViewModel = viewModel(
         key = "deactivate-${target.id}", factory = PosViewModelFactory(ctx))
     val state by vm.state.collectAsStateWithLifecycle()
+    // The view model outlives the sheet (one per item for the whole run), so leaving clears it: the next
+    // run for the same item starts clean, not on this run's done flag.
+    DisposableEffect(vm) { onDispose { vm.reset() } }
     val ar = LocalLocaleState.current.isArabic
     val haptics = rememberHaptics()
     // Picks are keyed by use ref and reset only when the target changes; a use that drops out of
