@@ -44,7 +44,9 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -161,11 +163,14 @@ fun RegisterScreen(vm: RegisterViewModel, place: TillPlace, onMenu: () -> Unit =
 /** The catalogue: search or scan field, section chips and the product tiles. */
 @Composable
 internal fun PickerPane(vm: RegisterViewModel, state: RegisterUiState, lang: String, modifier: Modifier = Modifier) {
+    // The search field takes the focus back when the pay sheet closes, so the next sale's scan reaches it.
+    val search = remember { FocusRequester() }
+    LaunchedEffect(state.paying) { if (!state.paying) runCatching { search.requestFocus() } }
     Column(modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         TillModeBadge()
         LoyaltyTextField(
             state.query, vm::setQuery,
-            Modifier.fillMaxWidth().testTag("register.search").onPreviewKeyEvent { e ->
+            Modifier.fillMaxWidth().testTag("register.search").focusRequester(search).onPreviewKeyEvent { e ->
                 // Enter (its key-down alone) ends a typed or wedge-scanned code, as the view model holds it: the
                 // state drawn here may lag a scanner's last digits.
                 val code = vm.state.value.query
