@@ -63,6 +63,7 @@ import com.tornenex.pos.ui.register.arabic
 import com.tornenex.pos.ui.register.printBytes
 import com.tornenex.pos.ui.shift.PrintIssue
 import com.tornenex.pos.ui.shift.ShiftDoors
+import com.tornenex.pos.ui.shift.ShiftRules
 import com.tornenex.pos.util.CustomerScreen
 import com.tornenex.pos.util.DisplayScanSession
 import com.tornenex.pos.util.FreeItems
@@ -1335,7 +1336,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     /** Opens a shift with the typed float and the optional piece [count]. */
     fun openShift(count: CashCount?) {
         val placeId = _state.value.place?.placeId ?: return
-        val float = TicketRules.parsedAmount(_state.value.shiftFloatText) ?: return
+        // The float is read as the open form reads it: zero (its first chip) is a float too.
+        val float = ShiftRules.cashAmount(_state.value.shiftFloatText) ?: return
         _state.update { it.copy(shiftBusy = true, shiftError = null, shiftRefusal = null) }
         viewModelScope.launchForAccount {
             when (val r = repo.pos.openShift(placeId, float, count, cashAnswers)) {

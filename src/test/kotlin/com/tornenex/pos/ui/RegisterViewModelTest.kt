@@ -236,7 +236,8 @@ class RegisterViewModelTest {
         assertNull(refused.done)
         assertNotEquals("issued", stand.books.order(s.orderId)["status"].toString().trim('"'))
         assertEquals(RegisterPhase.NEEDS_SHIFT, await { it.phase == RegisterPhase.NEEDS_SHIFT }.phase)
-        vm.onShiftFloatChange("100")
+        // J33: the shift opens again with a float of nothing, the open form's first chip.
+        vm.onShiftFloatChange("0")
         vm.openShift(null)
         await { it.phase == RegisterPhase.READY }
     }
