@@ -498,7 +498,10 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         approvalCode = s.approvalCode,
     )
 
-    /** Takes a server order as the open ticket: its id, lines, table and type (a kind that is none of the shop's types, as draftOf's default, is no type chosen). */
+    /** [kind] as a chosen order type: a kind that is none of the shop's types, as draftOf's default, is no type chosen. */
+    private fun RegisterUiState.typeOf(kind: String): String? = kind.takeIf { k -> orderTypes.any { it.key == k } }
+
+    /** Takes a server order as the open ticket: its id, lines, table and type (see [typeOf]). */
     internal fun adoptEcho(order: Order) {
         val catalog = _state.value.catalog
         val cart = order.lines.filter { !it.voided && it.kind == "sale" }.map { l ->
@@ -516,7 +519,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         _state.update {
             it.copy(
                 orderId = order.id, order = order, cart = cart, tableId = order.tableId,
-                orderType = order.kind.takeIf { k -> it.orderTypes.any { t -> t.key == k } }, cartRevision = it.cartRevision + 1,
+                orderType = it.typeOf(order.kind), cartRevision = it.cartRevision + 1,
                 syncedRevision = it.cartRevision + 1, unsynced = false, docDiscountPct = null,
                 docDiscountGross = order.docDiscountGross.takeIf { g -> g > 0 }, docDiscountReason = order.docDiscountReason,
             )
@@ -551,7 +554,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         _state.update {
             it.copy(
                 orderId = e.orderId, order = null, cart = cart, tableId = e.draft.tableId,
-                kitchenNote = e.draft.note, orderType = e.draft.kind.takeIf { k -> it.orderTypes.any { t -> t.key == k } }, cartRevision = it.cartRevision + 1,
+                kitchenNote = e.draft.note, orderType = it.typeOf(e.draft.kind), cartRevision = it.cartRevision + 1,
             )
         }
         syncSoon()
