@@ -352,8 +352,10 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     /** Sets the quantity of the line [key]; zero or less removes it. */
     fun setQty(key: String, qty: Double) {
         if (qty <= 0.0) return removeLine(key)
+        // To the gram, as a weighed line reads: 1.234 − 1 is 0.23399999999999999 as a Double.
+        val q = Math.round(qty * 1000) / 1000.0
         _state.update { s ->
-            s.copy(cart = s.cart.map { if (it.key == key) it.copy(qty = qty) else it }, cartRevision = s.cartRevision + 1)
+            s.copy(cart = s.cart.map { if (it.key == key) it.copy(qty = q) else it }, cartRevision = s.cartRevision + 1)
         }
         syncSoon()
     }
@@ -463,6 +465,8 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
                     it.copy(
                         order = r.data, syncedRevision = revision, syncing = false,
                         unsynced = it.cartRevision != revision, netDown = false, sellingBlocked = null, error = null,
+                        // The server keeps the approval on the order: the code served this save alone.
+                        approvalCode = it.approvalCode.takeIf { c -> c != draft.approvalCode },
                     )
                 }
             }
@@ -565,7 +569,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         syncJob?.cancel()
         _state.update {
             it.copy(
-                orderId = newOrderId(), order = null, cart = emptyList(), tableId = null, typedTable = null, orderType = null, member = null, holdings = null,
+                orderId = newOrderId(), order = null, cart = emptyList(), tableId = null, typedTable = null, orderType = null, member = null, memberPhone = "", holdings = null,
                 paying = false, payRows = emptyList(), tenderedText = "", referenceText = "", payPeople = 1,
                 docDiscountPct = null, docDiscountGross = null, docDiscountReason = null, docDiscountReasonKey = null, approvalCode = null,
                 offerCode = "", kitchenNote = null, done = null, tempDone = null, lineEdit = null,

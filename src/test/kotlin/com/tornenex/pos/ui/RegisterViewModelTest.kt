@@ -253,7 +253,7 @@ class RegisterViewModelTest {
     }
 
     @Test
-    fun `a seller's half-off bill asks for a manager's code, a wrong code is refused and the owner's code lowers the total`() {
+    fun `a seller's half-off bill asks for a manager's code, a wrong code is refused, the owner's code lowers the total and a later discount asks afresh`() {
         // The owner's code of the minute, as their "my approval code" sheet shows it.
         val code = (runBlocking { vm.myApprovalCode() } as ApiResult.Success).data["code"]!!.jsonPrimitive.content
         val seller = stand.books.tx { createAccount("+966500000007", "Seller").also { shop.staff[it.id] = listOf("pos_sell", "pos_discount") } }
@@ -268,6 +268,10 @@ class RegisterViewModelTest {
             vm.submitApproval(code)
             await { !it.echoStale && it.order?.totalsPreview?.payable == 14.0 }
             assertEquals(14.0, stand.books.order(s.orderId)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
+            // J18: the code served that save alone; a later discount over what it approved asks afresh.
+            val coffee = s.cart.first { it.product.menuRef == "coffee" }
+            vm.applyDiscount(DiscountChoice(coffee.key, percent = true, value = 60.0, amount = 4.8, reasonKey = "staff", note = null))
+            assertFalse(await { it.approvalAsk != null }.approvalAsk!!.wrong)
         } finally {
             testTill.signIn()
         }

@@ -163,9 +163,9 @@ fun RegisterScreen(vm: RegisterViewModel, place: TillPlace, onMenu: () -> Unit =
 /** The catalogue: search or scan field, section chips and the product tiles. */
 @Composable
 internal fun PickerPane(vm: RegisterViewModel, state: RegisterUiState, lang: String, modifier: Modifier = Modifier) {
-    // The search field takes the focus back when the pay sheet closes, so the next sale's scan reaches it.
+    // The search field takes the focus back when the pay sheet closes or a new ticket starts, so the next scan reaches it.
     val search = remember { FocusRequester() }
-    LaunchedEffect(state.paying) { if (!state.paying) runCatching { search.requestFocus() } }
+    LaunchedEffect(state.paying, state.orderId) { if (!state.paying) runCatching { search.requestFocus() } }
     Column(modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         TillModeBadge()
         LoyaltyTextField(
@@ -373,7 +373,7 @@ internal fun TicketLineRow(
                 line.menuFlag?.let { Text(stringResource(MenuFollow.textRes(it)), color = Palette.danger, style = PosType.smallM) }
             }
             SecondaryButton("−", { onQty(line.qty - 1) }, Modifier.width(44.dp))
-            Text(MenuQty.format(line.qty), color = Palette.ink, style = PosType.labelM, modifier = Modifier.padding(horizontal = 8.dp))
+            Text(MenuFormat.qty(line.qty), color = Palette.ink, style = PosType.labelM, modifier = Modifier.padding(horizontal = 8.dp))
             SecondaryButton("+", { onQty(line.qty + 1) }, Modifier.width(44.dp))
             Spacer(Modifier.width(8.dp))
             if (line.unitGross == null) Text(stringResource(R.string.register_unpriced), color = Palette.danger, style = PosType.smallM)
@@ -387,11 +387,6 @@ internal fun TicketLineRow(
             }
         }
     }
-}
-
-/** Whole quantities show without decimals. */
-private object MenuQty {
-    fun format(q: Double): String = if (q == Math.rint(q)) q.toLong().toString() else q.toString()
 }
 
 /**
