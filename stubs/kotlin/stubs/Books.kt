@@ -127,6 +127,8 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
     val printJobs = LinkedHashMap<String, PrintJobRec>()
     val stations = LinkedHashMap<String, StationRec>()
     private val stationCodes = HashMap<String, Pair<Long, String?>>()
+    /** The stock books, which a sale takes from and a return puts back into (set by [StockBooks]). */
+    var stock: StockBooks? = null
 
     fun <T> tx(block: Books.() -> T): T = synchronized(this) { block() }
 
@@ -535,8 +537,8 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
 
     /**
      * Issues the tax invoice for an order: numbers it on the shop's chain, computes lines, VAT
-     * subtotals, totals and change from what the order holds and what was paid, and closes the order;
-     * the invoice names its cashier [by].
+     * subtotals, totals and change from what the order holds and what was paid, takes the lines' stock
+     * and closes the order; the invoice names its cashier [by].
      */
     fun issue(placeId: String, orderId: String, body: JsonObject, dev: DeviceRec, offline: JsonObject? = null, by: Account? = null): JsonObject {
         val shop = shop(placeId)
@@ -601,6 +603,9 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
                 "tip_amount" to p.d("tip_amount"), "reference" to p.s("reference"), "payer" to p.s("payer")?.toIntOrNull(),
                 "method_key" to (p.s("method_key") ?: p.s("method")), "method_label_ar" to p.s("method_label"), "method_label_en" to p.s("method_label"))
         }.reversed()
+        // What the lines take from stock; a sale sold offline has happened, so only one made now is refused.
+        val takes = stock?.takes(placeId, sold).orEmpty()
+        if (offline == null) stock?.checkSale(placeId, takes)
 
         val now = Instant.now()
         val invoice = chain(shop, dev, jo(
@@ -615,6 +620,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             "offline" to offline?.let { jo("receipt_no" to it.s("receipt_no"), "sold_at" to it.s("at")) }, "cashier" to by?.name,
         ), now)
         val id = invoice.s("id")!!
+        stock?.sell(placeId, takes, id)
         val zatcaState = invoice["zatca"].obj().s("state")
         orders[orderId] = order.with("status" to "issued", "invoice_id" to id, "shift_id" to shift.id, "updated_at" to nowIso())
         live(placeId, "orders", "issued", orderId)
@@ -703,7 +709,7 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
             "default_means" to left.filterValues { it > 0 }.keys.toList(), "remaining" to left.mapValues { fmt(it.value) })
     }
 
-    /** Issues the credit note: the lines back, the refund paid out, and the original marked. */
+    /** Issues the credit note: the lines back, the refund paid out, the goods restocked or wasted as asked, and the original marked. */
     fun creditNote(invoiceId: String, body: JsonObject, dev: DeviceRec, offline: JsonObject? = null): JsonObject {
         val inv = invoice(invoiceId)
         val shop = shop(dev.placeId)
@@ -735,6 +741,10 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
                     "method_label_ar" to p.s("method_label"), "method_label_en" to p.s("method_label"))
             },
         ))
+        // Where the goods go: back through the order lines' stock links, then written off when wasted.
+        val sold = orders[inv.s("order_id")]?.get("lines").objs()
+        stock?.returned(dev.placeId, back.mapNotNull { (l, q) -> sold.firstOrNull { it.s("id") == l.s("order_line_id") }?.with("qty" to q) },
+            body.b("restock") == true, if (body.b("waste") == true) body.s("waste_reason") ?: "returned" else null, note.s("id")!!)
         val credited = back.associate { (l, q) -> l.s("id") to q }
         invoices[invoiceId] = inv.with(
             "lines" to inv["lines"].objs().map { l -> credited[l.s("id")]?.let { q -> l.with("credited_qty" to (l.d("credited_qty") ?: 0.0) + q) } ?: l },

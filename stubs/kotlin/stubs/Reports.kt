@@ -209,8 +209,9 @@ private val STOCK_WORDS_AR = jo("opening" to "أول المدة", "received" to 
  * received, sold, wasted, counted, other, closing), the stock's value at the window's end at the
  * average cost, and the cost of sales against [revenue], the window's net sales before VAT: opening value +
  * purchases + other moves' value − closing value − waste, out of the same movements, so what it leaves is the
- * stock found gone by a count or taken off by an adjustment; other moves are the stock that came or went
- * otherwise (opening stock, count gains, production, transfers), at their cost or the average cost.
+ * stock sold less what came back and the stock found gone by a count or taken off by an adjustment; other
+ * moves are the stock that came or went otherwise (opening stock, count gains, production, transfers), at
+ * their cost or the average cost.
  */
 private fun Books.stockReport(stock: StockBooks, placeId: String, kind: String, f: String, t: String, revenue: Double): Array<Pair<String, Any?>> {
     val items = stock.items.values.filter { shop(it.placeId).ownerId == shop(placeId).ownerId }
@@ -236,8 +237,8 @@ private fun Books.stockReport(stock: StockBooks, placeId: String, kind: String, 
             val opening = r2(qtyBefore(it.id, f))
             jo("name_ar" to it.name, "name_en" to it.nameEn, "opening" to fig(opening),
                 "received" to sum { k -> k in setOf("receipt", "goods_receipt", "opening", "transfer_in") },
-                "sold" to sum { k -> k == "sale" }, "wasted" to sum { k -> k == "waste" }, "count_diff" to sum { k -> k == "count" },
-                "other_moves" to sum { k -> k !in setOf("receipt", "goods_receipt", "opening", "transfer_in", "sale", "waste", "count") },
+                "sold" to sum { k -> k == "sale" || k == "return" }, "wasted" to sum { k -> k == "waste" }, "count_diff" to sum { k -> k == "count" },
+                "other_moves" to sum { k -> k !in setOf("receipt", "goods_receipt", "opening", "transfer_in", "sale", "return", "waste", "count") },
                 "closing" to fig(r2(opening + ms.sumOf { m -> m.qty })))
         }, "count" to fig(items.size), *words)
         "stock-valuation" -> {
@@ -251,7 +252,7 @@ private fun Books.stockReport(stock: StockBooks, placeId: String, kind: String, 
             val purchases = r2(inWindow.filter { it.qty > 0 && it.unitCost != null && it.kind in setOf("receipt", "goods_receipt") }.sumOf { it.qty * it.unitCost!! })
             val wastes = inWindow.filter { it.kind.startsWith("waste") }
             val waste = r2(wastes.sumOf { -it.qty * avgUpTo(it.itemId, t) })
-            val others = inWindow.filter { it.kind !in setOf("receipt", "goods_receipt") && !it.kind.startsWith("waste") &&
+            val others = inWindow.filter { it.kind !in setOf("receipt", "goods_receipt", "sale", "return") && !it.kind.startsWith("waste") &&
                 !(it.qty < 0 && it.kind.substringBefore(':') in setOf("count", "adjustment")) }
             val other = r2(others.sumOf { it.qty * (it.unitCost ?: avgUpTo(it.itemId, t)) })
             val cogs = r2(openingValue + purchases + other - closingValue - waste)

@@ -5,9 +5,9 @@ import kotlinx.serialization.json.JsonObject
 
 /*
  * Stand-in for the shop server's stock and purchasing books: stock items, the movements that make
- * every level (receipts, waste, counts, goods receipts), the average cost, stock counts, suppliers,
- * purchase orders and goods receipts. Levels and values are worked out from the movements on each
- * read, never stored.
+ * every level (receipts, waste, counts, goods receipts, sales and returns), the average cost, stock
+ * counts, suppliers, purchase orders and goods receipts. Levels and values are worked out from the
+ * movements on each read, never stored.
  */
 
 class StockItemRec(val id: String, val placeId: String, var name: String, var baseUnit: String) {
@@ -43,6 +43,8 @@ class CountRec(val id: String, val placeId: String, val note: String?) {
 }
 
 class StockBooks(private val books: Books) {
+    init { books.stock = this }
+
     val items = LinkedHashMap<String, StockItemRec>()
     val moves = ArrayList<MoveRec>()
     val counts = LinkedHashMap<String, CountRec>()
@@ -239,6 +241,60 @@ class StockBooks(private val books: Books) {
     fun withLevels(placeId: String, catalog: JsonObject): JsonObject = catalog.with("products" to catalog["products"].objs().map { p ->
         if (p.s("stock_link") == "self") p.with("stock" to jo("on_hand" to onHand(placeId, p.s("stock_item_id")!!),
             "allow_negative" to (books.shop(placeId).settings.b("allow_negative_stock") ?: true))) else p })
+
+    // ---- sales and returns ----
+
+    /**
+     * What order [lines] draw on stock, item id to base units: each product's own stock item or its
+     * uses (a size adds its own uses to them or replaces them), and each add-on's uses, per unit sold
+     * times the line's quantity. A use in a unit that does not convert is taken as it is.
+     */
+    fun takes(placeId: String, lines: List<JsonObject>): Map<String, Double> {
+        val shop = books.shop(placeId)
+        val addons = shop.modifierGroups.flatMap { it["options"].objs() }
+        val out = LinkedHashMap<String, Double>()
+        fun take(uses: List<JsonObject>, n: Double) = uses.forEach { u ->
+            val it = item(u.s("stock_item_id")!!)
+            out.merge(it.id, u.d("qty")!! * (ratio(u.s("unit"), it.baseUnit) ?: 1.0) * n, Double::plus)
+        }
+        for (l in lines) {
+            val p = l.s("product_id")?.let { books.findProduct(shop, it) } ?: continue
+            val n = l.d("qty") ?: 0.0
+            val size = p["options"].objs().firstOrNull { it.s("id") == l.s("option_id") }
+            val mode = size.s("stock_mode") ?: "same"
+            if (mode != "replaces") when (p.s("stock_link")) {
+                "self" -> out.merge(p.s("stock_item_id")!!, n, Double::plus)
+                "ingredients" -> take(p["stock_uses"].objs(), n)
+            }
+            if (mode != "same") take(size?.get("stock_uses").objs(), n)
+            l["modifiers"].objs().forEach { m -> take(addons.firstOrNull { it.s("id") == m.s("id") }?.get("stock_uses").objs(), n) }
+        }
+        return out
+    }
+
+    /** Refuses a sale that would take an item below zero while the shop's `allow_negative_stock` is off. */
+    fun checkSale(placeId: String, takes: Map<String, Double>) {
+        if (books.shop(placeId).settings.b("allow_negative_stock") != false) return
+        val iid = takes.entries.firstOrNull { (iid, q) -> onHand(placeId, iid) - q < -1e-9 }?.key ?: return
+        val it = item(iid)
+        val left = r2(onHand(placeId, iid)).let { q -> if (q % 1.0 == 0.0) q.toLong().toString() else q.toString() }
+        refuse(409, "Not enough ${it.nameEn ?: it.name} in stock: $left ${it.baseUnit} left.", "stock_unavailable")
+    }
+
+    /** A sale's stock leaves as movements of its invoice [ref]. */
+    fun sell(placeId: String, takes: Map<String, Double>, ref: String) = takes.forEach { (iid, q) -> move(placeId, iid, -q, null, "sale", ref) }
+
+    /**
+     * A credit note's returned order [lines] (with the quantities returned): back on the shelf at the
+     * average cost when [restock], and then written off as [waste] with its reason when given.
+     */
+    fun returned(placeId: String, lines: List<JsonObject>, restock: Boolean, waste: String?, ref: String) {
+        if (!restock) return
+        takes(placeId, lines).forEach { (iid, q) ->
+            move(placeId, iid, q, avgCost(placeId, iid), "return", ref)
+            if (waste != null) move(placeId, iid, -q, null, "waste:$waste", ref)
+        }
+    }
 
     // ---- counts ----
 
@@ -802,16 +858,17 @@ class StockBooks(private val books: Books) {
     val marks = HashMap<Pair<String, String>, JsonObject>()
 
     /**
-     * The reorder list: usage per day is what left stock (not by transfer or adjustment) over the
-     * last 14 days; an item is late when it runs out before a delivery could come, due when it runs
-     * out within the lead time plus the safety margin, soon within three days more.
+     * The reorder list: usage per day is what left stock (not by transfer or adjustment), less what
+     * came back on a return, over the last 14 days; an item is late when it runs out before a delivery
+     * could come, due when it runs out within the lead time plus the safety margin, soon within three
+     * days more.
      */
     fun reorder(placeId: String): JsonObject {
         val today = java.time.LocalDate.parse(shopDate())
         val since = java.time.Instant.now().minusSeconds(14L * 24 * 3600).toString()
         val rows = placeItems(placeId).filter { it.active }.map { it ->
             val onHand = onHand(placeId, it.id)
-            val used = -moves.filter { m -> m.placeId == placeId && m.itemId == it.id && m.qty < 0 && m.at >= since &&
+            val used = -moves.filter { m -> m.placeId == placeId && m.itemId == it.id && (m.qty < 0 || m.kind == "return") && m.at >= since &&
                 !m.kind.startsWith("transfer") && !m.kind.startsWith("adjustment") }.sumOf { m -> m.qty }
             val perDay = used / 14
             val lead = it.leadTimeDays ?: it.supplierId?.let { sid -> suppliers[sid].d("lead_time_days")?.toInt() }
