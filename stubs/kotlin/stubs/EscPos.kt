@@ -164,7 +164,7 @@ object EscPos {
         shift.s("closed_at")?.let { p.pair("Closed", it.take(16)) }
         for ((section, block) in report) {
             val figs = block.obj() ?: continue
-            if (section == "payments") continue
+            if (section == "payments" || section == "card_terminal") continue
             if (short && section != "cash") continue
             p.rule(); p.bold(section.uppercase())
             for ((k, f) in figs) f.obj().d("value")?.let { p.pair(k.replace('_', ' '), if (k in COUNTS) fmtQty(it) else money(it)) }
