@@ -196,13 +196,15 @@ fun Books.report(placeId: String, kind: String, from: String?, to: String?, stoc
     }
 }
 
-/** The words of the stock reports' own keys, for the till to label them. */
+/** The words of the stock reports' own keys (the waste reasons among them), for the till to label them. */
 private val STOCK_WORDS_EN = jo("opening" to "Opening", "received" to "Received", "sold" to "Sold", "wasted" to "Wasted",
     "count_diff" to "Count differences", "other_moves" to "Other moves", "closing" to "Closing", "purchases" to "Purchases",
-    "opening_value" to "Opening value", "closing_value" to "Closing value", "other_value" to "Other moves' value")
+    "opening_value" to "Opening value", "closing_value" to "Closing value", "other_value" to "Other moves' value",
+    "expired" to "Expired", "spoiled" to "Spoiled", "breakage" to "Breakage", "prep" to "Prep waste", "returned" to "Returned", "other" to "Other")
 private val STOCK_WORDS_AR = jo("opening" to "أول المدة", "received" to "الوارد", "sold" to "المباع", "wasted" to "التالف",
     "count_diff" to "فروقات الجرد", "other_moves" to "حركات أخرى", "closing" to "آخر المدة", "purchases" to "المشتريات",
-    "opening_value" to "قيمة أول المدة", "closing_value" to "قيمة آخر المدة", "other_value" to "قيمة الحركات الأخرى")
+    "opening_value" to "قيمة أول المدة", "closing_value" to "قيمة آخر المدة", "other_value" to "قيمة الحركات الأخرى",
+    "expired" to "منتهي الصلاحية", "spoiled" to "فاسد", "breakage" to "كسر", "prep" to "هدر التحضير", "returned" to "مرتجع", "other" to "أخرى")
 
 /**
  * The stock reports over [f]..[t], from the stock movements: the movement of each item (opening,
@@ -260,7 +262,7 @@ private fun Books.stockReport(stock: StockBooks, placeId: String, kind: String, 
                 "total_cogs" to fig(cogs, "opening_value + purchases + other_value - closing_value - total_waste"),
                 "total_revenue" to fig(revenue, "net_sales - vat"),
                 "total_margin" to fig(r2(revenue - cogs), "total_revenue - total_cogs"),
-                "total_waste" to fig(waste, "sum(waste.qty × average cost)"),
+                "total_waste" to fig(waste, "sum(wasted quantity × average cost)"),
                 "totals" to jo("opening_value" to fig(openingValue), "purchases" to fig(purchases),
                     "other_value" to fig(other, "sum(other movements at their cost or the average cost)"), "closing_value" to fig(closingValue)),
                 "by_reason" to wastes.groupBy { it.kind.substringAfter(':', "other") }.mapValues { (_, ms) -> fig(r2(ms.sumOf { -it.qty * avgUpTo(it.itemId, t) })) },
