@@ -194,7 +194,7 @@ object EscPos {
         return p.end()
     }
 
-    private fun fmtQty(v: Double?): String = (v ?: 0.0).let { if (it % 1.0 == 0.0) it.toLong().toString() else it.toString() }
+    internal fun fmtQty(v: Double?): String = (v ?: 0.0).let { if (it % 1.0 == 0.0) it.toLong().toString() else it.toString() }
 
     /**
      * Readable text of ESC/POS bytes: printable text and line feeds are kept, commands are shown as

@@ -277,8 +277,7 @@ class StockBooks(private val books: Books) {
         if (books.shop(placeId).settings.b("allow_negative_stock") != false) return
         val iid = takes.entries.firstOrNull { (iid, q) -> onHand(placeId, iid) - q < -1e-9 }?.key ?: return
         val it = item(iid)
-        val left = r2(onHand(placeId, iid)).let { q -> if (q % 1.0 == 0.0) q.toLong().toString() else q.toString() }
-        refuse(409, "Not enough ${it.nameEn ?: it.name} in stock: $left ${it.baseUnit} left.", "stock_unavailable")
+        refuse(409, "Not enough ${it.nameEn ?: it.name} in stock: ${EscPos.fmtQty(r2(onHand(placeId, iid)))} ${it.baseUnit} left.", "stock_unavailable")
     }
 
     /** A sale's stock leaves as movements of its invoice [ref]. */
