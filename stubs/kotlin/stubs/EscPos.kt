@@ -169,6 +169,24 @@ object EscPos {
             p.rule(); p.bold(section.uppercase())
             for ((k, f) in figs) f.obj().d("value")?.let { p.pair(k.replace('_', ' '), if (k in COUNTS) fmtQty(it) else money(it)) }
         }
+        // The card-terminal block as the till's Z shows it: per card type, then the totals and the note.
+        report["card_terminal"].obj()?.takeIf { !short }?.let { ct ->
+            p.rule(); p.bold("CARD TERMINAL")
+            for (l in ct["lines"].objs()) {
+                val m = if (l.s("method") == "mada") "mada" else "credit"
+                p.pair("$m recorded", money(l.d("recorded")))
+                p.pair("$m on the terminal", money(l.d("terminal")))
+                p.pair("$m difference", money(l.d("difference")))
+            }
+            p.pair("recorded total", money(ct.d("recorded_total")))
+            p.pair("terminal total", money(ct.d("actual_total")))
+            p.pair("both cards combined", money(ct.d("combined_difference")))
+            p.pair("paid to the bank", money(ct.d("to_bank")))
+            ct["note"].obj()?.let { n ->
+                p.line("${n.s("swapped")} looks rung on the wrong card type; " +
+                    if (n.s("kind") == "swapped") "the combined total matches." else "${n.s("real")} is a real difference.")
+            }
+        }
         val rows = report["payments"].obj()?.get("rows").objs()
         if (rows.isNotEmpty()) {
             p.rule(); p.bold("PAYMENTS")

@@ -1378,13 +1378,14 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         onZ: (Shift) -> Unit,
     ) {
         val id = _state.value.shift?.id ?: repo.device.shiftId ?: return
-        val counted = TicketRules.parsedAmount(countedText) ?: return
-        val cards = cardTexts.mapNotNull { (k, v) -> TicketRules.parsedAmount(v)?.let { k to it } }.toMap()
+        // Read as the close form reads them: 0 is an amount, an empty field is none.
+        val counted = ShiftRules.cashAmount(countedText) ?: return
+        val cards = cardTexts.mapNotNull { (k, v) -> ShiftRules.cashAmount(v)?.let { k to it } }.toMap()
         _state.update { it.copy(shiftBusy = true, shiftError = null) }
         viewModelScope.launchForAccount {
             try {
                 RegisterViewModelCloseShiftClosure2(
-                    this@RegisterViewModel, id, counted, count, TicketRules.parsedAmount(keepText), bagNo, cards, onZ,
+                    this@RegisterViewModel, id, counted, count, ShiftRules.cashAmount(keepText), bagNo, cards, onZ,
                     countedText, count, keepText, cardTexts,
                 )(this)
             } finally {

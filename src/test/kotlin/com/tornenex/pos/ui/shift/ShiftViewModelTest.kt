@@ -79,9 +79,9 @@ class ShiftViewModelTest {
     private val shiftId get() = register.state.value.shift!!.id
     private fun expected(): Double = stand.books.tx { expectedCash(shift(shiftId)) }
 
-    private fun close(counted: String): CompletableDeferred<Shift> {
+    private fun close(counted: String, cards: Map<String, String> = emptyMap()): CompletableDeferred<Shift> {
         val z = CompletableDeferred<Shift>()
-        register.closeShift(counted, null, "", "", emptyMap()) { z.complete(it) }
+        register.closeShift(counted, null, "", "", cards) { z.complete(it) }
         return z
     }
 
@@ -121,13 +121,15 @@ class ShiftViewModelTest {
 
     @Test
     fun `a count off by more than the tolerance asks for a reason, and the answer closes the shift`() {
-        val z = close("90")
+        // A typed 0 is an amount, for the counted cash as for a card total.
+        val z = close("0", mapOf("mada" to "0"))
         val ask = await(register.state) { it.cashAsk != null }.cashAsk
-        assertEquals(CashAsk.Reason("-10.00"), ask)
+        assertEquals(CashAsk.Reason("-100.00"), ask)
         assertTrue(stand.books.tx { shift(shiftId).status } == "open")
         register.answerCash("a note was paid out unrecorded")
         val closed = runBlocking { withTimeout(15_000) { z.await() } }
-        assertEquals(-10.0, closed.variance!!, 0.001)
+        assertEquals(-100.0, closed.variance!!, 0.001)
+        assertEquals(0.0, closed.cardTerminal!!.lines.single { it.method == "mada" }.terminal, 0.001)
         assertEquals("a note was paid out unrecorded", stand.books.tx { shifts[closed.id]!!.closeReason })
     }
 
