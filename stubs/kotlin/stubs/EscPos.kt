@@ -170,10 +170,10 @@ object EscPos {
             for ((k, f) in figs) f.obj().d("value")?.let { p.pair(k.replace('_', ' '), if (k in COUNTS) fmtQty(it) else money(it)) }
         }
         // The card-terminal block as the till's Z shows it: per card type, then the totals and the note.
-        report["card_terminal"].obj()?.takeIf { !short }?.let { ct ->
+        report["card_terminal"].obj()?.let { ct ->
             p.rule(); p.bold("CARD TERMINAL")
             for (l in ct["lines"].objs()) {
-                val m = if (l.s("method") == "mada") "mada" else "credit"
+                val m = if (l.s("method") == "mada") "mada" else "credit card"
                 p.pair("$m recorded", money(l.d("recorded")))
                 p.pair("$m on the terminal", money(l.d("terminal")))
                 p.pair("$m difference", money(l.d("difference")))
