@@ -881,22 +881,23 @@ class Books(private val live: (placeId: String, word: String, event: String?, id
                 *(s.counted?.let { arrayOf("counted" to fig(it, "counted at close"), "variance" to fig(r2(it - expected), "counted - expected")) } ?: emptyArray())),
             "payments" to jo("rows" to rows, "received" to r2(rows.sumOf { it.d("received")!! }),
                 "refunded" to r2(rows.sumOf { it.d("refunded")!! }), "net" to r2(rows.sumOf { it.d("net")!! })),
-            "card_terminal" to s.cardCounted?.takeIf { it.isNotEmpty() }?.let { cardTerminal(s, pays, it) },
+            "card_terminal" to s.cardCounted?.takeIf { it.isNotEmpty() }?.let { cardTerminal(s, pays, rows, it) },
         )
     }
 
     /**
      * The card-terminal block of a shift closed with card totals typed: per card type typed, what the
-     * shift's payments of that type recorded (in less out) against what the terminal took, on the
-     * branch's `card_amounts_basis` (a net total is after the fee; the shop sets no card fee, so the fee
-     * is 0 and the terminal took the typed total on either basis); then the totals, and a note when the
-     * mada and credit differences offset each other in full (`swapped`) or in part (`partly_swapped`).
+     * shift's payments of that type recorded (its net in the payment [rows]) against what the terminal
+     * took, on the branch's `card_amounts_basis` (a net total is after the fee; the shop sets no card
+     * fee, so the fee is 0 and the terminal took the typed total on either basis); then the totals, and a
+     * note when the mada and credit differences offset each other in full (`swapped`) or in part
+     * (`partly_swapped`).
      */
-    private fun cardTerminal(s: ShiftRec, pays: List<JsonObject>, typed: Map<String, Double>): JsonObject {
+    private fun cardTerminal(s: ShiftRec, pays: List<JsonObject>, rows: List<JsonObject>, typed: Map<String, Double>): JsonObject {
         val basis = shop(s.placeId).cash.s("card_amounts_basis") ?: "gross"
         val lines = typed.map { (m, t) ->
             val ps = pays.filter { it.s("method") == m }
-            val recorded = r2(ps.sumOf { (if (it.s("direction") == "out") -1 else 1) * (it.d("amount") ?: 0.0) })
+            val recorded = rows.firstOrNull { it.s("method") == m }.d("net") ?: 0.0
             jo("method" to m, "recorded" to recorded, "terminal" to r2(t), "difference" to r2(t - recorded), "fee" to 0.0, "fee_pct" to "0",
                 "basis" to basis, "typed" to r2(t), "fed_by" to ps.groupBy { it.s("method_key") ?: m }.map { (k, same) ->
                     jo("key" to k, "ar" to same.first().s("method_label_ar"), "en" to same.first().s("method_label_en")) })
