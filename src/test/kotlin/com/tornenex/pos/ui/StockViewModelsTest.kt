@@ -99,6 +99,8 @@ class StockViewModelsTest {
         val beans = stand.books.tx { stand.stock.createItem(p, jo("name_ar" to "بن محمص", "base_unit" to "GRM")).also { stand.stock.move(p, it.id, 1000.0, 0.1, "receipt", null) } }
         fun line(s: SimpleInventoryUiState) = s.page?.items?.firstOrNull { it.id == beans.id }
         vm.load(p)
+        // The first read lands before the receipt, so it can't overwrite the read that follows the receipt.
+        vm.state.await { !it.loading && line(it) != null }
         vm.receive(p, listOf(Triple(beans.id, 500.0, null)), null, single = "بن محمص" to "500")
         assertEquals(0.1, vm.state.await { !it.writing && line(it)?.qty == 1500.0 }.let { line(it)!!.avgCost })
         vm.waste(p, beans.id, 200.0, "spoiled", "بن محمص", "200")
