@@ -57,6 +57,8 @@ class StationWindowTest {
         try {
             waitUntil(timeoutMillis = 20_000) { StationEngine.ui.value.code.isNotEmpty() }
             val code = StationEngine.ui.value.code
+            // The window draws the engine's state once its collector has it; wait for that before reading it.
+            waitFor(hasTestTag("station.code") and hasText(code))
             onNodeWithTag("station.code").assertTextEquals(code)
             val station = stand.books.tx { claimStationCode(shop.placeId, code) }
 
@@ -76,6 +78,7 @@ class StationWindowTest {
             onAllNodes(hasText(StationText.UNPAIR.en) and hasClickAction()).onLast().performClick()
             waitUntil(timeoutMillis = 20_000) { StationEngine.ui.value.code.isNotEmpty() && StationEngine.ui.value.code != code }
             assertNull(StationStore().key)
+            waitFor(hasTestTag("station.code") and hasText(StationEngine.ui.value.code))
             onNodeWithTag("station.code").assertTextEquals(StationEngine.ui.value.code)
         } finally {
             engine.cancel()
