@@ -162,10 +162,12 @@ public class SharedPreferencesImpl implements SharedPreferences {
 
         private synchronized long merge() {
             if (clear) map.clear();
+            clear = false;
             for (Map.Entry<String, Object> e : changes.entrySet()) {
                 if (e.getValue() == null) map.remove(e.getKey());
                 else map.put(e.getKey(), e.getValue());
             }
+            changes.clear();
             return ++generation;
         }
     }
