@@ -62,6 +62,7 @@ public final class PdfRenderer implements Closeable {
 
         private final int index;
         private final PDRectangle box;
+        private final boolean rotated;
 
         /**
          * An out-of-range index fails here, when the page is opened.
@@ -69,14 +70,15 @@ public final class PdfRenderer implements Closeable {
         Page(int index) {
             this.index = index;
             this.box = doc.getPage(index).getCropBox();
+            this.rotated = doc.getPage(index).getRotation() % 180 != 0;
         }
 
         public int getWidth() {
-            return Math.round(box.getWidth());
+            return Math.round(rotated ? box.getHeight() : box.getWidth());
         }
 
         public int getHeight() {
-            return Math.round(box.getHeight());
+            return Math.round(rotated ? box.getWidth() : box.getHeight());
         }
 
         public int getIndex() {
@@ -92,7 +94,8 @@ public final class PdfRenderer implements Closeable {
             if (closed) throw new IllegalStateException("closed");
             try {
                 // Math.max keeps a zero-width crop box from dividing by zero.
-                float scale = destination.getWidth() / Math.max(1f, box.getWidth());
+                float scale = destination.getWidth()
+                        / Math.max(1f, rotated ? box.getHeight() : box.getWidth());
                 BufferedImage image = renderer.renderImage(index, scale, ImageType.ARGB);
                 Graphics2D g = destination.image().createGraphics();
                 g.drawImage(image, 0, 0, destination.getWidth(), destination.getHeight(), null);
