@@ -84,6 +84,11 @@ internal object Live {
                 events.trySend(Ev.Text(text))
             }
 
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                events.trySend(Ev.Closed(code, reason))
+                webSocket.close(1000, null)
+            }
+
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 events.trySend(Ev.Closed(code, reason))
             }
