@@ -524,9 +524,8 @@ class OfflineQueue private constructor(
             OfflineQueue(context, keys)
 
         /**
-         * If encrypted preferences cannot be built, the key falls back to plain private
-         * preferences under a separate file name. A key already written to one file is not found
-         * in the other, so older blobs then fail to open.
+         * If encrypted preferences cannot be built, the error reaches the caller and no queue is
+         * created, so no other key is made and older blobs stay readable on a later call.
          */
         private fun create(app: Context): OfflineQueue {
             val secure = runCatching {
@@ -538,7 +537,7 @@ class OfflineQueue private constructor(
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                 )
-            }.getOrNull() ?: app.getSharedPreferences("${SECURE_FILE}_plain", Context.MODE_PRIVATE)
+            }.getOrThrow()
             return OfflineQueue(app, secure)
         }
     }
