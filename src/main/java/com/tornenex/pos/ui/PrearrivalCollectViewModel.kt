@@ -60,9 +60,12 @@ class PrearrivalCollectViewModel(
     /** (Re)fetch the payable preview with the captured token. */
     fun load(placeId: String) {
         val token = _state.value.token
-        // A blank token means nothing was scanned, so there is no fetch and the loading flag stays
-        // off.
-        if (token.isBlank()) return
+        // A blank token means nothing was scanned, so there is no fetch and the loading flag is
+        // turned off.
+        if (token.isBlank()) {
+            _state.update { it.copy(loading = false) }
+            return
+        }
         // Clearing error and refusal up front keeps a retry from showing the previous failure
         // while loading.
         _state.update { it.copy(loading = true, error = null, refusal = null) }
