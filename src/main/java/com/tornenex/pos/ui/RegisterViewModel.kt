@@ -1032,12 +1032,18 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         },
     )
 
-    /** Sends the kitchen tickets of [orderId]; none when the shop has no kitchen. */
-    internal suspend fun sendToKitchen(orderId: String): List<KitchenTicket> {
+    /** Sends the kitchen tickets of [orderId]; none when the shop has no kitchen. A failed [round] is shown. */
+    internal suspend fun sendToKitchen(orderId: String, round: Boolean = false): List<KitchenTicket> {
         if (_state.value.shop?.kitchenEnabled != true) return emptyList()
         return when (val r = repo.pos.sendKitchen(orderId)) {
             is ApiResult.Success -> r.data
-            is ApiResult.Error -> emptyList()
+            is ApiResult.Error -> {
+                if (round) {
+                    val msg = handle(r)
+                    _state.update { it.copy(sendFailed = true, error = msg ?: it.error) }
+                }
+                emptyList()
+            }
         }
     }
 
@@ -1289,12 +1295,12 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         viewModelScope.launchForAccount {
             syncJob?.cancel()
             syncNow()
-            val tickets = sendToKitchen(s.orderId)
+            val tickets = sendToKitchen(s.orderId, round = true)
             printKitchen(tickets)
             _state.update { st ->
                 st.copy(
-                    sending = false, sendFailed = st.unsynced,
-                    cart = if (st.unsynced) st.cart else st.cart.map { it.copy(kitchenSent = true) },
+                    sending = false, sendFailed = st.unsynced || st.sendFailed,
+                    cart = if (st.unsynced || st.sendFailed) st.cart else st.cart.map { it.copy(kitchenSent = true) },
                     sentNote = st.kitchenNote,
                 )
             }

@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import stubs.DeviceRec
 import stubs.s
+import stubs.with
 
 /** The register of a till the owner set to waiter mode, against the stand-in server's floor. */
 @OptIn(ExperimentalTestApi::class)
@@ -78,5 +79,12 @@ class WaiterModeTest {
         val orderId = vm.state.value.orderId
         assertEquals("t2", stand.books.tx { order(orderId).s("table_id") })
         assertEquals(1, stand.books.tx { tickets.values.count { it.s("order_id") == orderId } })
+        // The owner turns the kitchen off on the server: the next round is refused, stays unsent and says so.
+        stand.books.tx { shop(shop.placeId).apply { settings = settings.with("kitchen_enabled" to false) } }
+        onNodeWithTag("register.product.$coffee").performClick()
+        waitUntil(timeoutMillis = 15_000) { vm.state.value.cart.size == 2 }
+        onNodeWithTag("ticket.send").performClick()
+        waitUntil(timeoutMillis = 15_000) { vm.state.value.sendFailed && !vm.state.value.sending }
+        assertEquals(listOf(true, false), vm.state.value.cart.map { it.kitchenSent })
     }
 }
