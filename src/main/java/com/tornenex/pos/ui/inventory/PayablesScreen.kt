@@ -62,9 +62,9 @@ fun PayablesScreen(
         factory = InventoryVmFactory(app, place.placeId),
     )
     val s by vm.state.collectAsStateWithLifecycle()
-    // Keyed on Unit, this loads once when the screen enters composition, not on each
+    // Keyed on the view model, this loads once for each branch's view model, not on each
     // recomposition; later loads come only from pull-to-refresh.
-    LaunchedEffect(Unit) { vm.load() }
+    LaunchedEffect(vm) { vm.load() }
 
     Column(
         Modifier
