@@ -50,9 +50,9 @@ fun ProductionScreen(
     var recipeId by remember(place.placeId) { mutableStateOf<String?>(null) }
     var batches by remember(place.placeId) { mutableStateOf("1") }
 
-    // Runs once per entry into the composition: an old "ran" notice is cleared before loading, so
-    // it does not show again on return.
-    LaunchedEffect(Unit) {
+    // Runs on each entry into the composition and again whenever the view model changes with the
+    // place: an old "ran" notice is cleared before loading, so it does not show again on return.
+    LaunchedEffect(vm) {
         vm.clearNotice()
         vm.load()
     }
