@@ -105,7 +105,11 @@ fun PurchasingListScreen(place: TillPlace, onBack: () -> Unit) {
     fun open(target: Editor) {
         // The editor view model is shared by all three sheets, so it is reset before each open to
         // avoid showing state from the previous editor.
-        edit.open()
+        when (target) {
+            is Editor.SupplierE -> edit.open()
+            is Editor.OrderE -> edit.open(target.order)
+            is Editor.ReceiptE -> edit.open(receipt = target.existing)
+        }
         haptics.tap()
         notice = null
         editor = target
@@ -118,9 +122,9 @@ fun PurchasingListScreen(place: TillPlace, onBack: () -> Unit) {
         vm.load()
     }
 
-    // Runs once per composition of this screen, not per place change; switching place relies on
-    // the keyed view model and the keyed remembers instead.
-    LaunchedEffect(Unit) { vm.load(); edit.loadItems(place.placeId) }
+    // Runs again whenever the place changes, so the keyed view model for the new place is loaded
+    // and the editor's items follow that place.
+    LaunchedEffect(place.placeId) { vm.load(); edit.loadItems(place.placeId) }
 
     Column(Modifier.fillMaxSize().background(Palette.bg)) {
         InvHeader(
