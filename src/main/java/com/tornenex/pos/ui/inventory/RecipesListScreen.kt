@@ -67,9 +67,9 @@ fun RecipesListScreen(place: TillPlace, onBack: () -> Unit) {
     // Итог только что сохранённого рецепта — баннером над списком.
     var lastSaved = remember(place.placeId) { mutableStateOf<RecipeSaved?>(null) }
 
-    // The Unit key means this runs once per entry into the composition. Coming back from the
-    // editor re-enters it, so the list reloads then as well.
-    LaunchedEffect(Unit) { vm.load() }
+    // Keyed by the view model, so this runs once per entry into the composition and again when the
+    // place changes. Coming back from the editor re-enters it, so the list reloads then as well.
+    LaunchedEffect(vm) { vm.load() }
 
     // Creating takes priority over the list. While either flag is set, the early return skips the
     // header, the list and the detail sheet, and the state itself is kept.
