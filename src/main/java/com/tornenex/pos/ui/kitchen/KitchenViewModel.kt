@@ -110,7 +110,8 @@ class KitchenViewModel(
     private suspend fun load(placeId: String) {
         _state.update { it.copy(loading = true) }
         when (val r = doors.tickets(placeId)) {
-            is ApiResult.Success -> {
+            // A board read for a place the view has since left is not shown.
+            is ApiResult.Success -> if (this.placeId == placeId) {
                 // Fresh board: restart the elapsed-time count.
                 _drift.value = 0
                 _state.update { it.copy(
@@ -130,7 +131,7 @@ class KitchenViewModel(
                 repo.device.noteKitchenStations(shop)
                 // This replaces the seeded stations, so the server's sections win over the saved
                 // copy once they arrive.
-                _state.update { it.copy(stations = shop.sections) }
+                if (this.placeId == placeId) _state.update { it.copy(stations = shop.sections) }
             }
             is ApiResult.Error -> Unit
         }
