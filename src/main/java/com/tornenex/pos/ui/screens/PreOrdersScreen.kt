@@ -523,7 +523,7 @@ fun PreOrderCountdownButton(until: String, modifier: Modifier = Modifier) {
         onClick = {},
         modifier = modifier,
         enabled = false,
-        leadingIcon = AlokeIcon.Pending,
+        icon = AlokeIcon.Pending,
     )
 }
 
