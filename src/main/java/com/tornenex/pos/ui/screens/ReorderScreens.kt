@@ -366,7 +366,7 @@ private fun MarkOrderedSheet(
                 // A suggested quantity of zero is still prefilled here, although the card hides
                 // it. Saving it fails the positive check below.
                 row.suggestedUnits != null && unit != null -> "${row.suggestedUnits}"
-                row.suggestedQty != null -> MenuFormat.qty(row.suggestedQty)
+                unit == null && row.suggestedQty != null -> MenuFormat.qty(row.suggestedQty)
                 else -> ""
             }
         )
