@@ -461,7 +461,7 @@ private fun LadderCard(
                 onClick = onPick,
                 modifier = Modifier.fillMaxWidth().testTag("pay.ladder.picker"),
                 enabled = !busy,
-                leadingIcon = AlokeIcon.Reward,
+                icon = AlokeIcon.Reward,
             )
         } else {
             // This button is always disabled. Its label tells the two cases apart: a tier is in
