@@ -85,7 +85,7 @@ fun DenominationSheet(
                             singleLine = true,
                             isNumber = true,
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                            isError = counts[d.key] == null,
+                            isError = d.key in counts && counts[d.key] == null,
                         )
                     }
                 }
