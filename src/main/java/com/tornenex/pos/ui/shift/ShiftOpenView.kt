@@ -88,8 +88,8 @@ private fun ShiftOpenForm(vm: RegisterViewModel, state: RegisterUiState) {
     // A missing till cash state falls back to a default TillCash, so the settings, denominations
     // and proposed float reads below never deal with null.
     val cash = state.tillCash ?: TillCash()
-    // This holds the denomination breakdown from the counting sheet and is passed to openShift as
-    // is. It stays null when the float was only typed or picked from a chip.
+    // This holds the denomination breakdown from the counting sheet. It stays null when the float
+    // was only typed or picked from a chip.
     val countState = remember { mutableStateOf<CashCount?>(null) }
     val countingState = remember { mutableStateOf(false) }
     // Seed the empty field with the proposed float; never overwrite a typed figure.
@@ -185,10 +185,14 @@ private fun ShiftOpenForm(vm: RegisterViewModel, state: RegisterUiState) {
             }
 
             // The button needs a parseable float and no shift request in flight. The remembered
-            // breakdown, or null, goes along with the open request.
+            // breakdown goes along with the open request only while its total matches the field.
             PrimaryButton(
                 stringResource(R.string.shift_open_cta),
-                { vm.openShift(countState.value) },
+                {
+                    vm.openShift(countState.value?.takeIf {
+                        ShiftRules.cashAmount(MenuFormat.amount(it.total(cash.denominations))) == parsed
+                    })
+                },
                 enabled = parsed != null && !state.shiftBusy,
                 busy = state.shiftBusy,
                 modifier = Modifier.fillMaxWidth(),
