@@ -74,9 +74,10 @@ fun TransfersScreen(place: TillPlace, onBack: () -> Unit) {
     val may = place.isOwner || place.can("pos_stock_transfer")
     var composing by remember { mutableStateOf(false) }
 
-    // Runs once per entry to the screen: clears the last done notice first so a banner from a
-    // previous visit does not reappear, then reloads.
-    LaunchedEffect(Unit) {
+    // Runs once per entry to the screen and again when the view model changes with the place:
+    // clears the last done notice first so a banner from a previous visit does not reappear, then
+    // reloads.
+    LaunchedEffect(vm) {
         vm.clearDone()
         vm.load()
     }
