@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test
 import sa.zentatro.aloke.pos.desktop.DesktopContext
 import sa.zentatro.aloke.pos.desktop.Host
 
-/** J12, J56: the till's own composition, signed in as a seller with only pos_sell on a paired till, opens on the branch picker, and the branch picked, the tab shell with that seller's tabs, where the account tab's language choice is saved. */
+/** The till's own composition, signed in as a seller with only pos_sell on a paired till, opens on the branch picker, and the branch picked, the tab shell with that seller's tabs, where the account tab's language choice is saved. */
 @OptIn(ExperimentalTestApi::class)
 class MainActivityTest {
     private val testTill = TestTill("main-activity-test")
@@ -40,7 +40,7 @@ class MainActivityTest {
             waitUntil(timeoutMillis = 15_000) { shown("register") }
             val all = listOf("register", "invoices", "shift", "kitchen", "preorders", "manage", "account")
             assertEquals(listOf("register", "invoices", "shift", "manage", "account"), all.filter(::shown))
-            // J56: a language picked on the account tab is saved on the server for the person signed in.
+            // A language picked on the account tab is saved on the server for the person signed in.
             onNode(hasTestTag("tab.account") or hasTestTag("rail.account")).performClick()
             onNodeWithTag("language.en").performClick()
             waitUntil(timeoutMillis = 15_000) { seller.lang == "en" }

@@ -236,7 +236,7 @@ class RegisterViewModelTest {
         assertNull(refused.done)
         assertNotEquals("issued", stand.books.order(s.orderId)["status"].toString().trim('"'))
         assertEquals(RegisterPhase.NEEDS_SHIFT, await { it.phase == RegisterPhase.NEEDS_SHIFT }.phase)
-        // J33: the shift opens again with a float of nothing, the open form's first chip.
+        // The shift opens again with a float of nothing, the open form's first chip.
         vm.onShiftFloatChange("0")
         vm.openShift(null)
         await { it.phase == RegisterPhase.READY }
@@ -268,7 +268,7 @@ class RegisterViewModelTest {
             vm.submitApproval(code)
             await { !it.echoStale && it.order?.totalsPreview?.payable == 14.0 }
             assertEquals(14.0, stand.books.order(s.orderId)["totals_preview"]!!.jsonObject["payable"]!!.jsonPrimitive.double, 0.001)
-            // J18: the code served that save alone; a later discount over what it approved asks afresh.
+            // The code served that save alone; a later discount over what it approved asks afresh.
             val coffee = s.cart.first { it.product.menuRef == "coffee" }
             vm.applyDiscount(DiscountChoice(coffee.key, percent = true, value = 60.0, amount = 4.8, reasonKey = "staff", note = null))
             assertFalse(await { it.approvalAsk != null }.approvalAsk!!.wrong)

@@ -57,7 +57,7 @@ class StockViewModelsTest {
 
     private fun onHand(itemId: String): Double = stand.books.tx { stand.stock.onHand(shop.placeId, itemId) }
 
-    /** J43: an item added with opening stock, a receipt raises it, and a posted count moves it by the difference. */
+    /** An item added with opening stock, a receipt raises it, and a posted count moves it by the difference. */
     @Test
     fun `received stock raises the level and a posted count moves it by the difference`() {
         val vm = SimpleInventoryViewModel(app, repo)
@@ -88,7 +88,7 @@ class StockViewModelsTest {
     }
 
     /**
-     * J43: a receipt without a cost raises the level and keeps the average cost, waste lowers it; a
+     * A receipt without a cost raises the level and keeps the average cost, waste lowers it; a
      * product's, a size's and an add-on's stock uses are saved and read back, and ingredients with none
      * are refused.
      */
@@ -124,7 +124,7 @@ class StockViewModelsTest {
         assertEquals(listOf(9.0), shot.addons.flatMap { it.addons }.first { it.id == "shot" }.uses.map { it.qty })
     }
 
-    /** J43: the stock item editor creates an item with a pack unit, and refuses a pack it can't measure. */
+    /** The stock item editor creates an item with a pack unit, and refuses a pack it can't measure. */
     @Test
     fun `the stock item editor saves an item with its pack units`() {
         val vm = StockItemEditorViewModel(app, repo)
@@ -155,7 +155,7 @@ class StockViewModelsTest {
         assertEquals(listOf("كيس"), read.units.map { it.labelAr })
     }
 
-    /** J43: stopping an item used by a recipe is refused until every use is answered; a replacement then takes its place. */
+    /** Stopping an item used by a recipe is refused until every use is answered; a replacement then takes its place. */
     @Test
     fun `deactivating an item asks for each use and replaces it in the recipe`() {
         val p = shop.placeId
@@ -194,7 +194,7 @@ class StockViewModelsTest {
         assertTrue(stand.books.tx { !flour.active })
     }
 
-    /** J43: a menu product that draws on an item is one of its uses; stopping the item with it removed unlinks the product. */
+    /** A menu product that draws on an item is one of its uses; stopping the item with it removed unlinks the product. */
     @Test
     fun `stopping an item a menu product uses answers for the product`() {
         val p = shop.placeId
@@ -211,7 +211,7 @@ class StockViewModelsTest {
         assertTrue(stand.books.tx { !butter.active })
     }
 
-    /** J45: a supplier, a purchase order sent to them, and its goods receipt posted into stock. */
+    /** A supplier, a purchase order sent to them, and its goods receipt posted into stock. */
     @Test
     fun `a purchase order received into stock`() {
         val p = shop.placeId
@@ -239,7 +239,7 @@ class StockViewModelsTest {
         assertEquals(100.0, onHand(flour.id))
     }
 
-    /** J46: a supplier invoice filed with its file, read back with the file, then replaced by a new version. */
+    /** A supplier invoice filed with its file, read back with the file, then replaced by a new version. */
     @Test
     fun `a supplier invoice is filed with its document and replaced`() {
         val p = shop.placeId
@@ -271,7 +271,7 @@ class StockViewModelsTest {
         assertEquals(listOf(newId), archive.map { it.id })
     }
 
-    /** J46: the archive's first page, the page after it added below it, and a date preset that narrows the reload. */
+    /** The archive's first page, the page after it added below it, and a date preset that narrows the reload. */
     @Test
     fun `the supplier invoice archive pages on and narrows to a date preset`() {
         val p = shop.placeId
@@ -310,7 +310,7 @@ class StockViewModelsTest {
         assertEquals(null, error.value)
     }
 
-    /** J48: a recipe saved through the editor is costed from its lines at the average costs. */
+    /** A recipe saved through the editor is costed from its lines at the average costs. */
     @Test
     fun `a recipe's cost comes from its lines`() {
         val p = shop.placeId
@@ -348,7 +348,7 @@ class StockViewModelsTest {
         assertEquals(4.035, cost.cost.unitCost!!, 1e-9)
     }
 
-    /** J51: an item running out before its lead time is late; marking it ordered and cancelling the mark. */
+    /** An item running out before its lead time is late; marking it ordered and cancelling the mark. */
     @Test
     fun `the reorder list marks an item ordered and cancels the mark`() {
         val p = shop.placeId

@@ -4,7 +4,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** J12: the shared device's idle lock runs out after its minutes, not while an overlay is watched, and any activity starts it again. */
+/** The shared device's idle lock runs out after its minutes, not while an overlay is watched, and any activity starts it again. */
 class IdleLockTest {
     @Test
     fun `the lock runs out after its minutes unless an overlay is watched, and activity starts it again`() {

@@ -31,7 +31,7 @@ class InventoryViewModelsTest {
 
     private fun <S> StateFlow<S>.await(ready: (S) -> Boolean): S = runBlocking { withTimeout(15_000) { first(ready) } }
 
-    /** J44: an adjustment and a waste move the level, the low tab lists it, the movements tell the story; a reasonless adjustment is refused. */
+    /** An adjustment and a waste move the level, the low tab lists it, the movements tell the story; a reasonless adjustment is refused. */
     @Test
     fun `adjustments and waste move the level and show in low and movements`() {
         val p = shop.placeId
@@ -66,7 +66,7 @@ class InventoryViewModelsTest {
         assertEquals(2.5, stand.books.tx { stand.stock.onHand(p, rice.id) })
     }
 
-    /** J50: a transfer sent from one branch and received at another moves the stock between them at the sender's cost. */
+    /** A transfer sent from one branch and received at another moves the stock between them at the sender's cost. */
     @Test
     fun `a transfer moves stock between two branches`() {
         val a = shop.placeId
@@ -97,7 +97,7 @@ class InventoryViewModelsTest {
         assertEquals(false, again.maySend)
     }
 
-    /** J49: a production run uses its recipe's lines and brings in the output at the batch cost. */
+    /** A production run uses its recipe's lines and brings in the output at the batch cost. */
     @Test
     fun `a production run turns components into the output`() {
         val p = shop.placeId
@@ -118,7 +118,7 @@ class InventoryViewModelsTest {
         assertEquals(2.25, stand.books.tx { stand.stock.avgCost(p, dough) })
     }
 
-    /** J47: a posted goods receipt from a supplier is a bill owed to them, in the ageing and the bill list. */
+    /** A posted goods receipt from a supplier is a bill owed to them, in the ageing and the bill list. */
     @Test
     fun `a received delivery is owed to its supplier`() {
         val p = shop.placeId

@@ -97,7 +97,7 @@ class CorrectionsViewModelTest {
         assertEquals(8.0, note.totals.payable, 0.001)
         assertEquals(inv.id, note.originalInvoiceId)
         assertEquals(8.0, note.payments.single().amount, 0.001)
-        // The shift's report counts the note in its sales, as it counts the note's payment (J33).
+        // The shift's report counts the note in its sales, as it counts the note's payment.
         val x = (runBlocking { repo.pos.openShiftOfDevice(shop.placeId) } as ApiResult.Success).data.resolved!!
         assertEquals(x.payments!!.net, x.figures.getValue("net_sales").value!!, 0.001)
     }

@@ -94,7 +94,7 @@ class ManagementScreenTest {
         onNodeWithTag("manage.settings").assertDoesNotExist()
     }
 
-    /** J44: the stock row opens the advanced stock screen; a level's sheet records an adjustment that moves it. */
+    /** The stock row opens the advanced stock screen; a level's sheet records an adjustment that moves it. */
     @Test
     fun `the stock row opens the stock levels and an adjustment moves a level`() = runComposeUiTest {
         val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
@@ -112,7 +112,7 @@ class ManagementScreenTest {
         waitUntil(timeoutMillis = 15_000) { stand.books.tx { stand.stock.onHand(shop.placeId, oil.id) } == 7.0 }
     }
 
-    /** J43: in simple mode the stock count row starts a count, and posting it sets the level to what was counted. */
+    /** In simple mode the stock count row starts a count, and posting it sets the level to what was counted. */
     @Test
     fun `the simple stock count row posts a count that sets the level and says so`() = runComposeUiTest {
         val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
@@ -135,7 +135,7 @@ class ManagementScreenTest {
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("Count posted; the levels are set.").fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** J43: in simple mode the products row lists the menu's products; one linked as sold from itself through its sheet keeps the menu's stock flag. */
+    /** In simple mode the products row lists the menu's products; one linked as sold from itself through its sheet keeps the menu's stock flag. */
     @Test
     fun `the simple products row lists the products and links one to stock`() = runComposeUiTest {
         val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
@@ -155,7 +155,7 @@ class ManagementScreenTest {
         }
     }
 
-    /** J45: the purchasing row opens the purchasing list, whose supplier sheet adds a supplier on the stand-in. */
+    /** The purchasing row opens the purchasing list, whose supplier sheet adds a supplier on the stand-in. */
     @Test
     fun `the purchasing row opens the list and its supplier sheet adds a supplier`() = runComposeUiTest {
         val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
@@ -179,7 +179,7 @@ class ManagementScreenTest {
         waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText(app.getString(R.string.ix_pn_supplier_saved, "مطاحن الشمال"))).fetchSemanticsNodes().isNotEmpty() }
         waitUntil(timeoutMillis = 15_000) { onAllNodes(androidx.compose.ui.test.hasText("مطاحن الشمال")).fetchSemanticsNodes().isNotEmpty() }
     }
-    /** J46: the supplier invoices row opens the archive; a filed invoice shows there and opens its detail with its file and the replace action. */
+    /** The supplier invoices row opens the archive; a filed invoice shows there and opens its detail with its file and the replace action. */
     @Test
     fun `the supplier invoices row opens the archive and an invoice's detail`() = runComposeUiTest {
         val place = TillPlace(placeId = shop.placeId, placeName = "Trial Café", role = "owner", opensPos = true)
@@ -202,7 +202,7 @@ class ManagementScreenTest {
         onNodeWithText(app.getString(R.string.si_new_version)).assertExists()
     }
 
-    /** J46: a supplier added from the supplier-invoice box's sheet is sent trimmed, blanks as null, and is chosen in the box. */
+    /** A supplier added from the supplier-invoice box's sheet is sent trimmed, blanks as null, and is chosen in the box. */
     @Test
     fun `a supplier added from the invoice box's sheet is chosen in the box`() = runComposeUiTest {
         val text = { id: Int -> app.getString(id) }

@@ -65,7 +65,7 @@ class SettingsScreenTest {
         waitUntil(timeoutMillis = 15_000) { onAllNodes(hasTestTag("settings.pairCode")).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** J42: a cashier without settings rights reads the shop's receipt half in the printer sheet and saves it. */
+    /** A cashier without settings rights reads the shop's receipt half in the printer sheet and saves it. */
     @Test
     fun `the seller's printer sheet reads and saves the shop's receipt language`() = runComposeUiTest {
         testTill.signIn(testTill.cashier)

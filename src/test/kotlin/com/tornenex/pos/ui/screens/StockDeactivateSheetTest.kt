@@ -43,7 +43,7 @@ class StockDeactivateSheetTest {
     @AfterEach
     fun tearDown() = testTill.close()
 
-    /** J43: the item is stopped, used again, and a second Stop on it in the same run stops it again. */
+    /** The item is stopped, used again, and a second Stop on it in the same run stops it again. */
     @Test
     fun `a second stop of the same item in one run sends the request`() = runComposeUiTest {
         val cups = stand.books.tx { stand.stock.createItem(testTill.shop.placeId, jo("name_ar" to "أكواب", "base_unit" to "PCE")) }

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /**
- * J61: the screenshot dumper's own `main`, started as a process of its own (it ends the process
+ * The screenshot dumper's own `main`, started as a process of its own (it ends the process
  * when done), renders the reward picker screen off-screen and writes it as a PNG of the size asked.
  */
 class ShotsTest {

@@ -15,7 +15,7 @@ import stubs.StandInServer
 import stubs.seed
 
 /**
- * J1, J2: the till's own `main`, started as its users start it (a process of its own, on a display),
+ * The till's own `main`, started as its users start it (a process of its own, on a display),
  * for a smoke run against the stand-in server: it opens its window on the saved session, reaches
  * the server and exits by itself.
  */
@@ -54,7 +54,7 @@ class StartTest {
     }
 
     /**
-     * J57: started with `--station`, the same `main` opens the print station instead of the till: it
+     * Started with `--station`, the same `main` opens the print station instead of the till: it
      * asks the relay for a code, polls it, and keeps the pairing once the owner has entered it.
      */
     @Test
