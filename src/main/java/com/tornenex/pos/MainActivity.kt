@@ -156,9 +156,9 @@ class MainActivity : ComponentActivity() {
         val station = remember(auth.stage) { PosRepository.get(application).device.station?.also { StationDevice.id = it.stationId } }
         when (auth.stage) {
             AuthStage.CHECKING -> SplashScreen(onReady = authVm::bootstrap)
-            AuthStage.RETRY -> ConnectivityRetryScreen(onRetry = MainActivityRootNavClosure5x3(authVm))
+            AuthStage.RETRY -> ConnectivityRetryScreen(onRetry = RetryBootstrapAction(authVm))
             AuthStage.LOGIN, AuthStage.OTP -> if (station != null && !owner) StationPickerScreen(
-                authVm, station, MainActivityRootNavClosure5x2x1x4(authVm, station, stringResource(R.string.stn_offline_notice), application),
+                authVm, station, OfflinePadSignIn(authVm, station, stringResource(R.string.stn_offline_notice), application),
                 onOwner = { owner = true },
             ) else LoginScreen(authVm, ::openLink)
             AuthStage.AUTHENTICATED -> {
@@ -206,13 +206,13 @@ class MainActivity : ComponentActivity() {
         val repo = remember { PosRepository.get(application) }
         val access = remember(place) { PosShellAccess(place) }
         val route = remember(place.placeId) { mutableStateOf(access.startRoute()) }
-        val settingsOpen = remember(calculation = MainActivityTabShellSettingsOpenClosure2)
-        val printerOpen = remember(calculation = MainActivityTabShellPrinterOpenClosure2)
+        val settingsOpen = remember(calculation = ClosedSettingsSheetState)
+        val printerOpen = remember(calculation = ClosedPrinterSheetState)
         val poOpen = remember { mutableStateOf(0) }
         val poFresh = remember { mutableStateOf<List<PreOrder>>(emptyList()) }
         val lifecycle = LocalLifecycleOwner.current.lifecycle
         LaunchedEffect(place.placeId) {
-            LiveHub.configure(Constants.POS_BASE, MainActivityTabShellClosure4x1(repo, place.placeId))
+            LiveHub.configure(Constants.POS_BASE, RealtimeTicketFetcher(repo, place.placeId))
             // The orders already there are seeded as seen before collecting, so only later ones alert.
             val first = (repo.pos.preOrders(place.placeId) as? ApiResult.Success)?.data.orEmpty()
             val seen = AtomicReference<List<String>?>(PreOrderAlertRules.step(null, first).seen)
@@ -246,8 +246,8 @@ class MainActivity : ComponentActivity() {
                             "preorders" -> PreOrdersScreen(place, onMenu)
                             "manage" -> ManagementScreen(
                                 place,
-                                onOpenSettings = MainActivityTabShellContentClosure1x1x1x3x1(settingsOpen),
-                                onOpenPrinter = MainActivityTabShellContentClosure1x1x1x4x1(printerOpen),
+                                onOpenSettings = OpenSettingsAction(settingsOpen),
+                                onOpenPrinter = OpenPrinterAction(printerOpen),
                             )
                             "account" -> AccountScreen(authVm, place, canChangeBranch, onChangeBranch)
                         }
@@ -255,12 +255,12 @@ class MainActivity : ComponentActivity() {
                     if (!wide) PosBottomBar(entries, route.value, { route.value = it })
                 }
             }
-            if (settingsOpen.value) SettingsScreen(place, reg, onClose = MainActivityTabShellContentClosure1x1x1x1x1(settingsOpen))
-            if (printerOpen.value) PrinterSheet(place, onClose = MainActivityTabShellContentClosure1x1x1x2x1(printerOpen))
+            if (settingsOpen.value) SettingsScreen(place, reg, onClose = CloseSettingsAction(settingsOpen))
+            if (printerOpen.value) PrinterSheet(place, onClose = ClosePrinterAction(printerOpen))
             if (poFresh.value.isNotEmpty()) PreOrderBanner(
                 poFresh.value,
-                onView = MainActivityTabShellContentClosure1x1x1x5x1(poFresh, route),
-                onDismiss = MainActivityTabShellContentClosure1x1x1x6x1(poFresh),
+                onView = ViewPreOrdersAction(poFresh, route),
+                onDismiss = DismissPreOrdersAction(poFresh),
             )
         }
     }

@@ -31,7 +31,7 @@ import stubs.ReceiptPrinter
 import stubs.jo
 import stubs.s
 import com.tornenex.pos.data.LiveHub
-import com.tornenex.pos.MainActivityTabShellClosure4x1
+import com.tornenex.pos.RealtimeTicketFetcher
 import com.tornenex.pos.Constants
 import stubs.ShopRec
 import stubs.StandInServer
@@ -517,7 +517,7 @@ class RegisterViewModelTest {
         await { it.catalog!!.products.first { p -> p.menuRef == "croissant" }.available }
 
         // The live socket, as the tab shell opens it: the menu lane refreshes the catalogue, the print lane relays jobs.
-        LiveHub.configure(Constants.POS_BASE, MainActivityTabShellClosure4x1(repo, shop.placeId))
+        LiveHub.configure(Constants.POS_BASE, RealtimeTicketFetcher(repo, shop.placeId))
         stand.books.tx { addProduct(shop.placeId, jo("menu_ref" to "tea", "name_ar" to "شاي", "name_en" to "Tea", "price_gross" to 5.0)) }
         await { it.catalog!!.products.any { p -> p.menuRef == "tea" } }
         val invoice = stand.books.tx { invoices.keys.lastOrNull() } ?: issueCroissant()

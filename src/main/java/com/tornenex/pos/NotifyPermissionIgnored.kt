@@ -3,7 +3,7 @@ package com.tornenex.pos
 import kotlin.jvm.internal.Lambda
 
 // The permission result is ignored.
-internal object MainActivityTabShellAskNotifyClosure : Lambda<Unit>(1), (Boolean) -> Unit {
+internal object NotifyPermissionIgnored : Lambda<Unit>(1), (Boolean) -> Unit {
     /**
      * Granting or denying notification permission changes nothing here.
      */

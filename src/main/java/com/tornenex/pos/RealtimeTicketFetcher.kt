@@ -7,7 +7,7 @@ import com.tornenex.pos.data.PosRepository
  * Captures the repository and place id so the realtime ticket can be fetched later without
  * arguments.
  */
-internal class MainActivityTabShellClosure4x1(
+internal class RealtimeTicketFetcher(
     private val repo: PosRepository,
     private val placeId: String,
 ) : suspend () -> LiveTicketResult {

@@ -3,6 +3,6 @@ package com.tornenex.pos
 import android.app.Application
 
 /** The pad's "locked until" message for a clock time, in the application's language. */
-internal class MainActivityRootNavClosure5x2x1x4x1(private val app: Application) : (String) -> String {
+internal class LockedUntilMessage(private val app: Application) : (String) -> String {
     override fun invoke(clock: String): String = app.getString(R.string.stn_locked_until, clock)
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
 // Opens the printer sheet.
-internal class MainActivityTabShellContentClosure1x1x1x4x1(private val printerOpen: MutableState<Boolean>) : Lambda<Unit>(0), () -> Unit {
+internal class OpenPrinterAction(private val printerOpen: MutableState<Boolean>) : Lambda<Unit>(0), () -> Unit {
     /**
      * Shows the printer sheet by setting the shared state to true.
      */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import kotlin.jvm.internal.Lambda
 
 // Initial state: settings sheet closed.
-internal object MainActivityTabShellSettingsOpenClosure2 : Lambda<MutableState<Boolean>>(0), () -> MutableState<Boolean> {
+internal object ClosedSettingsSheetState : Lambda<MutableState<Boolean>>(0), () -> MutableState<Boolean> {
     /**
      * Supplies a new state holder each time it is called; callers keep the instance to share it.
      */

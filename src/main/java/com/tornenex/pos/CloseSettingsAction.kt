@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
 // Closes the settings sheet.
-internal class MainActivityTabShellContentClosure1x1x1x1x1(private val settingsOpen: MutableState<Boolean>) : Lambda<Unit>(0), () -> Unit {
+internal class CloseSettingsAction(private val settingsOpen: MutableState<Boolean>) : Lambda<Unit>(0), () -> Unit {
     /**
      * Hides the settings sheet by setting the shared state to false.
      */

@@ -10,14 +10,14 @@ import com.tornenex.pos.ui.AuthViewModel
  * Binds the station credential, the offline placeholder and the application so the login screen
  * only supplies operator and passcode.
  */
-internal class MainActivityRootNavClosure5x2x1x4(
+internal class OfflinePadSignIn(
     private val authVm: AuthViewModel,
     private val st: StationCredential,
     private val offlineUnknown: String,
     private val app: Application,
 ) : suspend (StationOperator, String) -> OfflineSignIn? {
     /**
-     * Each call builds a fresh MainActivityRootNavClosure5x2x1x4x1 around the application for this
+     * Each call builds a fresh LockedUntilMessage around the application for this
      * sign-in attempt.
      */
     override suspend fun invoke(s: StationOperator, p: String): OfflineSignIn? = authVm.signInOffline(
@@ -25,6 +25,6 @@ internal class MainActivityRootNavClosure5x2x1x4(
         s,
         p,
         offlineUnknown,
-        MainActivityRootNavClosure5x2x1x4x1(app),
+        LockedUntilMessage(app),
     )
 }

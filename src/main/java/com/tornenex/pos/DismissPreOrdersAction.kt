@@ -5,7 +5,7 @@ import com.tornenex.pos.data.PreOrder
 import kotlin.jvm.internal.Lambda
 
 // Clears fresh pre-orders.
-internal class MainActivityTabShellContentClosure1x1x1x6x1(private val poFresh: MutableState<List<PreOrder>>) : Lambda<Unit>(0), () -> Unit {
+internal class DismissPreOrdersAction(private val poFresh: MutableState<List<PreOrder>>) : Lambda<Unit>(0), () -> Unit {
     /**
      * Dismisses pending fresh pre-orders without changing the route.
      */

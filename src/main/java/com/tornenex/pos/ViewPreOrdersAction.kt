@@ -5,7 +5,7 @@ import com.tornenex.pos.data.PreOrder
 import kotlin.jvm.internal.Lambda
 
 // Clears fresh pre-orders and switches to the pre-orders route.
-internal class MainActivityTabShellContentClosure1x1x1x5x1(
+internal class ViewPreOrdersAction(
     private val poFresh: MutableState<List<PreOrder>>,
     private val route: MutableState<String>,
 ) : Lambda<Unit>(0), () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
 // Opens the settings sheet.
-internal class MainActivityTabShellContentClosure1x1x1x3x1(private val settingsOpen: MutableState<Boolean>) : Lambda<Unit>(0), () -> Unit {
+internal class OpenSettingsAction(private val settingsOpen: MutableState<Boolean>) : Lambda<Unit>(0), () -> Unit {
     /**
      * Shows the settings sheet by setting the shared state to true.
      */
