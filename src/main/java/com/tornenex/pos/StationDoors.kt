@@ -17,5 +17,5 @@ object StationDoors {
     /**
      * The client is built on first access and then reused for the app's lifetime.
      */
-    val api: StationApi by lazy(StationDoorsApiClosure2)
+    val api: StationApi by lazy(StationApiFactory)
 }
