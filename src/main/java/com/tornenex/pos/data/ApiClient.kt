@@ -27,7 +27,7 @@ import okhttp3.Response
 class ApiClient(
     private val token: () -> String?,
     internal val base: String,
-    private val extraHeaders: () -> Map<String, String> = ApiClientClosure,
+    private val extraHeaders: () -> Map<String, String> = NoExtraHeaders,
 ) {
     private val json: Json = apiJson
 
@@ -44,7 +44,7 @@ class ApiClient(
         OkHttpClient.Builder()
             .dispatcher(d)
             .addInterceptor(SessionRefresher.interceptor)
-            .addInterceptor(ApiClientClosure2())
+            .addInterceptor(ReachabilityInterceptor())
             // Timeouts 20s (connect) / 30s (read+write) — a call that can't
             // reach/complete in that window fails through the normal
             // unreachable/error path instead of hanging.
@@ -267,7 +267,7 @@ class ApiClient(
         serializer: KSerializer<Res>,
     ): ApiResult<Res> = withContext(
         Dispatchers.IO,
-        ApiClientPostMultipartClosure2(fileField, fileName, bytes, contentType, this, path, serializer, fields),
+        MultipartFilePost(fileField, fileName, bytes, contentType, this, path, serializer, fields),
     )
     // ---- byte fetch ----------------------------------------------------
 

@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException
  * Posts a single file as a multipart/form-data body, with the auth header attached.
  * Decodes the response with [serializer]; any failure other than cancellation becomes an error.
  */
-internal class ApiClientPostMultipartClosure2<T>(
+internal class MultipartFilePost<T>(
     private val fileField: String,
     private val fileName: String,
     private val bytes: ByteArray,

@@ -9,7 +9,7 @@ import okhttp3.Response
  * Reports whether the server could be reached. Any response marks it reachable; an IOException
  * from proceed() marks it unreachable, unless the call was canceled, and is then rethrown.
  */
-class ApiClientClosure2 : Interceptor {
+class ReachabilityInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         return try {
             val response = chain.proceed(chain.request())
