@@ -99,7 +99,7 @@ object LiveHub {
      * Register interest in [words]; the returned flow emits Nudge/Sync signals
      * matching the filter. Consumers pick their own buffer via [changes] / [events].
      */
-    private fun stream(words: Set<String>): Flow<LiveSignal> = callbackFlow(LiveHubStreamClosure(words))
+    private fun stream(words: Set<String>): Flow<LiveSignal> = callbackFlow(LiveStreamSubscriber(words))
 
     // --- Bus-lane internals ---
 

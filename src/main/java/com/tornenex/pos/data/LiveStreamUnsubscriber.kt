@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** Unsubscribe hook run when a [LiveHub] stream collector detaches. */
-internal class LiveHubStreamClosure1x1(private val id: Long) : () -> Unit {
+internal class LiveStreamUnsubscriber(private val id: Long) : () -> Unit {
     override fun invoke() {
         // Mutate the subscriber map on the bus lane so it can't interleave with deliver().
         LiveHub.scope.launch {

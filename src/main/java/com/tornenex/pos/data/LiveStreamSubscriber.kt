@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * callbackFlow body that subscribes to a word set. It registers the subscriber on [LiveHub.lane],
  * emits [LiveSignal.Sync] right away, then keeps the channel open until the flow is closed.
  */
-internal class LiveHubStreamClosure(private val words: Set<String>) :
+internal class LiveStreamSubscriber(private val words: Set<String>) :
     suspend (ProducerScope<LiveSignal>) -> Unit {
 
     override suspend fun invoke(scope: ProducerScope<LiveSignal>) {
@@ -25,6 +25,6 @@ internal class LiveHubStreamClosure(private val words: Set<String>) :
         // suspends.
         scope.trySend(LiveSignal.Sync)
         // Suspends until the flow is closed, then runs the cleanup for this id.
-        scope.awaitClose(LiveHubStreamClosure1x1(id))
+        scope.awaitClose(LiveStreamUnsubscriber(id))
     }
 }
