@@ -112,7 +112,7 @@ object TillLink {
         }
         refresh()
         // The heartbeat is launched only once for the life of this object.
-        if (heart == null) heart = scope.launch(block = TillLinkStartClosure4())
+        if (heart == null) heart = scope.launch(block = BasketResender())
     }
 
     /** Asks for the place's answer again, cancelling any request still running. */
@@ -121,7 +121,7 @@ object TillLink {
         val ask = fetch ?: return
         // Only the latest request is kept running, so its place is the one being asked about.
         refresher?.cancel()
-        refresher = scope.launch(block = TillLinkRefreshClosure(place, ask))
+        refresher = scope.launch(block = AnswerRefresher(place, ask))
     }
 
     /** Adds a screen by hand; false when [raw] is not a usable address. */
@@ -219,7 +219,7 @@ object TillLink {
         val targets = targets(audience)
         // With no screen to send to, the sealed message is dropped and nothing is recorded.
         if (targets.isEmpty()) return emptyList()
-        val answers = coroutineScope(TillLinkTellRepliesClosure(targets, sealed))
+        val answers = coroutineScope(PeerDialer(targets, sealed))
         // One timestamp for the whole round, so every screen that answered here is recorded with
         // the same time.
         val now = System.currentTimeMillis()
@@ -245,7 +245,7 @@ object TillLink {
         // Only a non-null basket clears the end reason; clearing the basket keeps whatever reason
         // was set.
         if (order != null) ended = null
-        scope.launch(block = TillLinkBasketClosure())
+        scope.launch(block = BasketSender())
     }
 
     fun voided() {
@@ -306,7 +306,7 @@ object TillLink {
     }
 
     fun hideShow() {
-        scope.launch(block = TillLinkHideShowClosure())
+        scope.launch(block = CustomerScreenHider())
     }
 
     /**
@@ -360,7 +360,7 @@ object TillLink {
     fun tickets(rows: List<JsonObject>) {
         // An empty list is not sent.
         if (rows.isEmpty()) return
-        scope.launch(block = TillLinkTicketsClosure(rows))
+        scope.launch(block = KitchenTicketSender(rows))
     }
 
     /** One of the audiences a screen can belong to; see [targets]. */

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 /** Re-send the last basket every 10 seconds while the scope is active. */
-internal class TillLinkStartClosure4 : suspend (CoroutineScope) -> Unit {
+internal class BasketResender : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         while (scope.isActive) {
             // Waits before the first send, so the first re-send comes 10 s after start.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.awaitAll
 
 /** Dial every (address, port) in the peer list in parallel and return
  *  (peer id, reply bytes) for each. */
-internal class TillLinkTellRepliesClosure(
+internal class PeerDialer(
     private val list: Map<String, Pair<String, Int>>,
     private val line: ByteArray,
 ) : suspend (CoroutineScope) -> List<Pair<String, ByteArray?>> {

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 
 /** Deliver an order's tickets over the till link to the Kitchen. */
-internal class TillLinkTicketsClosure(
+internal class KitchenTicketSender(
     private val rows: List<JsonObject>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

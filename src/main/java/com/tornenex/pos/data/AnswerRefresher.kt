@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
 /** Keep one place's answers fresh until its scope is cancelled. A failed
  *  ask is skipped, a fresh answer is cached per place, and a poll that lands
  *  after the place changed is dropped rather than misfiled. */
-internal class TillLinkRefreshClosure(
+internal class AnswerRefresher(
     private val place: String,
     private val ask: suspend (String) -> TillLinkAnswer,
 ) : suspend (CoroutineScope) -> Unit {
