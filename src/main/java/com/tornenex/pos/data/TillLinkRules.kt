@@ -432,7 +432,7 @@ object TillLinkRules {
             .filter { it.isNotEmpty() && it.substringBefore('=') !in setOf("by", "via") } else emptyList()
         // Percent-encodes the values stamped on; kept params pass through exactly as they came in,
         // already encoded or not.
-        val enc: (String) -> String = TillLinkRulesWithCodeEncClosure
+        val enc: (String) -> String = FormUrlEncoder
         val stamp = buildList {
             add("by=" + enc(code))
             if (via != null && via != "link" && via in setOf("screen", "till")) add("via=" + enc(via))

@@ -5,6 +5,6 @@ import java.net.URLEncoder
 /**
  * Encodes a value for form-style URL use; spaces become "+", not "%20".
  */
-internal object TillLinkRulesWithCodeEncClosure : (String) -> String {
+internal object FormUrlEncoder : (String) -> String {
     override fun invoke(v: String): String = URLEncoder.encode(v, "UTF-8")
 }
