@@ -1,7 +1,7 @@
 package com.tornenex.pos.util
 
 /** Check that always answers `true`. */
-internal object DisplayScanSessionClosure2 : () -> Boolean {
+internal object AlwaysTrueCheck : () -> Boolean {
     /**
      * Callers that gate on this check always proceed.
      */

@@ -1,7 +1,7 @@
 package com.tornenex.pos.util
 
 /** Monotonic clock in milliseconds, based on System.nanoTime — not wall time. */
-internal object DisplayScanSessionClosure3 : () -> Long {
+internal object MonotonicMillisClock : () -> Long {
     /**
      * Divide rather than use currentTimeMillis so differences stay correct across wall-clock
      * changes.
