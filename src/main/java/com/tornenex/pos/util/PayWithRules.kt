@@ -287,7 +287,7 @@ object PayWithRules {
         // order, so when two tiers yield the same option id the first one seen keeps its cost.
         val ordered = l.tiers
             .filter { it.cost > 0 }
-            .sortedWith(PayWithRulesLadderOptionsInlinedSortedByClosure())
+            .sortedWith(HoldingCostComparator())
         for (tier in ordered) {
             for (option in options(tier, echo, products, lang, cost = tier.cost)) {
                 if (seen.add(option.id)) out.add(option)
@@ -296,16 +296,16 @@ object PayWithRules {
         val named = out.filter { it.cover != null }
         // Line options that a named dish option already accounts for are dropped, so the same
         // ticket line is not offered twice.
-        out.removeAll(PayWithRulesLadderOptionsClosure4(named, echo))
+        out.removeAll(CoveredByNamedReward(named, echo))
         // The original index rides along with each option so the final comparators can fall back
         // to collection order on ties.
         return out.withIndex()
             .sortedWith(
                 compareBy<IndexedValue<RewardOption>>(
-                    PayWithRulesLadderOptionsClosure5(l),
-                    PayWithRulesLadderOptionsClosure6,
-                    PayWithRulesLadderOptionsClosure7,
-                    PayWithRulesLadderOptionsClosure8,
+                    FitsWhatIsLeftKey(l),
+                    OnTicketFirstKey,
+                    CheapestFirstKey,
+                    OriginalOrderKey,
                 )
             )
             .map { it.value }

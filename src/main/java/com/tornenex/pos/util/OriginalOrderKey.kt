@@ -1,7 +1,7 @@
 package com.tornenex.pos.util
 
 /** Original position breaks remaining ties. */
-internal object PayWithRulesLadderOptionsClosure8 : (IndexedValue<RewardOption>) -> Comparable<*>? {
+internal object OriginalOrderKey : (IndexedValue<RewardOption>) -> Comparable<*>? {
     override fun invoke(p1: IndexedValue<RewardOption>): Comparable<*>? {
         // The index keeps input order among options that tie on every earlier key.
         return p1.index

@@ -3,7 +3,7 @@ package com.tornenex.pos.util
 import com.tornenex.pos.data.PayHolding
 
 /** Cheapest-first ordering for holdings. */
-class PayWithRulesLadderOptionsInlinedSortedByClosure : Comparator<PayHolding> {
+class HoldingCostComparator : Comparator<PayHolding> {
     /**
      * This compares only by cost, so holdings with equal cost count as equal.
      */

@@ -7,7 +7,7 @@ import com.tornenex.pos.data.OrderLine
  * [named] rewards' covers? A reward without a line, or whose line is missing,
  * never matches.
  */
-internal class PayWithRulesLadderOptionsClosure4(
+internal class CoveredByNamedReward(
     private val named: List<RewardOption>,
     private val echo: List<OrderLine>,
 ) : (RewardOption) -> Boolean {
