@@ -125,7 +125,7 @@ object Printer {
     }
 
     private suspend fun serial(t: PrinterAddress.Serial, bytes: ByteArray): Outcome =
-        withContext(Dispatchers.IO, PrinterSerialClosure2(t, bytes))
+        withContext(Dispatchers.IO, SerialPrintJob(t, bytes))
 
     /**
      * A job can legitimately take as long as its bytes take, so the watchdog's

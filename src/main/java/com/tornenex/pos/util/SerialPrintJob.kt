@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Sends a print job to a printer on a serial port. A watch-dog closes the
  * port if the job takes too long, and the port is always closed at the end.
  */
-internal class PrinterSerialClosure2(
+internal class SerialPrintJob(
     private val t:     PrinterAddress.Serial,
     private val bytes: ByteArray
 ) : suspend (CoroutineScope) -> Printer.Outcome {
