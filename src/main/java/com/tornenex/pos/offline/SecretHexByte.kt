@@ -2,7 +2,7 @@ package com.tornenex.pos.offline
 
 import java.util.Locale
 
-internal object OfflineOperatorsSecretClosure3 : (Byte) -> CharSequence {
+internal object SecretHexByte : (Byte) -> CharSequence {
     /**
      * Each byte becomes exactly two lowercase hex digits; Locale.ROOT keeps output
      * locale-independent.

@@ -2,7 +2,7 @@ package com.tornenex.pos.offline
 
 import kotlinx.serialization.json.JsonBuilder
 
-internal object OfflineOperatorsJsonClosure : (JsonBuilder) -> Unit {
+internal object IgnoreUnknownKeysConfig : (JsonBuilder) -> Unit {
     override fun invoke(p1: JsonBuilder) {
         // Keys absent from the model are skipped instead of failing decode, so extra fields are
         // tolerated.

@@ -2,7 +2,7 @@ package com.tornenex.pos.offline
 
 import java.util.Locale
 
-internal object OfflineOperatorsCheckClosure : (Byte) -> CharSequence {
+internal object PinCheckHexByte : (Byte) -> CharSequence {
     /**
      * Zero-padded lowercase hex: byte 0x0A gives "0a", negative byte -1 gives "ff", always two
      * chars.
