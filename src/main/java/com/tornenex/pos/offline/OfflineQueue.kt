@@ -483,7 +483,7 @@ class OfflineQueue private constructor(
         c.doFinal(sealed, 12, sealed.size - 12)
     }.getOrNull()
 
-    private fun hex(b: ByteArray): String = b.joinToString("", transform = OfflineQueueHexClosure)
+    private fun hex(b: ByteArray): String = b.joinToString("", transform = QueueHexByte)
 
     /**
      * Assumes an even-length hex string; an odd trailing character is dropped.

@@ -2,7 +2,7 @@ package com.tornenex.pos.offline
 
 import java.util.Locale
 
-internal object OfflineQueueHexClosure : (Byte) -> CharSequence {
+internal object QueueHexByte : (Byte) -> CharSequence {
     /**
      * Joining bytes {1, 171} yields "01ab"; padding keeps every byte two digits wide.
      */
