@@ -25,7 +25,7 @@ object OfflineRules {
 
     /** 16 random bytes as 32 lowercase hex digits. */
     fun randomHex32(): String =
-        ByteArray(16).also(random::nextBytes).joinToString("", transform = OfflineRulesRandomHex32Closure)
+        ByteArray(16).also(random::nextBytes).joinToString("", transform = RandomIdHexByte)
 
     /**
      * The temporary receipt number: "T", the till code when known, the shop day and the day's

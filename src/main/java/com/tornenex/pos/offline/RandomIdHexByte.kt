@@ -5,7 +5,7 @@ import java.util.Locale
 /**
  * Formats one byte as two lowercase hex digits.
  */
-internal object OfflineRulesRandomHex32Closure : (Byte) -> CharSequence {
+internal object RandomIdHexByte : (Byte) -> CharSequence {
     /**
      * Negative bytes print unsigned, so -1 gives "ff"; ROOT keeps ASCII digits.
      */
