@@ -117,7 +117,7 @@ object OfflineSeal {
                 fixed(ln.qty, 3),
                 ln.unitPriceGross?.let { fixed(it, 2) } ?: "",
                 if (ln.voided) "1" else "0",
-                ln.modifiers.joinToString(",", transform = OfflineSealSaleMessageClosure2),
+                ln.modifiers.joinToString(",", transform = SafeSaleMessagePart),
             ).joinToString("|")
         }
         // The M record is always written, even with no member: null fields become empty, giving
@@ -182,5 +182,5 @@ object OfflineSeal {
     }
 
     private fun hex(bytes: ByteArray): String =
-        bytes.joinToString("", transform = OfflineSealHexClosure)
+        bytes.joinToString("", transform = SealHexByte)
 }

@@ -3,7 +3,7 @@ package com.tornenex.pos.offline
 import java.util.Locale
 
 // Formats one byte as two lowercase hex digits.
-internal object OfflineSealHexClosure : (Byte) -> CharSequence {
+internal object SealHexByte : (Byte) -> CharSequence {
     /**
      * Locale.ROOT keeps the digits ASCII whatever the device locale.
      */

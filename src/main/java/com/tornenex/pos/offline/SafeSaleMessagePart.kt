@@ -1,7 +1,7 @@
 package com.tornenex.pos.offline
 
 // Maps one sale-message part through OfflineSeal.safe.
-internal object OfflineSealSaleMessageClosure2 : (String) -> CharSequence {
+internal object SafeSaleMessagePart : (String) -> CharSequence {
     /**
      * Each part passes through OfflineSeal.safe before it is joined into the sale message.
      */
