@@ -3,6 +3,6 @@ package com.tornenex.pos.offline
 /**
  * Selector returning each row's seq, usable as a second sort key after at to order tied rows.
  */
-internal object OfflineSyncCompanionPlanClosure2 : (OfflineQueue.Row) -> Comparable<*>? {
+internal object RowSeqKey : (OfflineQueue.Row) -> Comparable<*>? {
     override fun invoke(row: OfflineQueue.Row): Comparable<*>? = row.seq
 }
