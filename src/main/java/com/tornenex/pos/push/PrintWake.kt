@@ -138,14 +138,14 @@ object PrintWake {
         val deviceKey = device.deviceKey ?: return
         val api = PosApi(
             ApiClient(
-                PrintWakeUnregisterAtSignOutApiClosure(leavingBearer),
+                CapturedBearer(leavingBearer),
                 Constants.POS_BASE,
-                PrintWakeUnregisterAtSignOutApiClosure2(deviceId, deviceKey),
+                DeviceKeyHeaders(deviceId, deviceKey),
             ),
         )
         // This is fire-and-forget on the IO scope, and the supervisor job keeps one failed launch
         // from cancelling the others.
-        scope.launch(block = PrintWakeUnregisterAtSignOutClosure(api, deviceId))
+        scope.launch(block = PushUnregisterAction(api, deviceId))
     }
 
     /**
@@ -154,7 +154,7 @@ object PrintWake {
      */
     private suspend fun fcmToken(): String? = runCatching {
         suspendCancellableCoroutine<String?> { cont ->
-            FirebaseMessaging.getInstance().token.addOnCompleteListener(PrintWakeFcmTokenClosure2x1x1(cont))
+            FirebaseMessaging.getInstance().token.addOnCompleteListener(FcmTokenResumer(cont))
         }
     }.getOrNull()
 }

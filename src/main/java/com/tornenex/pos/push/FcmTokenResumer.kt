@@ -7,7 +7,7 @@ import kotlin.coroutines.resume
 
 // Resumes with the FCM token, or with null when the task failed, so the caller
 // gets no exception.
-internal class PrintWakeFcmTokenClosure2x1x1(
+internal class FcmTokenResumer(
     private val cont: CancellableContinuation<String?>,
 ) : OnCompleteListener<String> {
     /**

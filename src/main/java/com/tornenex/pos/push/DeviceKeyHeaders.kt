@@ -1,7 +1,7 @@
 package com.tornenex.pos.push
 
 // Device identity headers.
-internal class PrintWakeUnregisterAtSignOutApiClosure2(
+internal class DeviceKeyHeaders(
     private val id: String,
     private val key: String,
 ) : () -> Map<String, String> {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Removes the push registration at sign-out. Any failure is swallowed, so
 // sign-out is never blocked.
-internal class PrintWakeUnregisterAtSignOutClosure(
+internal class PushUnregisterAction(
     private val api: PosApi,
     private val id: String,
 ) : suspend (CoroutineScope) -> Unit {

@@ -1,7 +1,7 @@
 package com.tornenex.pos.push
 
 // Supplies the captured bearer token.
-internal class PrintWakeUnregisterAtSignOutApiClosure(private val bearer: String?) : () -> String? {
+internal class CapturedBearer(private val bearer: String?) : () -> String? {
     /**
      * Returns the token captured at construction; a later session change is not seen.
      */
