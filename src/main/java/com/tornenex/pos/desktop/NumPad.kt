@@ -230,7 +230,7 @@ fun NumPadPanel(
                     modifier = Modifier
                         .size(28.dp)
                         .clip(RoundedCornerShape(8.dp))
-                        .clickable(role = Role.Button, onClick = NumPadNumPadPanelClosure1x1x1x1)
+                        .clickable(role = Role.Button, onClick = HideNumPadAction)
                         .testTag("numpad.hide"),
                     contentAlignment = Alignment.Center,
                 ) {
