@@ -45,7 +45,7 @@ fun PrinterChoice(value: String, onPick: (String) -> Unit) {
     LaunchedEffect(refreshTick, arabic) {
         // The scan runs on the IO dispatcher so it never blocks the UI thread; the result replaces
         // the list once it returns.
-        printers = withContext(Dispatchers.IO, PrinterChoicePrinterChoiceClosure1x1x1(arabic))
+        printers = withContext(Dispatchers.IO, InstalledPrinterScan(arabic))
     }
     // 9100 is the port passed to the parser as its default for addresses that give none.
     val current = PrinterAddress.parse(value, 9100)

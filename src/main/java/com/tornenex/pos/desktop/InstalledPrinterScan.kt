@@ -3,7 +3,7 @@ package com.tornenex.pos.desktop
 import kotlinx.coroutines.CoroutineScope
 
 /** Lists the installed printers, named in the chosen language. */
-internal class PrinterChoicePrinterChoiceClosure1x1x1(
+internal class InstalledPrinterScan(
     private val arabic: Boolean,
 ) : suspend (CoroutineScope) -> List<LocalPrinter> {
     /**
