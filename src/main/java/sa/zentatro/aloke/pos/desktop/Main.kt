@@ -127,7 +127,7 @@ fun main(args: Array<String>) {
 /** The main window with the till in it, and the toasts drawn over the till. */
 @Composable
 fun mainContent(smoke: Long?, activity: MainActivity, application: ApplicationScope, view: View, content: @Composable () -> Unit) =
-    MainMainClosure3x1(smoke, activity, application, view) { content(); ToastHost() }()
+    TillWindows(smoke, activity, application, view) { content(); ToastHost() }()
 
 /** Supplies the composition locals the touch shell would provide in the
  *  Activity window — including the LOCALE strings resolve against. */

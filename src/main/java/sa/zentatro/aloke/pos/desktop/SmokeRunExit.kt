@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** Smoke run: waits [smoke] ms with the till up, then shuts it down the way closing the window does. */
-internal class MainMainClosure3x1x4x3x1(
+internal class SmokeRunExit(
     private val smoke: Long,
     private val activity: MainActivity,
     private val application: ApplicationScope,

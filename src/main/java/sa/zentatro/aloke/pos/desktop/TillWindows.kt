@@ -22,14 +22,13 @@ import androidx.compose.ui.window.WindowPlacement
 import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.rememberWindowState
 import com.tornenex.pos.MainActivity
-import java.awt.Frame
 import java.awt.GraphicsEnvironment
 import sa.zentatro.aloke.pos.desktop.update.UpdateCard
 import sa.zentatro.aloke.pos.desktop.update.WindowsUpdate
 
 /** Application content: the main POS window hosting the embedded Android [Host]
  *  with the update card, followed by the numpad window. */
-internal class MainMainClosure3x1(
+internal class TillWindows(
     private val smoke: Long?,
     private val activity: MainActivity,
     private val application: ApplicationScope,
@@ -71,23 +70,21 @@ internal class MainMainClosure3x1(
         // value, so the remembered scope is called consistently across recompositions.
         if (smoke == null) {
             val scope = rememberCoroutineScope()
-            LaunchedEffect(Unit, MainMainClosure3x1x1(scope, finalizeAndRestart))
+            LaunchedEffect(Unit, UpdateLoopsStarter(scope, finalizeAndRestart))
         }
 
         // Keyed on fullscreen so the window is rebuilt whenever it toggles.
         key(fullscreen) {
             Window(
-                onCloseRequest = remember(exit) { MainMainClosure3x1x2x1(exit) }, state = state, title = "Aloke POS",
+                onCloseRequest = remember(exit) { ExitOnClose(exit) }, state = state, title = "Aloke POS",
                 icon = painterResource("desktop/icon.png"),
                 undecorated = fullscreen,
-                onKeyEvent = MainMainClosure3x1x3(smoke, state, vp, view, fullscreenState),
+                onKeyEvent = WindowKeyHandler(smoke, state, vp, view, fullscreenState),
             ) {
-                // The composable window is an AWT Frame on desktop; the cast exposes Frame members
-                // to the disposable effect.
-                val window = this.window as Frame
+                val window = this.window
                 // The effect is keyed on the window instance, so it is disposed and re-run each
                 // time the fullscreen key rebuilds the window.
-                DisposableEffect(window, MainMainClosure3x1x4x1(window, smoke, vp, activity, fullscreenState, state))
+                DisposableEffect(window, WindowFocusBinding(window, smoke, vp, activity, fullscreenState, state))
                 Box(Modifier.fillMaxSize()) {
                     Host(activity, view = view, content = content)
                     // Drawn after Host in the same Box, so the update card sits on top of the
@@ -100,7 +97,7 @@ internal class MainMainClosure3x1(
                     LaunchedEffect(
                         Unit,
                         remember(smoke, activity, application) {
-                            MainMainClosure3x1x4x3x1(smoke, activity, application)
+                            SmokeRunExit(smoke, activity, application)
                         },
                     )
                 }

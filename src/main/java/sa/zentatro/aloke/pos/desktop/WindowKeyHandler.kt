@@ -20,7 +20,7 @@ import java.awt.Rectangle
  * Window keys: F11 switches between fullscreen and a maximised window (not on smoke runs), Escape
  * goes back through [DesktopBack].
  */
-internal class MainMainClosure3x1x3(
+internal class WindowKeyHandler(
     private val smoke: Long?,
     private val state: WindowState,
     private val vp: Rectangle,

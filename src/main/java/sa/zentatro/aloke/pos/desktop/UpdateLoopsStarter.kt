@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import sa.zentatro.aloke.pos.desktop.update.WindowsUpdate
 
 /** Starts the update check and install loops in the window's scope. */
-internal class MainMainClosure3x1x1(
+internal class UpdateLoopsStarter(
     private val scope: CoroutineScope,
     private val onInstall: (WindowsUpdate.State.Ready) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {

@@ -14,7 +14,7 @@ import java.awt.event.WindowEvent
  * Ties the window to the activity: the activity is resumed while the window has focus and paused
  * while it is in the background, and the tray icon brings this window back to the front.
  */
-internal class MainMainClosure3x1x4x1(
+internal class WindowFocusBinding(
     private val window: Frame,
     private val smoke: Long?,
     private val vp: Rectangle,
