@@ -47,7 +47,7 @@ fun main(args: Array<String>) {
     val screen = args.getOrElse(5) { "app" }
     val lang = args.getOrElse(6) { "ar" }
     val dark = args.getOrElse(7) { "system" }
-    LocalPrinters.pictured = ShotsMainClosure
+    LocalPrinters.pictured = PicturedPrinters
     val app = Application()
     app.attach(DesktopContext(app, Configuration()))
     val activity = MainActivity()
@@ -62,10 +62,10 @@ fun main(args: Array<String>) {
         activity.performResume()
         // Unchecked cast: it fails here if the activity's content is not a no-argument composable.
         val appContent = activity.desktopContent as (@Composable () -> Unit)
-        val content: @Composable () -> Unit = if (screen == "app") appContent else { { ShotsMainContentClosure2x1(screen, lang, dark)() } }
+        val content: @Composable () -> Unit = if (screen == "app") appContent else { { NamedScreenContent(screen, lang, dark)() } }
         // Density 1 makes one dp equal one pixel, so the default 1366 by 860 gives a PNG of the
         // same pixel size.
-        val scene = ImageComposeScene(width, height, Density(1f), coroutineContext, { ShotsMainSceneClosure2x1(activity, content)() })
+        val scene = ImageComposeScene(width, height, Density(1f), coroutineContext, { HostedScene(activity, content)() })
         val start = System.nanoTime()
         var n = 0
         // Keep producing frames so asynchronous loads can land before the final capture.
@@ -114,6 +114,6 @@ internal fun Screen(screen: String, lang: String, dark: String) {
         LocalContext provides localized,
     ) {
         // The unwrapped context is passed on, not the localized wrapper.
-        LoyaltyTheme(isDark, { ShotsScreenClosure1x1(screen, system, lang)() })
+        LoyaltyTheme(isDark, { ShotScreenContent(screen, system, lang)() })
     }
 }

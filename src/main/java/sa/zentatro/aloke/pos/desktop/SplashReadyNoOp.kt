@@ -1,7 +1,7 @@
 package sa.zentatro.aloke.pos.desktop
 
 /** No-op action. */
-object ShotsScreenClosure1x1x1x1x1 : () -> Unit {
+object SplashReadyNoOp : () -> Unit {
     /**
      * Does nothing, so controls using it render but have no effect.
      */

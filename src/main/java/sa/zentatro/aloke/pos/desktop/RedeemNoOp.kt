@@ -5,6 +5,6 @@ import com.tornenex.pos.util.RewardPick
 /**
  * Ignores the list, including an empty one.
  */
-object ShotsScreenClosure1x1x1x1x4x4 : (List<RewardPick>) -> Unit {
+object RedeemNoOp : (List<RewardPick>) -> Unit {
     override fun invoke(it: List<RewardPick>): Unit {}
 }

@@ -3,6 +3,6 @@ package sa.zentatro.aloke.pos.desktop
 /**
  * Discards the given string.
  */
-object ShotsScreenClosure1x1x1x1x4x3 : (String) -> Unit {
+object UndoNoOp : (String) -> Unit {
     override fun invoke(it: String): Unit {}
 }

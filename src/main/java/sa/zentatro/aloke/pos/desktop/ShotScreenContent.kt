@@ -23,7 +23,7 @@ import com.tornenex.pos.ui.screens.SplashScreen
  * `retry`, or `picker` (the pay-with area with the reward ladder of [PickerShot]). View models are
  * built on the application of the unwrapped [system] context.
  */
-internal class ShotsScreenClosure1x1(
+internal class ShotScreenContent(
     private val screen: String,
     private val system: Context,
     private val lang: String,
@@ -32,22 +32,22 @@ internal class ShotsScreenClosure1x1(
     override fun invoke() {
         Surface(Modifier.fillMaxSize(), color = Palette.bg) {
             when (screen) {
-                "splash" -> SplashScreen(onReady = ShotsScreenClosure1x1x1x1x1)
+                "splash" -> SplashScreen(onReady = SplashReadyNoOp)
                 "login" -> {
                     val factory = remember { PosViewModelFactory(system.applicationContext as Application) }
-                    LoginScreen(viewModel<AuthViewModel>(factory = factory), onOpenLegal = ShotsScreenClosure1x1x1x1x2)
+                    LoginScreen(viewModel<AuthViewModel>(factory = factory), onOpenLegal = LegalLinkNoOp)
                 }
-                "retry" -> ConnectivityRetryScreen(onRetry = ShotsScreenClosure1x1x1x1x3)
+                "retry" -> ConnectivityRetryScreen(onRetry = RetryNoOp)
                 "picker" -> RewardCardList(
                     holdings = PickerShot.holdings,
                     echo = PickerShot.echo,
                     busy = false,
-                    onPay = ShotsScreenClosure1x1x1x1x4x1,
-                    onAdd = ShotsScreenClosure1x1x1x1x4x2,
-                    onUndo = ShotsScreenClosure1x1x1x1x4x3,
+                    onPay = PayNoOp,
+                    onAdd = AddCoverNoOp,
+                    onUndo = UndoNoOp,
                     modifier = Modifier.padding(20.dp),
                     products = PickerShot.products,
-                    onRedeem = ShotsScreenClosure1x1x1x1x4x4,
+                    onRedeem = RedeemNoOp,
                 )
                 else -> error("no screen named $screen (language $lang)")
             }

@@ -1,7 +1,7 @@
 package sa.zentatro.aloke.pos.desktop
 
 /** No-op action. */
-object ShotsScreenClosure1x1x1x1x3 : () -> Unit {
+object RetryNoOp : () -> Unit {
     /**
      * Does nothing when invoked.
      */

@@ -5,6 +5,6 @@ import com.tornenex.pos.data.PayHolding
 /**
  * Ignores the holding and string it receives.
  */
-object ShotsScreenClosure1x1x1x1x4x1 : (PayHolding, String) -> Unit {
+object PayNoOp : (PayHolding, String) -> Unit {
     override fun invoke(holding: PayHolding, s: String): Unit {}
 }

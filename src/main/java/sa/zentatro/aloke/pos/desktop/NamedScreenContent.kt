@@ -3,7 +3,7 @@ package sa.zentatro.aloke.pos.desktop
 import androidx.compose.runtime.Composable
 
 /** The single [screen] named on the command line, in [lang] and the [dark] theme choice. */
-internal class ShotsMainContentClosure2x1(
+internal class NamedScreenContent(
     private val screen: String,
     private val lang: String,
     private val dark: String,

@@ -6,6 +6,6 @@ import com.tornenex.pos.data.PayHolding
 /**
  * Ignores both arguments; a null cover is accepted.
  */
-object ShotsScreenClosure1x1x1x1x4x2 : (PayHolding, PayCover?) -> Unit {
+object AddCoverNoOp : (PayHolding, PayCover?) -> Unit {
     override fun invoke(holding: PayHolding, cover: PayCover?): Unit {}
 }

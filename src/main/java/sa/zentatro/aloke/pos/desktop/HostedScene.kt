@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.tornenex.pos.MainActivity
 
 /** The off-screen scene: [content] under the same [Host] locals as the till's window. */
-internal class ShotsMainSceneClosure2x1(
+internal class HostedScene(
     private val activity: MainActivity,
     private val content: @Composable () -> Unit,
 ) : @Composable () -> Unit {

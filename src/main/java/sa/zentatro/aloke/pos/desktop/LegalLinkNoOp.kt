@@ -1,7 +1,7 @@
 package sa.zentatro.aloke.pos.desktop
 
 /** No-op sink. */
-object ShotsScreenClosure1x1x1x1x2 : (String) -> Unit {
+object LegalLinkNoOp : (String) -> Unit {
     /**
      * Discards the given string.
      */
