@@ -156,8 +156,8 @@ object WindowsUpdate {
     @Volatile var lastTouchAt = System.currentTimeMillis()
 
     fun start(scope: CoroutineScope, onInstall: (State.Ready) -> Unit) {
-        scope.launch(Dispatchers.IO) { WindowsUpdateStartClosure()(this) }
-        scope.launch { WindowsUpdateStartClosure2(onInstall)(this) }
+        scope.launch(Dispatchers.IO) { UpdateCheckLoop()(this) }
+        scope.launch { UpdateInstallLoop(onInstall)(this) }
     }
 
     private val dir: File by lazy {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
  * Every minute, hands a staged update to [onInstall] when it is required and the register has been
  * idle for at least a minute, or otherwise when quietHour allows it — and only if mayTry agrees.
  */
-internal class WindowsUpdateStartClosure2(
+internal class UpdateInstallLoop(
     private val onInstall: (WindowsUpdate.State.Ready) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonBuilder
 /**
  * Options for the Json instance that decodes update metadata.
  */
-internal object WindowsUpdateJsonClosure : (JsonBuilder) -> Unit {
+internal object UpdateJsonOptions : (JsonBuilder) -> Unit {
     override fun invoke(builder: JsonBuilder) {
         // Fields this version doesn't know must not fail decoding.
         builder.ignoreUnknownKeys = true

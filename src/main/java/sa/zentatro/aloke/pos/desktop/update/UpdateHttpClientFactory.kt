@@ -6,7 +6,7 @@ import java.time.Duration
 /**
  * Builds a client with a 15 s connect timeout and redirects followed except HTTPS to HTTP.
  */
-internal object WindowsUpdateHttpClosure2 : () -> HttpClient {
+internal object UpdateHttpClientFactory : () -> HttpClient {
     override fun invoke(): HttpClient =
         HttpClient.newBuilder()
             .connectTimeout(Duration.ofSeconds(15))

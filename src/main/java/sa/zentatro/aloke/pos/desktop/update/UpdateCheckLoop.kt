@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 /**
  * Re-checks for an update every 4 h; a failed check is only logged.
  */
-internal class WindowsUpdateStartClosure : suspend (CoroutineScope) -> Unit {
+internal class UpdateCheckLoop : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         while (true) {
             // The check runs immediately on start, before the first wait.

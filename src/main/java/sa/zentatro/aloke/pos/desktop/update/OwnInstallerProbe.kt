@@ -4,7 +4,7 @@ package sa.zentatro.aloke.pos.desktop.update
  * True when running on Windows and the installer's InstallDir registry value exists.
  * Any failure while querying the registry counts as not installed.
  */
-internal object WindowsUpdateOwnInstallerClosure2 : () -> Boolean {
+internal object OwnInstallerProbe : () -> Boolean {
     override fun invoke(): Boolean =
         System.getProperty("os.name")?.startsWith("Windows") == true &&
             runCatching {

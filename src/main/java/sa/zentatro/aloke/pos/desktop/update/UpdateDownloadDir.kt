@@ -3,7 +3,7 @@ package sa.zentatro.aloke.pos.desktop.update
 import java.io.File
 
 /** Update download dir under `%LOCALAPPDATA%` (or `~/.tillpoint` without it); created if missing. */
-internal object WindowsUpdateDirClosure2 : () -> File {
+internal object UpdateDownloadDir : () -> File {
     /**
      * mkdirs() result is ignored, so the directory may still be missing when this returns.
      */
