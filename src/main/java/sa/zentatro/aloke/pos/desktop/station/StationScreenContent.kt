@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Scrollable station screen: header with language toggle, the card for the current phase and any problem text.
-internal class StationWindowStationContentClosure1x1x1(
+internal class StationScreenContent(
     private val arabic: Boolean,
     private val store: StationStore,
     private val langState: MutableState<String>,
