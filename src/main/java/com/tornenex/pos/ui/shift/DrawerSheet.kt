@@ -140,7 +140,7 @@ fun DrawerSheet(
                     modifier = Modifier.fillMaxWidth(),
                     accentIcon = drawerActIcon(act),
                     blurb = drawerActBlurb(act),
-                    content = { DrawerSheetDrawerSheetClosure4x1x1x1(
+                    content = { DrawerActForm(
                         act,
                         amountFocus,
                         cashOn,

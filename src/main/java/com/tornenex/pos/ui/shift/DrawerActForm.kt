@@ -32,7 +32,7 @@ import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.ui.design.tabular
 import com.tornenex.pos.ui.shell.refusalHeadline
 
-internal class DrawerSheetDrawerSheetClosure4x1x1x1(
+internal class DrawerActForm(
   private val act: ShiftRules.DrawerAct,
   private val focus: FocusRequester,
   private val cashOn: Boolean,
@@ -51,7 +51,7 @@ internal class DrawerSheetDrawerSheetClosure4x1x1x1(
           if (act.movesCash) {
             LoyaltyTextField(
                 amount = amountState.value,
-                onAmountChange = DrawerSheetDrawerSheetClosure4x1x1x1x1(vm, amountState),
+                onAmountChange = DrawerAmountSetter(vm, amountState),
                 modifier = Modifier.fillMaxWidth().focusRequester(focus),
                 labelRow = { Text(stringResource(R.string.shf_amount)) },
                 unitRow = { Text(stringResource(R.string.shf_amount_hint)) },
@@ -83,7 +83,7 @@ internal class DrawerSheetDrawerSheetClosure4x1x1x1(
 
                   Switch(
                       checked = fromSafeState.value,
-                      onCheckedChange = DrawerSheetDrawerSheetClosure4x1x1x1x2x2x1(fromSafeState),
+                      onCheckedChange = FromSafeSetter(fromSafeState),
                       enabled = !uiState.value.drawerSaving,
                   )
                 }
@@ -101,7 +101,7 @@ internal class DrawerSheetDrawerSheetClosure4x1x1x1(
 
               LoyaltyTextField(
                   amount = bagNo,
-                  onAmountChange = DrawerSheetDrawerSheetClosure4x1x1x1x3x1(bagNoState),
+                  onAmountChange = BagNoSetter(bagNoState),
                   modifier = bagModifier,
                   labelRow = { Text(stringResource(R.string.shf_bag_no)) },
                   unitRow = { Text(stringResource(R.string.shf_bag_hint)) },
@@ -119,9 +119,9 @@ internal class DrawerSheetDrawerSheetClosure4x1x1x1(
             val reasonModifier = Modifier.fillMaxWidth()
             LoyaltyTextField(
                 amount = reason,
-                onAmountChange = DrawerSheetDrawerSheetClosure4x1x1x1x4(vm, reasonState),
+                onAmountChange = DrawerReasonSetter(vm, reasonState),
                 modifier = reasonModifier,
-                labelRow = { DrawerSheetDrawerSheetClosure4x1x1x1x5(act)() },
+                labelRow = { DrawerReasonLabel(act)() },
                 unitRow = { Text(stringResource(R.string.shf_reason_hint)) },
                 enabled = reasonEnabled,
                 error = needsReason,
@@ -130,7 +130,7 @@ internal class DrawerSheetDrawerSheetClosure4x1x1x1(
           } else {
             LoyaltyTextField(
                 amount = reasonState.value,
-                onAmountChange = DrawerSheetDrawerSheetClosure4x1x1x1x6(vm, reasonState),
+                onAmountChange = DrawerNoteSetter(vm, reasonState),
                 modifier = Modifier.fillMaxWidth().focusRequester(focus),
                 labelRow = { Text(stringResource(R.string.shf_note)) },
                 unitRow = { Text(stringResource(R.string.shf_note_hint)) },
@@ -174,7 +174,7 @@ internal class DrawerSheetDrawerSheetClosure4x1x1x1(
             PrimaryButton(
                 text = text,
                 onClick =
-                    DrawerSheetDrawerSheetClosure4x1x1x1x10(
+                    RecordDrawerAction(
                         vm, shiftId, act, amountState, reasonState, fromSafeState, bagNoState),
                 modifier = buttonModifier,
                 enabled = ready && !uiState.value.pulsing,
@@ -212,14 +212,14 @@ internal class DrawerSheetDrawerSheetClosure4x1x1x1(
 
               PrimaryButton(
                   text = text,
-                  onClick = DrawerSheetDrawerSheetClosure4x1x1x1x8(vm),
+                  onClick = PulseAgainAction(vm),
                   modifier = buttonModifier.testTag("drawer.pulseAgain"),
               )
             }
 
             SecondaryButton(
                 text = stringResource(R.string.shf_pulse_done),
-                onClick = DrawerSheetDrawerSheetClosure4x1x1x1x9(vm),
+                onClick = FinishPulseAction(vm),
                 modifier = Modifier.fillMaxWidth(),
             )
           }

@@ -6,7 +6,7 @@ import com.tornenex.pos.R
 import com.tornenex.pos.ui.components.Text
 
 /** The reason field's label: plain where the act needs a reason, marked optional where it does not. */
-internal class DrawerSheetDrawerSheetClosure4x1x1x1x5(
+internal class DrawerReasonLabel(
     private val act: ShiftRules.DrawerAct,
 ) : @Composable () -> Unit {
     @Composable override fun invoke() {

@@ -2,13 +2,13 @@ package com.tornenex.pos.ui.shift
 
 import androidx.compose.runtime.MutableState
 
-/** Takes the typed amount and clears any earlier drawer error. */
-internal class DrawerSheetDrawerSheetClosure4x1x1x1x1(
+/** Takes the typed reason and clears any earlier drawer error. */
+internal class DrawerReasonSetter(
     private val vm: ShiftViewModel,
-    private val amountState: MutableState<String>,
+    private val reasonState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        amountState.value = value
+        reasonState.value = value
         vm.clearDrawer()
     }
 }

@@ -2,13 +2,13 @@ package com.tornenex.pos.ui.shift
 
 import androidx.compose.runtime.MutableState
 
-/** Takes the typed reason and clears any earlier drawer error. */
-internal class DrawerSheetDrawerSheetClosure4x1x1x1x4(
+/** Takes the typed amount and clears any earlier drawer error. */
+internal class DrawerAmountSetter(
     private val vm: ShiftViewModel,
-    private val reasonState: MutableState<String>,
+    private val amountState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        reasonState.value = value
+        amountState.value = value
         vm.clearDrawer()
     }
 }

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 import androidx.compose.runtime.MutableState
 
 /** Sets whether the paid-in cash comes from the safe. */
-internal class DrawerSheetDrawerSheetClosure4x1x1x1x2x2x1(
+internal class FromSafeSetter(
     private val fromSafeState: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 import androidx.compose.runtime.MutableState
 
 /** Records the drawer act with what the form holds at the tap. */
-internal class DrawerSheetDrawerSheetClosure4x1x1x1x10(
+internal class RecordDrawerAction(
     private val vm: ShiftViewModel,
     private val shiftId: String,
     private val act: ShiftRules.DrawerAct,

@@ -1,6 +1,6 @@
 package com.tornenex.pos.ui.shift
 
 /** Gives up on the failed pulse; the drawer act itself stays recorded. */
-internal class DrawerSheetDrawerSheetClosure4x1x1x1x9(private val vm: ShiftViewModel) : () -> Unit {
+internal class FinishPulseAction(private val vm: ShiftViewModel) : () -> Unit {
     override fun invoke() = vm.finishPulse()
 }
