@@ -42,7 +42,7 @@ class InvoicesViewModel(
         viewModelScope.launch {
             AccountScope.generation
                 .drop(1)
-                .collect(InvoicesViewModelClosure1x1(this@InvoicesViewModel))
+                .collect(InvoicesStateReset(this@InvoicesViewModel))
         }
     }
 
@@ -105,7 +105,7 @@ class InvoicesViewModel(
                     serverRows = InvoicePaging.appended(serverRows, r.data)
                     if (offlineOn) withContext(
                         Dispatchers.IO,
-                        InvoicesViewModelLoadMoreClosure2x2(this@InvoicesViewModel, placeId),
+                        ServerRowsKeeper(this@InvoicesViewModel, placeId),
                     )
                     _state.update {
                         it.copy(
@@ -143,7 +143,7 @@ class InvoicesViewModel(
                     serverRows = r.data
                     if (offlineOn) withContext(
                         Dispatchers.IO,
-                        InvoicesViewModelLoadClosure2x1(this@InvoicesViewModel, placeId, r),
+                        FirstPageKeeper(this@InvoicesViewModel, placeId, r),
                     )
                     _state.update {
                         it.copy(
@@ -161,7 +161,7 @@ class InvoicesViewModel(
                     val kept = if (r.code == -1 && offlineOn) {
                         withContext(
                             Dispatchers.IO,
-                            InvoicesViewModelLoadKeptClosure2x1(this@InvoicesViewModel, placeId),
+                            KeptListReader(this@InvoicesViewModel, placeId),
                         )
                     } else null
                     // The device's own view is shown when a kept page exists, or when the failure
@@ -172,7 +172,7 @@ class InvoicesViewModel(
                         val since = kept?.second?.let { at ->
                             withContext(
                                 Dispatchers.IO,
-                                InvoicesViewModelLoadSinceClosure2x1x1(this@InvoicesViewModel, placeId, at),
+                                SyncedSinceReader(this@InvoicesViewModel, placeId, at),
                             )
                         } ?: emptyList()
                         _state.update {
@@ -196,7 +196,7 @@ class InvoicesViewModel(
     fun open(id: String, refunded: Invoice? = null) {
         // Opening a document drops the kept-list marker.
         _state.update { it.copy(keptListAt = null) }
-        launchForAccount(viewModelScope, InvoicesViewModelOpenClosure2(id, this, refunded))
+        launchForAccount(viewModelScope, InvoiceOpener(id, this, refunded))
     }
 
     /** One device-held unit — a sale, or a return drawn from one — as a document. */
@@ -218,7 +218,7 @@ class InvoicesViewModel(
         launchForAccount(viewModelScope) {
             // The hand-off runs to its end on the IO dispatcher before the list reloads, so the
             // reload sees its result.
-            withContext(Dispatchers.IO, InvoicesViewModelRetryClosure2x1(this@InvoicesViewModel, chain, seq))
+            withContext(Dispatchers.IO, RefusedUnitRetry(this@InvoicesViewModel, chain, seq))
             _state.update { it.copy(retried = true) }
             // Without a known place the retry still runs but the list is not reloaded.
             repo.device.placeId?.let { load(it) }
@@ -249,7 +249,7 @@ class InvoicesViewModel(
         if (!InvoiceRules.mayPrint(inv.subtype, inv.zatca.cleared)) return
         _state.update { it.copy(printing = true, printIssue = null) }
         launchForAccount(viewModelScope) {
-            val issue = printServerBytes(repo, InvoicesViewModelReprintIssueClosure2x1(this@InvoicesViewModel, inv))
+            val issue = printServerBytes(repo, ReprintReceiptBytes(this@InvoicesViewModel, inv))
             _state.update { it.copy(printing = false, printIssue = issue) }
         }
     }
@@ -319,7 +319,7 @@ class InvoicesViewModel(
         launchForAccount(viewModelScope) {
             val rows = withContext(
                 Dispatchers.IO,
-                InvoicesViewModelReprintTemporaryRowsClosure2x1(this@InvoicesViewModel, chain, seq),
+                TemporaryReprintRows(this@InvoicesViewModel, chain, seq),
             )
             val outcome = rows
                 ?.let { printTempRows(getApplication(), repo.device, it, false) }
@@ -358,7 +358,7 @@ class InvoicesViewModel(
         launchForAccount(viewModelScope) {
             val issue = printServerBytes(
                 repo,
-                InvoicesViewModelPrintRecordIssueClosure2x1(this@InvoicesViewModel, note, kick),
+                ReturnRecordBytes(this@InvoicesViewModel, note, kick),
             )
             // A kick counts only with a print that came out.
             if (issue == null && kick) kickedNotes += note.id
@@ -379,7 +379,7 @@ class InvoicesViewModel(
         launchForAccount(viewModelScope) {
             val issue = printServerBytes(
                 repo,
-                InvoicesViewModelPrintDocumentIssueClosure2x1(this@InvoicesViewModel, note, kick),
+                NoteDocumentBytes(this@InvoicesViewModel, note, kick),
             )
             if (issue == null && kick) kickedNotes += note.id
             _state.update { it.copy(recordPrinting = false, printIssue = issue) }

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 import kotlinx.coroutines.CoroutineScope
 
 /** The list kept on this device for the place and when it was kept; null when none or unreadable. */
-internal class InvoicesViewModelLoadKeptClosure2x1(
+internal class KeptListReader(
     private val model: InvoicesViewModel,
     private val placeId: String,
 ) : suspend (CoroutineScope) -> Pair<List<InvoiceListRow>, String>? {

@@ -5,7 +5,7 @@ import com.tornenex.pos.data.Invoice
 import kotlinx.coroutines.CoroutineScope
 
 /** Keeps the opened document on this device, so it can be opened and returned against offline. */
-internal class InvoicesViewModelOpenClosure2x2(
+internal class OpenedInvoiceKeeper(
     private val model: InvoicesViewModel,
     private val r: ApiResult.Success<Invoice>,
 ) : suspend (CoroutineScope) -> Result<Unit> {

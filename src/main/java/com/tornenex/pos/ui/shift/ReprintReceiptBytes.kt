@@ -4,7 +4,7 @@ import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.Invoice
 
 /** The server's receipt bytes for a reprint: marked as a copy, no drawer kick. */
-internal class InvoicesViewModelReprintIssueClosure2x1(
+internal class ReprintReceiptBytes(
     private val model: InvoicesViewModel,
     private val inv: Invoice,
 ) : suspend () -> ApiResult<ByteArray> {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /** Open one invoice's detail. An offline id is read from this device; any other id is fetched live,
  *  cached on success when offline mode is on, and on a transport failure (code -1) with offline mode
  *  on falls back to the copy kept on this device. Any other error is reported as is. */
-internal class InvoicesViewModelOpenClosure2(
+internal class InvoiceOpener(
     private val id: String,
     private val viewModel: InvoicesViewModel,
     private val refunded: Invoice?,
@@ -23,7 +23,7 @@ internal class InvoicesViewModelOpenClosure2(
             val seq = offlineDoc.second
             // The lookup runs on the IO dispatcher; a null doc means this device has no row for
             // that chain and sequence.
-            val (doc, status) = withContext(Dispatchers.IO, InvoicesViewModelOpenClosure2x1x1(viewModel, chain, seq))
+            val (doc, status) = withContext(Dispatchers.IO, TemporaryDocReader(viewModel, chain, seq))
             viewModel._state.update { current ->
                 if (doc == null) {
                     // The rest of the state is left as it was, so an earlier open invoice stays on
@@ -45,7 +45,7 @@ internal class InvoicesViewModelOpenClosure2(
             when (val r = doors.invoice(id)) {
                 is ApiResult.Success -> {
                     // keep a copy on this device while offline mode is on
-                    if (viewModel.offlineOn) withContext(Dispatchers.IO, InvoicesViewModelOpenClosure2x2(viewModel, r))
+                    if (viewModel.offlineOn) withContext(Dispatchers.IO, OpenedInvoiceKeeper(viewModel, r))
                     viewModel._state.update {
                         it.copy(
                             error = null, detail = r.data, refundError = null, printIssue = null, kitchenReprint = null,
@@ -59,7 +59,7 @@ internal class InvoicesViewModelOpenClosure2(
                     val kept = if (r.code == -1 && viewModel.offlineOn) {
                         // Any other error code, or offline mode off, skips the kept copy and goes
                         // straight to the error branch.
-                        withContext(Dispatchers.IO, InvoicesViewModelOpenKeptClosure2x1(viewModel, id))
+                        withContext(Dispatchers.IO, KeptInvoiceReader(viewModel, id))
                     } else null
                     if (kept != null) {
                         viewModel._state.update {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs the 'keep my list' step for a place and wraps its outcome in a Kotlin Result<Unit>.
  */
-internal class InvoicesViewModelLoadMoreClosure2x2(
+internal class ServerRowsKeeper(
     private val model: InvoicesViewModel,
     private val placeId: String,
 ) : suspend (CoroutineScope) -> kotlin.Result<Unit> {

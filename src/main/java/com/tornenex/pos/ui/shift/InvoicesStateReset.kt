@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Resets the screen state to its defaults on every emitted value. */
-internal class InvoicesViewModelClosure1x1(private val viewModel: InvoicesViewModel) :
+internal class InvoicesStateReset(private val viewModel: InvoicesViewModel) :
     FlowCollector<Long> {
     /**
      * The emitted number is ignored; every emission replaces the whole state with a fresh

@@ -4,7 +4,7 @@ import com.tornenex.pos.data.ApiResult
 import kotlinx.coroutines.CoroutineScope
 
 /** Keeps the first page just loaded on this device, so the list can be shown offline. */
-internal class InvoicesViewModelLoadClosure2x1(
+internal class FirstPageKeeper(
     private val model: InvoicesViewModel,
     private val placeId: String,
     private val page: ApiResult.Success<List<InvoiceListRow>>,

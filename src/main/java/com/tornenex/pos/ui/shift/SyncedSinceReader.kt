@@ -4,7 +4,7 @@ import com.tornenex.pos.offline.OfflineInvoices
 import kotlinx.coroutines.CoroutineScope
 
 /** Device units synced after the kept list was taken, as list rows; none on a failed read. */
-internal class InvoicesViewModelLoadSinceClosure2x1x1(
+internal class SyncedSinceReader(
     private val model: InvoicesViewModel,
     private val placeId: String,
     private val at: String,

@@ -4,7 +4,7 @@ import com.tornenex.pos.data.Invoice
 import kotlinx.coroutines.CoroutineScope
 
 /** The copy of the document kept on this device; null when none or unreadable. */
-internal class InvoicesViewModelOpenKeptClosure2x1(
+internal class KeptInvoiceReader(
     private val model: InvoicesViewModel,
     private val id: String,
 ) : suspend (CoroutineScope) -> Invoice? {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * A device-held unit as a document, with its sync state as the list shows it; a null document
  * when the unit can't be read here.
  */
-internal class InvoicesViewModelOpenClosure2x1x1(
+internal class TemporaryDocReader(
     private val model: InvoicesViewModel,
     private val chain: String,
     private val seq: Long,

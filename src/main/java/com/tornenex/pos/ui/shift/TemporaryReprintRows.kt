@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * The paper rows of a device-held unit, marked as a copy: a sale's receipt, else a return's;
  * null when the unit can't be read.
  */
-internal class InvoicesViewModelReprintTemporaryRowsClosure2x1(
+internal class TemporaryReprintRows(
     private val model: InvoicesViewModel,
     private val chain: String,
     private val seq: Long,

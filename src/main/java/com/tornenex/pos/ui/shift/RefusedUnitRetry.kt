@@ -4,7 +4,7 @@ import com.tornenex.pos.offline.OfflineWake
 import kotlinx.coroutines.CoroutineScope
 
 /** Puts a refused unit back in the queue and wakes the sync to send it again. */
-internal class InvoicesViewModelRetryClosure2x1(
+internal class RefusedUnitRetry(
     private val model: InvoicesViewModel,
     private val chain: String,
     private val seq: Long,
