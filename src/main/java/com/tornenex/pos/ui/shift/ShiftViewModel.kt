@@ -35,7 +35,7 @@ class ShiftViewModel(
         viewModelScope.launch {
             // drop(1) skips the generation already current when the view model starts, so only a
             // real account switch after creation reaches the closure.
-            AccountScope.generation.drop(1).collect(ShiftViewModelClosure1x1(this@ShiftViewModel))
+            AccountScope.generation.drop(1).collect(ShiftStateReset(this@ShiftViewModel))
         }
     }
 
@@ -53,7 +53,7 @@ class ShiftViewModel(
         if (_state.value.pulsing) return
         _state.update { it.copy(pulseFor = shiftId to eventId, pulsing = true, pulseIssue = null) }
         launchForAccount(viewModelScope) {
-            val issue = printServerBytes(repo, ShiftViewModelPulseIssueClosure2x1(this@ShiftViewModel, shiftId, eventId))
+            val issue = printServerBytes(repo, DrawerPulseBytes(this@ShiftViewModel, shiftId, eventId))
             _state.update {
                 if (issue == null) {
                     // Success counts one more finished drawer action and clears the pending pulse;
@@ -96,7 +96,7 @@ class ShiftViewModel(
         _state.update { it.copy(drawerSaving = true, drawerError = null, drawerRefusal = null) }
         launchForAccount(
             viewModelScope,
-            ShiftViewModelRecordDrawerClosure2(act, fromSafe, bagNo, this, reason, shiftId, amount, amountText),
+            DrawerActRecorder(act, fromSafe, bagNo, this, reason, shiftId, amount, amountText),
         )
     }
 
@@ -125,7 +125,7 @@ class ShiftViewModel(
         if (_state.value.printingZ) return
         _state.update { it.copy(printingZ = true, zPrintIssue = null) }
         launchForAccount(viewModelScope) {
-            val issue = printServerBytes(repo, ShiftViewModelPrintZIssueClosure2x1(this@ShiftViewModel, shiftId, short))
+            val issue = printServerBytes(repo, ZReportBytes(this@ShiftViewModel, shiftId, short))
             _state.update { it.copy(printingZ = false, zPrintIssue = issue) }
         }
     }

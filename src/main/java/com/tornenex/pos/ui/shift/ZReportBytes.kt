@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.shift
 
 import com.tornenex.pos.data.ApiResult
 
-internal class ShiftViewModelPrintZIssueClosure2x1(
+internal class ZReportBytes(
     private val vm: ShiftViewModel,
     private val shiftId: String,
     private val short: Boolean,

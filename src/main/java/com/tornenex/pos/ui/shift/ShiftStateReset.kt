@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.shift
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ShiftViewModelClosure1x1(private val vm: ShiftViewModel) : FlowCollector<Long> {
+internal class ShiftStateReset(private val vm: ShiftViewModel) : FlowCollector<Long> {
     // Every emitted generation resets the whole screen state to its defaults.
     override suspend fun emit(value: Long) {
         // The emitted value is ignored; any emission, even a repeated one, wipes busy flags,

@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.shift
 
 import com.tornenex.pos.data.ApiResult
 
-internal class ShiftViewModelPulseIssueClosure2x1(
+internal class DrawerPulseBytes(
     private val vm: ShiftViewModel,
     private val shiftId: String,
     private val eventId: String,

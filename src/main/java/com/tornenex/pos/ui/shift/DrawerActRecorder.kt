@@ -13,7 +13,7 @@ import kotlinx.serialization.json.JsonPrimitive
 // The cash ledger. A paid-in taken from the safe is tagged with its source,
 // a drop carries its bag number; a server question (e.g. a code) parks a
 // retry of the same form until it is answered.
-internal class ShiftViewModelRecordDrawerClosure2(
+internal class DrawerActRecorder(
     private val act: ShiftRules.DrawerAct,
     private val fromSafe: Boolean,
     private val bagNo: String,
@@ -38,7 +38,7 @@ internal class ShiftViewModelRecordDrawerClosure2(
                 vm.drawerRetry = null
                 // Cash-open fires the drawer pulse for the event the server minted.
                 if (act == ShiftRules.DrawerAct.DRAWER_OPEN) {
-                    val eventId = ((r.data as JsonObject)["event_id"] as? JsonPrimitive)?.content
+                    val eventId = (r.data["event_id"] as? JsonPrimitive)?.content
                     vm._state.update { it.copy(drawerSaving = false) }
                     // With no event id there is nothing to pulse, so it surfaces as a server print
                     // issue carrying an empty event id for retry.
