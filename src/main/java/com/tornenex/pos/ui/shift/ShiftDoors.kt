@@ -28,7 +28,7 @@ class ShiftDoors(private val c: ApiClient) {
      * request method below.
      */
     constructor(tokenStore: TokenStore, device: DeviceIdentity) : this(
-        ApiClient(ShiftDoorsClosure(tokenStore), Constants.POS_BASE, ShiftDoorsClosure2(device)),
+        ApiClient(LiveTokenReader(tokenStore), Constants.POS_BASE, LiveDeviceHeaders(device)),
     )
     
     // ── Shift ──

@@ -5,7 +5,7 @@ import com.tornenex.pos.data.DeviceIdentity
 /**
  * Device headers, read live on each call; empty until both id and key are known.
  */
-internal class ShiftDoorsClosure2(private val device: DeviceIdentity) : () -> Map<String, String> {
+internal class LiveDeviceHeaders(private val device: DeviceIdentity) : () -> Map<String, String> {
     override fun invoke(): Map<String, String> {
         val id = device.deviceId
         val key = device.deviceKey

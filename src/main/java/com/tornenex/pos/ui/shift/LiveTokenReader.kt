@@ -5,7 +5,7 @@ import com.tornenex.pos.data.TokenStore
 /**
  * Reads the token live on each call.
  */
-internal class ShiftDoorsClosure(private val tokenStore: TokenStore) : () -> String? {
+internal class LiveTokenReader(private val tokenStore: TokenStore) : () -> String? {
     /**
      * Not cached, so a token change shows up on the next call.
      */
