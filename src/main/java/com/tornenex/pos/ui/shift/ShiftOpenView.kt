@@ -137,7 +137,7 @@ private fun ShiftOpenForm(vm: RegisterViewModel, state: RegisterUiState) {
             ) {
                 LoyaltyTextField(
                     value = state.shiftFloatText,
-                    onValueChange = ShiftOpenViewShiftOpenFormClosure4x1x2x1(vm),
+                    onValueChange = ShiftFloatSetter(vm),
                     modifier = Modifier.fillMaxWidth().focusRequester(floatFocus),
                     placeholder = { Text("0") },
                     singleLine = true,
@@ -162,7 +162,7 @@ private fun ShiftOpenForm(vm: RegisterViewModel, state: RegisterUiState) {
                     ShiftRules.FLOAT_CHIPS.forEach { amount ->
                         AmountChip(
                             amount,
-                            ShiftOpenViewShiftOpenFormClosure4x1x2x2x1x1(vm, amount),
+                            FloatChipSetter(vm, amount),
                             Modifier.weight(1f),
                         )
                     }
@@ -172,7 +172,7 @@ private fun ShiftOpenForm(vm: RegisterViewModel, state: RegisterUiState) {
                 if (cash.denominations.isNotEmpty()) {
                     SecondaryButton(
                         stringResource(R.string.cash_count_pieces),
-                        remember { ShiftOpenViewShiftOpenFormClosure4x1x2x3x1(countingState) },
+                        remember { StartCountingAction(countingState) },
                         modifier = Modifier.fillMaxWidth().padding(top = 8.dp)
                             .testTag("shift.float.count"),
                         icon = AlokeIcon.Banknote,

@@ -4,7 +4,7 @@ import com.tornenex.pos.ui.RegisterViewModel
 import com.tornenex.pos.util.MenuFormat
 
 /** Sets the shift float to the formatted amount [v]. */
-internal class ShiftOpenViewShiftOpenFormClosure4x1x2x2x1x1(private val vm: RegisterViewModel, private val v: Double) : () -> Unit {
+internal class FloatChipSetter(private val vm: RegisterViewModel, private val v: Double) : () -> Unit {
     /**
      * The amount is formatted by MenuFormat before it becomes the float text.
      */

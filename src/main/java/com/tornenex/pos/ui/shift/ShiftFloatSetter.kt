@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.shift
 
 import com.tornenex.pos.ui.RegisterViewModel
 
-internal class ShiftOpenViewShiftOpenFormClosure4x1x2x1(private val receiver: RegisterViewModel) : (String) -> Unit {
+internal class ShiftFloatSetter(private val receiver: RegisterViewModel) : (String) -> Unit {
     /**
      * Forwards the typed float text unchanged to the register model.
      */

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 import androidx.compose.runtime.MutableState
 
 /** Sets the counting flag. */
-internal class ShiftOpenViewShiftOpenFormClosure4x1x2x3x1(private val counting: MutableState<Boolean>) : () -> Unit {
+internal class StartCountingAction(private val counting: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         // Only sets the flag to true; nothing here sets it back to false.
         counting.value = true
