@@ -274,7 +274,7 @@ fun ReportsPage(place: TillPlace, onBack: () -> Unit) {
                                     // Remembered per state holder and kind, so the chip gets the
                                     // same callback across recompositions. kindState is a new
                                     // holder after a till change, which refreshes the callback.
-                                    ReportsPageReportsPageClosure3x3x1x1x1x1x1x1(k, kindState)
+                                    ReportKindPicker(k, kindState)
                                 },
                                 icon = k.icon,
                                 modifier = Modifier.testTag("reports.kind.${k.key}"),
@@ -298,7 +298,7 @@ fun ReportsPage(place: TillPlace, onBack: () -> Unit) {
                                     onClick = remember(rangeState, key) {
                                         // Passes customOpenState as well as rangeState, so picking
                                         // a preset can act on the custom panel.
-                                        ReportsPageReportsPageClosure3x3x1x1x2x1x1x1x1(key, customOpenState, rangeState)
+                                        PresetRangePicker(key, customOpenState, rangeState)
                                     },
                                     modifier = Modifier.testTag("reports.range.$key"),
                                 )
@@ -311,7 +311,7 @@ fun ReportsPage(place: TillPlace, onBack: () -> Unit) {
                                 onClick = remember {
                                     // Remembered without keys, because these three state holders
                                     // are themselves remembered without keys and never change.
-                                    ReportsPageReportsPageClosure3x3x1x1x2x1x2x1(customFromState, customToState, customOpenState)
+                                    CustomRangeOpener(customFromState, customToState, customOpenState)
                                 },
                                 modifier = Modifier.testTag("reports.range.custom"),
                             )
@@ -324,7 +324,7 @@ fun ReportsPage(place: TillPlace, onBack: () -> Unit) {
                                     onValueChange = remember {
                                         // Also takes the error state, so editing the start date
                                         // can change whether the typed-date hint shows.
-                                        ReportsPageReportsPageClosure3x3x1x1x2x2x1x1(customFromState, customErrorState)
+                                        CustomFromSetter(customFromState, customErrorState)
                                     },
                                     label = { Text(stringResource(R.string.mg_range_from)) },
                                     placeholder = { Text("YYYY-MM-DD") },
@@ -338,7 +338,7 @@ fun ReportsPage(place: TillPlace, onBack: () -> Unit) {
                                     value = customTo,
                                     onValueChange = remember {
                                         // Same as the start field, but for the end date.
-                                        ReportsPageReportsPageClosure3x3x1x1x2x2x2x1(customToState, customErrorState)
+                                        CustomToSetter(customToState, customErrorState)
                                     },
                                     label = { Text(stringResource(R.string.mg_range_to)) },
                                     placeholder = { Text("YYYY-MM-DD") },
@@ -364,7 +364,7 @@ fun ReportsPage(place: TillPlace, onBack: () -> Unit) {
                                     // Keyed on the custom and range holders, which are replaced
                                     // when the place changes, so the apply callback writes into
                                     // the current till's state.
-                                    ReportsPageReportsPageClosure3x3x1x1x2x3x1(
+                                    CustomRangeApplier(
                                         customFromState,
                                         customToState,
                                         customErrorState,
@@ -589,7 +589,7 @@ private fun FinanceTools(
         // The spinner shows only on the button whose kind matches export.busy.
         SecondaryButton(
             text = stringResource(R.string.mg_register_csv),
-            onClick = ReportsPageFinanceToolsClosure1x1x1(exportVm, place, window),
+            onClick = RegisterCsvExporter(exportVm, place, window),
             modifier = Modifier.weight(1f).testTag("reports.export.csv"),
             enabled = export.busy == null,
             busy = export.busy == ExportKind.REGISTER_CSV,
@@ -599,7 +599,7 @@ private fun FinanceTools(
         if (zatcaOn) {
             SecondaryButton(
                 text = stringResource(R.string.mg_export_zip),
-                onClick = ReportsPageFinanceToolsClosure1x1x2(exportVm, place, window),
+                onClick = FinanceZipExporter(exportVm, place, window),
                 modifier = Modifier.weight(1f).testTag("reports.export.zip"),
                 enabled = export.busy == null,
                 busy = export.busy == ExportKind.FINANCE_ZIP,

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 import androidx.compose.runtime.MutableState
 
 /** "Custom" range chip — seed this month if both dates are blank, then open the date pair. */
-internal class ReportsPageReportsPageClosure3x3x1x1x2x1x2x1(
+internal class CustomRangeOpener(
     private val customFromState: MutableState<String>,
     private val customToState: MutableState<String>,
     private val customOpenState: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 import androidx.compose.runtime.MutableState
 
 /** Kind-card click: switches the active report to the clicked kind. */
-internal class ReportsPageReportsPageClosure3x3x1x1x1x1x1x1(
+internal class ReportKindPicker(
     private val option: ReportKindDef,
     private val kindState: MutableState<String>,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 import androidx.compose.runtime.MutableState
 
 /** Custom-range "from" text edit; writing clears the error flag. */
-internal class ReportsPageReportsPageClosure3x3x1x1x2x2x1x1(
+internal class CustomFromSetter(
     private val customFromState: MutableState<String>,
     private val customErrorState: MutableState<Boolean>,
 ) : (String) -> Unit {

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 import androidx.compose.runtime.MutableState
 
 /** Range chip click: closes the custom date pair and selects the chip's range. */
-internal class ReportsPageReportsPageClosure3x3x1x1x2x1x1x1x1(
+internal class PresetRangePicker(
     private val key: String,
     private val customOpenState: MutableState<Boolean>,
     private val rangeState: MutableState<String>,

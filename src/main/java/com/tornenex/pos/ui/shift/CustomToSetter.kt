@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 import androidx.compose.runtime.MutableState
 
 /** Custom-range "to" text edit (same error reset as from). */
-internal class ReportsPageReportsPageClosure3x3x1x1x2x2x2x1(
+internal class CustomToSetter(
     private val customToState: MutableState<String>,
     private val customErrorState: MutableState<Boolean>,
 ) : (String) -> Unit {

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.shift
 import androidx.compose.runtime.MutableState
 
 /** Apply the typed custom range: flag an error if it doesn't parse, otherwise select it. */
-internal class ReportsPageReportsPageClosure3x3x1x1x2x3x1(
+internal class CustomRangeApplier(
     private val customFromState: MutableState<String>,
     private val customToState: MutableState<String>,
     private val customErrorState: MutableState<Boolean>,

@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.ExportKind
 import com.tornenex.pos.ui.ExportViewModel
 
 /** Builds the finance ZIP export for the given window. */
-internal class ReportsPageFinanceToolsClosure1x1x2(
+internal class FinanceZipExporter(
     private val exportVm: ExportViewModel,
     private val place: TillPlace,
     private val window: Pair<String, String>,

@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.ExportKind
 import com.tornenex.pos.ui.ExportViewModel
 
 /** Builds the register CSV export for the given window. */
-internal class ReportsPageFinanceToolsClosure1x1x1(
+internal class RegisterCsvExporter(
     private val exportVm: ExportViewModel,
     private val place: TillPlace,
     private val window: Pair<String, String>,
