@@ -116,9 +116,9 @@ private fun StockTabs(tab: StockTab, onPick: (StockTab) -> Unit, onReorder: () -
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        val chip = AdvancedStockScreenStockTabsInvokeInlinedItemsDefaultClosure1x1x1x4(tabs, tab, onPick)
-        items(tabs.size, key = { i -> AdvancedStockScreenStockTabsClosure1x1x1x1(tabs[i]) }) { index -> chip(this, index) }
-        item { AdvancedStockScreenStockTabsClosure1x1x1x3(onReorder)(this) }
+        val chip = StockTabChip(tabs, tab, onPick)
+        items(tabs.size, key = { i -> StockTabKey(tabs[i]) }) { index -> chip(this, index) }
+        item { ReorderChip(onReorder)(this) }
     }
 }
 
@@ -163,7 +163,7 @@ private fun StockLevelSheet(level: StockLevel, s: AdvancedStockUiState, vm: Adva
         ) {
             Text(level.name, style = PosType.display, color = Palette.ink)
             SectionCard(title = stringResource(R.string.ix_on_hand), modifier = Modifier.fillMaxWidth(), icon = AlokeIcon.Stock,
-                content = { AdvancedStockScreenStockLevelSheetClosure5x1x1x2(s, onEdit)(this) })
+                content = { EditItemButton(s, onEdit)(this) })
             CountRow(stringResource(R.string.ix_on_hand), MenuFormat.qty(level.qtyOnHand) + " " + level.baseUnit, emphasis = true,
                 color = if (level.negative) Palette.danger else Palette.ink)
             SectionCard(title = stringResource(R.string.ix_adjust), modifier = Modifier.fillMaxWidth(), icon = AlokeIcon.Edit) {

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1
 /**
  * Maps a list index to its key; index must be within items' bounds.
  */
-class AdvancedStockScreenStockTabsInvokeInlinedItemsDefaultClosure1x1x1x2(
+class IndexedItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : Function1<Int, Any> {

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function3
 /**
  * Fixed trailing chip in the tab row that opens reordering; it never shows as selected.
  */
-internal class AdvancedStockScreenStockTabsClosure1x1x1x3(
+internal class ReorderChip(
     private val onReorder: () -> Unit,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function4
 /**
  * Renders one tab chip per item; items must hold only StockTab values.
  */
-class AdvancedStockScreenStockTabsInvokeInlinedItemsDefaultClosure1x1x1x4(
+class StockTabChip(
     private val items: List<Any?>,
     private val tabInlined: StockTab,
     private val onPickInlined: (StockTab) -> Unit,

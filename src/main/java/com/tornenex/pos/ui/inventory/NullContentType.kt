@@ -5,6 +5,6 @@ import kotlin.jvm.functions.Function1
 /**
  * Default content type: null for every item, so all items share one type.
  */
-object AdvancedStockScreenStockTabsInvokeInlinedItemsDefaultClosure1x1x1x1 : Function1<Any?, Nothing?> {
+object NullContentType : Function1<Any?, Nothing?> {
     override operator fun invoke(it: Any?): Nothing? = null
 }

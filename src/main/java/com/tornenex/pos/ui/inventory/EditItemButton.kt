@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function3
  * Button content for a section card, showing one full-width edit action; the ColumnScope receiver
  * is not used for layout here.
  */
-internal class AdvancedStockScreenStockLevelSheetClosure5x1x1x2(
+internal class EditItemButton(
     private val state: AdvancedStockUiState,
     private val onEdit: () -> Unit,
 ) : @Composable (ColumnScope) -> Unit {

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1
 /**
  * Maps a list index to its content type; index must be within items' bounds.
  */
-class AdvancedStockScreenStockTabsInvokeInlinedItemsDefaultClosure1x1x1x3(
+class IndexedContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {
