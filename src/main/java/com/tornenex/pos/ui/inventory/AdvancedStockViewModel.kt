@@ -27,7 +27,7 @@ class AdvancedStockViewModel(app: Application, placeId: String) :
     fun load(tab: StockTab = _state.value.tab) {
         if (tab in _state.value.loading) return
         _state.update { it.copy(loading = it.loading + tab) }
-        launchForAccount(viewModelScope, AdvancedStockViewModelLoadClosure2(tab, this))
+        launchForAccount(viewModelScope, StockTabLoader(tab, this))
     }
 
     /** Reads the movements of one item. */
@@ -48,7 +48,7 @@ class AdvancedStockViewModel(app: Application, placeId: String) :
 
     /** Adds [qty] to the level when [adds], else takes it away, for [reason]. */
     fun recordAdjustment(level: StockLevel, adds: Boolean, qty: BigDecimal, reason: String, note: String?) =
-        post(qty, level, false, AdvancedStockViewModelRecordAdjustmentClosure(adds, qty, this, reason, note, level))
+        post(qty, level, false, ManualAdjustmentCall(adds, qty, this, reason, note, level))
 
     /** Writes [qty] of the level off as waste for [reason]. */
     fun recordWaste(level: StockLevel, qty: BigDecimal, reason: String, note: String?) = post(qty, level, true) {
@@ -60,7 +60,7 @@ class AdvancedStockViewModel(app: Application, placeId: String) :
         // One write at a time: a second tap while one runs does nothing.
         if (_state.value.writing) return
         _state.update { it.copy(writing = true, writeError = null) }
-        launchForAccount(viewModelScope, AdvancedStockViewModelPostClosure2(call, qty, level, this, waste))
+        launchForAccount(viewModelScope, StockWritePoster(call, qty, level, this, waste))
     }
 
     fun clearPosted() = _state.update { it.copy(posted = null, writeError = null) }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
  * Runs one stock write via [call]; on success records what was posted and reloads,
  * on failure stops posting and shows the error.
  */
-internal class AdvancedStockViewModelPostClosure2(
+internal class StockWritePoster(
     private val call: suspend () -> ApiResult<*>,
     private val qty: BigDecimal,
     private val level: StockLevel,

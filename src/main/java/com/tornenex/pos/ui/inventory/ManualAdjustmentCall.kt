@@ -7,7 +7,7 @@ import com.tornenex.pos.data.StockLevel
 import java.math.BigDecimal
 
 /** Posts a single-line manual adjustment; a blank note is sent as null. */
-internal class AdvancedStockViewModelRecordAdjustmentClosure(
+internal class ManualAdjustmentCall(
     private val adds: Boolean,
     private val qty: BigDecimal,
     private val viewModel: AdvancedStockViewModel,

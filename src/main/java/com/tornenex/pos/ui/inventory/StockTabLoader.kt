@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 /** Loads one tab's report, then clears its loading flag and marks it loaded or records the error. */
-internal class AdvancedStockViewModelLoadClosure2(
+internal class StockTabLoader(
     private val tab: StockTab,
     private val viewModel: AdvancedStockViewModel,
 ) : suspend (CoroutineScope) -> Unit {
