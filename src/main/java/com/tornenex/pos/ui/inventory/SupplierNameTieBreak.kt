@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.inventory
 import com.tornenex.pos.data.Supplier
 
 /** Falls back to comparing supplier names when the previous comparator ties. */
-class InventoryRulesSortSuppliersInlinedThenByClosure<T>(
+class SupplierNameTieBreak<T>(
     private val thisThenBy: Comparator<in T>,
     private val comparator: Comparator<in String>,
 ) : Comparator<T> {

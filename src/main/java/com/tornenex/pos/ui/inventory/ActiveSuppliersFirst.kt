@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.inventory
 import com.tornenex.pos.data.Supplier
 
 /** Orders active suppliers before inactive ones. */
-class InventoryRulesSortSuppliersInlinedCompareByDescendingClosure<T> : Comparator<T> {
+class ActiveSuppliersFirst<T> : Comparator<T> {
     /**
      * Arguments are swapped, so true sorts before false, putting active suppliers first.
      */
