@@ -268,10 +268,10 @@ private fun SuppliersSection(state: PurchasingListUiState, open: (Editor) -> Uni
             text = stringResource(R.string.ix_add_supplier),
             icon = AlokeIcon.Add,
             modifier = Modifier.fillMaxWidth(),
-            onClick = remember(open) { PurchasingListScreenSuppliersSectionClosure3x1x1(open) },
+            onClick = remember(open) { NewSupplierAction(open) },
         )
         rows.forEach { s ->
-            SupplierRow(s, onEdit = remember(open, s) { PurchasingListScreenSuppliersSectionClosure3x2x1x1(open, s) })
+            SupplierRow(s, onEdit = remember(open, s) { EditSupplierAction(open, s) })
         }
     }
 }
@@ -466,12 +466,12 @@ private fun ReceiptsSection(state: PurchasingListUiState, open: (Editor) -> Unit
         ) {
             // The button's click handler is remembered against open, so it is only rebuilt when
             // open changes.
-            SecondaryButton(stringResource(R.string.ix_receive_delivery), remember(open) { PurchasingListScreenReceiptsSectionClosure3x1x1(open) }, Modifier.fillMaxWidth(), icon = AlokeIcon.Add)
+            SecondaryButton(stringResource(R.string.ix_receive_delivery), remember(open) { NewReceiptAction(open) }, Modifier.fillMaxWidth(), icon = AlokeIcon.Add)
             // Each receipt row gets its own click handler bound to that receipt, so tapping a row
             // opens the editor for that receipt only; the handler is built anew on each
             // recomposition, unlike the button's.
             for (grn in state.receipts) {
-                Box(Modifier.fillMaxWidth().clickable(onClick = PurchasingListScreenReceiptsSectionClosure3x2x1(open, grn))) { ReceiptRow(grn, state.suppliers) }
+                Box(Modifier.fillMaxWidth().clickable(onClick = EditReceiptAction(open, grn))) { ReceiptRow(grn, state.suppliers) }
             }
         }
     }
@@ -516,12 +516,12 @@ private fun OrdersSection(state: PurchasingListUiState, open: (Editor) -> Unit) 
     ) {
         SecondaryButton(
             label = stringResource(R.string.ix_new_order),
-            onClick = remember(open) { PurchasingListScreenOrdersSectionClosure3x1x1(open) },
+            onClick = remember(open) { NewOrderAction(open) },
             icon = AlokeIcon.Add,
             modifier = Modifier.fillMaxWidth(),
         )
         state.orders.forEach { po ->
-            Box(Modifier.fillMaxWidth().clickable(onClick = PurchasingListScreenOrdersSectionClosure3x2x1(open, po))) {
+            Box(Modifier.fillMaxWidth().clickable(onClick = EditOrderAction(open, po))) {
                 OrderRow(po, state.suppliers)
             }
         }

@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui.inventory
 
 /** 新增收貨單點擊動作。 */
-internal class PurchasingListScreenReceiptsSectionClosure3x1x1(
+internal class NewReceiptAction(
     private val open: (Editor) -> Unit,
 ) : () -> Unit {
     /**

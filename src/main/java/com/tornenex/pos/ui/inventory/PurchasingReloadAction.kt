@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui.inventory
 
 /** 重新載入列表。 */
-internal class PurchasingListScreenPurchasingListScreenClosure2x3x1x1x3x1x1(
+internal class PurchasingReloadAction(
     private val vm: PurchasingListViewModel,
 ) : () -> Unit {
     /**

@@ -6,7 +6,7 @@ import com.tornenex.pos.ui.PurchasingEditorViewModel
 import com.tornenex.pos.ui.components.Haptics
 
 /** open 的函式參照：持有 edit/haptics/noticeState/editorState。 */
-internal class PurchasingListScreenPurchasingListScreenClosure2x3x1x1x5(
+internal class OrdersEditorOpener(
     private val edit: PurchasingEditorViewModel,
     private val haptics: Haptics,
     private val noticeState: MutableState<Pair<PurchasingDone, String>?>,

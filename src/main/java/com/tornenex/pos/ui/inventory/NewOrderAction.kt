@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui.inventory
 
 /** 新增採購單點擊動作。 */
-internal class PurchasingListScreenOrdersSectionClosure3x1x1(
+internal class NewOrderAction(
     private val open: (Editor) -> Unit,
 ) : () -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.inventory
 import com.tornenex.pos.data.PurchaseOrder
 
 /** 編輯採購單點擊動作。 */
-internal class PurchasingListScreenOrdersSectionClosure3x2x1(
+internal class EditOrderAction(
     private val open: (Editor) -> Unit,
     private val po: PurchaseOrder,
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import com.tornenex.pos.ui.PurchasingDone
 import com.tornenex.pos.ui.components.Chip
 
 /** 採購段位列：每個段位一個 Chip，點擊時切換段位、清除暫存訊息。 */
-internal class PurchasingListScreenPurchasingListScreenClosure2x3x1x1x1x1(
+internal class SegmentChipRow(
     private val segmentState: MutableState<PurchasingSegment>,
     private val noticeState: MutableState<Pair<PurchasingDone, String?>?>,
 ) : (LazyListScope) -> Unit {
