@@ -76,7 +76,7 @@ fun TaxScheduleScreen(place: TillPlace, onBack: () -> Unit) {
                 PosIconButton(
                     icon = AlokeIcon.Refresh,
                     contentDescription = stringResource(R.string.design_refresh),
-                    onClick = TaxScheduleScreenTaxScheduleScreenClosure2x1x1(vm, place),
+                    onClick = ScheduleReloadAction(vm, place),
                     modifier = Modifier.testTag("tax.refresh"),
                 )
             },
