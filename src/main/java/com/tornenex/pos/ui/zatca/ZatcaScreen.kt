@@ -100,7 +100,7 @@ fun ZatcaScreen(
                 PosIconButton(
                     icon = AlokeIcon.Refresh,
                     contentDescription = stringResource(R.string.design_refresh),
-                    onClick = ZatcaScreenZatcaScreenClosure3x1x1(vm, place, may),
+                    onClick = ZatcaRefreshAction(vm, place, may),
                     modifier = Modifier.testTag("zatca.refresh"),
                 )
             },
@@ -334,7 +334,7 @@ private fun ChainCard(place: TillPlace, st: ZatcaUiState, vm: ZatcaViewModel, ma
             if (may) {
                 SecondaryButton(
                     text = stringResource(R.string.ztc_audit),
-                    onClick = ZatcaScreenChainCardClosure1x1x2(vm, place),
+                    onClick = ChainAuditAction(vm, place),
                     modifier = Modifier.fillMaxWidth().testTag("zatca.audit"),
                     loading = st.auditing,
                     icon = AlokeIcon.Refresh,
@@ -353,7 +353,7 @@ private fun AttemptsSheet(row: ZatcaRejection, st: ZatcaUiState, vm: ZatcaViewMo
         SheetBar(
             title = row.number,
             dismissLabel = stringResource(R.string.mg_close),
-            onDismiss = ZatcaScreenAttemptsSheetClosure2x1(vm),
+            onDismiss = CloseAttemptsAction(vm),
         )
         Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.TopCenter) {
             Column(
@@ -390,7 +390,7 @@ private fun AttemptsSheet(row: ZatcaRejection, st: ZatcaUiState, vm: ZatcaViewMo
                 }
                 SecondaryButton(
                     text = stringResource(R.string.ztc_try_now),
-                    onClick = ZatcaScreenAttemptsSheetClosure2x2x1x4(vm),
+                    onClick = SubmitNowAction(vm),
                     modifier = Modifier.fillMaxWidth().testTag("zatca.kick"),
                     loading = st.kicking,
                     icon = AlokeIcon.Send,

@@ -5,7 +5,7 @@ import com.tornenex.pos.data.TillPlace
 /**
  * The flag is captured once at construction and passed unchanged to every load call.
  */
-internal class ZatcaScreenZatcaScreenClosure3x1x1(
+internal class ZatcaRefreshAction(
     private val vm: ZatcaViewModel,
     private val place: TillPlace,
     private val may: Boolean,

@@ -5,6 +5,6 @@ import com.tornenex.pos.data.TillPlace
 /**
  * Reads placeId when invoked, so the audit targets the place captured here.
  */
-internal class ZatcaScreenChainCardClosure1x1x2(private val vm: ZatcaViewModel, private val place: TillPlace) : () -> Unit {
+internal class ChainAuditAction(private val vm: ZatcaViewModel, private val place: TillPlace) : () -> Unit {
     override fun invoke() = vm.audit(place.placeId)
 }

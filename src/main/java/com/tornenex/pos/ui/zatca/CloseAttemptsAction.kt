@@ -3,6 +3,6 @@ package com.tornenex.pos.ui.zatca
 /**
  * Holds the view model so the sheet's dismiss action calls closeAttempts on it.
  */
-internal class ZatcaScreenAttemptsSheetClosure2x1(private val receiver: ZatcaViewModel) : () -> Unit {
+internal class CloseAttemptsAction(private val receiver: ZatcaViewModel) : () -> Unit {
     override fun invoke() = receiver.closeAttempts()
 }

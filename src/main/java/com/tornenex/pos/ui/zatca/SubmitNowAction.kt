@@ -3,6 +3,6 @@ package com.tornenex.pos.ui.zatca
 /**
  * Each invocation calls kick on the same view model instance given at construction.
  */
-internal class ZatcaScreenAttemptsSheetClosure2x2x1x4(private val receiver: ZatcaViewModel) : () -> Unit {
+internal class SubmitNowAction(private val receiver: ZatcaViewModel) : () -> Unit {
     override fun invoke() = receiver.kick()
 }
