@@ -32,7 +32,7 @@ class ZatcaViewModel(
         viewModelScope.launch {
             // The collector receives every account change after the first; the closure holds this
             // view model to act on it.
-            AccountScope.generation.drop(1).collect(ZatcaViewModelClosure1x1(this@ZatcaViewModel))
+            AccountScope.generation.drop(1).collect(ZatcaStateReset(this@ZatcaViewModel))
         }
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Tick subscriber: resets the screen state to a fresh [ZatcaUiState] on every
  * emitted value.
  */
-internal class ZatcaViewModelClosure1x1(private val viewModel: ZatcaViewModel) :
+internal class ZatcaStateReset(private val viewModel: ZatcaViewModel) :
     FlowCollector<Long> {
     override suspend fun emit(value: Long) {
         // Assigns a fresh default instance, clearing every field, including in-flight working ids
