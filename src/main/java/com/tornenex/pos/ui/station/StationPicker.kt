@@ -111,7 +111,7 @@ fun StationPickerScreen(
                     shape = RoundedCornerShape(16.dp),
                     colors = CardDefaults.cardColors(containerColor = Palette.surface),
                     modifier = Modifier.fillMaxWidth(),
-                ) { StationPickerStationPickerScreenClosure6x1(people, releasing, releaseFor).invoke(this) }
+                ) { ReleaseCard(people, releasing, releaseFor).invoke(this) }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(20.dp)) {
                 Link(stringResource(R.string.stn_refresh), "station.refresh") { loads.intValue++ }
@@ -203,7 +203,7 @@ private fun PinPadDialog(
             colors = CardDefaults.cardColors(containerColor = Palette.surface),
             modifier = Modifier.widthIn(max = 360.dp).testTag("pin.pad"),
         ) {
-            StationPickerPinPadDialogClosure2x1(
+            PinPadCard(
                 person, release, onDismiss, offset, digits, message, busy, scope, failure, submit, haptics, shake,
             ).invoke(this)
         }

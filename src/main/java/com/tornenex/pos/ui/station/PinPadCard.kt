@@ -35,7 +35,7 @@ import com.tornenex.pos.ui.design.PosType
 import kotlinx.coroutines.CoroutineScope
 
 // Card content of the PIN pad dialog: name, prompt, dots, message, keypad and back link.
-internal class StationPickerPinPadDialogClosure2x1(
+internal class PinPadCard(
     private val person: StationOperator,
     private val release: Boolean,
     private val onDismiss: () -> Unit,
@@ -86,7 +86,7 @@ internal class StationPickerPinPadDialogClosure2x1(
             // PIN dots
             CompositionLocalProvider(
                 LocalLayoutDirection provides LayoutDirection.Ltr,
-                content = { StationPickerPinPadDialogClosure2x1x1x1(offset, digits)() },
+                content = { PinDots(offset, digits)() },
             )
 
             // Inline error — adjacent to the dots.
@@ -120,7 +120,7 @@ internal class StationPickerPinPadDialogClosure2x1(
             // Keypad
             CompositionLocalProvider(
                 LocalLayoutDirection provides LayoutDirection.Ltr,
-                content = { StationPickerPinPadDialogClosure2x1x1x3(busy, scope, digits, failure, submit, haptics, shake)() },
+                content = { PinKeypad(busy, scope, digits, failure, submit, haptics, shake)() },
             )
             // Back only calls onDismiss; it leaves the typed digits and the busy state as they
             // are.

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.station
 import androidx.compose.runtime.MutableState
 
 // Closes the release list.
-internal class StationPickerStationPickerScreenClosure6x1x1x3x1(
+internal class CloseReleaseAction(
     private val releasing: MutableState<Boolean>,
 ) : () -> Unit {
     /**

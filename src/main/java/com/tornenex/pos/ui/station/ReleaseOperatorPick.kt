@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.tornenex.pos.data.StationOperator
 
 // Closes the release list and opens the PIN pad for the chosen operator.
-internal class StationPickerStationPickerScreenClosure6x1x1x2x1(
+internal class ReleaseOperatorPick(
     private val person: StationOperator,
     private val releasing: MutableState<Boolean>,
     private val releaseFor: MutableState<StationOperator?>,

@@ -21,7 +21,7 @@ import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 
 /** Content of the release card: title, body, one entry per operator with a PIN, and a back link. */
-internal class StationPickerStationPickerScreenClosure6x1(
+internal class ReleaseCard(
     private val people: List<StationOperator>,
     private val releasing: MutableState<Boolean>,
     private val releaseFor: MutableState<StationOperator?>,
@@ -46,7 +46,7 @@ internal class StationPickerStationPickerScreenClosure6x1(
                     style = PosType.bodyM, color = Palette.accent,
                     // Click handler is remembered per operator so it stays stable across recompositions.
                     modifier = Modifier.fillMaxWidth()
-                        .clickable(onClick = remember(p) { StationPickerStationPickerScreenClosure6x1x1x2x1(p, releasing, releaseFor) })
+                        .clickable(onClick = remember(p) { ReleaseOperatorPick(p, releasing, releaseFor) })
                         .padding(vertical = 10.dp)
                         .testTag("station.release.${p.key}"),
                 )
@@ -56,7 +56,7 @@ internal class StationPickerStationPickerScreenClosure6x1(
             Text(
                 stringResource(R.string.stn_back),
                 style = PosType.labelM, color = Palette.muted,
-                modifier = Modifier.clickable(onClick = remember { StationPickerStationPickerScreenClosure6x1x1x3x1(releasing) })
+                modifier = Modifier.clickable(onClick = remember { CloseReleaseAction(releasing) })
                     .padding(vertical = 8.dp),
             )
         }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // The keypad: 1-2-3 rows, then ⌫ 0; the last digit of a PIN submits it.
-internal class StationPickerPinPadDialogClosure2x1x1x3(
+internal class PinKeypad(
     private val busy: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val digits: MutableState<String>,

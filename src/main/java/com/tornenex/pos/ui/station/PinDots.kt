@@ -22,7 +22,7 @@ import com.tornenex.pos.ui.design.Palette
 import kotlin.math.roundToInt
 
 // The PIN dots: one filled per digit typed, the row shifted sideways by the shake.
-internal class StationPickerPinPadDialogClosure2x1x1x1(
+internal class PinDots(
     private val offset: Animatable<Float, AnimationVector1D>,
     private val digits: MutableState<String>,
 ) : @Composable () -> Unit {
