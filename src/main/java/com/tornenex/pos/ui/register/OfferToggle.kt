@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.tornenex.pos.data.TillOffer
 import com.tornenex.pos.ui.components.Haptics
 
-internal class OffersChoiceSheetOffersChoiceSheetClosure1x1x1x1x1(
+internal class OfferToggle(
     private val haptics: Haptics,
     private val on: Boolean,
     private val row: TillOffer,

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.register
 import androidx.compose.runtime.MutableState
 import com.tornenex.pos.data.TillOffer
 
-internal class OffersChoiceSheetOffersChoiceSheetClosure1x1x2x1(
+internal class ApplyChosenOffers(
     private val onApply: (List<String>) -> Unit,
     private val manual: List<TillOffer>,
     private val chosen: MutableState<Set<String>>,
