@@ -77,7 +77,7 @@ fun OrderTypeTilesGrid(
                         // Keyed on both onPick and the tile, so the tile keeps one click handler
                         // across recompositions and gets a new one only when the callback or the
                         // row changes.
-                        val onClick = remember(onPick, t) { OrderTypeTilesOrderTypeTilesGridClosure1x1x1x1x1x1x1(onPick, t) }
+                        val onClick = remember(onPick, t) { OrderTypePick(onPick, t) }
                         OrderTypeTile(t, on, onClick, Modifier.weight(1f))
                     }
                     // Pads a short last row with empty weighted cells so its tiles keep the same

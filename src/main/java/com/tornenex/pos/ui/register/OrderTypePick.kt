@@ -1,6 +1,6 @@
 package com.tornenex.pos.ui.register
 
-internal class OrderTypeTilesOrderTypeTilesGridClosure1x1x1x1x1x1x1(
+internal class OrderTypePick(
     private val onPick: (String) -> Unit,
     private val choice: OrderTypeChoice,
 ) : () -> Unit {
