@@ -209,7 +209,7 @@ fun ConnectivityStrip(modifier: Modifier = Modifier) {
         // only reset to 0 until the poll loop has read the flag.
         if (syncLeft == null) {
             temporary =
-                if (sellsOffline) withContext(Dispatchers.IO, ConnectivityConnectivityStripClosure1x1(context)) else 0
+                if (sellsOffline) withContext(Dispatchers.IO, PendingCountAfterSync(context)) else 0
         }
     }
 
@@ -222,7 +222,7 @@ fun ConnectivityStrip(modifier: Modifier = Modifier) {
             sellsOffline =
                 runCatching { DeviceIdentity.get(context).offlineSales }.getOrDefault(false)
             temporary =
-                if (sellsOffline) withContext(Dispatchers.IO, ConnectivityConnectivityStripClosure2x2(context))
+                if (sellsOffline) withContext(Dispatchers.IO, PolledPendingCount(context))
                 else 0
             delay(POLL_INTERVAL_MS)
         }

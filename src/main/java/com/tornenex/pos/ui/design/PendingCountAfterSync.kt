@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * The offline queue's persisted pending count for the connectivity strip;
  * 0 when the queue can't be read.
  */
-internal class ConnectivityConnectivityStripClosure2x2(private val context: Context) :
+internal class PendingCountAfterSync(private val context: Context) :
     suspend (CoroutineScope) -> Int {
     /**
      * Any failure, including a missing queue, reads as 0 so the strip shows no pending line
