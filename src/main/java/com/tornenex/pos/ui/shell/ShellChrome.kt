@@ -259,7 +259,7 @@ fun PosSideRail(
  */
 @Composable
 private fun GlyphWithBadge(badge: Int, glyph: @Composable () -> Unit) {
-    // The badge is laid out by ShellChromeGlyphWithBadgeClosure2, so the measure policy receives
+    // The badge is laid out by GlyphBadgePolicy, so the measure policy receives
     // either one child (the glyph) or two (glyph, then badge). Keep the glyph first: with no badge
     // there is only one measurable.
     Layout(
@@ -268,7 +268,7 @@ private fun GlyphWithBadge(badge: Int, glyph: @Composable () -> Unit) {
             if (badge > 0) EntryBadge(badge)
         },
         modifier = Modifier,
-        measurePolicy = ShellChromeGlyphWithBadgeClosure2,
+        measurePolicy = GlyphBadgePolicy,
     )
 }
 

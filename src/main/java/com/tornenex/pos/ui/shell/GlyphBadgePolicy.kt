@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Constraints
 /**
  * Lays out a glyph with an optional badge centred on its top-right corner.
  */
-internal object ShellChromeGlyphWithBadgeClosure2 : MeasurePolicy {
+internal object GlyphBadgePolicy : MeasurePolicy {
     override fun MeasureScope.measure(
         measurables: List<Measurable>,
         constraints: Constraints,
