@@ -132,11 +132,11 @@ fun AccountScreen(
             SectionCard(stringResource(R.string.shell_documents), icon = AlokeIcon.Terms) {
                 DocumentLink(
                     stringResource(R.string.shell_privacy),
-                    remember(openUrl) { AccountScreenAccountScreenClosure1x1x2x1x1(openUrl) },
+                    remember(openUrl) { OpenPrivacyPolicy(openUrl) },
                 )
                 DocumentLink(
                     stringResource(R.string.shell_terms),
-                    remember(openUrl) { AccountScreenAccountScreenClosure1x1x2x2x1(openUrl) },
+                    remember(openUrl) { OpenTermsOfService(openUrl) },
                 )
             }
 
@@ -186,7 +186,7 @@ fun AccountScreen(
         LocalizedDialog(onDismissRequest = { deleting = false }) {
             SoftCard(
                 Modifier.widthIn(max = 440.dp),
-                { AccountScreenAccountScreenClosure5x1(ack, deletingState, authStateHolder, auth, deleteErrorState)(this) },
+                { DeleteAccountCardContent(ack, deletingState, authStateHolder, auth, deleteErrorState)(this) },
             )
         }
     }

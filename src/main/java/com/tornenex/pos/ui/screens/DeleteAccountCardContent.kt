@@ -27,7 +27,7 @@ import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 
 /** Content of the delete-account card: acknowledgement checkbox plus cancel / confirm buttons. */
-internal class AccountScreenAccountScreenClosure5x1(
+internal class DeleteAccountCardContent(
     private val ackState: MutableState<Boolean>,
     private val deletingState: MutableState<Boolean>,
     private val uiState: State<AuthUiState>,
@@ -47,7 +47,7 @@ internal class AccountScreenAccountScreenClosure5x1(
             Text(stringResource(R.string.delete_account_body), style = PosType.bodyM, color = Palette.muted)
 
             // Tapping anywhere on the row toggles the acknowledgement
-            val toggleAck = remember { AccountScreenAccountScreenClosure5x1x1x1x1(ackState) }
+            val toggleAck = remember { DeleteAckToggle(ackState) }
             Row(
                 modifier =
                     Modifier
@@ -74,7 +74,7 @@ internal class AccountScreenAccountScreenClosure5x1(
                 val cancelLabel = stringResource(R.string.cancel)
                 // Remembered so the same cancel handler instance is kept across recompositions; it
                 // only receives the deleting flag.
-                val onCancel = remember { AccountScreenAccountScreenClosure5x1x1x3x1x1(deletingState) }
+                val onCancel = remember { CloseDeleteDialog(deletingState) }
                 SecondaryButton(
                     cancelLabel,
                     onClick = onCancel,
@@ -84,7 +84,7 @@ internal class AccountScreenAccountScreenClosure5x1(
                 // is loading, so a second delete cannot start mid-request.
                 PrimaryButton(
                     stringResource(R.string.delete_account_confirm),
-                    onClick = AccountScreenAccountScreenClosure5x1x1x3x2(auth, deletingState, deleteErrorState),
+                    onClick = DeleteAccountAction(auth, deletingState, deleteErrorState),
                     modifier = Modifier.weight(1f),
                     enabled = ackState.value && !uiState.value.loading,
                     loading = uiState.value.loading,

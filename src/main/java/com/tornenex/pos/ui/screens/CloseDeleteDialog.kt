@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Clears the deleting flag. */
-internal class AccountScreenAccountScreenClosure5x1x1x3x1x1(private val deleting: MutableState<Boolean>) : () -> Unit {
+internal class CloseDeleteDialog(private val deleting: MutableState<Boolean>) : () -> Unit {
     /**
      * Only resets the flag; it does not cancel any deletion request already in progress.
      */

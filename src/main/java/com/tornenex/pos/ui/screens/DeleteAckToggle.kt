@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Toggles the acknowledgement checkbox. */
-internal class AccountScreenAccountScreenClosure5x1x1x1x1(private val ack: MutableState<Boolean>) : () -> Unit {
+internal class DeleteAckToggle(private val ack: MutableState<Boolean>) : () -> Unit {
     /**
      * Flips the current value, so each call reverses the state; two calls restore the original.
      */

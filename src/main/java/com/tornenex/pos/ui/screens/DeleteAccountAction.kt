@@ -8,7 +8,7 @@ import com.tornenex.pos.ui.AuthViewModel
  * Requests account deletion. The deleting flag is cleared when the request finishes; on an
  * error the message is stored in [deleteError] as well.
  */
-internal class AccountScreenAccountScreenClosure5x1x1x3x2(
+internal class DeleteAccountAction(
     private val auth: AuthViewModel,
     private val deleting: MutableState<Boolean>,
     private val deleteError: MutableState<String?>,
