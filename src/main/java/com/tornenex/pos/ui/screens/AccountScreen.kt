@@ -223,7 +223,7 @@ fun LanguageCard(modifier: Modifier = Modifier) {
                         .fillMaxWidth()
                         .clickable(
                             role = Role.RadioButton,
-                            onClick = remember(locale, lang) { AccountScreenLanguageCardClosure1x1x1x1x1(locale, lang) },
+                            onClick = remember(locale, lang) { SwitchLanguageAction(locale, lang) },
                         )
                         .padding(vertical = 8.dp)
                         .testTag("language.${lang.code}"),

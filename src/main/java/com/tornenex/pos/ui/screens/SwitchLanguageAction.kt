@@ -4,7 +4,7 @@ import com.tornenex.pos.util.AppLanguage
 import com.tornenex.pos.util.LocaleState
 
 /** Switches the app locale to the given language. */
-internal class AccountScreenLanguageCardClosure1x1x1x1x1(
+internal class SwitchLanguageAction(
     private val locale: LocaleState,
     private val language: AppLanguage,
 ) : () -> Unit {
