@@ -63,7 +63,7 @@ fun BundleSellSheet(
     onBuy: (BundleSellResponse) -> Unit,
     onCancel: () -> Unit,
     cart: List<PayHolding> = emptyList(),
-    onAddToCart: (Product) -> List<ModifierGroup> = BundleSellSheetBundleSellSheetClosure,
+    onAddToCart: (Product) -> List<ModifierGroup> = NoBundleModifierGroups,
 ) {
     val app = LocalContext.current.applicationContext as Application
     val vm: BundleSellViewModel = viewModel(factory = PosViewModelFactory(app))
@@ -85,21 +85,21 @@ fun BundleSellSheet(
             DisplayTitle(stringResource(R.string.bundle_sheet_title), onCancel)
             FlowChips {
                 Chip(stringResource(R.string.bundle_panel_catalogue), Modifier.testTag("bundle.panel.catalogue"),
-                    selected = s.panel == BundlePanel.CATALOGUE, onClick = BundleSellSheetBundleSellSheetClosure4x1x1x2x1(vm))
+                    selected = s.panel == BundlePanel.CATALOGUE, onClick = ShowBundleCatalogue(vm))
                 Chip(stringResource(R.string.bundle_panel_custom), Modifier.testTag("bundle.panel.custom"),
-                    selected = s.panel == BundlePanel.CUSTOM, onClick = BundleSellSheetBundleSellSheetClosure4x1x1x2x2(vm))
+                    selected = s.panel == BundlePanel.CUSTOM, onClick = ShowCustomBundlePanel(vm))
             }
             when (s.panel) {
                 BundlePanel.CATALOGUE -> when {
                     s.catalogueLoading -> Text(stringResource(R.string.bundle_catalogue_loading), color = Palette.muted, style = PosType.bodyM)
                     s.catalogueError != null -> RefusalBanner(stringResource(R.string.bundle_sheet_title), s.catalogueError,
-                        onRetry = BundleSellSheetBundleSellSheetClosure4x1x1x4(vm, place))
+                        onRetry = ReloadBundleCatalogue(vm, place))
                     s.catalogue.isEmpty() -> Text(stringResource(R.string.bundle_catalogue_empty), color = Palette.muted, style = PosType.bodyM)
                     else -> FlowChips {
                         s.catalogue.forEach { b ->
                             val title = if (lang == "ar") b.titleAr else (b.titleEn ?: b.titleAr)
                             Chip("$title · ${b.priceSar?.let(MenuFormat::amount) ?: "—"}", Modifier.testTag("bundle.offer.${b.id}"),
-                                selected = s.picked?.id == b.id, onClick = { BundleSellSheetBundleSellSheetClosure4x1x1x3(vm)(b) })
+                                selected = s.picked?.id == b.id, onClick = { PickBundleOffer(vm)(b) })
                         }
                     }
                 }
@@ -145,7 +145,7 @@ fun BundleSellSheet(
             s.error?.let { RefusalBanner(stringResource(R.string.bundle_sheet_title), it) }
             PrimaryButton(
                 stringResource(R.string.bundle_sell_button, MenuFormat.amount(due ?: 0.0)),
-                BundleSellSheetBundleSellSheetClosure4x1x1x6(cart, vm, place, member, phone.orEmpty(), confirmGiftSale),
+                SellBundleAction(cart, vm, place, member, phone.orEmpty(), confirmGiftSale),
                 Modifier.fillMaxWidth().testTag("bundle.sell"),
                 enabled = s.covered && !s.selling, loading = s.selling,
             )
@@ -154,6 +154,6 @@ fun BundleSellSheet(
     }
     if (confirmGiftSale.value) {
         LocalizedSheet(onDismiss = { confirmGiftSale.value = false },
-            content = { BundleSellSheetBundleSellSheetClosure6x1(state, vm, place, member, phone.orEmpty(), confirmGiftSale)(this) })
+            content = { GiftSaleConfirmContent(state, vm, place, member, phone.orEmpty(), confirmGiftSale)(this) })
     }
 }

@@ -27,7 +27,7 @@ import com.tornenex.pos.util.MenuFormat
 /**
  * Body of the gift-sale confirmation dialog, shown while confirmGiftSale is true.
  */
-internal class BundleSellSheetBundleSellSheetClosure6x1(
+internal class GiftSaleConfirmContent(
     private val state: State<BundleSellUiState>,
     private val vm: BundleSellViewModel,
     private val place: TillPlace,

@@ -4,7 +4,7 @@ import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.BundleSellViewModel
 
 /** Loads the catalogue for the place. */
-internal class BundleSellSheetBundleSellSheetClosure4x1x1x4(
+internal class ReloadBundleCatalogue(
     private val vm: BundleSellViewModel,
     private val place: TillPlace,
 ) : () -> Unit {

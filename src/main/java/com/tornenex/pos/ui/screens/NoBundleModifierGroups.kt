@@ -4,7 +4,7 @@ import com.tornenex.pos.data.ModifierGroup
 import com.tornenex.pos.data.Product
 
 /** Default: no modifier groups for any product. */
-internal object BundleSellSheetBundleSellSheetClosure : (Product) -> List<ModifierGroup> {
+internal object NoBundleModifierGroups : (Product) -> List<ModifierGroup> {
     /**
      * Every product maps to an empty list, so callers treat no product as having modifier groups.
      */

@@ -4,7 +4,7 @@ import com.tornenex.pos.data.BundleOffer
 import com.tornenex.pos.ui.BundleSellViewModel
 
 /** A tapped offer is picked on the view model. */
-internal class BundleSellSheetBundleSellSheetClosure4x1x1x3(private val vm: BundleSellViewModel) : (BundleOffer) -> Unit {
+internal class PickBundleOffer(private val vm: BundleSellViewModel) : (BundleOffer) -> Unit {
     /**
      * Passes the tapped offer straight through to the view model unchanged.
      */

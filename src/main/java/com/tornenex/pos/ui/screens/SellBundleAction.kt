@@ -6,7 +6,7 @@ import com.tornenex.pos.data.PayHolding
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.BundleSellViewModel
 
-internal class BundleSellSheetBundleSellSheetClosure4x1x1x6(
+internal class SellBundleAction(
     private val giftsHeld: List<PayHolding>,
     private val vm: BundleSellViewModel,
     private val place: TillPlace,
