@@ -109,7 +109,7 @@ fun BundleSellSheet(
                         catalogue.forEach { p ->
                             val name = p.displayName(lang)
                             Chip(name, Modifier.testTag("bundle.item.${p.id}"), enabled = p.available,
-                                onClick = BundleSellSheetCustomPanelClosure3x1x1(haptics, vm, p, name, onAddToCart))
+                                onClick = TapBundleProduct(haptics, vm, p, name, onAddToCart))
                         }
                     }
                     s.optionFor?.let { p ->

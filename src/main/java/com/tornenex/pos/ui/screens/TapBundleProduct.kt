@@ -6,7 +6,7 @@ import com.tornenex.pos.ui.BundleSellViewModel
 import com.tornenex.pos.ui.components.Haptics
 
 /** Taps a product, telling the view model whether it has modifier groups. */
-internal class BundleSellSheetCustomPanelClosure3x1x1(
+internal class TapBundleProduct(
     private val haptics: Haptics,
     private val vm: BundleSellViewModel,
     private val product: Product,

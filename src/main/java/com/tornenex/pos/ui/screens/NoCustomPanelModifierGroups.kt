@@ -6,6 +6,6 @@ import com.tornenex.pos.data.Product
 /**
  * Custom-panel default: no product has modifier groups, so taps never ask for modifiers.
  */
-internal object BundleSellSheetCustomPanelClosure : (Product) -> List<ModifierGroup> {
+internal object NoCustomPanelModifierGroups : (Product) -> List<ModifierGroup> {
     override fun invoke(it: Product): List<ModifierGroup> = emptyList()
 }
