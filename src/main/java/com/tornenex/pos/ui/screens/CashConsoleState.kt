@@ -153,7 +153,7 @@ class CashConsoleState(
                         // Keeps everything needed to replay the call, because the prompt's reply
                         // arrives later through answer, not through this call.
                         pending = Pending(body, reasonKey, send, said)
-                        scope.launch(block = CashConsoleStateRunClosure2(this, a))
+                        scope.launch(block = ShowAskAfterPause(this, a))
                         return CashOutcome.Asked
                     }
                     return CashOutcome.Failed(r.message)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Loads the given ask into the console state after a short pause.
-internal class CashConsoleStateRunClosure2(
+internal class ShowAskAfterPause(
     private val state: CashConsoleState,
     private val a: CashAsk,
 ) : suspend (CoroutineScope) -> Unit {
