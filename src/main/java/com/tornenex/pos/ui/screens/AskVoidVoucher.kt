@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.tornenex.pos.data.CashBook
 
 /** Asks to void [voucher]: the sheet then asks for the reason. */
-internal class CashConsoleVouchersSheetClosure2x1x2x2x3x1(
+internal class AskVoidVoucher(
     private val voucher: CashBook.Voucher,
     private val voiding: MutableState<CashBook.Voucher?>,
 ) : () -> Unit {

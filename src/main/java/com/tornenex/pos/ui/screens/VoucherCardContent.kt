@@ -22,7 +22,7 @@ import com.tornenex.pos.ui.design.PosType
 import kotlinx.coroutines.CoroutineScope
 
 /** Body of a single voucher's section card: description, meta line, status chip, photos and void action. */
-internal class CashConsoleVouchersSheetClosure2x1x2x2(
+internal class VoucherCardContent(
     private val voucher: CashBook.Voucher,
     private val categories: List<CashBook.Category>,
     private val arabic: Boolean,
@@ -68,7 +68,7 @@ internal class CashConsoleVouchersSheetClosure2x1x2x2(
                 voucher.documents > 0 -> SecondaryButton(
                     "${stringResource(R.string.cashp_receipt_photos)}" +
                         " (${voucher.documents})",
-                    onClick = CashConsoleVouchersSheetClosure2x1x2x2x2(viewModelScope, console, voucher, papers),
+                    onClick = LoadVoucherPhotos(viewModelScope, console, voucher, papers),
                 )
                 else -> Unit
             }
@@ -77,7 +77,7 @@ internal class CashConsoleVouchersSheetClosure2x1x2x2(
             if ((console.me.owner || console.me.cashSafe) && !voucher.voided) {
                 SecondaryButton(
                     stringResource(R.string.cashp_void),
-                    onClick = remember(voucher) { CashConsoleVouchersSheetClosure2x1x2x2x3x1(voucher, voiding) },
+                    onClick = remember(voucher) { AskVoidVoucher(voucher, voiding) },
                     tone = ButtonTone.Danger,
                     modifier = Modifier.testTag("cash.voucher.${voucher.id}.void"),
                 )

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Loads a voucher's receipt photos into [papers]; a failure shows on the console. */
-internal class CashConsoleVouchersSheetClosure2x1x2x2x2(
+internal class LoadVoucherPhotos(
     private val viewModelScope: CoroutineScope,
     private val console: CashConsoleState,
     private val voucher: CashBook.Voucher,
