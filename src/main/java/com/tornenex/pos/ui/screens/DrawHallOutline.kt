@@ -14,7 +14,7 @@ import kotlin.ranges.coerceAtLeast
  * Draws one hall outline as a filled polygon, then strokes its border; grid coordinates are
  * shifted by pad and scaled by cellPx.
  */
-internal class FloorSheetFloorPlanClosure1x1x1(private val hall: FloorHall, private val floorTint: Color, private val wall: Color, private val cellPx: Float, private val pad: Float) : (DrawScope) -> Unit {
+internal class DrawHallOutline(private val hall: FloorHall, private val floorTint: Color, private val wall: Color, private val cellPx: Float, private val pad: Float) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) {
         val pts = hall.walls
         // A hall outline needs at least three corners to enclose an area

@@ -8,7 +8,7 @@ import androidx.compose.ui.semantics.role
 /**
  * Marks a table as a button for accessibility and joins its two words with an em dash.
  */
-internal class FloorSheetFloorPlanClosure1x1x2x2x1(private val tableWord: String, private val word: String) : (SemanticsPropertyReceiver) -> Unit {
+internal class TableSemantics(private val tableWord: String, private val word: String) : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
         receiver.role = Role.Button
         // With "Table 4" and "free" this reads "Table 4 — free".

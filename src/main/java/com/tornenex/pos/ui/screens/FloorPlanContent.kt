@@ -37,7 +37,7 @@ import com.tornenex.pos.util.MenuFormat
 // Body of the floor plan: the hall drawn on one canvas, then every table
 // placed on the cell grid (cell size = maxWidth / cols), coloured by state,
 // with its label and, when it has a bill, the amount and a partly-paid badge.
-internal class FloorSheetFloorPlanClosure1x1(
+internal class FloorPlanContent(
     private val cols: Float,
     private val ink: Color,
     private val hall: FloorHall,
@@ -55,7 +55,7 @@ internal class FloorSheetFloorPlanClosure1x1(
             val wall = ink
             val floorTint = Palette.accentWeak
             // Hall floor and walls under the tables.
-            Canvas(Modifier.matchParentSize(), FloorSheetFloorPlanClosure1x1x1(hall, floorTint, wall, cellPx, pad))
+            Canvas(Modifier.matchParentSize(), DrawHallOutline(hall, floorTint, wall, cellPx, pad))
             hall.tables.forEach { t ->
                 val r = FloorRules.footprint(t)
                 // Any shape other than "round" or "booth" falls back to 6dp corners.
@@ -98,8 +98,8 @@ internal class FloorSheetFloorPlanClosure1x1(
                             ),
                             shape,
                         )
-                        .clickable(onClick = remember(onTable, t) { FloorSheetFloorPlanClosure1x1x2x1x1(onTable, t) })
-                        .semantics(properties = remember(tableWord, word) { FloorSheetFloorPlanClosure1x1x2x2x1(tableWord, word) })
+                        .clickable(onClick = remember(onTable, t) { PickTableAction(onTable, t) })
+                        .semantics(properties = remember(tableWord, word) { TableSemantics(tableWord, word) })
                         // Stable test handle per table.
                         .testTag("floor.table.${t.label}"),
                     contentAlignment = Alignment.Center,
