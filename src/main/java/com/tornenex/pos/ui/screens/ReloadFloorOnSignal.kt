@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.RegisterViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 // Reloads the floor on every live signal.
-internal class FloorSheetFloorSheetClosure1x1(private val vm: RegisterViewModel) : FlowCollector<LiveSignal> {
+internal class ReloadFloorOnSignal(private val vm: RegisterViewModel) : FlowCollector<LiveSignal> {
     /**
      * The signal value is ignored; every emission triggers a full floor reload.
      */
