@@ -195,7 +195,7 @@ private fun PhoneStep(vm: AuthViewModel, phone: String, loading: Boolean) {
         CompositionLocalProvider(LocalFieldLook provides PhoneLook) {
             LoyaltyPhoneField(
                 value = phone,
-                onValueChange = LoginScreenPhoneStepClosure2x1x1(vm),
+                onValueChange = PhoneChangeForwarder(vm),
                 modifier = Modifier.fillMaxWidth().focusRequester(focus).testTag("login.phone"),
                 placeholder = { Text(stringResource(R.string.shell_login_phone_hint)) },
                 enabled = !loading,
