@@ -303,11 +303,11 @@ private fun Modifier.smsCodeAutofill(onFill: (String) -> Unit): Modifier = compo
     }
 
     // Registers the node in the autofill tree while it is composed.
-    DisposableEffect(tree, autofillNode, LoginScreenSmsCodeAutofillClosure1x1(tree, autofillNode))
+    DisposableEffect(tree, autofillNode, AutofillNodeRegistration(tree, autofillNode))
 
     // The autofill service needs the node's on-screen bounds, so they are refreshed on every
     // layout pass; the focus callback then asks autofill to show or cancel its suggestion for this
     // node.
-    onGloballyPositioned(LoginScreenSmsCodeAutofillClosure1x2(autofillNode))
-        .onFocusChanged(LoginScreenSmsCodeAutofillClosure1x3(autofill, autofillNode))
+    onGloballyPositioned(AutofillBoundsUpdater(autofillNode))
+        .onFocusChanged(AutofillFocusHandler(autofill, autofillNode))
 }

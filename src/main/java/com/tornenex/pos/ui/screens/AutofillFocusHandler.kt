@@ -7,7 +7,7 @@ import androidx.compose.ui.focus.FocusState
 /**
  * Requests autofill for the code field once it has focus and bounds, and cancels it when focus leaves.
  */
-internal class LoginScreenSmsCodeAutofillClosure1x3(
+internal class AutofillFocusHandler(
     private val autofill: Autofill?,
     private val node: AutofillNode,
 ) : (FocusState) -> Unit {

@@ -8,7 +8,7 @@ import androidx.compose.ui.layout.boundsInWindow
  * Keeps the node's window bounds current after each layout, because autofill is requested only
  * once bounds exist.
  */
-internal class LoginScreenSmsCodeAutofillClosure1x2(
+internal class AutofillBoundsUpdater(
     private val node: AutofillNode,
 ) : (LayoutCoordinates) -> Unit {
     override fun invoke(it: LayoutCoordinates) {

@@ -9,7 +9,7 @@ import androidx.compose.ui.autofill.AutofillTree
  * Registers the code field's autofill node while the effect is active, and removes it by id on
  * dispose so no stale node stays in the tree.
  */
-internal class LoginScreenSmsCodeAutofillClosure1x1(
+internal class AutofillNodeRegistration(
     private val tree: AutofillTree,
     private val node: AutofillNode,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
