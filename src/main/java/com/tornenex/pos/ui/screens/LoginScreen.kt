@@ -298,7 +298,7 @@ private fun Modifier.smsCodeAutofill(onFill: (String) -> Unit): Modifier = compo
     val autofillNode = remember {
         AutofillNode(
             autofillTypes = listOf(AutofillType.SmsOtpCode),
-            onFill = LoginScreenSmsCodeAutofillNodeClosure1x1x1(updatedFill),
+            onFill = LatestCodeFill(updatedFill),
         )
     }
 

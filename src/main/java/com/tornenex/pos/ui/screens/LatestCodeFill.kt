@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 /**
  * Reads the State on every fill so the latest callback runs, not the one captured earlier.
  */
-internal class LoginScreenSmsCodeAutofillNodeClosure1x1x1(
+internal class LatestCodeFill(
     private val fillDelegate: State<(String) -> Unit>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
