@@ -156,7 +156,7 @@ fun PrearrivalCollectSheet(
                         RefusalBanner(
                             headline = refusalHeadline(state.refusal),
                             detail = state.error.orEmpty(),
-                            onRetry = PrearrivalCollectSheetPrearrivalCollectSheetClosure2x1x1x2(vm, place),
+                            onRetry = RetryPrearrivalLoad(vm, place),
                         )
                     }
                     else -> CollectBody(

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.PrearrivalCollectViewModel
 
-internal class PrearrivalCollectSheetPrearrivalCollectSheetClosure2x1x1x2(
+internal class RetryPrearrivalLoad(
     private val vm: PrearrivalCollectViewModel,
     private val place: TillPlace,
 ) : () -> Unit {
