@@ -76,7 +76,7 @@ fun ManagementScreen(place: TillPlace, onOpenSettings: () -> Unit, onOpenPrinter
                     // The row is called through its own class, whose composable invoke is the lowered one.
                     items(
                         items.size,
-                        ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x2(ManagementScreensManagementScreenClosure19x1x1, items),
+                        ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x2(ManageRowKey, items),
                         ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x3(ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x1, items),
                     ) { index -> row(this, index) }
                 }

@@ -3,6 +3,6 @@ package com.tornenex.pos.ui.screens
 /**
  * Does nothing when invoked.
  */
-internal object ManagementScreensManagementScreenClosure : () -> Unit {
+internal object ManageNoOp : () -> Unit {
     override fun invoke() {}
 }

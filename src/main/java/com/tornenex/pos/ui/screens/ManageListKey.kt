@@ -1,6 +1,6 @@
 package com.tornenex.pos.ui.screens
 
-internal object ManagementScreensManagementScreenClosure20x1x1 : (ManageEntry) -> Any {
+internal object ManageListKey : (ManageEntry) -> Any {
     /**
      * The entry's key serves as the list item key, so keys must be unique across entries.
      */
