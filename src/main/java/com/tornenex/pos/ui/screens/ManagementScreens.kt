@@ -72,12 +72,12 @@ fun ManagementScreen(place: TillPlace, onOpenSettings: () -> Unit, onOpenPrinter
                     contentPadding = PaddingValues(24.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    val row = ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x4(items, onOpenSettings, onOpenPrinter, open)
+                    val row = ManageRowContent(items, onOpenSettings, onOpenPrinter, open)
                     // The row is called through its own class, whose composable invoke is the lowered one.
                     items(
                         items.size,
-                        ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x2(ManageRowKey, items),
-                        ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x3(ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x1, items),
+                        ManageRowKeyAt(ManageRowKey, items),
+                        ManageRowContentTypeAt(ManageRowNoContentType, items),
                     ) { index -> row(this, index) }
                 }
             }

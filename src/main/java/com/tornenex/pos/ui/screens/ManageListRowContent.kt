@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.tornenex.pos.ui.manage.ManageHubRow
 
-class ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure20x1x4(
+class ManageListRowContent(
     private val items: List<*>,
     private val onOpenSettings: () -> Unit,
     private val onOpenPrinter: () -> Unit,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.tornenex.pos.ui.manage.ManageHubRow
 
-internal class ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x4(
+internal class ManageRowContent(
     private val items: List<ManageEntry>,
     private val onOpenSettings: () -> Unit,
     private val onOpenPrinter: () -> Unit,

@@ -1,6 +1,6 @@
 package com.tornenex.pos.ui.screens
 
-object ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure20x1x1 : (Any?) -> Nothing? {
+object ManageListNoContentType : (Any?) -> Nothing? {
     /**
      * Gives every item a null content type.
      */

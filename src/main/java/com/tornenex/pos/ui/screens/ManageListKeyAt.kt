@@ -1,6 +1,6 @@
 package com.tornenex.pos.ui.screens
 
-class ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure20x1x2(
+class ManageListKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<*>,
 ) : (Int) -> Any {

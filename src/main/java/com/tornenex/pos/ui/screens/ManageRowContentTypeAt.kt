@@ -1,6 +1,6 @@
 package com.tornenex.pos.ui.screens
 
-internal class ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x3(
+internal class ManageRowContentTypeAt(
     private val contentType: (ManageEntry) -> Any?,
     private val items: List<ManageEntry>,
 ) : (Int) -> Any? {

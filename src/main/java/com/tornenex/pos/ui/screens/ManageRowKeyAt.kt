@@ -1,6 +1,6 @@
 package com.tornenex.pos.ui.screens
 
-internal class ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure19x1x2(
+internal class ManageRowKeyAt(
     private val key: (ManageEntry) -> Any,
     private val items: List<ManageEntry>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.tornenex.pos.ui.screens
 
-class ManagementScreensManagementScreenInvokeInlinedItemsDefaultClosure20x1x3(
+class ManageListContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {
