@@ -66,7 +66,7 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
                 stringResource(R.string.ed_their_invoice),
                 AlokeIcon.Invoice,
                 stringResource(R.string.ed_invoice_vat_is_the_riyal_amount_off_their_pa),
-            ) { PurchasingEditorsGoodsReceiptSheetClosure7x1x6(invoiceNoState, state, vatTextState, existing, paper)() }
+            ) { ReceiptInvoiceFields(invoiceNoState, state, vatTextState, existing, paper)() }
             val arrivedTitle: String = stringResource(R.string.ed_what_arrived)
             // The pre-filled note is shown only when there is an order to copy quantities from;
             // without one the card has no subtitle.
@@ -75,7 +75,7 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
                 arrivedTitle,
                 AlokeIcon.Stock,
                 arrivedSub,
-            ) { PurchasingEditorsGoodsReceiptSheetClosure7x1x7(state, itemSearchState, linesState, pickingState, liveLines)() }
+            ) { ReceiptLinesBlock(state, itemSearchState, linesState, pickingState, liveLines)() }
             // A general error from the editor state is shown above the problem list and does not
             // depend on a save having been tried.
             state.error?.let { EditorError(it) }
@@ -92,7 +92,7 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
                 // attempt and check them before writing.
                 PrimaryButton(
                     stringResource(R.string.ed_save_it_as_a_draft),
-                    PurchasingEditorsGoodsReceiptSheetClosure7x1x9x1(problems, vm, place, against, liveLines, paper, attemptedState, supplierIdState, invoiceNoState, vatTextState),
+                    SaveReceiptDraftAction(problems, vm, place, against, liveLines, paper, attemptedState, supplierIdState, invoiceNoState, vatTextState),
                     Modifier.fillMaxWidth(),
                     loading = state.writing,
                 )

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlin.jvm.internal.Lambda
 
-internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x2x1(
+internal class GrnItemSearchSetter(
     private val itemSearchDelegate: MutableState<String>,
 ) : Lambda<Unit>(1),
     Function1<String, Unit> {

@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 /** Invoice no + VAT total fields; the seller paper box is shown only for a new receipt. */
-internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x6(
+internal class ReceiptInvoiceFields(
     private val invoiceNoDelegate: MutableState<String>,
     private val uiState: PurchasingEditorUiState,
     private val vatTextDelegate: MutableState<String>,

@@ -21,7 +21,7 @@ import com.tornenex.pos.ui.icons.AlokeIcon
 
 // Goods receipt lines: one editor per line, the item picker or the button that opens it,
 // and the delivered total before VAT.
-internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7(
+internal class ReceiptLinesBlock(
     private val state: PurchasingEditorUiState,
     private val itemSearch: MutableState<String>,
     private val lines: MutableState<List<GrnLineForm>>,
@@ -39,8 +39,8 @@ internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7(
             // Each line's callbacks are remembered with the line itself as a key, so an edited
             // line gets callbacks bound to its new value rather than the old one.
             lines.value.forEach { line ->
-                val onChange = remember(lines, line) { PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x1x1x1(lines, line) }
-                val onDelete = remember(lines, line) { PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x1x2x1(lines, line) }
+                val onChange = remember(lines, line) { ReplaceGrnLine(lines, line) }
+                val onDelete = remember(lines, line) { RemoveGrnLine(lines, line) }
                 // Line edits and deletes are locked while the state is writing, the same as the
                 // add button below.
                 GrnLineEditor(line, enabled = !state.writing, onChange = onChange, onDelete = onDelete)
@@ -52,9 +52,9 @@ internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7(
             if (picking.value) {
                 // Remembered on the state holders alone, so the picker gets the same callback on
                 // every recomposition.
-                val onSearch = remember(itemSearch) { PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x2x1(itemSearch) }
+                val onSearch = remember(itemSearch) { GrnItemSearchSetter(itemSearch) }
                 val onPick = remember(lines, itemSearch, picking) {
-                    PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x3x1(lines, itemSearch, picking)
+                    AddPickedGrnItem(lines, itemSearch, picking)
                 }
                 PurchasingItemPicker(
                     items = state.items,
@@ -63,7 +63,7 @@ internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7(
                     onPick = onPick,
                 )
             } else {
-                val onAdd = remember(picking) { PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x4x1(picking) }
+                val onAdd = remember(picking) { OpenGrnItemPicker(picking) }
                 SecondaryButton(
                     text = stringResource(R.string.ed_add_something_else_that_arrived),
                     onClick = onAdd,

@@ -9,7 +9,7 @@ import com.tornenex.pos.ui.PurchasingEditorViewModel
 import com.tornenex.pos.ui.components.SellerPaperState
 
 // Saves the goods receipt as a draft, or only marks the attempt while problems remain.
-internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x9x1(
+internal class SaveReceiptDraftAction(
     private val problems: List<String>,
     private val vm: PurchasingEditorViewModel,
     private val place: TillPlace,

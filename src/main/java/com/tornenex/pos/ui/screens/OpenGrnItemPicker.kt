@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlin.jvm.internal.Lambda
 
-internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x4x1(
+internal class OpenGrnItemPicker(
     private val pickingDelegate: MutableState<Boolean>,
 ) : Lambda<Unit>(0), Function0<Unit> {
     /**

@@ -6,7 +6,7 @@ import com.tornenex.pos.data.StockItem
 
 import kotlin.jvm.internal.Lambda
 
-internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x3x1(
+internal class AddPickedGrnItem(
     private val linesDelegate: MutableState<List<GrnLineForm>>,
     private val itemSearchDelegate: MutableState<String>,
     private val pickingDelegate: MutableState<Boolean>,

@@ -4,18 +4,19 @@ import androidx.compose.runtime.MutableState
 
 import kotlin.jvm.internal.Lambda
 
-internal class PurchasingEditorsGoodsReceiptSheetClosure7x1x7x1x1x2x1(
+internal class ReplaceGrnLine(
     private val linesDelegate: MutableState<List<GrnLineForm>>,
     private val line: GrnLineForm,
-) : Lambda<Unit>(0), Function0<Unit> {
+) : Lambda<Unit>(1),
+    Function1<GrnLineForm, Unit> {
     /**
-     * Drops every line whose key equals this line's key; if none match, the list stays the same,
-     * but a new list is still written.
+     * Lines are matched by key, not by position, so an edit still lands on the right line after
+     * others are removed; every line sharing that key gets replaced.
      */
-    override fun invoke() {
+    override fun invoke(updated: GrnLineForm) {
         val lines: List<GrnLineForm> = linesDelegate.goodsReceiptSheetLambda135()
         linesDelegate.goodsReceiptSheetLambda136(
-            lines.filterNot { it.key == line.key },
+            lines.map { if (it.key == line.key) updated else it },
         )
     }
 }
