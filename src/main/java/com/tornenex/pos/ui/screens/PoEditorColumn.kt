@@ -28,7 +28,7 @@ import com.tornenex.pos.ui.icons.AlokeIcon
 import com.tornenex.pos.ui.inventory.InvFlow
 
 // Body of the purchase order sheet's editor column.
-internal class PurchasingEditorsPurchaseOrderSheetClosure6x1(
+internal class PoEditorColumn(
     private val live: PurchaseOrder?,
     private val isNew: Boolean,
     private val supplierName: String?,
@@ -84,7 +84,7 @@ internal class PurchasingEditorsPurchaseOrderSheetClosure6x1(
 
         // The units hint appears only when the lines can be edited.
         EditorCard(stringResource(R.string.ed_lines), AlokeIcon.Stock, if (editable) stringResource(R.string.ed_quantity_and_price_are_in_the_supplier_s_own) else null) {
-            PurchasingEditorsPurchaseOrderSheetClosure6x1x6(editable, state, itemSearch, lines, picking, live, unnamed)()
+            PoLinesBody(editable, state, itemSearch, lines, picking, live, unnamed)()
         }
 
         // The general error and the two specific faults are checked separately, so more than one
@@ -110,28 +110,28 @@ internal class PurchasingEditorsPurchaseOrderSheetClosure6x1(
                 // so a second write cannot start on top of it.
                 PrimaryButton(
                     text = if (isNew) stringResource(R.string.ed_save_the_order) else stringResource(R.string.ed_save_the_changes),
-                    onClick = PurchasingEditorsPurchaseOrderSheetClosure6x1x8x1(problems, isNew, vm, place, live,
+                    onClick = SavePoAction(problems, isNew, vm, place, live,
                         attempted, supplierId, expected, note, lines),
                     modifier = Modifier.fillMaxWidth(),
                     busy = state.writing,
                 )
                 // Only an order that already exists can be marked sent.
                 if (!isNew) {
-                    SecondaryButton(stringResource(R.string.ed_mark_it_sent), PurchasingEditorsPurchaseOrderSheetClosure6x1x8x2(vm, live), Modifier.fillMaxWidth(),
+                    SecondaryButton(stringResource(R.string.ed_mark_it_sent), MarkPoSent(vm, live), Modifier.fillMaxWidth(),
                         icon = AlokeIcon.Send, enabled = !state.writing)
                 }
             }
             // From here a delivery is booked against what was asked for.
             if (live != null && (status == "sent" || status == "partial")) {
                 // Receiving needs a live order, and the condition above proves it is not null.
-                PrimaryButton(stringResource(R.string.ed_receive_against_this_order), PurchasingEditorsPurchaseOrderSheetClosure6x1x8x3(onReceive, live), Modifier.fillMaxWidth(),
+                PrimaryButton(stringResource(R.string.ed_receive_against_this_order), ReceiveAgainstPo(onReceive, live), Modifier.fillMaxWidth(),
                     icon = AlokeIcon.Stock, enabled = !state.writing)
             }
 
             // Closing out short depends on the order itself, not on editable, so an order that can
             // no longer be edited may still offer it.
             if (live != null && live.isOpenWithSupplier()) {
-                SecondaryButton(stringResource(R.string.co_close_it_out_short), PurchasingEditorsPurchaseOrderSheetClosure6x1x8x4(vm, closeReason, closingOut), Modifier.fillMaxWidth(),
+                SecondaryButton(stringResource(R.string.co_close_it_out_short), OpenPoCloseOut(vm, closeReason, closingOut), Modifier.fillMaxWidth(),
                     icon = AlokeIcon.Success, enabled = !state.writing)
             }
             if (live != null && (status == "draft" || status == "sent" || status == "partial")) {
@@ -141,7 +141,7 @@ internal class PurchasingEditorsPurchaseOrderSheetClosure6x1(
                 // same.
                 SecondaryButton(
                     stringResource(R.string.ed_cancel_the_order),
-                    remember(confirmCancel) { PurchasingEditorsPurchaseOrderSheetClosure6x1x8x5x1(confirmCancel) },
+                    remember(confirmCancel) { AskCancelPo(confirmCancel) },
                     Modifier.fillMaxWidth(),
                     icon = AlokeIcon.Close,
                     tone = ButtonTone.Danger,

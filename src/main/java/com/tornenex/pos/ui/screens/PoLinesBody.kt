@@ -27,7 +27,7 @@ import com.tornenex.pos.ui.icons.AlokeIcon
  * item picker, or the order's read-only lines when not editable, followed by
  * the total before VAT.
  */
-internal fun PurchasingEditorsPurchaseOrderSheetClosure6x1x6(
+internal fun PoLinesBody(
     editable: Boolean,
     state: PurchasingEditorUiState,
     itemSearchState: MutableState<String>,

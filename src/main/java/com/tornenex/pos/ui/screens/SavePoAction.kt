@@ -12,7 +12,7 @@ import com.tornenex.pos.ui.PurchasingEditorViewModel
  *  If any value fails validation it reveals every inline error and stops; otherwise it
  *  creates a brand-new order or patches the existing one.
  */
-internal class PurchasingEditorsPurchaseOrderSheetClosure6x1x8x1(
+internal class SavePoAction(
     private val problems: List<String>,
     private val isNew: Boolean,
     private val vm: PurchasingEditorViewModel,
