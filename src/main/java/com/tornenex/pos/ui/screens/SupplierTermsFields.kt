@@ -16,7 +16,7 @@ import com.tornenex.pos.ui.PurchasingEditorUiState
 import com.tornenex.pos.ui.components.LoyaltyTextField
 
 /** Supplier form fields: payment terms, lead time, VAT number, CR number and notes. */
-internal class PurchasingEditorsSupplierEditorSheetClosure2x1x2(
+internal class SupplierTermsFields(
     private val termsText: MutableState<String>,
     private val state: PurchasingEditorUiState,
     private val leadText: MutableState<String>,
@@ -34,7 +34,7 @@ internal class PurchasingEditorsSupplierEditorSheetClosure2x1x2(
             // Each change handler is remembered per state holder, so recomposition reuses the same
             // handler instead of building a new one each frame.
             LoyaltyTextField(termsText.value,
-                remember(termsText) { PurchasingEditorsSupplierEditorSheetClosure2x1x2x1x1x1(termsText) },
+                remember(termsText) { TermsTextSetter(termsText) },
                 modifier = Modifier.fillMaxWidth(), label = { Text("Payment terms (days)") },
                 placeholder = { Text("0") },
                 singleLine = true, autoSelect = true, enabled = !state.writing,
@@ -42,7 +42,7 @@ internal class PurchasingEditorsSupplierEditorSheetClosure2x1x2(
             // Lead time takes digits only through the number keyboard; the field itself keeps raw
             // text and does no parsing here.
             LoyaltyTextField(leadText.value,
-                remember(leadText) { PurchasingEditorsSupplierEditorSheetClosure2x1x2x1x2x1(leadText) },
+                remember(leadText) { LeadTextSetter(leadText) },
                 modifier = Modifier.fillMaxWidth(), label = { Text("Lead time (days)") },
                 placeholder = { Text("0") },
                 singleLine = true, autoSelect = true, enabled = !state.writing,
@@ -50,18 +50,18 @@ internal class PurchasingEditorsSupplierEditorSheetClosure2x1x2(
             // VAT and CR numbers use the number keyboard too; both are optional, and a blank value
             // is sent as null on create.
             LoyaltyTextField(vatNumber.value,
-                remember(vatNumber) { PurchasingEditorsSupplierEditorSheetClosure2x1x2x1x3x1(vatNumber) },
+                remember(vatNumber) { VatNumberSetter(vatNumber) },
                 modifier = Modifier.fillMaxWidth(), label = { Text("VAT number (optional)") },
                 singleLine = true, autoSelect = true, enabled = !state.writing,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
             LoyaltyTextField(crNumber.value,
-                remember(crNumber) { PurchasingEditorsSupplierEditorSheetClosure2x1x2x1x4x1(crNumber) },
+                remember(crNumber) { CrNumberSetter(crNumber) },
                 modifier = Modifier.fillMaxWidth(), label = { Text("CR number (optional)") },
                 singleLine = true, autoSelect = true, enabled = !state.writing,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
             // Notes may span lines, so this field sets neither single-line mode nor auto-select.
             LoyaltyTextField(notes.value,
-                remember(notes) { PurchasingEditorsSupplierEditorSheetClosure2x1x2x1x5x1(notes) },
+                remember(notes) { SupplierNotesSetter(notes) },
                 modifier = Modifier.fillMaxWidth(), label = { Text("Notes") }, enabled = !state.writing)
         }
     }

@@ -31,7 +31,7 @@ import com.tornenex.pos.ui.icons.AlokeIcon
  *
  * [isNew] is true when no existing [supplier] row was passed in.
  */
-internal class PurchasingEditorsSupplierEditorSheetClosure2x1(
+internal class SupplierEditorColumn(
     private val isNew: Boolean,
     private val supplier: Supplier?,
     private val onClose: () -> Unit,
@@ -78,7 +78,7 @@ internal class PurchasingEditorsSupplierEditorSheetClosure2x1(
         EditorCard(title = stringResource(R.string.ed_supplier), icon = AlokeIcon.Shop) {
             // The closure is built and invoked at once, so the supplier fields read the shared
             // states directly on every recomposition.
-            PurchasingEditorsSupplierEditorSheetClosure2x1x1(
+            SupplierContactFields(
                 nameState, state, phoneState, emailState, addressState,
             )()
         }
@@ -90,7 +90,7 @@ internal class PurchasingEditorsSupplierEditorSheetClosure2x1(
         ) {
             // The terms and lead text are kept here as raw strings; leadDays is passed to the save
             // handler separately.
-            PurchasingEditorsSupplierEditorSheetClosure2x1x2(
+            SupplierTermsFields(
                 termsTextState, state, leadTextState, vatNumberState, crNumberState, notesState,
             )()
         }
@@ -110,7 +110,7 @@ internal class PurchasingEditorsSupplierEditorSheetClosure2x1(
             // buttons are disabled, so a second write cannot start while one is running.
             PrimaryButton(
                 text = if (isNew) stringResource(R.string.ed_add_the_supplier) else stringResource(R.string.ed_save_the_changes),
-                onClick = PurchasingEditorsSupplierEditorSheetClosure2x1x4x1(
+                onClick = SaveSupplierAction(
                     problems, supplier, vm, patch, place, leadDays, attemptedState,
                 ),
                 modifier = Modifier.fillMaxWidth(),
@@ -127,7 +127,7 @@ internal class PurchasingEditorsSupplierEditorSheetClosure2x1(
                     // recompositions and is only rebuilt if a different confirmStopState is passed
                     // in.
                     val onStop = remember(confirmStopState) {
-                        PurchasingEditorsSupplierEditorSheetClosure2x1x4x2x1(confirmStopState)
+                        AskStopSupplier(confirmStopState)
                     }
                     SecondaryButton(
                         text = stringResource(R.string.ed_stop_this_supplier),

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** 綁定屬性 notesDelegate，處理文字變更。 */
-internal class PurchasingEditorsSupplierEditorSheetClosure2x1x2x1x5x1(
+internal class SupplierNotesSetter(
     private val notesDelegate: MutableState<String>,
 ) : (String) -> Unit {
     /**

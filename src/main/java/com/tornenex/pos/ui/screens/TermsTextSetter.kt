@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** 綁定屬性 termsTextDelegate，處理文字變更。 */
-internal class PurchasingEditorsSupplierEditorSheetClosure2x1x2x1x1x1(
+internal class TermsTextSetter(
     private val termsTextDelegate: MutableState<String>,
 ) : (String) -> Unit {
     /**

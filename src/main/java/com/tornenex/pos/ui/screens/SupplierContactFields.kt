@@ -19,7 +19,7 @@ import com.tornenex.pos.ui.components.LoyaltyTextField
  *
  * 寫入進行中時所有欄位停用。
  */
-internal class PurchasingEditorsSupplierEditorSheetClosure2x1x1(
+internal class SupplierContactFields(
     private val nameDelegate: MutableState<String>,
     private val uiState: PurchasingEditorUiState,
     private val phoneDelegate: MutableState<String>,

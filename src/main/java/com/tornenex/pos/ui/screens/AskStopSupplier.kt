@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Opens the stop confirmation. */
-internal class PurchasingEditorsSupplierEditorSheetClosure2x1x4x2x1(
+internal class AskStopSupplier(
     private val confirmStop: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -9,7 +9,7 @@ import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.PurchasingEditorViewModel
 
 /** The supplier primary action: create the supplier, or apply the patch to a saved one. */
-internal class PurchasingEditorsSupplierEditorSheetClosure2x1x4x1(
+internal class SaveSupplierAction(
     private val problems: List<String>,
     private val supplier: Supplier?,
     private val vm: PurchasingEditorViewModel,
