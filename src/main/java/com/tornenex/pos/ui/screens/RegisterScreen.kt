@@ -581,21 +581,21 @@ internal fun AvailabilitySheet(vm: RegisterViewModel, state: RegisterUiState, la
     }
     val bySection = products.groupBy { it.sectionAr.orEmpty() }
     val groups = AddonAvailability.matching(state.catalog?.modifierGroups.orEmpty(), state.availabilityQuery, lang)
-    LocalizedSheet(onDismiss = RegisterScreenAvailabilitySheetClosure2x1x1(vm), skipPartiallyExpanded = true) {
+    LocalizedSheet(onDismiss = CloseAvailabilityAction(vm), skipPartiallyExpanded = true) {
         Column(Modifier.fillMaxWidth().padding(20.dp).testTag("availability.sheet"), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            DisplayTitle(stringResource(R.string.avail_title), RegisterScreenAvailabilitySheetClosure2x1x1(vm))
+            DisplayTitle(stringResource(R.string.avail_title), CloseAvailabilityAction(vm))
             LoyaltyTextField(
-                state.availabilityQuery, RegisterScreenAvailabilitySheetClosure2x1x5(vm), Modifier.fillMaxWidth(),
+                state.availabilityQuery, AvailabilityQuerySetter(vm), Modifier.fillMaxWidth(),
                 placeholder = { Text(stringResource(R.string.avail_search_hint), color = Palette.muted) }, singleLine = true,
             )
             state.availabilityError?.let { RefusalBanner(refusalHeadline(state.refusal), it) }
             LazyColumn(Modifier.fillMaxWidth().height(520.dp)) {
                 for ((section, rows) in bySection) {
-                    item(key = "s:$section", content = { RegisterScreenAvailabilitySheetClosure2x1x6x1x1(rows, lang, section)(this) })
+                    item(key = "s:$section", content = { AvailabilitySectionHeader(rows, lang, section)(this) })
                     items(
                         rows.size,
-                        RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x1(RegisterScreenAvailabilitySheetClosure2x1x6x1x2, rows),
-                        RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x2(RegisterScreenAvailabilitySheetClosure2x1x6x1x3, rows),
+                        RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x1(AvailabilityProductKey, rows),
+                        RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x2(AvailabilityProductContentType, rows),
                         { i -> RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x3(rows, lang, state, vm)(this, i) },
                     )
                 }
@@ -603,9 +603,9 @@ internal fun AvailabilitySheet(vm: RegisterViewModel, state: RegisterUiState, la
                     item(key = "addons") { Text(stringResource(R.string.avail_addons_title), color = Palette.ink, style = PosType.titleM, modifier = Modifier.padding(top = 12.dp)) }
                 }
                 for (group in groups) {
-                    item(key = "g:${group.id}", content = { RegisterScreenAvailabilitySheetClosure2x1x6x2x1(group, lang)(this) })
-                    items(group.options, RegisterScreenAvailabilitySheetClosure2x1x6x2x2(group), RegisterScreenAvailabilitySheetClosure2x1x6x2x3) { option ->
-                        ModifierAvailabilityRow(option, lang, option.id in state.modifierBusy, RegisterScreenAvailabilitySheetClosure2x1x6x2x4x1(vm, option))
+                    item(key = "g:${group.id}", content = { AvailabilityGroupHeader(group, lang)(this) })
+                    items(group.options, AvailabilityOptionKey(group), AvailabilityOptionContentType) { option ->
+                        ModifierAvailabilityRow(option, lang, option.id in state.modifierBusy, ModifierAvailableToggle(vm, option))
                     }
                 }
             }

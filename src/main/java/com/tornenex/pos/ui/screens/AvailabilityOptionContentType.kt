@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.data.ModifierOption
 
-internal object RegisterScreenAvailabilitySheetClosure2x1x6x2x3 : (ModifierOption) -> Any? {
+internal object AvailabilityOptionContentType : (ModifierOption) -> Any? {
     /**
      * One shared content type for every option row.
      */

@@ -12,7 +12,7 @@ import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.util.displaySection
 
 // Section title: the first product's localized section name, or the raw section when blank.
-internal class RegisterScreenAvailabilitySheetClosure2x1x6x1x1(
+internal class AvailabilitySectionHeader(
     private val products: List<Product>,
     private val lang: String,
     private val section: String,

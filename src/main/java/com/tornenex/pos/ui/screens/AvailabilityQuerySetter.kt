@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.RegisterViewModel
 
-internal class RegisterScreenAvailabilitySheetClosure2x1x5(
+internal class AvailabilityQuerySetter(
     private val viewModel: RegisterViewModel,
 ) : (String) -> Unit {
     /**

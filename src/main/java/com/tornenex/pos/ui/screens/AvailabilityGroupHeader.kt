@@ -11,7 +11,7 @@ import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 
 // Title of a modifier group in the availability list.
-internal class RegisterScreenAvailabilitySheetClosure2x1x6x2x1(
+internal class AvailabilityGroupHeader(
     private val group: ModifierGroup,
     private val lang: String,
 ) : @Composable (LazyItemScope) -> Unit {

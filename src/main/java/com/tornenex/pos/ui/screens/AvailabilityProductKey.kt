@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.data.Product
 
 // Prefixed keys so a product id and a modifier option id never collide.
-internal object RegisterScreenAvailabilitySheetClosure2x1x6x1x2 : (Product) -> Any {
+internal object AvailabilityProductKey : (Product) -> Any {
     /**
      * The "p:" prefix keeps product keys apart from the "o:" keys used for option rows in the same
      * list.

@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.RegisterViewModel
 
-internal class RegisterScreenAvailabilitySheetClosure2x1x1(
+internal class CloseAvailabilityAction(
     private val viewModel: RegisterViewModel,
 ) : () -> Unit {
     /**

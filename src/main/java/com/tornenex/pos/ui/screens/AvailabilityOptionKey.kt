@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.data.ModifierGroup
 import com.tornenex.pos.data.ModifierOption
 
-internal class RegisterScreenAvailabilitySheetClosure2x1x6x2x2(
+internal class AvailabilityOptionKey(
     private val group: ModifierGroup,
 ) : (ModifierOption) -> Any {
     /**

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.data.ModifierOption
 import com.tornenex.pos.ui.RegisterViewModel
 
-internal class RegisterScreenAvailabilitySheetClosure2x1x6x2x4x1(
+internal class ModifierAvailableToggle(
     private val viewModel: RegisterViewModel,
     private val option: ModifierOption,
 ) : (Boolean) -> Unit {
