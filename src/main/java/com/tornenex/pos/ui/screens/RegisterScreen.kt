@@ -594,9 +594,9 @@ internal fun AvailabilitySheet(vm: RegisterViewModel, state: RegisterUiState, la
                     item(key = "s:$section", content = { AvailabilitySectionHeader(rows, lang, section)(this) })
                     items(
                         rows.size,
-                        RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x1(AvailabilityProductKey, rows),
-                        RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x2(AvailabilityProductContentType, rows),
-                        { i -> RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x3(rows, lang, state, vm)(this, i) },
+                        AvailabilityRowKeyAt(AvailabilityProductKey, rows),
+                        AvailabilityRowTypeAt(AvailabilityProductContentType, rows),
+                        { i -> AvailabilityProductItem(rows, lang, state, vm)(this, i) },
                     )
                 }
                 if (groups.isNotEmpty()) {

@@ -7,7 +7,7 @@ import com.tornenex.pos.ui.RegisterUiState
 import com.tornenex.pos.ui.RegisterViewModel
 
 // A product row, followed by one row per option when the product has a menu reference.
-class RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x3(
+class AvailabilityProductItem(
     private val items: List<Any>,
     private val lang: String,
     private val state: RegisterUiState,

@@ -1,6 +1,6 @@
 package com.tornenex.pos.ui.screens
 
-class RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x2<T>(
+class AvailabilityRowTypeAt<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

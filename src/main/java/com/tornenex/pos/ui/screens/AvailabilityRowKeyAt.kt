@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui.screens
 
 // Index-based key bridge: LazyColumn asks for the key of the item at a given index.
-class RegisterScreenAvailabilitySheetInvokeLambdaInlinedItemsClosure2x1x6x2x1<T>(
+class AvailabilityRowKeyAt<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {
