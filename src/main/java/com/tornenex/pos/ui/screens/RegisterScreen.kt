@@ -517,8 +517,8 @@ internal fun OffersCard(vm: RegisterViewModel, state: RegisterUiState) {
             label = { Text(stringResource(R.string.pay_offers_code)) }, singleLine = true,
         )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            PrimaryButton(stringResource(R.string.pay_offers_apply), RegisterScreenOffersCardClosure1x4x2(vm, codeDraft), Modifier.weight(1f), loading = state.offersBusy)
-            SecondaryButton(stringResource(R.string.pay_offers_refresh), RegisterScreenOffersCardClosure1x6(vm), Modifier.weight(1f))
+            PrimaryButton(stringResource(R.string.pay_offers_apply), OfferCodeSubmit(vm, codeDraft), Modifier.weight(1f), loading = state.offersBusy)
+            SecondaryButton(stringResource(R.string.pay_offers_refresh), ApplyOffersAction(vm), Modifier.weight(1f))
         }
         state.offersNote?.let { Text(it, color = Palette.muted, style = PosType.smallM) }
     }

@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.RegisterViewModel
 
-internal class RegisterScreenOffersCardClosure1x6(private val receiver: RegisterViewModel) : () -> Unit {
+internal class ApplyOffersAction(private val receiver: RegisterViewModel) : () -> Unit {
     /**
      * Applies whatever offers the view model holds; this action takes no arguments of its own.
      */

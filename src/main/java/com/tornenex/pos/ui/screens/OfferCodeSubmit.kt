@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.tornenex.pos.ui.RegisterViewModel
 
 /** Offers card's code submit action. */
-internal class RegisterScreenOffersCardClosure1x4x2(
+internal class OfferCodeSubmit(
     private val vm: RegisterViewModel,
     private val codeDraft: MutableState<String>,
 ): () -> Unit {
