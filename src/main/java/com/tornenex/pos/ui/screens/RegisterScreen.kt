@@ -419,7 +419,7 @@ internal fun OptionSheet(
             if (product.sellableOptions.isNotEmpty()) {
                 Text(stringResource(R.string.register_options), color = Palette.muted, style = PosType.sectionLabel)
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    RegisterScreenOptionSheetClosure1x1x1x1(product, option, haptics, complaint, lang)()
+                    OptionChoiceRows(product, option, haptics, complaint, lang)()
                 }
             }
             for (group in groups) {
@@ -433,11 +433,11 @@ internal fun OptionSheet(
                         if (!o.available) {
                             Text(stringResource(R.string.register_addons_sold_out), color = Palette.danger, style = PosType.smallM)
                         } else if (group.showsSteppers) {
-                            SecondaryButton("−", RegisterScreenOptionSheetClosure1x1x1x2x2x1x2(haptics, o, complaint, picked), Modifier.width(44.dp), enabled = on)
+                            SecondaryButton("−", RemoveModifierCopy(haptics, o, complaint, picked), Modifier.width(44.dp), enabled = on)
                             Text(count.toString(), style = PosType.labelM, color = Palette.ink, modifier = Modifier.padding(horizontal = 8.dp))
-                            SecondaryButton("+", RegisterScreenOptionSheetClosure1x1x1x2x2x1x3(haptics, o, complaint, picked), Modifier.width(44.dp))
+                            SecondaryButton("+", AddModifierCopy(haptics, o, complaint, picked), Modifier.width(44.dp))
                         } else {
-                            Switch(on, { RegisterScreenOptionSheetClosure1x1x1x2x3x1(on, group, o, over, complaint, picked)() })
+                            Switch(on, { ModifierPickToggle(on, group, o, over, complaint, picked)() })
                         }
                     }
                 }
@@ -451,7 +451,7 @@ internal fun OptionSheet(
             }
             PrimaryButton(
                 stringResource(R.string.register_addons_add),
-                RegisterScreenOptionSheetClosure1x1x2x2(product, pickOptionFirst, pickRequired, onDone, verdict, option, complaint, picked),
+                ConfirmOptionsAction(product, pickOptionFirst, pickRequired, onDone, verdict, option, complaint, picked),
                 Modifier.fillMaxWidth().testTag("register.options.add"),
             )
         }

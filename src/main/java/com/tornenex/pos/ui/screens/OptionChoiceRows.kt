@@ -32,7 +32,7 @@ import com.tornenex.pos.util.TicketRules
 import com.tornenex.pos.util.displayName
 
 /** Choose-one option rows of the option sheet. */
-internal class RegisterScreenOptionSheetClosure1x1x1x1(
+internal class OptionChoiceRows(
     private val product: Product,
     private val selected: MutableState<ProductOption?>,
     private val haptics: Haptics,

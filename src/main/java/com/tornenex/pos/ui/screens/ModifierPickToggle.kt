@@ -8,7 +8,7 @@ import com.tornenex.pos.data.ModifierOption
  * Toggles one modifier option; on means the option is currently picked. Any earlier complaint is
  * cleared before the tap is judged.
  */
-internal class RegisterScreenOptionSheetClosure1x1x1x2x3x1(
+internal class ModifierPickToggle(
     private val on: Boolean,
     private val group: ModifierGroup,
     private val option: ModifierOption,

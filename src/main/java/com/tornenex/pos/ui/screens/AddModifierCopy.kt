@@ -5,7 +5,7 @@ import com.tornenex.pos.data.ModifierOption
 import com.tornenex.pos.ui.components.Haptics
 
 /** Option sheet's modifier add action. */
-internal class RegisterScreenOptionSheetClosure1x1x1x2x2x1x3(
+internal class AddModifierCopy(
     private val haptics: Haptics,
     private val option: ModifierOption,
     private val complaint: MutableState<String?>,

@@ -5,7 +5,7 @@ import com.tornenex.pos.data.ModifierOption
 import com.tornenex.pos.ui.components.Haptics
 
 /** Option sheet's modifier remove action — takes back the most recently added copy. */
-internal class RegisterScreenOptionSheetClosure1x1x1x2x2x1x2(
+internal class RemoveModifierCopy(
     private val haptics: Haptics,
     private val option: ModifierOption,
     private val complaint: MutableState<String?>,

@@ -9,7 +9,7 @@ import com.tornenex.pos.util.TicketRules
  * Confirms the option sheet, refusing to finish until a product option is chosen and no required
  * group is unmet.
  */
-internal class RegisterScreenOptionSheetClosure1x1x2x2(
+internal class ConfirmOptionsAction(
     private val product: Product,
     private val pickOptionFirst: String,
     private val pickRequired: String?,
