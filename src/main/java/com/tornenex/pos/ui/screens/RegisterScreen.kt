@@ -479,7 +479,7 @@ internal fun PaySheet(vm: RegisterViewModel, state: RegisterUiState) {
     val payMethods = rememberPayMethods(state.place?.placeId)
     val typePicked = types.size <= 1 || state.orderType != null
     LocalizedSheet(vm::closePay, fullHeight = true, onBack = vm::closePay) {
-        RegisterScreenPaySheetClosure3x1(vm, steps, step, state, types, payMethods, typePicked)()
+        PaySheetContent(vm, steps, step, state, types, payMethods, typePicked)()
     }
 }
 

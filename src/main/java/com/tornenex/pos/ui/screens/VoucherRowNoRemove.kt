@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 /**
  * Click handler that does nothing when invoked.
  */
-internal object RegisterScreenPaySheetClosure3x1x1x2x16x1x1 : () -> Unit {
+internal object VoucherRowNoRemove : () -> Unit {
 
     override operator fun invoke() {}
 }

@@ -6,7 +6,7 @@ import com.tornenex.pos.ui.register.PayStep
 /**
  * Moves the pay sheet to the given step in local state.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x1x2x1(
+internal class PayStepSetter(
     private val stepDelegate: MutableState<PayStep>,
 ) : (PayStep) -> Unit {
 

@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.RegisterViewModel
 
-internal class RegisterScreenPaySheetClosure3x1x1x2x6(
+internal class PayPeopleSetter(
     private val vm: RegisterViewModel
 ) : (Int) -> Unit {
     /**

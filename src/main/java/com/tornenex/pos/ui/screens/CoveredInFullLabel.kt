@@ -14,7 +14,7 @@ import com.tornenex.pos.ui.design.PosType
 /**
  * Content of the amount-due card, which shows the covered-in-full label.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x2x10(
+internal class CoveredInFullLabel(
     private val state: RegisterUiState,
 ) : @Composable (ColumnScope) -> Unit {
 

@@ -3,13 +3,13 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.ui.RegisterViewModel
 
 /**
- * Closes the pay sheet through the view model.
+ * Appends another payment row for split payment.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x1x1(
+internal class AddPayRowAction(
     private val viewModel: RegisterViewModel,
 ) : () -> Unit {
 
     override operator fun invoke() {
-        viewModel.closePay()
+        viewModel.addPayRow()
     }
 }

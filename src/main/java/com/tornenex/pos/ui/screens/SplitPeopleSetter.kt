@@ -3,4 +3,4 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.ui.RegisterViewModel
 
 /** Set how many people the payment is split across. */
-internal fun RegisterScreenPaySheetClosure3x1x1x2x7(vm: RegisterViewModel): (Int) -> Unit = vm::setPayPeople
+internal fun SplitPeopleSetter(vm: RegisterViewModel): (Int) -> Unit = vm::setPayPeople

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 import com.tornenex.pos.ui.register.PayStep
 
-internal class RegisterScreenPaySheetClosure3x1x1x2x17x1(
+internal class ToOrderStepAction(
     private val stepState: MutableState<PayStep>
 ) : () -> Unit {
     /**

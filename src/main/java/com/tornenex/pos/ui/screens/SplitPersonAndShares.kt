@@ -24,7 +24,7 @@ import com.tornenex.pos.ui.icons.Glyph
  * Pay-sheet body: an optional split label, then the voucher/cashback ladder and a divider when
  * either share is live.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x2x9(
+internal class SplitPersonAndShares(
     private val state: RegisterUiState,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable

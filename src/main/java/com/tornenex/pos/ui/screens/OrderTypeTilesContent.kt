@@ -10,7 +10,7 @@ import com.tornenex.pos.ui.register.OrderTypeChoice
 import com.tornenex.pos.ui.register.OrderTypeTilesGrid
 
 /** Order-type tiles of the pay sheet; picking a tile sets the order type. */
-internal fun RegisterScreenPaySheetClosure3x1x1x2x5(
+internal fun OrderTypeTilesContent(
     types: List<OrderType>, state: RegisterUiState, vm: RegisterViewModel,
 ): @Composable ColumnScope.() -> Unit = @Composable {
     // Each tile carries the type's key, a bilingual name and its service charge; the current

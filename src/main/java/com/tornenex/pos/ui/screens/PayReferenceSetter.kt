@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Forwards each edit of the payment reference text.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x2x14(
+internal class PayReferenceSetter(
     private val viewModel: RegisterViewModel,
 ) : (String) -> Unit {
 

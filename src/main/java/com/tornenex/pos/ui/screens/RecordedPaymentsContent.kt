@@ -13,14 +13,14 @@ import com.tornenex.pos.ui.register.RecordedLine
 import com.tornenex.pos.ui.register.RecordedRowView
 
 /** Recorded payments in the pay sheet: voucher, cashback and the installment rows. */
-internal fun RegisterScreenPaySheetClosure3x1x1x2x16(
+internal fun RecordedPaymentsContent(
     state: RegisterUiState, vm: RegisterViewModel,
 ): @Composable ColumnScope.() -> Unit = @Composable {
     // Voucher / Cashback recorded as ledger rows — the SAME `RecordedRowView` as installment rows.
-    state.liveVoucher?.let { RecordedRowView(RecordedLine("voucher", it.sar, locked = true, label = stringResource(R.string.pay_row_voucher)), RegisterScreenPaySheetClosure3x1x1x2x16x1x1, Modifier.testTag("pay.row.voucher")) }
+    state.liveVoucher?.let { RecordedRowView(RecordedLine("voucher", it.sar, locked = true, label = stringResource(R.string.pay_row_voucher)), VoucherRowNoRemove, Modifier.testTag("pay.row.voucher")) }
     // Voucher and cashback rows are passed as deductions, unlike the installment rows below, and
     // each appears only while its live value is non-null.
-    state.liveCashback?.let { RecordedRowView(RecordedLine("cashback", it.sar, locked = true, label = stringResource(R.string.pay_row_cashback)), RegisterScreenPaySheetClosure3x1x1x2x16x2x1, Modifier.testTag("pay.row.cashback")) }
+    state.liveCashback?.let { RecordedRowView(RecordedLine("cashback", it.sar, locked = true, label = stringResource(R.string.pay_row_cashback)), CashbackRowNoRemove, Modifier.testTag("pay.row.cashback")) }
     // The index is handed to the row's closure with the view model, so each row acts on its own
     // entry in `payRows`; reordering the list changes which entry a row targets.
     state.payRows.forEachIndexed { i, p ->
@@ -35,7 +35,7 @@ internal fun RegisterScreenPaySheetClosure3x1x1x2x16(
                 p.tendered,
                 label = p.payer?.let { stringResource(R.string.split_person_method, it, method) },
             ),
-            RegisterScreenPaySheetClosure3x1x1x2x16x3x2(vm, i),
+            RemovePayRowAction(vm, i),
         )
     }
 }

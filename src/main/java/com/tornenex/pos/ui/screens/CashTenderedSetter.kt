@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Forwards each edit of the tendered amount as raw text.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x2x12(
+internal class CashTenderedSetter(
     private val viewModel: RegisterViewModel,
 ) : (String) -> Unit {
 

@@ -3,4 +3,4 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.ui.RegisterViewModel
 
 /** Close the package sale. */
-internal fun RegisterScreenPaySheetClosure3x1x1x2x3(vm: RegisterViewModel): () -> Unit = vm::closePackageSale
+internal fun ClosePackageSaleAction(vm: RegisterViewModel): () -> Unit = vm::closePackageSale

@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Removes the payment row at the index captured when this handler was made.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x2x16x3x2(
+internal class RemovePayRowAction(
     private val vm: RegisterViewModel,
     private val index: Int,
 ) : () -> Unit {

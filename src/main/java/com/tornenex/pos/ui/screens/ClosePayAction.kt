@@ -3,13 +3,13 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.ui.RegisterViewModel
 
 /**
- * Appends another payment row for split payment.
+ * Closes the pay sheet through the view model.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x2x15(
+internal class ClosePayAction(
     private val viewModel: RegisterViewModel,
 ) : () -> Unit {
 
     override operator fun invoke() {
-        viewModel.addPayRow()
+        viewModel.closePay()
     }
 }

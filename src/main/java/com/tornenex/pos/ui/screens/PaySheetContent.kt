@@ -60,7 +60,7 @@ import com.tornenex.pos.util.TicketRules
  * scrolling step body, then the due and the action that moves
  * with the step (next / skip on the steps, issue only on PAY).
  */
-internal fun RegisterScreenPaySheetClosure3x1(
+internal fun PaySheetContent(
     vm: RegisterViewModel,
     steps: List<PayStep>,
     step: MutableState<PayStep>,
@@ -75,11 +75,11 @@ internal fun RegisterScreenPaySheetClosure3x1(
             modifier = Modifier.padding(horizontal = 20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            DisplayTitle(stringResource(R.string.pay_title), RegisterScreenPaySheetClosure3x1x1x1x1(vm))
+            DisplayTitle(stringResource(R.string.pay_title), ClosePayAction(vm))
             PayStepStrip(
                 steps,
                 step.value,
-                remember(step) { RegisterScreenPaySheetClosure3x1x1x1x2x1(step) },
+                remember(step) { PayStepSetter(step) },
             )
         }
 
@@ -114,10 +114,10 @@ internal fun RegisterScreenPaySheetClosure3x1(
                             member = bundleMember,
                             phone = bundleMember.phone,
                             catalogue = BundleSellRules.offerable(state.catalog?.products ?: emptyList()),
-                            onBuy = RegisterScreenPaySheetClosure3x1x1x2x2(vm),
-                            onCancel = RegisterScreenPaySheetClosure3x1x1x2x3(vm),
+                            onBuy = PackageSoldAction(vm),
+                            onCancel = ClosePackageSaleAction(vm),
                             cart = state.holdings?.giftsHeld ?: emptyList(),
-                            onAddToCart = RegisterScreenPaySheetClosure3x1x1x2x4(vm),
+                            onAddToCart = ModifierGroupsOf(vm),
                         )
                     }
                 }
@@ -131,7 +131,7 @@ internal fun RegisterScreenPaySheetClosure3x1(
                             modifier = Modifier.fillMaxWidth(),
                             icon = AlokeIcon.Stock,
                             subtitle = if (state.orderType == null) stringResource(R.string.sh_pick_the_type_before_issuing) else null,
-                            content = RegisterScreenPaySheetClosure3x1x1x2x5(types, state, vm),
+                            content = OrderTypeTilesContent(types, state, vm),
                         )
                     }
 
@@ -154,8 +154,8 @@ internal fun RegisterScreenPaySheetClosure3x1(
                                         it.prearrivalOrderRef.isNullOrBlank() &&
                                         SplitTender.units(it.lines).size >= 2
                                 } == true,
-                            RegisterScreenPaySheetClosure3x1x1x2x7(vm),
-                            RegisterScreenPaySheetClosure3x1x1x2x8(vm),
+                            SplitPeopleSetter(vm),
+                            OpenSplitItemsAction(vm),
                         )
                     }
                 }
@@ -164,8 +164,8 @@ internal fun RegisterScreenPaySheetClosure3x1(
                     DueCard(
                         state.remaining,
                         label = stringResource(R.string.pay_due),
-                        leading = { RegisterScreenPaySheetClosure3x1x1x2x9(state)(this) },
-                        trailing = { RegisterScreenPaySheetClosure3x1x1x2x10(state)(this) },
+                        leading = { SplitPersonAndShares(state)(this) },
+                        trailing = { CoveredInFullLabel(state)(this) },
                     )
                     // The method, amount and record controls appear only while something is still
                     // due; the recorded list and banners below show either way.
@@ -188,7 +188,7 @@ internal fun RegisterScreenPaySheetClosure3x1(
                         }
 
                         // ── 1 · METHOD — a tap, never a dropdown ──
-                        MethodTiles(PayMethods.offered(payMethods, true), state.payMethod, RegisterScreenPaySheetClosure3x1x1x2x11(vm))
+                        MethodTiles(PayMethods.offered(payMethods, true), state.payMethod, PayMethodSetter(vm))
 
                         // ── 2 · AMOUNT — cash on a keypad, the rest on
                         //    amount + reference ──
@@ -197,10 +197,10 @@ internal fun RegisterScreenPaySheetClosure3x1(
                             // only the prompt shows.
                             ChooseMethodLine()
                         } else if (state.payMethod == "cash") {
-                            CashTenderCard(state.dueNow, state.tenderedText, RegisterScreenPaySheetClosure3x1x1x2x12(vm))
+                            CashTenderCard(state.dueNow, state.tenderedText, CashTenderedSetter(vm))
                         } else {
-                            AmountCard(state.dueNow, state.tenderedText, RegisterScreenPaySheetClosure3x1x1x2x13(vm))
-                            ReferenceCard(state.referenceText, RegisterScreenPaySheetClosure3x1x1x2x14(vm))
+                            AmountCard(state.dueNow, state.tenderedText, AmountTenderedSetter(vm))
+                            ReferenceCard(state.referenceText, PayReferenceSetter(vm))
                         }
 
                         // Null when the tendered text does not parse; a null amount then skips the
@@ -227,7 +227,7 @@ internal fun RegisterScreenPaySheetClosure3x1(
                             RecordButton(
                                 method = state.payMethod,
                                 canRecord = recordable,
-                                onRecord = RegisterScreenPaySheetClosure3x1x1x2x15(vm),
+                                onRecord = AddPayRowAction(vm),
                                 extraLabel = buttonLabel,
                             )
                         }
@@ -247,7 +247,7 @@ internal fun RegisterScreenPaySheetClosure3x1(
                             title = stringResource(R.string.reg_recorded),
                             modifier = Modifier.fillMaxWidth(),
                             icon = AlokeIcon.Invoice,
-                            content = RegisterScreenPaySheetClosure3x1x1x2x16(state, vm),
+                            content = RecordedPaymentsContent(state, vm),
                         )
                     }
 
@@ -267,7 +267,7 @@ internal fun RegisterScreenPaySheetClosure3x1(
                     if (!typePicked) {
                         SecondaryButton(
                             stringResource(R.string.pay_step_need_type),
-                            remember(step) { RegisterScreenPaySheetClosure3x1x1x2x18x1(step) },
+                            remember(step) { NeedTypeBackAction(step) },
                             Modifier.fillMaxWidth().testTag("pay.step.needType"),
                             leadingIcon = AlokeIcon.Stock,
                         )
@@ -317,7 +317,7 @@ internal fun RegisterScreenPaySheetClosure3x1(
                     (state.orderTypes.count { it.active } <= 1 || state.orderType != null)
                 PrimaryButton(
                     stringResource(R.string.pay_issue),
-                    RegisterScreenPaySheetClosure3x1x1x3x2(vm),
+                    ConfirmPayAction(vm),
                     Modifier.fillMaxWidth().testTag("pay.issue"),
                     canIssue,
                     state.loading,
@@ -334,13 +334,13 @@ internal fun RegisterScreenPaySheetClosure3x1(
                     if (step.value == PayStep.CUSTOMER) {
                         SecondaryButton(
                             stringResource(R.string.pay_step_skip),
-                            remember(step, nextStep) { RegisterScreenPaySheetClosure3x1x1x3x4x1x1(nextStep, step) },
+                            remember(step, nextStep) { SkipStepAction(nextStep, step) },
                             Modifier.weight(1f).testTag("pay.step.skip"),
                         )
                     }
                     PrimaryButton(
                         stringResource(R.string.pay_step_next),
-                        remember(step, nextStep) { RegisterScreenPaySheetClosure3x1x1x3x4x2x1(nextStep, step) },
+                        remember(step, nextStep) { NextStepAction(nextStep, step) },
                         Modifier.weight(1f).testTag("pay.step.next"),
                         step.value != PayStep.ORDER || typePicked,
                     )

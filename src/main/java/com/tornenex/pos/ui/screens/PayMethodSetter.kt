@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Passes the chosen payment method to the view model.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x2x11(
+internal class PayMethodSetter(
     private val viewModel: RegisterViewModel,
 ) : (String) -> Unit {
 

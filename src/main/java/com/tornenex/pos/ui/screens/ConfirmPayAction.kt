@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Reference to the view model's confirm(), bound to the receiver given at construction.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x3x2(
+internal class ConfirmPayAction(
     private val receiver: Any?,
 ) : Function0<Unit> {
     /**

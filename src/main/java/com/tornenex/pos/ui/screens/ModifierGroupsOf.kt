@@ -5,4 +5,4 @@ import com.tornenex.pos.data.Product
 import com.tornenex.pos.ui.RegisterViewModel
 
 /** Modifier groups of a product. */
-internal fun RegisterScreenPaySheetClosure3x1x1x2x4(vm: RegisterViewModel): (Product) -> List<ModifierGroup> = vm::groupsFor
+internal fun ModifierGroupsOf(vm: RegisterViewModel): (Product) -> List<ModifierGroup> = vm::groupsFor

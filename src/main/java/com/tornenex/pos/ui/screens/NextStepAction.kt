@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import com.tornenex.pos.ui.register.PayStep
 
 /**
- * Click action that moves the pay sheet to a fixed next step.
+ * Same step switch as the sibling action, kept for a second button.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x3x4x1x1(
+internal class NextStepAction(
     private val next: PayStep,
     private val stepDelegate: MutableState<PayStep>,
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Forwards tendered-amount text from a second input field.
  */
-internal class RegisterScreenPaySheetClosure3x1x1x2x13(
+internal class AmountTenderedSetter(
     private val viewModel: RegisterViewModel,
 ) : (String) -> Unit {
 

@@ -4,4 +4,4 @@ import com.tornenex.pos.data.BundleSellResponse
 import com.tornenex.pos.ui.RegisterViewModel
 
 /** Package sold — the response itself is not used. */
-internal fun RegisterScreenPaySheetClosure3x1x1x2x2(vm: RegisterViewModel): (BundleSellResponse) -> Unit = { vm.packageSold() }
+internal fun PackageSoldAction(vm: RegisterViewModel): (BundleSellResponse) -> Unit = { vm.packageSold() }
