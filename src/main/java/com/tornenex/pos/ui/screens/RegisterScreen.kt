@@ -194,7 +194,7 @@ internal fun PickerPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
             state.catalog?.products.orEmpty().filter { !it.sectionAr.isNullOrBlank() }.associateBy { it.sectionAr!! }
         }
         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            item(content = { RegisterScreenPickerPaneClosure1x3x1(state, vm)(this) })
+            item(content = { AllSectionsChip(state, vm)(this) })
             items(
                 sections.size,
                 RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x2({ section: Any? -> section!! }, sections),

@@ -11,7 +11,7 @@ import com.tornenex.pos.ui.components.Chip
 /**
  * Leading "all" chip that clears the section filter.
  */
-internal class RegisterScreenPickerPaneClosure1x3x1(
+internal class AllSectionsChip(
     private val state: RegisterUiState,
     private val vm: RegisterViewModel,
 ) : @Composable (LazyItemScope) -> Unit {
