@@ -197,9 +197,9 @@ internal fun PickerPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
             item(content = { AllSectionsChip(state, vm)(this) })
             items(
                 sections.size,
-                RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x2({ section: Any? -> section!! }, sections),
-                RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x3(RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x1, sections),
-                { i -> RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x4(sections, firstBySection, lang, state, vm)(this, i) },
+                SectionKeyAt({ section: Any? -> section!! }, sections),
+                SectionContentTypeAt(SectionNullContentType, sections),
+                { i -> SectionChipAt(sections, firstBySection, lang, state, vm)(this, i) },
             )
         }
         if (state.catalog?.products.isNullOrEmpty() && !state.catalogLoading) {

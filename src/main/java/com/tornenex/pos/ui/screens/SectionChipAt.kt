@@ -11,7 +11,7 @@ import com.tornenex.pos.util.displaySection
 /**
  * Section chip for one index of the sections list.
  */
-class RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x4(
+class SectionChipAt(
     private val items: List<String>,
     private val firstBySection: Map<String, Product>,
     private val lang: String,

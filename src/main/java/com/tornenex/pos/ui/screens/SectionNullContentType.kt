@@ -4,7 +4,7 @@ package com.tornenex.pos.ui.screens
 /**
  * Default content type: every item gets null, so all share one type.
  */
-object RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x1 : Function1<Any?, Any?> {
+object SectionNullContentType : Function1<Any?, Any?> {
     @Override
     override fun invoke(item: Any?): Any? {
         return null

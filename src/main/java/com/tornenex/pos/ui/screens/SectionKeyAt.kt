@@ -5,7 +5,7 @@ package com.tornenex.pos.ui.screens
  * Maps a list index to the caller's key for that item, so rows keep identity when the list
  * changes.
  */
-class RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x2(
+class SectionKeyAt(
     key: Function1<Any?, Any>,
     items: List<String?>,
 ) : Function1<Int, Any> {

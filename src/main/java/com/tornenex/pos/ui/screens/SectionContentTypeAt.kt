@@ -5,7 +5,7 @@ package com.tornenex.pos.ui.screens
  * Maps a list index to the content type of that item, so rows of the same type can reuse each
  * other's composition.
  */
-class RegisterScreenPickerPaneInvokeInlinedItemsDefaultClosure1x3x3(
+class SectionContentTypeAt(
     contentType: Function1<Any?, Any?>,
     items: List<String?>,
 ) : Function1<Int, Any?> {
