@@ -529,7 +529,7 @@ internal fun OffersCard(vm: RegisterViewModel, state: RegisterUiState) {
 internal fun SwapCodeCard(ask: SwapAsk, onSwap: (String) -> Unit, onBack: () -> Unit) {
     val codeState = remember(ask) { mutableStateOf("") }
     SectionCard(stringResource(R.string.swap_code_title), Modifier.fillMaxWidth(), icon = AlokeIcon.Code) {
-        RegisterScreenSwapCodeCardClosure1x1(ask, onSwap, onBack, codeState)(this)
+        SwapCodeForm(ask, onSwap, onBack, codeState)(this)
     }
 }
 

@@ -26,7 +26,7 @@ import com.tornenex.pos.ui.design.PosType
  * Card content where the cashier enters a six-digit swap code. The typed code lives in the
  * caller's codeState, so it survives recomposition of this card.
  */
-internal class RegisterScreenSwapCodeCardClosure1x1(
+internal class SwapCodeForm(
     private val ask: SwapAsk,
     private val onSwap: (String) -> Unit,
     private val onBack: () -> Unit,
