@@ -3,4 +3,4 @@ package com.tornenex.pos.ui.screens
 /**
  * A no-op click handler. Invoking it has no effect.
  */
-internal object RegisterScreenTicketLineRowClosure3 : () -> Unit { override fun invoke() = Unit }
+internal object NoLineAction : () -> Unit { override fun invoke() = Unit }
