@@ -287,14 +287,14 @@ internal fun TicketPane(vm: RegisterViewModel, state: RegisterUiState, lang: Str
             Text(stringResource(R.string.register_ticket_empty), color = Palette.muted, style = PosType.bodyM)
         }
         LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            items(state.cart, key = RegisterScreenTicketPaneClosure3x7x1) { line ->
+            items(state.cart, key = CartLineKey) { line ->
                 TicketLineRow(
                     line, lang,
                     onQty = { vm.setQty(line.key, it) },
-                    onNote = RegisterScreenTicketPaneClosure3x7x2x1(vm, line),
-                    onEdit = RegisterScreenTicketPaneClosure3x7x2x2(vm, line),
-                    onDiscount = RegisterScreenTicketPaneClosure3x7x2x3(vm, line),
-                    onRemove = RegisterScreenTicketPaneClosure3x7x2x4(vm, line),
+                    onNote = OpenLineNoteAction(vm, line),
+                    onEdit = OpenLineEditAction(vm, line),
+                    onDiscount = OpenLineDiscountAction(vm, line),
+                    onRemove = RemoveLineAction(vm, line),
                     editing = state.lineEdit == line.lineId,
                     waiter = mode == TillModes.WAITER,
                 )

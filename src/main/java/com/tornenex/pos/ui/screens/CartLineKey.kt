@@ -5,4 +5,4 @@ import com.tornenex.pos.ui.CartLine
 /**
  * Key selector for ticket lines. It returns lineId, so each line's item identity follows lineId.
  */
-internal object RegisterScreenTicketPaneClosure3x7x1 : (CartLine) -> Any { override fun invoke(it: CartLine): Any = it.lineId }
+internal object CartLineKey : (CartLine) -> Any { override fun invoke(it: CartLine): Any = it.lineId }

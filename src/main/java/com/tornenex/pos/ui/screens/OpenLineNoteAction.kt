@@ -6,6 +6,6 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Opens the note editor for this line, passing line.key rather than lineId.
  */
-internal class RegisterScreenTicketPaneClosure3x7x2x1(private val vm: RegisterViewModel, private val line: CartLine) : () -> Unit {
+internal class OpenLineNoteAction(private val vm: RegisterViewModel, private val line: CartLine) : () -> Unit {
     override fun invoke() = vm.openNote(line.key)
 }

@@ -6,6 +6,6 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Opens the line editor, passing lineId rather than line.key.
  */
-internal class RegisterScreenTicketPaneClosure3x7x2x2(private val vm: RegisterViewModel, private val line: CartLine) : () -> Unit {
+internal class OpenLineEditAction(private val vm: RegisterViewModel, private val line: CartLine) : () -> Unit {
     override fun invoke() = vm.openEdit(line.lineId)
 }

@@ -6,6 +6,6 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Opens the discount dialog for this line, passing line.key.
  */
-internal class RegisterScreenTicketPaneClosure3x7x2x3(private val vm: RegisterViewModel, private val line: CartLine) : () -> Unit {
+internal class OpenLineDiscountAction(private val vm: RegisterViewModel, private val line: CartLine) : () -> Unit {
     override fun invoke() = vm.openDiscount(line.key)
 }
