@@ -42,7 +42,7 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
         viewModelScope.launch {
             // Only changes after construction reach the closure, so creating the view model does
             // not act as an account switch.
-            AccountScope.generation.drop(1).collect(AuthViewModelClosure1x1(this@AuthViewModel))
+            AccountScope.generation.drop(1).collect(LoginScreenReset(this@AuthViewModel))
         }
     }
 
@@ -225,7 +225,7 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
                     // The server flags a stale token; refresh it before going on.
                     repo.refreshIfStale(r.data.tokenStale)
                     com.tornenex.pos.data.launchForAccount(
-                        viewModelScope, AuthViewModelBootstrapClosure2x1(this@AuthViewModel),
+                        viewModelScope, UpgradeThenPublishHandoff(this@AuthViewModel),
                     )
                     // Checked again because the token refresh above suspends and the session may
                     // change during it.
@@ -430,14 +430,14 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
         loadRoles()
         loadAccountName()
         com.tornenex.pos.data.launchForAccount(viewModelScope) {
-            withContext(Dispatchers.IO, AuthViewModelSignedInClosure4x1(this@AuthViewModel))
+            withContext(Dispatchers.IO, HandoffPublisher(this@AuthViewModel))
         }
     }
 
     /** Reads the handoff offer on the IO dispatcher and publishes it. */
     fun loadHandoff() {
         com.tornenex.pos.data.launchForAccount(viewModelScope) {
-            val offer = withContext(Dispatchers.IO, AuthViewModelLoadHandoffOfferClosure1x1(this@AuthViewModel))
+            val offer = withContext(Dispatchers.IO, HandoffOfferLookup(this@AuthViewModel))
             _state.update { it.copy(handoff = offer) }
         }
     }
@@ -451,12 +451,12 @@ class AuthViewModel(app: Application, internal val repo: PosRepository) : Androi
         if (_state.value.loading) return
         _state.update { it.copy(loading = true, error = null) }
         com.tornenex.pos.data.launchForAccount(viewModelScope) {
-            val decoded = withContext(Dispatchers.IO, AuthViewModelContinueWithDClosure2x1(offer))
+            val decoded = withContext(Dispatchers.IO, HandoffOfferExchange(offer))
             // A handoff reply with no phone saves an empty phone, since there is no typed number
             // to fall back on.
             if (decoded != null) signedIn(decoded, decoded.phone ?: "")
             else {
-                val next = withContext(Dispatchers.IO, AuthViewModelContinueWithNextClosure2x1(this@AuthViewModel))
+                val next = withContext(Dispatchers.IO, NextHandoffOfferLookup(this@AuthViewModel))
                 _state.update { it.copy(loading = false, handoff = next) }
             }
         }

@@ -5,7 +5,7 @@ import com.tornenex.pos.data.HandoffShelf
 import kotlinx.coroutines.CoroutineScope
 
 /** Publishes the current session as a handoff. */
-class AuthViewModelSignedInClosure4x1(private val viewModel: AuthViewModel) : suspend (CoroutineScope) -> Unit {
+class HandoffPublisher(private val viewModel: AuthViewModel) : suspend (CoroutineScope) -> Unit {
     /**
      * Unlike the bootstrap step, this publishes on whatever dispatcher the caller's scope uses.
      */

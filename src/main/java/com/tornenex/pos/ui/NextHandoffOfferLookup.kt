@@ -5,7 +5,7 @@ import com.tornenex.pos.data.HandoffShelf
 import kotlinx.coroutines.CoroutineScope
 
 /** Looks up the best handoff offer. */
-class AuthViewModelContinueWithNextClosure2x1(private val viewModel: AuthViewModel) :
+class NextHandoffOfferLookup(private val viewModel: AuthViewModel) :
     suspend (CoroutineScope) -> HandoffShelf.Offer? {
     /**
      * May return null when no offer is found; callers must handle that case before exchanging.

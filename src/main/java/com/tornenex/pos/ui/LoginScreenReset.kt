@@ -3,7 +3,7 @@ package com.tornenex.pos.ui
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Returns the view model to a fresh LOGIN screen and forgets the held PIN and offline state. */
-class AuthViewModelClosure1x1(private val viewModel: AuthViewModel) : FlowCollector<Long> {
+class LoginScreenReset(private val viewModel: AuthViewModel) : FlowCollector<Long> {
     /**
      * The emitted value is ignored, so every emission resets the screen the same way regardless of
      * its number.

@@ -5,7 +5,7 @@ import com.tornenex.pos.data.HandoffShelf
 import kotlinx.coroutines.CoroutineScope
 
 /** Looks up the best handoff offer. */
-class AuthViewModelLoadHandoffOfferClosure1x1(private val viewModel: AuthViewModel) :
+class HandoffOfferLookup(private val viewModel: AuthViewModel) :
     suspend (CoroutineScope) -> HandoffShelf.Offer? {
     /**
      * Returns null when there is no offer, so callers need a fallback path such as normal sign-in.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Upgrades the session if due, then publishes the handoff. */
-class AuthViewModelBootstrapClosure2x1(private val viewModel: AuthViewModel) : suspend (CoroutineScope) -> Unit {
+class UpgradeThenPublishHandoff(private val viewModel: AuthViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The upgrade runs before publishing so the handoff carries the session as it stands after
         // any upgrade.

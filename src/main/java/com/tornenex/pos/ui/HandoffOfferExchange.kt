@@ -5,7 +5,7 @@ import com.tornenex.pos.data.VerifyOtpResponse
 import kotlinx.coroutines.CoroutineScope
 
 /** Exchanges a handoff offer for a sign-in response. */
-class AuthViewModelContinueWithDClosure2x1(private val offer: HandoffShelf.Offer) :
+class HandoffOfferExchange(private val offer: HandoffShelf.Offer) :
     suspend (CoroutineScope) -> VerifyOtpResponse? {
     /**
      * The scope is unused; the offer fixed at construction is exchanged each time this is invoked.
