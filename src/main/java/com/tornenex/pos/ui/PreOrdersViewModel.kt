@@ -63,7 +63,7 @@ class PreOrdersViewModel(app: Application, internal val repo: PosRepository) : A
         this.readsCar = readsCar
         poll = viewModelScope.launchForAccount {
             LiveHub.changes(setOf("preorders"))
-                .collect(PreOrdersViewModelStartClosure1x1(this@PreOrdersViewModel, placeId))
+                .collect(PreOrdersLiveReloader(this@PreOrdersViewModel, placeId))
         }
     }
 
@@ -111,7 +111,7 @@ class PreOrdersViewModel(app: Application, internal val repo: PosRepository) : A
         // Pausing flags the toggle busy at once and clears any earlier error before the request
         // starts.
         _state.update { it.copy(carBusy = true, error = null) }
-        viewModelScope.launchForAccount(PreOrdersViewModelPauseCarsClosure2(resume, this, placeId, minutes))
+        viewModelScope.launchForAccount(CarOrdersPauseAction(resume, this, placeId, minutes))
     }
 
     fun askNoShow(order: PreOrder) {

@@ -4,7 +4,7 @@ import com.tornenex.pos.data.LiveSignal
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Reloads the pre-orders of a place on every live signal. */
-internal class PreOrdersViewModelStartClosure1x1(
+internal class PreOrdersLiveReloader(
     private val viewModel: PreOrdersViewModel,
     private val placeId: String,
 ) : FlowCollector<LiveSignal> {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 /** Pauses or resumes car orders and folds the result into the UI state. */
-internal class PreOrdersViewModelPauseCarsClosure2(
+internal class CarOrdersPauseAction(
     private val resume: Boolean,
     private val viewModel: PreOrdersViewModel,
     private val placeId: String,
