@@ -40,7 +40,7 @@ class PrearrivalCollectViewModel(
     init {
         viewModelScope.launch {
             // Skip the current generation; only later account switches are handled.
-            AccountScope.generation.drop(1).collect(PrearrivalCollectViewModelClosure1x1(this@PrearrivalCollectViewModel))
+            AccountScope.generation.drop(1).collect(PrearrivalCollectReset(this@PrearrivalCollectViewModel))
         }
     }
 
@@ -149,7 +149,7 @@ class PrearrivalCollectViewModel(
         // The issuing flag is set before launching so a repeat call on the same thread already
         // sees it; earlier error and refusal are cleared for the new attempt.
         _state.update { it.copy(issuing = true, error = null, refusal = null) }
-        viewModelScope.launchForAccount(PrearrivalCollectViewModelHandOverClosure2(payments, this, placeId, collect))
+        viewModelScope.launchForAccount(PrearrivalHandOver(payments, this, placeId, collect))
     }
 
     /** Re-print an invoice's receipt as a copy. */

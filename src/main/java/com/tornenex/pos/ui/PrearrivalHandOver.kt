@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 /** 交付 pre-arrival 收款 · 以 simplified 签发 · 附 payments。 */
-internal class PrearrivalCollectViewModelHandOverClosure2(
+internal class PrearrivalHandOver(
     private val payments: List<PaymentIn>,
     private val viewModel: PrearrivalCollectViewModel,
     private val placeId: String,

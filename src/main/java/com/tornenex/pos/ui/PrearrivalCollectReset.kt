@@ -3,7 +3,7 @@ package com.tornenex.pos.ui
 import kotlinx.coroutines.flow.FlowCollector
 
 /** 每收到一个值即把 `state` 重置为初始值。 */
-internal class PrearrivalCollectViewModelClosure1x1(
+internal class PrearrivalCollectReset(
     private val viewModel: PrearrivalCollectViewModel,
 ) : FlowCollector<Long> {
     /**
