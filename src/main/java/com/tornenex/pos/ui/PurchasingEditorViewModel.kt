@@ -34,7 +34,7 @@ class PurchasingEditorViewModel(
         viewModelScope.launch {
             // drop(1) skips the value the flow already holds at subscription, so only real session
             // changes reach the collector.
-            AccountScope.generation.drop(1).collect(PurchasingEditorViewModelClosure1x1(this@PurchasingEditorViewModel))
+            AccountScope.generation.drop(1).collect(PurchasingEditorReset(this@PurchasingEditorViewModel))
         }
     }
 
@@ -88,7 +88,7 @@ class PurchasingEditorViewModel(
             is ApiResult.Success -> {
                 // Create and save both report SUPPLIER_SAVED, so the screen can't tell a new
                 // supplier from an edited one by this marker alone.
-                landed(PurchasingDone.SUPPLIER_SAVED, PurchasingEditorViewModelCreateSupplierClosure1x1(r))
+                landed(PurchasingDone.SUPPLIER_SAVED, CreatedSupplierSetter(r))
             }
             is ApiResult.Error -> refused(r)
         }
@@ -97,7 +97,7 @@ class PurchasingEditorViewModel(
     fun saveSupplier(supplierId: String, patch: SupplierPatch) = write {
         when (val r = repo.pos.patchSupplier(supplierId, patch)) {
             is ApiResult.Success -> {
-                landed(PurchasingDone.SUPPLIER_SAVED, PurchasingEditorViewModelSaveSupplierClosure1x1(r))
+                landed(PurchasingDone.SUPPLIER_SAVED, SavedSupplierSetter(r))
             }
             is ApiResult.Error -> refused(r)
         }
@@ -108,7 +108,7 @@ class PurchasingEditorViewModel(
             is ApiResult.Success -> {
                 // Same request as saveSupplier but a distinct outcome, so the screen can report a
                 // restore differently.
-                landed(PurchasingDone.SUPPLIER_RESTORED, PurchasingEditorViewModelRestoreSupplierClosure1x1(r))
+                landed(PurchasingDone.SUPPLIER_RESTORED, RestoredSupplierSetter(r))
             }
             is ApiResult.Error -> refused(r)
         }
@@ -118,7 +118,7 @@ class PurchasingEditorViewModel(
         when (val r = repo.pos.deleteSupplier(supplierId)) {
             is ApiResult.Success -> {
                 // A delete reports SUPPLIER_STOPPED; the call's success value is not used.
-                landed(PurchasingDone.SUPPLIER_STOPPED, PurchasingEditorViewModelStopSupplierClosure1x1)
+                landed(PurchasingDone.SUPPLIER_STOPPED, SupplierStoppedUnchanged)
             }
             is ApiResult.Error -> refused(r)
         }
@@ -129,7 +129,7 @@ class PurchasingEditorViewModel(
     fun createOrder(placeId: String, body: PoBody) = write {
         when (val r = repo.pos.createPurchaseOrder(placeId, body)) {
             is ApiResult.Success -> {
-                landed(PurchasingDone.ORDER_SAVED, PurchasingEditorViewModelCreateOrderClosure1x1(r))
+                landed(PurchasingDone.ORDER_SAVED, CreatedOrderSetter(r))
             }
             is ApiResult.Error -> refused(r)
         }
@@ -138,7 +138,7 @@ class PurchasingEditorViewModel(
     fun saveOrder(poId: String, patch: PoPatch) = write {
         when (val r = repo.pos.patchPurchaseOrder(poId, patch)) {
             is ApiResult.Success -> {
-                landed(PurchasingDone.ORDER_SAVED, PurchasingEditorViewModelSaveOrderClosure1x1(r))
+                landed(PurchasingDone.ORDER_SAVED, SavedOrderSetter(r))
             }
             is ApiResult.Error -> refused(r)
         }
@@ -150,7 +150,7 @@ class PurchasingEditorViewModel(
                 // The re-read runs before landed, so when ORDER_SENT appears the order already
                 // holds the server's copy, or REREAD_FAILED is set.
                 reread(poId)
-                landed(PurchasingDone.ORDER_SENT, PurchasingEditorViewModelSendOrderClosure1x1)
+                landed(PurchasingDone.ORDER_SENT, OrderSentUnchanged)
             }
             is ApiResult.Error -> refused(r)
         }
@@ -168,7 +168,7 @@ class PurchasingEditorViewModel(
             when (val r = repo.pos.closePurchaseOrder(poId, reason)) {
                 is ApiResult.Success -> {
                     reread(poId)
-                    landed(PurchasingDone.ORDER_CLOSED, PurchasingEditorViewModelCloseOrderClosure2x1)
+                    landed(PurchasingDone.ORDER_CLOSED, OrderClosedUnchanged)
                 }
                 is ApiResult.Error -> refused(r)
             }
@@ -179,7 +179,7 @@ class PurchasingEditorViewModel(
         when (val r = repo.pos.cancelPurchaseOrder(poId)) {
             is ApiResult.Success -> {
                 reread(poId)
-                landed(PurchasingDone.ORDER_CANCELLED, PurchasingEditorViewModelCancelOrderClosure1x1)
+                landed(PurchasingDone.ORDER_CANCELLED, OrderCancelledUnchanged)
             }
             is ApiResult.Error -> refused(r)
         }
@@ -203,7 +203,7 @@ class PurchasingEditorViewModel(
     fun saveDraftReceipt(placeId: String, body: GrnBody) = write {
         when (val r = repo.pos.createGoodsReceipt(placeId, body)) {
             is ApiResult.Success -> {
-                landed(PurchasingDone.RECEIPT_DRAFTED, PurchasingEditorViewModelSaveDraftReceiptClosure1x1(r))
+                landed(PurchasingDone.RECEIPT_DRAFTED, DraftReceiptSetter(r))
             }
             is ApiResult.Error -> refused(r)
         }
@@ -218,7 +218,7 @@ class PurchasingEditorViewModel(
     fun postReceipt(placeId: String, grnId: String) = write {
         when (val r = repo.pos.postGoodsReceipt(grnId)) {
             is ApiResult.Success -> {
-                landed(PurchasingDone.RECEIPT_POSTED, PurchasingEditorViewModelPostReceiptClosure1x1(r))
+                landed(PurchasingDone.RECEIPT_POSTED, PostedReceiptSetter(r))
             }
             is ApiResult.Error -> {
                 // Either signal alone triggers the re-read; neither one is taken as proof of
@@ -273,7 +273,7 @@ class PurchasingEditorViewModel(
         _state.update { it.copy(writing = true, error = null, fault = null, done = null) }
         // The closure owns resetting the writing flag; without that, every later write would
         // return at the guard above.
-        launchForAccount(viewModelScope, PurchasingEditorViewModelWriteClosure2(body, this))
+        launchForAccount(viewModelScope, PurchasingWriteRunner(body, this))
     }
 
     /** A landed mutation updates the caches the screens read and records

@@ -6,7 +6,7 @@ import com.tornenex.pos.data.Supplier
 /**
  * Stores the saved supplier; a result other than ApiResult.Success makes the cast throw.
  */
-internal class PurchasingEditorViewModelSaveSupplierClosure1x1(
+internal class SavedSupplierSetter(
     private val r: ApiResult<Supplier>,
 ) : (PurchasingEditorUiState) -> PurchasingEditorUiState {
     override fun invoke(it: PurchasingEditorUiState) =

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 // Runs the mutation, then clears the writing flag.
-internal class PurchasingEditorViewModelWriteClosure2(
+internal class PurchasingWriteRunner(
     private val body: suspend () -> Unit,
     private val viewModel: PurchasingEditorViewModel,
 ) : suspend (CoroutineScope) -> Unit {

@@ -4,7 +4,7 @@ import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.PurchaseOrder
 
 // Stores the created order from a successful result.
-internal class PurchasingEditorViewModelCreateOrderClosure1x1(
+internal class CreatedOrderSetter(
     private val r: ApiResult<PurchaseOrder>,
 ) : (PurchasingEditorUiState) -> PurchasingEditorUiState {
     /**

@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui
 
 // Leaves the state unchanged.
-internal object PurchasingEditorViewModelCancelOrderClosure1x1 : (PurchasingEditorUiState) -> PurchasingEditorUiState {
+internal object OrderCancelledUnchanged : (PurchasingEditorUiState) -> PurchasingEditorUiState {
     /**
      * Returns the same instance so it can be passed wherever a state update function is expected.
      */

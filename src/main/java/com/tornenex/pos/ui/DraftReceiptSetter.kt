@@ -6,7 +6,7 @@ import com.tornenex.pos.data.GoodsReceipt
 /**
  * Stores the saved draft receipt; r must be ApiResult.Success, otherwise the cast throws.
  */
-internal class PurchasingEditorViewModelSaveDraftReceiptClosure1x1(
+internal class DraftReceiptSetter(
     private val r: ApiResult<GoodsReceipt>,
 ) : (PurchasingEditorUiState) -> PurchasingEditorUiState {
     override fun invoke(it: PurchasingEditorUiState) =

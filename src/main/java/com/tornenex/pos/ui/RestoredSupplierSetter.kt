@@ -6,7 +6,7 @@ import com.tornenex.pos.data.Supplier
 /**
  * Replaces the supplier with the restored one; a non-Success result throws on the cast.
  */
-internal class PurchasingEditorViewModelRestoreSupplierClosure1x1(
+internal class RestoredSupplierSetter(
     private val r: ApiResult<Supplier>,
 ) : (PurchasingEditorUiState) -> PurchasingEditorUiState {
     override fun invoke(it: PurchasingEditorUiState) =

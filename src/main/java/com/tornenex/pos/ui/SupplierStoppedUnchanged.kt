@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui
 
 // Leaves the state unchanged.
-internal object PurchasingEditorViewModelCloseOrderClosure2x1 : (PurchasingEditorUiState) -> PurchasingEditorUiState {
+internal object SupplierStoppedUnchanged : (PurchasingEditorUiState) -> PurchasingEditorUiState {
     /**
      * Returns the same instance, so applying it through an update changes nothing.
      */

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui
 import kotlinx.coroutines.flow.FlowCollector
 
 // Resets the editor to a fresh blank state for every emitted value.
-internal class PurchasingEditorViewModelClosure1x1(
+internal class PurchasingEditorReset(
     private val viewModel: PurchasingEditorViewModel,
 ) : FlowCollector<Long> {
     /**

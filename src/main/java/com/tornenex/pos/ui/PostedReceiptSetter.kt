@@ -7,7 +7,7 @@ import com.tornenex.pos.data.GoodsReceipt
  * Replaces the receipt with the posted one; r must be ApiResult.Success, otherwise the cast
  * throws.
  */
-internal class PurchasingEditorViewModelPostReceiptClosure1x1(
+internal class PostedReceiptSetter(
     private val r: ApiResult<GoodsReceipt>,
 ) : (PurchasingEditorUiState) -> PurchasingEditorUiState {
     override fun invoke(it: PurchasingEditorUiState) =

@@ -6,7 +6,7 @@ import com.tornenex.pos.data.PurchaseOrder
 /**
  * Stores the saved order; a result other than ApiResult.Success makes the cast throw.
  */
-internal class PurchasingEditorViewModelSaveOrderClosure1x1(
+internal class SavedOrderSetter(
     private val r: ApiResult<PurchaseOrder>,
 ) : (PurchasingEditorUiState) -> PurchasingEditorUiState {
     override fun invoke(it: PurchasingEditorUiState) =

@@ -4,7 +4,7 @@ import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.Supplier
 
 // Stores the created supplier from a successful result.
-internal class PurchasingEditorViewModelCreateSupplierClosure1x1(
+internal class CreatedSupplierSetter(
     private val r: ApiResult<Supplier>,
 ) : (PurchasingEditorUiState) -> PurchasingEditorUiState {
     /**
