@@ -37,7 +37,7 @@ class QuickPurchaseViewModel(
             // drop(1) skips the value the generation flow holds at subscription, so only later
             // account switches reach the closure; without it every new instance would react once
             // on creation.
-            AccountScope.generation.drop(1).collect(QuickPurchaseViewModelClosure1x1(this@QuickPurchaseViewModel))
+            AccountScope.generation.drop(1).collect(QuickPurchaseReset(this@QuickPurchaseViewModel))
         }
     }
 
@@ -118,7 +118,7 @@ class QuickPurchaseViewModel(
         _state.update { it.copy(saving = true, error = null) }
         launchForAccount(
             viewModelScope,
-            QuickPurchaseViewModelRecordClosure2(
+            QuickPurchaseRecorder(
                 amount, description, boughtFrom, lines, documentIds, clientRef, this, placeId,
             ),
         )

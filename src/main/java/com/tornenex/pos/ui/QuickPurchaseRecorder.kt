@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
  * recorded purchase is stored as [QuickPurchaseUiState.recorded], on error the error is held as
  * [QuickPurchaseUiState.refusal]. [documentIds] are the ids of any uploaded documents.
  */
-internal class QuickPurchaseViewModelRecordClosure2(
+internal class QuickPurchaseRecorder(
     private val amount: Double,
     private val description: String,
     private val boughtFrom: String?,

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Resets the quick purchase state to its defaults whenever a value is emitted. */
-internal class QuickPurchaseViewModelClosure1x1(
+internal class QuickPurchaseReset(
     private val viewModel: QuickPurchaseViewModel,
 ) : FlowCollector<Long> {
     /**
