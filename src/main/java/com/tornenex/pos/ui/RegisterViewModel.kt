@@ -122,7 +122,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     /** The shift act waiting on a cash answer, run again once it is given. */
     internal var pendingCash: (() -> Unit)? = null
 
-    internal val shiftDoors: ShiftDoors by lazy(RegisterViewModelShiftDoorsClosure2(this))
+    internal val shiftDoors: ShiftDoors by lazy(ShiftDoorsFactory(this))
 
     private var followers: Job? = null
     private var displayScan: DisplayScanSession? = null
@@ -236,11 +236,11 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     private fun startFollowers(placeId: String) {
         followers?.cancel()
         followers = viewModelScope.launchForAccount {
-            launch { RegisterViewModelStartMenuFollowClosure(this@RegisterViewModel)(this) }
-            launch { RegisterViewModelStartPrintQueueClosure1x1(this@RegisterViewModel, placeId)(this) }
-            launch { RegisterViewModelStartPrintQueueClosure1x2(this@RegisterViewModel)(this) }
-            launch { RegisterViewModelStartPrintQueueClosure1x3(this@RegisterViewModel, placeId)(this) }
-            val link = RegisterViewModelStartLinkClosure(this@RegisterViewModel)
+            launch { MenuFollower(this@RegisterViewModel)(this) }
+            launch { PrintLaneDrainer(this@RegisterViewModel, placeId)(this) }
+            launch { PrintWakeRegistrar(this@RegisterViewModel)(this) }
+            launch { OfflineDrainLoop(this@RegisterViewModel, placeId)(this) }
+            val link = DisplayLinkFetcher(this@RegisterViewModel)
             TillLink.start(getApplication(), placeId, tillIdFor(placeId)) { link(it) ?: TillLinkAnswer() }
         }
     }
@@ -676,7 +676,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
             return newSale()
         }
         _state.update { it.copy(loading = true) }
-        viewModelScope.launchForAccount(block = RegisterViewModelVoidOrderClosure2(this, s, reason))
+        viewModelScope.launchForAccount(block = OrderVoider(this, s, reason))
     }
 
     // ── Offers, member, rewards ──
@@ -839,7 +839,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     fun undoPaid(lineId: String) {
         if (rewardAct) return
         rewardAct = true
-        viewModelScope.launchForAccount(block = RegisterViewModelUndoPaidClosure(this, lineId))
+        viewModelScope.launchForAccount(block = PaidLineUndo(this, lineId))
     }
 
     internal fun endRewardAct() {
@@ -976,12 +976,12 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         val place = s.place ?: return
         if (s.loading || s.cart.isEmpty()) return
         _state.update { it.copy(loading = true, error = null, refusal = null) }
-        viewModelScope.launchForAccount(block = RegisterViewModelIssueClosure2(this, s, place))
+        viewModelScope.launchForAccount(block = SaleIssuer(this, s, place))
     }
 
     /** Keeps the issued invoice for offline reprints and returns. */
     internal fun keepInvoice(placeId: String, invoice: Invoice) {
-        viewModelScope.launch(Dispatchers.IO) { RegisterViewModelKeepInvoiceClosure(this@RegisterViewModel, placeId, invoice)(this) }
+        viewModelScope.launch(Dispatchers.IO) { InvoiceKeeper(this@RegisterViewModel, placeId, invoice)(this) }
     }
 
     internal fun offlineQueue(): OfflineQueue = OfflineQueue.get(getApplication())
@@ -1130,7 +1130,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     /** Carves [groups] of lines into their own orders. */
     fun splitByItems(groups: List<SplitGroup>) {
         _state.update { it.copy(splitting = true) }
-        viewModelScope.launchForAccount(block = RegisterViewModelSplitByItemsClosure2(this, groups))
+        viewModelScope.launchForAccount(block = ItemSplitter(this, groups))
     }
 
     // ── Availability ("86") ──
@@ -1157,7 +1157,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         if (key in _state.value.availabilityBusy) return
         _state.update { it.copy(availabilityBusy = it.availabilityBusy + key, availabilityError = null) }
         if (option != null) {
-            viewModelScope.launchForAccount(block = RegisterViewModelSetOptionAvailableClosure2(this, place, ref, available, option, key))
+            viewModelScope.launchForAccount(block = OptionAvailabilitySetter(this, place, ref, available, option, key))
             return
         }
         viewModelScope.launchForAccount {
@@ -1180,7 +1180,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         val place = _state.value.place ?: return
         if (option.id in _state.value.modifierBusy) return
         _state.update { it.copy(modifierBusy = it.modifierBusy + option.id) }
-        viewModelScope.launchForAccount(block = RegisterViewModelSetModifierAvailableClosure2(this, place, option.id, available))
+        viewModelScope.launchForAccount(block = ModifierAvailabilitySetter(this, place, option.id, available))
     }
 
     // ── Customer screen ──
@@ -1189,7 +1189,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     fun showOnScreen(kind: ShowKind, forTicket: Boolean = false) {
         val place = _state.value.place ?: return
         _state.update { it.copy(showBusy = true, showNotice = null) }
-        viewModelScope.launchForAccount(block = RegisterViewModelShowOnScreenClosure2(kind, this, forTicket, place))
+        viewModelScope.launchForAccount(block = CustomerScreenShow(kind, this, forTicket, place))
     }
 
     /** Ends the show on the customer screen. */
@@ -1210,14 +1210,14 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
     fun borrowDisplayCamera() {
         val placeId = _state.value.place?.placeId ?: return
         val session = displayScan ?: DisplayScanSession(
-            RegisterViewModelDisplayScanDoorsClosure(this, placeId),
-            RegisterViewModelBorrowDisplayCameraSessionClosure(),
-            RegisterViewModelBorrowDisplayCameraSessionClosure2,
-            nap = RegisterViewModelBorrowDisplayCameraSessionClosure3(),
+            RegisterDisplayScanDoors(this, placeId),
+            ScanBellWait(),
+            ScanBellTake,
+            nap = DisplayScanNap(),
         ).also { displayScan = it }
         scanJob?.cancel()
         _state.update { it.copy(displayScanBusy = true, displayScanError = null, displayScanTimedOut = false) }
-        scanJob = viewModelScope.launchForAccount(block = RegisterViewModelBorrowDisplayCameraClosure2(session, this))
+        scanJob = viewModelScope.launchForAccount(block = DisplayCameraBorrow(session, this))
     }
 
     /** Ends a display-camera borrow that is still running. */
@@ -1226,7 +1226,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         scanJob?.cancel()
         scanJob = null
         _state.update { it.copy(displayScanBusy = false, displayScanLeft = null) }
-        viewModelScope.launch { RegisterViewModelCancelDisplayScanClosure2(session)(this) }
+        viewModelScope.launch { DisplayScanCanceller(session)(this) }
     }
 
     // ── Floor and waiter ──
@@ -1390,7 +1390,7 @@ class RegisterViewModel(app: Application, internal val repo: PosRepository) : An
         _state.update { it.copy(shiftBusy = true, shiftError = null) }
         viewModelScope.launchForAccount {
             try {
-                RegisterViewModelCloseShiftClosure2(
+                ShiftCloser(
                     this@RegisterViewModel, id, counted, count, ShiftRules.cashAmount(keepText), bagNo, cards, onZ,
                     countedText, count, keepText, cardTexts,
                 )(this)

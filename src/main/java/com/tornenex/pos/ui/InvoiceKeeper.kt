@@ -6,7 +6,7 @@ import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
 
 /** Keep the issued invoice in the offline queue, best-effort. */
-internal class RegisterViewModelKeepInvoiceClosure(
+internal class InvoiceKeeper(
     private val viewModel: RegisterViewModel,
     private val placeId: String,
     private val invoice: Invoice,

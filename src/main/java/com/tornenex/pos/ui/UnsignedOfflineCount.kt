@@ -3,11 +3,11 @@ package com.tornenex.pos.ui
 import kotlinx.coroutines.CoroutineScope
 
 /** Number of unsigned sales still in the offline queue. */
-internal class RegisterViewModelCloseShiftClosure2x2(
+internal class UnsignedOfflineCount(
     private val viewModel: RegisterViewModel,
 ) : suspend (CoroutineScope) -> Int {
     /**
-     * Same query as the first count; a second call can differ if sales were signed in between.
+     * Queried at call time, so the count reflects sales queued after the flow began.
      */
     override suspend fun invoke(scope: CoroutineScope): Int =
         viewModel.offlineQueue().unsignedCount()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.update
  *
  * A seq-regression refusal is retried once after resyncing to the server's seq.
  */
-internal class RegisterViewModelSplitByItemsClosure2(
+internal class ItemSplitter(
     private val viewModel: RegisterViewModel,
     private val groups: List<SplitGroup>,
 ) : suspend (CoroutineScope) -> Unit {

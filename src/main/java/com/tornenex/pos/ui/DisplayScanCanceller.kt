@@ -4,7 +4,7 @@ import com.tornenex.pos.util.DisplayScanSession
 import kotlinx.coroutines.CoroutineScope
 
 /** Cancels the display scan session. */
-internal class RegisterViewModelCancelDisplayScanClosure2(
+internal class DisplayScanCanceller(
     private val session: DisplayScanSession,
 ) : suspend (CoroutineScope) -> Unit {
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Borrows the shared [DisplayScanSession] for the display scan and suspends until the borrow ends.
  * The scan bell is stopped afterwards, whether the borrow finished normally or failed.
  */
-internal class RegisterViewModelBorrowDisplayCameraClosure2(
+internal class DisplayCameraBorrow(
     private val session: DisplayScanSession,
     private val viewModel: RegisterViewModel,
 ) : suspend (CoroutineScope) -> Unit {
@@ -17,7 +17,7 @@ internal class RegisterViewModelBorrowDisplayCameraClosure2(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            session.borrow(RegisterViewModelBorrowDisplayCameraClosure2x1(viewModel))
+            session.borrow(DisplayScanStepShower(viewModel))
         } finally {
             // Runs on normal return, on failure and on coroutine cancellation, so the bell never
             // keeps ringing after the borrow ends.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.update
  * Runs as the body of a shift-close coroutine; the parsed values go to the server, while the raw
  * texts are kept so a follow-up prompt can retry the close.
  */
-internal class RegisterViewModelCloseShiftClosure2(
+internal class ShiftCloser(
     private val vm: RegisterViewModel,
     private val id: String,
     private val counted: Double,
@@ -34,12 +34,12 @@ internal class RegisterViewModelCloseShiftClosure2(
             // Sales made offline must be synced before the shift can be closed.
             val place = _state.value.place
             if (place != null &&
-                withContext(Dispatchers.IO, RegisterViewModelCloseShiftClosure2x1(vm)) > 0
+                withContext(Dispatchers.IO, UnsignedOfflineCount(vm)) > 0
             ) {
                 // Pending operations are pushed first, then counted again, so the close goes ahead
                 // only once the queue is fully empty.
                 drainOffline(place.placeId)
-                val pendingCount = withContext(Dispatchers.IO, RegisterViewModelCloseShiftClosure2x2(vm))
+                val pendingCount = withContext(Dispatchers.IO, UnsignedOfflineRecount(vm))
                 if (pendingCount > 0) {
                     _state.update {
                         it.copy(
@@ -75,7 +75,7 @@ internal class RegisterViewModelCloseShiftClosure2(
                     // from the original texts, and no error is shown.
                     if (askedFor(
                             r,
-                            RegisterViewModelCloseShiftClosure2x5(
+                            CloseShiftRetry(
                                 vm, countedText, count, keepText, bagNo, cardTexts, onZ
                             )
                         )

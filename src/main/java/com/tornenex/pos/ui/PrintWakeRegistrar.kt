@@ -5,7 +5,7 @@ import com.tornenex.pos.push.PrintWake
 import kotlinx.coroutines.CoroutineScope
 
 // Registers this register for background print wake-ups.
-internal class RegisterViewModelStartPrintQueueClosure1x2(
+internal class PrintWakeRegistrar(
     private val viewModel: RegisterViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

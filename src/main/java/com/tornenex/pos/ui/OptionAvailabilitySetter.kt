@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * [ApiResult.Error] is surfaced via [RegisterViewModel.handle] without
  * changing the catalog.
  */
-internal class RegisterViewModelSetOptionAvailableClosure2(private val viewModel: RegisterViewModel, private val place: TillPlace, private val ref: String, private val available: Boolean, private val name: String, private val key: String) : suspend (CoroutineScope) -> Unit {
+internal class OptionAvailabilitySetter(private val viewModel: RegisterViewModel, private val place: TillPlace, private val ref: String, private val available: Boolean, private val name: String, private val key: String) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
             when (val r = viewModel.repo.pos.setAvailability(place.placeId, ref, available, name)) {
                 is ApiResult.Success -> {

@@ -4,7 +4,7 @@ import com.tornenex.pos.util.DisplayScanSession
 import kotlinx.coroutines.flow.update
 
 /** Shows each step of a display-camera borrow; a code read is taken as a scanned code. */
-internal class RegisterViewModelBorrowDisplayCameraClosure2x1(
+internal class DisplayScanStepShower(
     private val viewModel: RegisterViewModel,
 ) : (DisplayScanSession.Step) -> Unit {
     override fun invoke(step: DisplayScanSession.Step) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 /** Undo a paid line, then refresh the holdings and re-apply offers. */
-internal class RegisterViewModelUndoPaidClosure(
+internal class PaidLineUndo(
     private val viewModel: RegisterViewModel,
     private val lineId: String
 ) : suspend (CoroutineScope) -> Unit {

@@ -3,11 +3,11 @@ package com.tornenex.pos.ui
 import kotlinx.coroutines.CoroutineScope
 
 /** Number of unsigned sales still in the offline queue. */
-internal class RegisterViewModelCloseShiftClosure2x1(
+internal class UnsignedOfflineRecount(
     private val viewModel: RegisterViewModel,
 ) : suspend (CoroutineScope) -> Int {
     /**
-     * Queried at call time, so the count reflects sales queued after the flow began.
+     * Same query as the first count; a second call can differ if sales were signed in between.
      */
     override suspend fun invoke(scope: CoroutineScope): Int =
         viewModel.offlineQueue().unsignedCount()

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.update
  * [RegisterViewModel.sellOffline] when the link is down and the device
  * allows offline sales.
  */
-internal class RegisterViewModelIssueClosure2(
+internal class SaleIssuer(
     private val viewModel: RegisterViewModel,
     private val s: RegisterUiState,
     private val place: TillPlace,

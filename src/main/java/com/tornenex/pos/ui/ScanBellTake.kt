@@ -3,7 +3,7 @@ package com.tornenex.pos.ui
 import com.tornenex.pos.util.ScanBell
 
 /** Consumes one ScanBell token without waiting. */
-internal object RegisterViewModelBorrowDisplayCameraSessionClosure2 : () -> Boolean {
+internal object ScanBellTake : () -> Boolean {
     /**
      * Returns at once; the result tells whether a token was taken.
      */

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui
 import kotlinx.coroutines.delay
 
 /** Coroutine delay for the given time. */
-internal class RegisterViewModelBorrowDisplayCameraSessionClosure3 : suspend (Long) -> Unit {
+internal class DisplayScanNap : suspend (Long) -> Unit {
     override suspend fun invoke(timeout: Long) {
         // Throws CancellationException if the caller is cancelled before the time passes.
         delay(timeout)

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.update
  * [forTicket] decides whether the cloud show carries the current order's id;
  * otherwise an empty order id is sent.
  */
-internal class RegisterViewModelShowOnScreenClosure2(
+internal class CustomerScreenShow(
     private val kind: ShowKind,
     private val viewModel: RegisterViewModel,
     private val forTicket: Boolean,
@@ -46,7 +46,7 @@ internal class RegisterViewModelShowOnScreenClosure2(
             // A new show replaces the old one, so replace its countdown with it.
             viewModel.showClock?.cancel()
             viewModel.showClock = viewModel.viewModelScope.launchForAccount(
-                RegisterViewModelShowOnScreenClosure2x2(viewModel, lanId),
+                LanShowExpiry(viewModel, lanId),
             )
         } else {
             // An empty order id is sent when the show is not tied to the current ticket.

@@ -5,8 +5,8 @@ import com.tornenex.pos.data.TillPlace
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-/** Toggles a modifier option's availability; mirrors [RegisterViewModelSetOptionAvailableClosure2]. */
-internal class RegisterViewModelSetModifierAvailableClosure2(private val viewModel: RegisterViewModel, private val place: TillPlace, private val id: String, private val available: Boolean) : suspend (CoroutineScope) -> Unit {
+/** Toggles a modifier option's availability; mirrors [OptionAvailabilitySetter]. */
+internal class ModifierAvailabilitySetter(private val viewModel: RegisterViewModel, private val place: TillPlace, private val id: String, private val available: Boolean) : suspend (CoroutineScope) -> Unit {
         /**
          * Sends the change for this place and option; the busy flag for id is cleared on both
          * success and error, so the toggle never stays locked.

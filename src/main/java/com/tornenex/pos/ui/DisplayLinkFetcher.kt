@@ -7,7 +7,7 @@ import com.tornenex.pos.data.TillLinkAnswer
  * Fetches the customer-screen link config for a place; null unless the call
  * succeeded.
  */
-internal class RegisterViewModelStartLinkClosure(
+internal class DisplayLinkFetcher(
     private val viewModel: RegisterViewModel,
 ) : suspend (String) -> TillLinkAnswer? {
 

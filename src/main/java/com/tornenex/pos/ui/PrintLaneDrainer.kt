@@ -5,7 +5,7 @@ import com.tornenex.pos.push.PrintWake
 import kotlinx.coroutines.CoroutineScope
 
 // Drains the print queue for the place on every signal on the `print` lane.
-internal class RegisterViewModelStartPrintQueueClosure1x1(
+internal class PrintLaneDrainer(
     private val viewModel: RegisterViewModel,
     private val placeId: String,
 ) : suspend (CoroutineScope) -> Unit {

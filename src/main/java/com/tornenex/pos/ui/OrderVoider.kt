@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 
 /** Void the whole order.
  *  On success the local journal entry is forgotten and the till is told the order is voided. */
-internal class RegisterViewModelVoidOrderClosure2(
+internal class OrderVoider(
     private val viewModel: RegisterViewModel,
     private val s: RegisterUiState,
     private val reason: String

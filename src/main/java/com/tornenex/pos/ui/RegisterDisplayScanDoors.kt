@@ -8,7 +8,7 @@ import com.tornenex.pos.util.ScanRouter
 import kotlinx.coroutines.withTimeoutOrNull
 
 // Display-scan endpoints and till link hooks for one place.
-class RegisterViewModelDisplayScanDoorsClosure internal constructor(
+class RegisterDisplayScanDoors internal constructor(
     private val vm: RegisterViewModel,
     private val placeId: String
 ) : DisplayScanSession.Doors {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Hands the place to the offline drain, which does not return until cancelled.
  */
-internal class RegisterViewModelStartPrintQueueClosure1x3(
+internal class OfflineDrainLoop(
     private val viewModel: RegisterViewModel,
     private val placeId: String,
 ) : suspend (CoroutineScope) -> Unit {

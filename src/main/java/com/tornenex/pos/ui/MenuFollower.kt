@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 // The menu follower. Every signal on the `menu` lane refreshes the menu,
 // and a refresh that is still owed runs once the register may follow the
 // menu again.
-internal class RegisterViewModelStartMenuFollowClosure(
+internal class MenuFollower(
     private val viewModel: RegisterViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     /**

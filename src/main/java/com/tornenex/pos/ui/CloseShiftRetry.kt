@@ -4,7 +4,7 @@ import com.tornenex.pos.data.CashCount
 import com.tornenex.pos.data.Shift
 
 /** Calls closeShift again with this flow's captured inputs. */
-internal class RegisterViewModelCloseShiftClosure2x5(
+internal class CloseShiftRetry(
     private val viewModel: RegisterViewModel,
     private val countedText: String,
     private val count: CashCount?,
