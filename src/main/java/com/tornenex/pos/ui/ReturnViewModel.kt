@@ -52,7 +52,7 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
         viewModelScope.launch {
             // generation emits its current value on subscription, so drop(1) skips it and only
             // later account switches reach the closure.
-            AccountScope.generation.drop(1).collect(ReturnViewModelClosure1x1(this@ReturnViewModel))
+            AccountScope.generation.drop(1).collect(ReturnWorkspaceReset(this@ReturnViewModel))
         }
     }
     fun open(invoice: Invoice, branch: String? = null) {
@@ -79,7 +79,7 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
     fun load() {
         val inv = original ?: return
         _state.update { it.copy(loading = true, loadError = null) }
-        launchForAccount(viewModelScope, ReturnViewModelLoadClosure2(inv, this))
+        launchForAccount(viewModelScope, ReturnInvoiceLoader(inv, this))
     }
     internal suspend fun loadOffline(doc: Invoice) {
         val refusal = OfflineRefund.refusal(doc)
@@ -134,7 +134,7 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
         // Offline quotes are computed in place, so no token check or loading flag is needed.
         if (_state.value.offline) { _state.update { it.copy(quoting = false, quote = offlineQuote()) }; return }
         _state.update { it.copy(quoting = true) }
-        launchForAccount(viewModelScope, ReturnViewModelRequoteClosure4(picked, this, inv, token))
+        launchForAccount(viewModelScope, RefundRequote(picked, this, inv, token))
     }
     fun setQty(lineId: String, qty: Double) {
         val line = _state.value.lines.firstOrNull { it.id == lineId } ?: return
@@ -154,7 +154,7 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
     fun setDisposition(d: Disposition) { _state.update { it.copy(disposition = d) } }
     fun setRefundMethod(m: String) { _state.update { it.copy(refundMethod = m) } }
     fun toggleOutside() { _state.update { it.copy(outsideTheTill = !it.outsideTheTill) } }
-    fun issueCreditNote(onIssued: (IssueResponse) -> Unit = ReturnViewModelIssueCreditNoteClosure) {
+    fun issueCreditNote(onIssued: (IssueResponse) -> Unit = IgnoreIssuedNote) {
         val s = _state.value
         if (!s.canIssue) return
         // Refunds settled outside the till carry no tenders, so a missing quote only blocks
@@ -169,7 +169,7 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
         }
         if (s.offline) { issueOffline(refunds, onIssued); return }
         _state.update { it.copy(issuing = true, issueError = null, issueRefusal = null) }
-        launchForAccount(viewModelScope, ReturnViewModelIssueCreditNoteClosure3(s, refunds, this, onIssued))
+        launchForAccount(viewModelScope, CreditNoteIssuer(s, refunds, this, onIssued))
     }
     private fun issueOffline(refunds: List<RefundTender>, onIssued: (IssueResponse) -> Unit) {
         val doc = offlineDoc ?: return
@@ -184,7 +184,7 @@ class ReturnViewModel(app: Application, internal val repo: PosRepository) : Andr
         _state.update { it.copy(issuing = true, issueError = null, issueRefusal = null) }
         launchForAccount(
             viewModelScope,
-            ReturnViewModelIssueOfflineClosure2(doc, s, this, refunds, onIssued, place, deviceKey, deviceId, payableNum),
+            OfflineReturnIssuer(doc, s, this, refunds, onIssued, place, deviceKey, deviceId, payableNum),
         )
     }
     internal fun reReadOnExceeds(r: ApiResult.Error) {

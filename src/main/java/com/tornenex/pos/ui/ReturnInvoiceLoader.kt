@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.update
 
-internal class ReturnViewModelLoadClosure2(
+internal class ReturnInvoiceLoader(
     private val invoice: Invoice,
     private val viewModel: ReturnViewModel,
 ) : suspend (CoroutineScope) -> Unit {
@@ -21,7 +21,7 @@ internal class ReturnViewModelLoadClosure2(
                 val doc = r.data
                 // With offline sales enabled, run the offline step for this document on IO first.
                 if (viewModel.repo.device.offlineSales) {
-                    withContext(Dispatchers.IO, ReturnViewModelLoadClosure2x1(viewModel, doc))
+                    withContext(Dispatchers.IO, LoadedInvoiceKeeper(viewModel, doc))
                 }
 
                 // Credit notes already raised against this invoice → already-returned qty per line.
@@ -86,7 +86,7 @@ internal class ReturnViewModelLoadClosure2(
                     // Use the invoice itself if it is kept, otherwise look it up on IO.
                     val local = if (invoice.keptAt != null) invoice else withContext(
                         Dispatchers.IO,
-                        ReturnViewModelLoadDocKeptClosure2x2(viewModel, invoice),
+                        KeptInvoiceLookup(viewModel, invoice),
                     )
                     // When no local copy is found, execution falls through to the error state
                     // below.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Keeps the loaded invoice in the offline queue under the current place (or the device's place),
  * so a refund can still find its source without a connection.
  */
-internal class ReturnViewModelLoadClosure2x1(
+internal class LoadedInvoiceKeeper(
     private val viewModel: ReturnViewModel,
     private val doc: Invoice,
 ) : suspend (CoroutineScope) -> Result<Unit> {

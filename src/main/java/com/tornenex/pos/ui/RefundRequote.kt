@@ -8,7 +8,7 @@ import com.tornenex.pos.util.HeaderBranch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-internal class ReturnViewModelRequoteClosure4(
+internal class RefundRequote(
     private val picked: List<ReturnLine>,
     private val viewModel: ReturnViewModel,
     private val invoice: Invoice,

@@ -4,7 +4,7 @@ import com.tornenex.pos.data.Invoice
 import kotlinx.coroutines.CoroutineScope
 
 /** Looks up the kept copy of the invoice in the offline queue; null when missing or on failure. */
-internal class ReturnViewModelLoadDocKeptClosure2x2(
+internal class KeptInvoiceLookup(
     private val viewModel: ReturnViewModel,
     private val invoice: Invoice,
 ) : suspend (CoroutineScope) -> Invoice? {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Resets the returns workspace on every emission: the loaded original is
  * dropped and the panel state goes back to its defaults.
  */
-internal class ReturnViewModelClosure1x1(
+internal class ReturnWorkspaceReset(
     private val viewModel: ReturnViewModel,
 ) : FlowCollector<Long> {
     override suspend fun emit(value: Long) {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
  * the issued note, the offline sync is woken and the temporary receipt is printed. If the refund
  * couldn't be built, the state shows an error and nothing is issued.
  */
-internal class ReturnViewModelIssueOfflineClosure2(
+internal class OfflineReturnIssuer(
     private val doc: Invoice,
     private val s: ReturnUiState,
     private val viewModel: ReturnViewModel,
@@ -43,7 +43,7 @@ internal class ReturnViewModelIssueOfflineClosure2(
         val at = Instant.now()
         val built: TempRefund? = withContext(
             Dispatchers.IO,
-            ReturnViewModelIssueOfflineBuiltClosure2x1(
+            OfflineRefundBuilder(
                 viewModel, s, branch, deviceKey, deviceId, at, doc, picked, tenders, total, shop,
             ),
         )

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.update
  * error the message and its classification are stored and the original is
  * re-read when the refund exceeded it.
  */
-internal class ReturnViewModelIssueCreditNoteClosure3(
+internal class CreditNoteIssuer(
     private val state: ReturnUiState,
     private val tenders: List<RefundTender>,
     private val viewModel: ReturnViewModel,

@@ -24,7 +24,7 @@ import java.time.Instant
  * Returns the queued refund, or null when building failed or the queue
  * refused it.
  */
-internal class ReturnViewModelIssueOfflineBuiltClosure2x1(
+internal class OfflineRefundBuilder(
     private val viewModel: ReturnViewModel,
     private val state: ReturnUiState,
     private val branch: String,
