@@ -36,7 +36,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
         viewModelScope.launch {
             // drop(1) skips the generation already in effect when this starts, so only later
             // account switches reach the closure.
-            AccountScope.generation.drop(1).collect(SettingsViewModelClosure1x1(this@SettingsViewModel))
+            AccountScope.generation.drop(1).collect(SettingsReset(this@SettingsViewModel))
         }
     }
 
@@ -70,7 +70,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
         if (s.qpSaving || !s.shopLoaded || !readableAmount(s.qpLimitText)) return
         // Clearing qpSavedTick hides the earlier "saved" mark until this save succeeds.
         _state.update { it.copy(qpSaving = true, qpSavedTick = 0L, qpError = null) }
-        viewModelScope.launchForAccount(SettingsViewModelSaveQuickPurchaseRulesClosure2(s, this, placeId))
+        viewModelScope.launchForAccount(QuickPurchaseRulesSaver(s, this, placeId))
     }
 
     /** A blank allowance reads as no ceiling; anything else must parse as an amount. */
@@ -297,7 +297,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
             shopVatRegistered = shop.vatRegistered,
             shopTax = shop.tax,
             shopRow = shop,
-            orderTypes = shop.orderTypes.sortedWith(SettingsViewModelAdoptShopInlinedSortedByClosure()),
+            orderTypes = shop.orderTypes.sortedWith(AdoptedTypesBySort()),
         )
         // Note the shop's tax mode and inventory mode for the rest of the app.
         com.tornenex.pos.data.TaxStates.note(shop.placeId, shop.tax)
@@ -350,10 +350,10 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
 
     /** Enter the editor with the shop's own rows; cancel simply leaves. */
     fun editTypes(types: List<com.tornenex.pos.data.OrderType>) =
-        _state.update { it.copy(orderTypes = types.sortedWith(SettingsViewModelEditTypesLambdaInlinedSortedByClosure38x1()), typesEditing = true, typesError = null, typesNeedName = false) }
+        _state.update { it.copy(orderTypes = types.sortedWith(EditedTypesBySort()), typesEditing = true, typesError = null, typesNeedName = false) }
 
     /** Re-seed the editor from the shop as loaded — a cancelled edit must not keep its scribble. */
-    fun closeTypes() = _state.update { it.copy(typesEditing = false, typesError = null, typesNeedName = false, orderTypes = it.shopRow?.orderTypes?.sortedWith(SettingsViewModelCloseTypesLambdaInlinedSortedByClosure40x1()) ?: it.orderTypes) }
+    fun closeTypes() = _state.update { it.copy(typesEditing = false, typesError = null, typesNeedName = false, orderTypes = it.shopRow?.orderTypes?.sortedWith(RestoredTypesBySort()) ?: it.orderTypes) }
 
     fun addType(name: String) = _state.update {
         it.copy(orderTypes = com.tornenex.pos.ui.shell.ShellRules.addType(it.orderTypes, name), typesNeedName = false)
@@ -372,7 +372,7 @@ class SettingsViewModel(app: Application, internal val repo: PosRepository) : An
      * Save the shop's order types. The acting till adopts the server's
      * row, so a rename reaches its own tabs without a sync round trip.
      */
-    fun saveTypes(placeId: String, onSaved: (List<com.tornenex.pos.data.OrderType>) -> Unit = SettingsViewModelSaveTypesClosure) {
+    fun saveTypes(placeId: String, onSaved: (List<com.tornenex.pos.data.OrderType>) -> Unit = IgnoreSavedTypes) {
         if (_state.value.typesSaving) return
         // Only named types are sent.
         val clean = com.tornenex.pos.ui.shell.ShellRules.namedTypes(_state.value.orderTypes)

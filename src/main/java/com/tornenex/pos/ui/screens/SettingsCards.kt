@@ -44,7 +44,7 @@ import com.tornenex.pos.ui.RegisterUiState
 import com.tornenex.pos.ui.ScreenProbe
 import com.tornenex.pos.ui.SettingsUiState
 import com.tornenex.pos.ui.SettingsViewModel
-import com.tornenex.pos.ui.SettingsViewModelSaveTypesClosure
+import com.tornenex.pos.ui.IgnoreSavedTypes
 import com.tornenex.pos.ui.components.ErrorBanner
 import com.tornenex.pos.ui.components.LoyaltyTextField
 import com.tornenex.pos.ui.components.NoticeBanner
@@ -292,7 +292,7 @@ internal fun OrderTypesCard(settings: SettingsViewModel, state: SettingsUiState)
 
 /** Rename, mark service charge or active, add, then save the order types. */
 @Composable
-internal fun OrderTypesEditor(settings: SettingsViewModel, state: SettingsUiState, placeId: String, onSaved: (List<OrderType>) -> Unit = SettingsViewModelSaveTypesClosure) {
+internal fun OrderTypesEditor(settings: SettingsViewModel, state: SettingsUiState, placeId: String, onSaved: (List<OrderType>) -> Unit = IgnoreSavedTypes) {
     val newName = remember { mutableStateOf("") }
     SectionCard(stringResource(R.string.ot_order_types), icon = AlokeIcon.MenuList, trailing = { SecondaryButton(stringResource(R.string.ot_back), SettingsScreenOrderTypesEditorClosure2x1x1x1(settings)) }) {
         state.orderTypes.forEachIndexed { i, t ->

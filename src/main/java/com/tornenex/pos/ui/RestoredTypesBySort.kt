@@ -7,6 +7,6 @@ import kotlin.comparisons.compareValues
 /**
  * Orders types by ascending sort; compareValues places a null sort first.
  */
-class SettingsViewModelEditTypesLambdaInlinedSortedByClosure38x1 : Comparator<OrderType> {
+class RestoredTypesBySort : Comparator<OrderType> {
     override fun compare(a: OrderType, b: OrderType): Int = compareValues(a.sort, b.sort)
 }

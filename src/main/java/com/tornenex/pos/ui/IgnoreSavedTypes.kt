@@ -3,7 +3,7 @@ package com.tornenex.pos.ui
 import com.tornenex.pos.data.OrderType
 
 /** No-op callback for saved order types. */
-internal object SettingsViewModelSaveTypesClosure : (List<OrderType>) -> Unit {
+internal object IgnoreSavedTypes : (List<OrderType>) -> Unit {
     /**
      * Accepts the list and discards it, so callers can pass it where a callback is required.
      */

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
 
 /** Persists the quick-purchase receipt rule and limit, then copies the
  *  shop's returned values back into the state. */
-internal class SettingsViewModelSaveQuickPurchaseRulesClosure2(
+internal class QuickPurchaseRulesSaver(
     private val settings: SettingsUiState,
     private val viewModel: SettingsViewModel,
     private val placeId: String,

@@ -7,6 +7,6 @@ import kotlin.comparisons.compareValues
 /**
  * Orders types by ascending sort; compareValues places a null sort first.
  */
-class SettingsViewModelAdoptShopInlinedSortedByClosure : Comparator<OrderType> {
+class AdoptedTypesBySort : Comparator<OrderType> {
     override fun compare(a: OrderType, b: OrderType): Int = compareValues(a.sort, b.sort)
 }

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Resets the settings state to its defaults on every emitted value. */
-internal class SettingsViewModelClosure1x1(
+internal class SettingsReset(
     private val viewModel: SettingsViewModel,
 ) : FlowCollector<Long> {
     /**
