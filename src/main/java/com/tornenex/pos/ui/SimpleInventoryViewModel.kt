@@ -44,7 +44,7 @@ class SimpleInventoryViewModel(
         viewModelScope.launch {
             // drop(1) skips the generation value the flow already holds, so only a later account
             // change reaches the closure, not the one current when this model is built.
-            AccountScope.generation.drop(1).collect(SimpleInventoryViewModelClosure1x1(this@SimpleInventoryViewModel))
+            AccountScope.generation.drop(1).collect(SimpleInventoryReset(this@SimpleInventoryViewModel))
         }
     }
 
@@ -93,7 +93,7 @@ class SimpleInventoryViewModel(
         // new attempt.
         _state.update { it.copy(writing = true, writeError = null) }
         viewModelScope.launchForAccount(
-            SimpleInventoryViewModelWriteClosure2(call, after, this, reload, placeId, notice),
+            SimpleWriteRunner(call, after, this, reload, placeId, notice),
         )
     }
 
@@ -106,7 +106,7 @@ class SimpleInventoryViewModel(
     ) = write(
         placeId,
         SimpleNotice(SimpleDone.ADDED, name = nameAr.trim()),
-        after = after?.let { a -> SimpleInventoryViewModelCreateItemClosure1x1(a) },
+        after = after?.let { a -> CreatedItemIdStep(a) },
     ) {
         // Quantities, opening stock and the low-stock threshold pass 3 to WireNumber.of. The unit
         // cost uses the default. Blank optional text is sent as null rather than as an empty
@@ -136,7 +136,7 @@ class SimpleInventoryViewModel(
     ) = write(
         placeId,
         SimpleNotice(SimpleDone.SAVED, name = nameAr.trim()),
-        after = after?.let { a -> SimpleInventoryViewModelPatchItemClosure1x1(a) },
+        after = after?.let { a -> PatchedItemStep(a) },
     ) {
         // Lead time and safety are always sent: a missing value becomes an explicit JsonNull
         // instead of being left out of the patch. The low-stock threshold stays plain null when
@@ -188,7 +188,7 @@ class SimpleInventoryViewModel(
             // number is 0.
             SimpleNotice(SimpleDone.RECEIVED, count = lines.size)
         },
-        after = after?.let { a -> SimpleInventoryViewModelReceiveClosure1x1(a) },
+        after = after?.let { a -> ReceiptIdStep(a) },
     ) {
         repo.pos.receiveStock(
             placeId,
@@ -295,7 +295,7 @@ class SimpleInventoryViewModel(
         if (_state.value.writing) return
         _state.update { it.copy(writing = true, writeError = null) }
         viewModelScope.launchForAccount(
-            SimpleInventoryViewModelSaveUsesClosure2(call, this, placeId, name),
+            UsesSaver(call, this, placeId, name),
         )
     }
 
@@ -311,7 +311,7 @@ class SimpleInventoryViewModel(
         if (_state.value.writing) return
         _state.update { it.copy(writing = true, writeError = null) }
         viewModelScope.launchForAccount(
-            SimpleInventoryViewModelSaveProductStockClosure2(link, uses, this, placeId, productId, name),
+            ProductStockSaver(link, uses, this, placeId, productId, name),
         )
     }
 
@@ -388,7 +388,7 @@ class SimpleInventoryViewModel(
         // The notice is cleared up front so an older message is not shown while the save runs.
         _state.update { it.copy(countRefusal = null, writing = true, notice = null) }
         viewModelScope.launchForAccount(
-            SimpleInventoryViewModelSaveCountClosure2(counted, this, countId, post, placeId),
+            StockCountSaver(counted, this, countId, post, placeId),
         )
     }
 }

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui
 import com.tornenex.pos.data.ApiResult
 
 /** Success branch of an item patch: ignores the result and runs [block]. */
-internal class SimpleInventoryViewModelPatchItemClosure1x1(
+internal class PatchedItemStep(
     private val block: suspend () -> String?,
 ) : suspend (ApiResult.Success<*>) -> String? {
     /**

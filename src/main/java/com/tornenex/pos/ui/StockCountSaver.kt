@@ -2,7 +2,6 @@ package com.tornenex.pos.ui
 
 import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.CountLineIn
-import com.tornenex.pos.data.StockCount
 import com.tornenex.pos.ui.inventory.InventoryRules
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
@@ -10,7 +9,7 @@ import java.math.BigDecimal
 
 /** Body of [SimpleInventoryViewModel.saveCount]: stores the counted lines
  *  and, when [post] is set, posts the count. */
-internal class SimpleInventoryViewModelSaveCountClosure2(
+internal class StockCountSaver(
     private val counted: Map<String, BigDecimal>,
     private val viewModel: SimpleInventoryViewModel,
     private val countId: String,
@@ -31,7 +30,7 @@ internal class SimpleInventoryViewModelSaveCountClosure2(
             return
         }
         // Null when nothing was saved; later branches then keep the count already held in state.
-        val fresh = (saved as? ApiResult.Success)?.data as StockCount?
+        val fresh = (saved as? ApiResult.Success)?.data
         if (!post) {
             viewModel._state.update {
                 it.copy(

@@ -5,7 +5,7 @@ import com.tornenex.pos.data.SiRules
 import kotlinx.serialization.json.JsonElement
 
 /** Success branch of a receipt: passes the id found in the JSON result on to [block]. */
-internal class SimpleInventoryViewModelReceiveClosure1x1(
+internal class ReceiptIdStep(
     private val block: suspend (String) -> String?,
 ) : suspend (ApiResult.Success<*>) -> String? {
     /**

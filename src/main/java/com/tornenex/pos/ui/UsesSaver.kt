@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
 /** Runs the save call; on success shows a "linked" notice and reloads the place's products. */
-internal class SimpleInventoryViewModelSaveUsesClosure2(
+internal class UsesSaver(
     private val call: suspend () -> ApiResult<*>,
     private val viewModel: SimpleInventoryViewModel,
     private val placeId: String,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
  * Runs a write call, then the optional [after] step, which returns an error message or null.
  * Shows either the error or [notice], and reloads when [reload] is set.
  */
-internal class SimpleInventoryViewModelWriteClosure2(
+internal class SimpleWriteRunner(
     private val call: suspend () -> ApiResult<*>,
     private val after: (suspend (ApiResult.Success<*>) -> String?)?,
     private val viewModel: SimpleInventoryViewModel,

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Resets the inventory screen to its initial state on every emitted value. */
-internal class SimpleInventoryViewModelClosure1x1(
+internal class SimpleInventoryReset(
     private val viewModel: SimpleInventoryViewModel,
 ) : FlowCollector<Long> {
     override suspend fun emit(value: Long) {

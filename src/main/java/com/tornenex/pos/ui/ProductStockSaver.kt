@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
 
 /** Body of [SimpleInventoryViewModel.saveProductStock]: links a product to
  *  its stock usage and reloads the products on success. */
-internal class SimpleInventoryViewModelSaveProductStockClosure2(
+internal class ProductStockSaver(
     private val link: String,
     private val uses: List<Triple<String, Double, String?>>,
     private val viewModel: SimpleInventoryViewModel,

@@ -4,7 +4,7 @@ import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.SimpleStockLine
 
 /** Success branch of item creation: passes the created line's id on to [block]. */
-internal class SimpleInventoryViewModelCreateItemClosure1x1(
+internal class CreatedItemIdStep(
     private val block: suspend (String) -> String?,
 ) : suspend (ApiResult.Success<*>) -> String? {
     /**
