@@ -70,9 +70,9 @@ class StockItemEditorViewModel(app: Application, internal val repo: PosRepositor
         // Skip the initial emission so the collector only reacts to a genuine
         // account switch.
         viewModelScope.launch {
-            // Each new generation is handed to StockItemEditorViewModelClosure1x1, which receives
+            // Each new generation is handed to StockItemEditorReset, which receives
             // this view model so the account-switch reaction can reach its state.
-            AccountScope.generation.drop(1).collect(StockItemEditorViewModelClosure1x1(this@StockItemEditorViewModel))
+            AccountScope.generation.drop(1).collect(StockItemEditorReset(this@StockItemEditorViewModel))
         }
     }
 
@@ -251,13 +251,13 @@ class StockItemEditorViewModel(app: Application, internal val repo: PosRepositor
     fun removeUnit(rowId: String) =
         _state.update { s -> s.copy(units = s.units.filterNot { it.id == rowId }) }
 
-    fun setUnitLabelAr(rowId: String, v: String) = editUnit(rowId, StockItemEditorViewModelSetUnitLabelArClosure(v))
-    fun setUnitLabelEn(rowId: String, v: String) = editUnit(rowId, StockItemEditorViewModelSetUnitLabelEnClosure(v))
-    fun setUnitAmount(rowId: String, v: String) = editUnit(rowId, StockItemEditorViewModelSetUnitAmountClosure(v))
+    fun setUnitLabelAr(rowId: String, v: String) = editUnit(rowId, UnitLabelArSetter(v))
+    fun setUnitLabelEn(rowId: String, v: String) = editUnit(rowId, UnitLabelEnSetter(v))
+    fun setUnitAmount(rowId: String, v: String) = editUnit(rowId, UnitAmountSetter(v))
     /** Re-express a pack row's own unit; the amount entered stays as it is. */
     fun reexpressUnit(rowId: String, code: String) =
-        editUnit(rowId, StockItemEditorViewModelReexpressUnitClosure(code))
-    fun setUnitBarcode(rowId: String, v: String) = editUnit(rowId, StockItemEditorViewModelSetUnitBarcodeClosure(v))
+        editUnit(rowId, AmountUnitSetter(code))
+    fun setUnitBarcode(rowId: String, v: String) = editUnit(rowId, UnitBarcodeSetter(v))
 
     /** Make [rowId] the purchase default, clearing any other default; choosing
      *  the current default clears it. */
@@ -293,7 +293,7 @@ class StockItemEditorViewModel(app: Application, internal val repo: PosRepositor
         // attempt.
         _state.update { it.copy(saving = true, saveError = null, saveErrorCode = null, staleWrite = false) }
 
-        launchForAccount(viewModelScope, StockItemEditorViewModelSaveClosure4(before, this, active))
+        launchForAccount(viewModelScope, StockItemSaver(before, this, active))
     }
 
     /** Deactivate or reactivate the open item. */
@@ -304,7 +304,7 @@ class StockItemEditorViewModel(app: Application, internal val repo: PosRepositor
         val id = before.itemId ?: return
         if (before.saving) return
         _state.update { it.copy(saving = true, saveError = null, saveErrorCode = null) }
-        launchForAccount(viewModelScope, StockItemEditorViewModelSetActiveClosure2(active, this, id, before))
+        launchForAccount(viewModelScope, StockItemActiveSetter(active, this, id, before))
     }
 
     /** Reactivate a deactivated item. */

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.update
  * Body of [StockItemEditorViewModel.save]: creates the item from the snapshot [before], or patches
  * the existing one, then writes its pack units when they differ from the rows as loaded.
  */
-internal class StockItemEditorViewModelSaveClosure4(
+internal class StockItemSaver(
     private val before: StockItemEditorUiState,
     private val viewModel: StockItemEditorViewModel,
     private val active: Boolean,

@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui
 
 /** Sets a pack row's amount as typed. */
-internal class StockItemEditorViewModelSetUnitAmountClosure(
+internal class UnitAmountSetter(
     private val v: String,
 ) : (PackUnitForm) -> PackUnitForm {
     override fun invoke(it: PackUnitForm): PackUnitForm = it.copy(amountText = v)

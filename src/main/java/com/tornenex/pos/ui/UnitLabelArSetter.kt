@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui
 
 /** Sets a pack row's Arabic label. */
-internal class StockItemEditorViewModelSetUnitLabelArClosure(
+internal class UnitLabelArSetter(
     private val v: String,
 ) : (PackUnitForm) -> PackUnitForm {
     override fun invoke(it: PackUnitForm): PackUnitForm = it.copy(labelAr = v)

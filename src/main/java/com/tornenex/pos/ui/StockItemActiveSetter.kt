@@ -5,7 +5,7 @@ import com.tornenex.pos.data.StockItemPatch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-internal class StockItemEditorViewModelSetActiveClosure2(
+internal class StockItemActiveSetter(
     private val activate: Boolean,
     private val viewModel: StockItemEditorViewModel,
     private val itemId: String,

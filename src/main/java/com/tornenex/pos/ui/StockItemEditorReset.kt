@@ -3,7 +3,7 @@ package com.tornenex.pos.ui
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Resets the editor to a blank state on every account switch. */
-internal class StockItemEditorViewModelClosure1x1(
+internal class StockItemEditorReset(
     private val viewModel: StockItemEditorViewModel,
 ) : FlowCollector<Long> {
     override suspend fun emit(value: Long) {
