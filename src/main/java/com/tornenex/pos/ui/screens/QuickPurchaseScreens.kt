@@ -396,7 +396,7 @@ fun QuickPurchaseDetailSheet(
                 SheetHead(
                     title = stringResource(R.string.qp_title),
                     action = stringResource(R.string.close),
-                    onClose = remember(onClose) { QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x1x1(onClose, changed) }
+                    onClose = remember(onClose) { CloseReportingChanges(onClose, changed) }
                 )
                 // The view model may still hold the detail of a previously opened purchase;
                 // matching the id keeps that stale record from showing while this one loads.
@@ -413,7 +413,7 @@ fun QuickPurchaseDetailSheet(
                         modifier = Modifier.fillMaxWidth(),
                         icon = AlokeIcon.CashDrawer
                     ) {
-                        QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3(qp, ar)(this)
+                        QuickPurchaseFacts(qp, ar)(this)
                     }
                     SectionCard(
                         title = stringResource(R.string.qp_seller_receipt),
@@ -421,7 +421,7 @@ fun QuickPurchaseDetailSheet(
                         subtitle = if (qp.receiptRequired) stringResource(R.string.qp_was_required) else null,
                         icon = AlokeIcon.Invoice
                     ) {
-                        QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x4(
+                        PurchaseDocuments(
                             vm,
                             place,
                             qp,

@@ -24,7 +24,7 @@ internal class QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x3(
         r.lines.forEach { l ->
             // English name only when not in Arabic and one is set
             val name = if (!ar && !l.nameEn.isNullOrBlank()) l.nameEn!! else l.nameAr
-            Fact(name, { QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x6x1(l, ar)() })
+            Fact(name, { StockLineCostText(l, ar)() })
         }
     }
 }

@@ -22,7 +22,7 @@ import com.tornenex.pos.ui.components.SellerPaperState
 /**
  * Sheet body for documents: existing chips plus the flow to attach new receipts.
  */
-internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x4(
+internal class PurchaseDocuments(
     private val vm: QuickPurchaseViewModel,
     private val place: TillPlace,
     private val qp: QuickPurchase,

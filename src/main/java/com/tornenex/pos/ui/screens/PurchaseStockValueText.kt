@@ -5,9 +5,9 @@ import com.tornenex.pos.data.QuickPurchase
 import com.tornenex.pos.ui.components.MoneyText
 import com.tornenex.pos.ui.design.PosType
 
-/** The amount paid from the drawer. */
-internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x3(private val qp: QuickPurchase) : @Composable () -> Unit {
+/** The part of the purchase that went into stock. */
+internal class PurchaseStockValueText(private val qp: QuickPurchase) : @Composable () -> Unit {
     @Composable override fun invoke() {
-        MoneyText(qp.amount, style = PosType.bodyM)
+        MoneyText(qp.stockValue, style = PosType.bodyM)
     }
 }

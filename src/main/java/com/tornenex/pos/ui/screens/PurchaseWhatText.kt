@@ -7,7 +7,7 @@ import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 
 /** What was bought. */
-internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x1(private val qp: QuickPurchase) : @Composable () -> Unit {
+internal class PurchaseWhatText(private val qp: QuickPurchase) : @Composable () -> Unit {
     @Composable override fun invoke() {
         Text(qp.description, color = Palette.ink, style = PosType.bodyM)
     }

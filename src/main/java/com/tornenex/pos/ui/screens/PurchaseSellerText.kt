@@ -7,7 +7,7 @@ import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 
 /** Where it was bought; a dash when no seller was given. */
-internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x2(private val qp: QuickPurchase) : @Composable () -> Unit {
+internal class PurchaseSellerText(private val qp: QuickPurchase) : @Composable () -> Unit {
     @Composable override fun invoke() {
         Text(qp.boughtFrom?.takeIf { it.isNotBlank() } ?: "—", color = Palette.ink, style = PosType.bodyM)
     }

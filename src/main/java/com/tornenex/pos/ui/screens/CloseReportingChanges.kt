@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Closes the detail sheet, telling the caller whether anything changed while it was open. */
-internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x1x1(
+internal class CloseReportingChanges(
     private val onClose: (Boolean) -> Unit,
     private val changed: MutableState<Boolean>,
 ) : () -> Unit {

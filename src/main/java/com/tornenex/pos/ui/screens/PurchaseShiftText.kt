@@ -9,7 +9,7 @@ import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 
 /** The shift it was paid on, by its Z number, marked while that shift is still open. */
-internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x5(private val qp: QuickPurchase) : @Composable () -> Unit {
+internal class PurchaseShiftText(private val qp: QuickPurchase) : @Composable () -> Unit {
     @Composable override fun invoke() {
         val name = stringResource(R.string.shf_shift_n, qp.zNumber.toString())
         Text(

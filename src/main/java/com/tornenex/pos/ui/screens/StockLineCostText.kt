@@ -9,7 +9,7 @@ import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.util.MenuFormat
 
 /** A stock line of the purchase: quantity and unit at the unit cost, then the line total. */
-internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x6x1(
+internal class StockLineCostText(
     private val l: StockReceiptLine,
     private val ar: Boolean,
 ) : @Composable () -> Unit {

@@ -9,28 +9,28 @@ import com.tornenex.pos.data.QuickPurchase
 /**
  * Body of the quick purchase detail sheet: fixed facts first, then one fact per purchase line.
  */
-internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3(
+internal class QuickPurchaseFacts(
     private val qp: QuickPurchase,
     private val ar: Boolean,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
-        Fact(stringResource(R.string.qp_what), { QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x1(qp)() })
-        Fact(stringResource(R.string.qp_from), { QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x2(qp)() })
-        Fact(stringResource(R.string.qp_amount), { QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x3(qp)() })
+        Fact(stringResource(R.string.qp_what), { PurchaseWhatText(qp)() })
+        Fact(stringResource(R.string.qp_from), { PurchaseSellerText(qp)() })
+        Fact(stringResource(R.string.qp_amount), { PurchaseAmountText(qp)() })
         // The became-stock row appears only for a positive stock value, so zero or negative values
         // omit it.
         if (qp.stockValue > 0.0) {
             Fact(
                 stringResource(R.string.qp_became_stock),
-                { QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x4(qp)() },
+                { PurchaseStockValueText(qp)() },
             )
         }
-        Fact(stringResource(R.string.qp_shift), { QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x5(qp)() })
+        Fact(stringResource(R.string.qp_shift), { PurchaseShiftText(qp)() })
         qp.lines.forEach { l ->
             // English name only when not in Arabic and one is set
             val name = if (!ar && !l.nameEn.isNullOrBlank()) l.nameEn!! else l.nameAr
-            Fact(name, { QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x6x1(l, ar)() })
+            Fact(name, { StockLineCostText(l, ar)() })
         }
     }
 }

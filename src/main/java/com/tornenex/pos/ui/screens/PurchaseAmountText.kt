@@ -5,9 +5,9 @@ import com.tornenex.pos.data.QuickPurchase
 import com.tornenex.pos.ui.components.MoneyText
 import com.tornenex.pos.ui.design.PosType
 
-/** The part of the purchase that went into stock. */
-internal class QuickPurchaseScreensQuickPurchaseDetailSheetClosure4x1x1x3x4(private val qp: QuickPurchase) : @Composable () -> Unit {
+/** The amount paid from the drawer. */
+internal class PurchaseAmountText(private val qp: QuickPurchase) : @Composable () -> Unit {
     @Composable override fun invoke() {
-        MoneyText(qp.stockValue, style = PosType.bodyM)
+        MoneyText(qp.amount, style = PosType.bodyM)
     }
 }
