@@ -190,7 +190,7 @@ fun QuickPurchaseSheet(
                     stringResource(R.string.qp_title),
                     stringResource(R.string.cancel),
                     !state.saving,
-                    QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x1(vm, onClose),
+                    CancelQuickPurchase(vm, onClose),
                 )
 
                 SectionCard(
@@ -198,7 +198,7 @@ fun QuickPurchaseSheet(
                     Modifier.fillMaxWidth(),
                     icon = AlokeIcon.CashDrawer,
                     subtitle = stringResource(R.string.qp_blurb),
-                    content = { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2(
+                    content = { QuickPurchaseFields(
                         rules, amountTextState, uiState, whatState, fromState, manager, over,
                     )(this) },
                 )
@@ -207,7 +207,7 @@ fun QuickPurchaseSheet(
                     stringResource(R.string.ix_qp_receipt_card),
                     Modifier.fillMaxWidth(),
                     icon = AlokeIcon.Invoice,
-                    content = { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x3(paper, rules, uiState)(this) },
+                    content = { SellerReceiptCard(paper, rules, uiState)(this) },
                 )
 
                 // The optional stock lines.
@@ -215,7 +215,7 @@ fun QuickPurchaseSheet(
                     SectionCard(
                         stringResource(R.string.qp_stock_title), Modifier.fillMaxWidth(),
                         icon = AlokeIcon.Stock, subtitle = stringResource(R.string.qp_stock_note),
-                        content = { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
+                        content = { StockLineEditors(
                             lines, ar, uiState, vm, place, haptics,
                         )(this) },
                     )
@@ -227,7 +227,7 @@ fun QuickPurchaseSheet(
                 val recordLabel = stringResource(R.string.qp_record)
                 PrimaryButton(
                     recordLabel,
-                    QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x7(
+                    RecordQuickPurchase(
                         amount, vm, place, stockDrafts, paper, ref, whatState, fromState,
                     ),
                     Modifier.fillMaxWidth(),

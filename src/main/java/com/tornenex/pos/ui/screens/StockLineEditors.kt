@@ -38,7 +38,7 @@ import com.tornenex.pos.ui.icons.AlokeIcon
  * Section card body: one editable block per purchase line (item, quantity, cost),
  * followed by the button that adds another line.
  */
-internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
+internal class StockLineEditors(
     private val lines: SnapshotStateList<SLine>,
     private val ar: Boolean,
     private val stateDelegate: State<QuickPurchaseUiState>,
@@ -67,7 +67,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
                             // Keyed on both index and line so the callback is rebuilt whenever the
                             // slot holds a different line value; a stale capture of l would write
                             // an outdated copy back over later edits.
-                            QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x1x1x1x1x1(lines, i, l)
+                            StockLineItemSetter(lines, i, l)
                         }
                     QuickItemPicker(
                         items = stateDelegate.value.items,
@@ -81,7 +81,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
                             // Keyed on the index alone, since removal targets a slot rather than a
                             // particular line value; after a removal the blocks below shift up and
                             // each picks up the callback for its new index.
-                            QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x1x1x1x2x1(lines, i)
+                            RemoveStockLine(lines, i)
                         }
                     PosIconButton(
                         icon = AlokeIcon.Close,
@@ -96,7 +96,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
                             // Keyed on index and line for the same reason as the picker: each
                             // keystroke replaces the line, and the next edit must start from that
                             // latest copy.
-                            QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x1x1x2x1x1(lines, i, l)
+                            StockLineQtySetter(lines, i, l)
                         }
                     // The quantity stays as the raw typed text, so partial input such as an empty
                     // field or a trailing decimal point survives between keystrokes; the
@@ -117,7 +117,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
                         remember(i, l) {
                             // Built separately from the quantity callback so each field writes
                             // only its own part of the line.
-                            QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x1x1x2x2x1(lines, i, l)
+                            StockLineCostSetter(lines, i, l)
                         }
                     LoyaltyTextField(
                         value = l.cost,
@@ -146,7 +146,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4(
         // along with the list.
         SecondaryButton(
             text = stringResource(R.string.qp_add_item),
-            onClick = QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x2(vm, place, lines, haptics),
+            onClick = AddStockLine(vm, place, lines, haptics),
             modifier = Modifier.fillMaxWidth(),
             enabled = !stateDelegate.value.saving,
             icon = AlokeIcon.Add,

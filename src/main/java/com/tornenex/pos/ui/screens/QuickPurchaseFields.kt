@@ -34,7 +34,7 @@ import com.tornenex.pos.ui.design.tabular
  * Body of the quick purchase sheet's details card: total, item and seller fields, then the limit
  * note. The caller supplies the manager and over-limit flags; nothing here computes them.
  */
-internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2(
+internal class QuickPurchaseFields(
     private val rules: QuickPurchaseRules,
     private val amountText: MutableState<String>,
     private val state: State<QuickPurchaseUiState>,
@@ -49,7 +49,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2(
         // amountText, so parsing happens elsewhere.
         LoyaltyTextField(
             amountText.value,
-            remember { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2x1x1(amountText) },
+            remember { AmountTextSetter(amountText) },
             modifier = Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.qp_total)) },
             leadingIcon = { Icon(Icons.Filled.MonetizationOn, null, tint = Palette.ink) },
@@ -65,7 +65,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2(
         // in progress.
         LoyaltyTextField(
             what.value,
-            remember { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2x2x1(what) },
+            remember { BoughtWhatSetter(what) },
             modifier = Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.qp_what)) },
             leadingIcon = { Icon(Icons.Filled.ShoppingCart, null, tint = Palette.ink) },
@@ -74,7 +74,7 @@ internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2(
         )
         LoyaltyTextField(
             from.value,
-            remember { QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x2x3x1(from) },
+            remember { BoughtFromSetter(from) },
             modifier = Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.qp_from)) },
             leadingIcon = { Icon(Icons.Filled.Store, null, tint = Palette.ink) },

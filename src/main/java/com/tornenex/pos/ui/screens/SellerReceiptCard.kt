@@ -14,7 +14,7 @@ import com.tornenex.pos.ui.components.SellerPaperState
 /**
  * Seller receipt card; whether a receipt is required comes from the purchase rules.
  */
-internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x3(
+internal class SellerReceiptCard(
     private val paper: SellerPaperState,
     private val rules: QuickPurchaseRules,
     private val state: State<QuickPurchaseUiState>,

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /** Replaces the first field of the line at [index] with the edited text. */
-internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x1x1x1x1x1(
+internal class StockLineItemSetter(
     private val lines: SnapshotStateList<SLine>,
     private val index: Int,
     private val line: SLine,

@@ -2,13 +2,15 @@ package com.tornenex.pos.ui.screens
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-/** Writes the typed cost into the captured line at its index. */
-internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x1x1x2x2x1(
+internal class StockLineQtySetter(
     private val lines: SnapshotStateList<SLine>,
     private val index: Int,
     private val line: SLine,
 ) : (String) -> Unit {
+    /**
+     * Copies the captured line with the new value and writes it back at the same captured index.
+     */
     override fun invoke(it: String) {
-        lines[index] = line.copy(cost = it)
+        lines[index] = line.copy(qty = it)
     }
 }

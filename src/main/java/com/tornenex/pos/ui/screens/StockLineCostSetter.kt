@@ -2,15 +2,13 @@ package com.tornenex.pos.ui.screens
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x1x1x2x1x1(
+/** Writes the typed cost into the captured line at its index. */
+internal class StockLineCostSetter(
     private val lines: SnapshotStateList<SLine>,
     private val index: Int,
     private val line: SLine,
 ) : (String) -> Unit {
-    /**
-     * Copies the captured line with the new value and writes it back at the same captured index.
-     */
     override fun invoke(it: String) {
-        lines[index] = line.copy(qty = it)
+        lines[index] = line.copy(cost = it)
     }
 }

@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x1x1x1x2x1(
+internal class RemoveStockLine(
     private val lines: SnapshotStateList<SLine>,
     private val index: Int,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.data.QuickPurchase
 import com.tornenex.pos.ui.QuickPurchaseViewModel
 
-internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x1(
+internal class CancelQuickPurchase(
     private val vm: QuickPurchaseViewModel,
     private val onClose: (QuickPurchase?) -> Unit,
 ) : Function0<Unit> {

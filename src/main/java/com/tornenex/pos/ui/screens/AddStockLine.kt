@@ -6,7 +6,7 @@ import com.tornenex.pos.ui.QuickPurchaseViewModel
 import com.tornenex.pos.ui.components.Haptics
 
 /** Adds an empty stock line once the place's stock items are loaded to pick from. */
-internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x4x2(
+internal class AddStockLine(
     private val vm: QuickPurchaseViewModel,
     private val place: TillPlace,
     private val lines: SnapshotStateList<SLine>,

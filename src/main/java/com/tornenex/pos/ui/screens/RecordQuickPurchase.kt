@@ -10,7 +10,7 @@ import com.tornenex.pos.ui.components.SellerPaperState
  * Records the purchase with the sheet's amount, text, stock lines and the photos already uploaded,
  * under the sheet's one client reference. Nothing is sent while the amount or a line is unusable.
  */
-internal class QuickPurchaseScreensQuickPurchaseSheetClosure5x1x1x7(
+internal class RecordQuickPurchase(
     private val amount: Double?,
     private val vm: QuickPurchaseViewModel,
     private val place: TillPlace,
