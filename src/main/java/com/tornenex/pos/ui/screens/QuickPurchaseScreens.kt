@@ -643,12 +643,12 @@ fun StockReceiptDetailSheet(place: TillPlace, grnId: String, onClose: (Boolean) 
                     SectionCard(
                         "${stringResource(R.string.paper_delivery)} ${r.number}",
                         Modifier.fillMaxWidth(), AlokeIcon.Stock, source = receiptSource(r),
-                    ) { QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x3(r, ar)(this) }
+                    ) { StockReceiptFacts(r, ar)(this) }
 
                     SectionCard(stringResource(R.string.paper_seller_invoice),
                         Modifier.fillMaxWidth(), AlokeIcon.Invoice,
                     ) {
-                        QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x4(vm, place, r, canEdit, grnId,
+                        ReceiptSellerPapers(vm, place, r, canEdit, grnId,
                             onPriced = { changed = true })(this)
                     }
 
@@ -656,7 +656,7 @@ fun StockReceiptDetailSheet(place: TillPlace, grnId: String, onClose: (Boolean) 
                         SectionCard(stringResource(R.string.si_box_title),
                             Modifier.fillMaxWidth(), AlokeIcon.Invoice,
                         ) {
-                            QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5(si, filing, filingError,
+                            ReceiptInvoiceFiling(si, filing, filingError,
                                 parkedProblem, scope, vm, place,
                                 grnId, onFiled = { changed = true },
                                 setFiling = { filing = it }, setError = { filingError = it },

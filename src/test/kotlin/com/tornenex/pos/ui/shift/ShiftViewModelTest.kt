@@ -12,7 +12,7 @@ import com.tornenex.pos.ui.RegisterUiState
 import com.tornenex.pos.ui.RegisterViewModel
 import com.tornenex.pos.ui.screens.CashConsoleState
 import com.tornenex.pos.ui.screens.CashOutcome
-import com.tornenex.pos.ui.screens.QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5x2
+import com.tornenex.pos.ui.screens.FileReceiptInvoice
 import com.tornenex.pos.ui.screens.SiBoxState
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -203,7 +203,7 @@ class ShiftViewModelTest {
         var error: String? = null
         val filing = mutableListOf<Boolean>()
         val filed = CompletableDeferred<Unit>()
-        fun attach(problem: String?) = QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5x2(
+        fun attach(problem: String?) = FileReceiptInvoice(
             problem, scope, { error = it }, { filing += it }, qp, place, box, "grn-1",
         ) { filed.complete(Unit) }()
         attach("Attach the supplier invoice.")

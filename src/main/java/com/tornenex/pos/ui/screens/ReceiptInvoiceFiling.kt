@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Supplier invoice section of the stock receipt detail sheet: the invoice box,
 // any filing error, and the attach button once the box is filled.
-internal class QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5(
+internal class ReceiptInvoiceFiling(
     private val box: SiBoxState,
     private val filing: Boolean,
     private val filingError: String?,
@@ -42,7 +42,7 @@ internal class QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5(
             // attach; the loading state follows the same filing flag.
             PrimaryButton(
                 stringResource(R.string.qp_attach),
-                onClick = QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5x2(
+                onClick = FileReceiptInvoice(
                     problemNow, scope, setError, setFiling, vm, place, box, grnId, onFiled,
                 ),
                 modifier = Modifier.fillMaxWidth(),

@@ -11,7 +11,7 @@ import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.util.MenuFormat
 
 /** Body of the receipt card: supplier and total, then one fact per received line. */
-internal class QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x3(
+internal class StockReceiptFacts(
     private val r: StockReceipt,
     private val ar: Boolean,
 ) : @Composable (ColumnScope) -> Unit {

@@ -20,7 +20,7 @@ import com.tornenex.pos.ui.components.SellerPaperBox
  * Body of the seller's-invoice card: the papers already on the receipt and, for editors, the
  * flow to attach more; [onPriced] runs once an attach went through.
  */
-internal class QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x4(
+internal class ReceiptSellerPapers(
     private val vm: QuickPurchaseViewModel,
     private val place: TillPlace,
     private val r: StockReceipt,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Attach action of the supplier-invoice card: a known problem is shown instead of sending;
  * otherwise the box is filed against the receipt, which is then reloaded.
  */
-internal class QuickPurchaseScreensStockReceiptDetailSheetClosure4x1x1x5x2(
+internal class FileReceiptInvoice(
     private val problemNow: String?,
     private val scope: CoroutineScope,
     private val setError: (String?) -> Unit,
