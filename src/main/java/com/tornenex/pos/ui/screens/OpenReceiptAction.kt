@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.tornenex.pos.data.StockReceipt
 
 /** Marks a stock receipt as opened by its id. */
-internal class QuickPurchaseScreensStockReceiptsScreenClosure2x2x1x1x2x1(
+internal class OpenReceiptAction(
     private val r: StockReceipt,
     private val opened: MutableState<String?>,
 ) : () -> Unit {
