@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class ThinScreensCountedCashCardClosure1x2x1(
+internal class CountedCashSetter(
     private val text: MutableState<String>,
 ) : (String) -> Unit {
 

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 import com.tornenex.pos.ui.RegisterViewModel
 
-internal class ThinScreensCountedCashCardClosure1x4(
+internal class RecordCountAction(
     private val vm: RegisterViewModel,
     private val text: MutableState<String>,
 ) : () -> Unit {
