@@ -433,14 +433,14 @@ private fun InvoiceExportSheet(place: TillPlace, onClose: () -> Unit) {
                 verticalArrangement = Arrangement.spacedBy(16.dp),
             ) {
                 SectionCard(stringResource(R.string.shf_range), Modifier.fillMaxWidth(), icon = AlokeIcon.Invoice, note = stringResource(R.string.invoices_export_range_note)) {
-                    ThinScreensInvoiceExportSheetClosure2x1x1x1(built, fromDelegate, exportDelegate, exportVm, toDelegate)(this)
+                    ExportRangeFields(built, fromDelegate, exportDelegate, exportVm, toDelegate)(this)
                 }
                 // The build button is hidden once an export is ready, leaving the save button as
                 // the only action.
                 if (!export.ready) {
                     PrimaryButton(
                         text = stringResource(R.string.invoices_export_build),
-                        onClick = ThinScreensInvoiceExportSheetClosure2x1x1x2(built, exportVm, place),
+                        onClick = BuildInvoicesExport(built, exportVm, place),
                         modifier = Modifier
                             .fillMaxWidth()
                             .testTag("export.build"),

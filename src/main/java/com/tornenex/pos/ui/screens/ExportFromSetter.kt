@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.tornenex.pos.ui.ExportViewModel
 
 /** Takes the typed 'from' date and drops any export built for the old range. */
-internal class ThinScreensInvoiceExportSheetClosure2x1x1x1x1x1(
+internal class ExportFromSetter(
     private val exportVm: ExportViewModel,
     private val from: MutableState<String>,
 ) : (String) -> Unit {

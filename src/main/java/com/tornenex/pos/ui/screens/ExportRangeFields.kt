@@ -21,7 +21,7 @@ import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 import kotlin.Pair
 
-internal class ThinScreensInvoiceExportSheetClosure2x1x1x1(
+internal class ExportRangeFields(
     private val window: Pair<String, String>?,
     private val from: MutableState<String>,
     private val export: State<ExportUiState>,
@@ -42,7 +42,7 @@ internal class ThinScreensInvoiceExportSheetClosure2x1x1x1(
             // as well as the local state.
             LoyaltyTextField(
                 from.value,
-                ThinScreensInvoiceExportSheetClosure2x1x1x1x1x1(exportVm, from),
+                ExportFromSetter(exportVm, from),
                 Modifier.weight(1f),
                 { Text("From") },
                 { Text("From") },
@@ -56,7 +56,7 @@ internal class ThinScreensInvoiceExportSheetClosure2x1x1x1(
             val options1 = KeyboardOptions(autoCorrect = false, keyboardType = KeyboardType.Ascii)
             LoyaltyTextField(
                 to.value,
-                ThinScreensInvoiceExportSheetClosure2x1x1x1x1x2(exportVm, to),
+                ExportToSetter(exportVm, to),
                 Modifier.weight(1f),
                 { Text("To") },
                 { Text("To") },

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.tornenex.pos.ui.ExportViewModel
 
 /** Takes the typed 'to' date and drops any export built for the old range. */
-internal class ThinScreensInvoiceExportSheetClosure2x1x1x1x1x2(
+internal class ExportToSetter(
     private val exportVm: ExportViewModel,
     private val to: MutableState<String>,
 ) : (String) -> Unit {

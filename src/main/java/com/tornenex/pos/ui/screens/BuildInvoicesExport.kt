@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.ExportKind
 import com.tornenex.pos.ui.ExportViewModel
 
 /** Builds the invoices file of the place for the typed range; nothing while the range is unusable. */
-internal class ThinScreensInvoiceExportSheetClosure2x1x1x2(
+internal class BuildInvoicesExport(
     private val range: Pair<String, String>?,
     private val exportVm: ExportViewModel,
     private val place: TillPlace,
