@@ -628,7 +628,7 @@ private fun InvoiceSheet(
                     modifier = Modifier.fillMaxWidth(),
                     icon = AlokeIcon.MenuList,
                 ) {
-                    ThinScreensInvoiceSheetClosure2x1x1x8(inv)(this)
+                    InvoiceBody(inv)(this)
                 }
 
                 inv.qr?.takeIf { it.isNotBlank() }?.let { qr ->

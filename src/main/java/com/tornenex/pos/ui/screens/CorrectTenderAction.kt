@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.data.Invoice
 
-internal class ThinScreensInvoiceSheetClosure2x1x1x17(
+internal class CorrectTenderAction(
     private val onCorrectTender: (Invoice) -> Unit,
     private val inv: Invoice,
 ) : () -> Unit {

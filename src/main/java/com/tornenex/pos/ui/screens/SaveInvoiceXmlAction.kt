@@ -5,7 +5,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.ColumnScope
 import com.tornenex.pos.ui.shift.InvoicesUiState
 
-internal class ThinScreensInvoiceSheetClosure2x1x1x19(
+internal class SaveInvoiceXmlAction(
     private val columnScope: ColumnScope,
     private val launcher: ManagedActivityResultLauncher<String, Uri>,
     private val st: InvoicesUiState,

@@ -3,13 +3,15 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.data.Invoice
 import com.tornenex.pos.ui.shift.InvoicesViewModel
 
-internal class ThinScreensInvoiceSheetClosure2x1x1x20(
+internal class ReprintKitchenAction(
     private val vm: InvoicesViewModel,
     private val inv: Invoice,
 ) : () -> Unit {
 
+    /**
+     * Sends the kitchen reprint for this invoice through the view model.
+     */
     override fun invoke() {
-        // Requests the XML for this invoice through the view model.
-        vm.fetchXml(inv)
+        vm.reprintKitchen(inv)
     }
 }

@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.data.Invoice
 
-internal class ThinScreensInvoiceSheetClosure2x1x1x18(
+internal class DebitNoteAction(
     private val onDebitNote: (Invoice) -> Unit,
     private val inv: Invoice,
 ) : () -> Unit {

@@ -3,15 +3,13 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.data.Invoice
 import com.tornenex.pos.ui.shift.InvoicesViewModel
 
-internal class ThinScreensInvoiceSheetClosure2x1x1x22(
+internal class ReprintInvoiceAction(
     private val vm: InvoicesViewModel,
     private val inv: Invoice,
 ) : () -> Unit {
 
-    /**
-     * Sends the kitchen reprint for this invoice through the view model.
-     */
     override fun invoke() {
-        vm.reprintKitchen(inv)
+        // Reprints this invoice through the view model.
+        vm.reprint(inv)
     }
 }

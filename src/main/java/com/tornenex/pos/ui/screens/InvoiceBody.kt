@@ -26,7 +26,7 @@ import com.tornenex.pos.ui.shift.InvoiceRules
 import com.tornenex.pos.util.MenuFormat
 
 /** The invoice's body: its lines, the pre-VAT and VAT figures for fiscal invoices, the total and the payments. */
-internal class ThinScreensInvoiceSheetClosure2x1x1x8(
+internal class InvoiceBody(
     private val inv: Invoice,
 ) : @Composable (ColumnScope) -> Unit {
     /**
