@@ -194,13 +194,13 @@ fun InvoicesScreen(vm: RegisterViewModel, state: RegisterUiState, onMenu: (() ->
                         // Reruns whenever the first row of the list changes.
                         LaunchedEffect(
                             inv.rows.firstOrNull()?.id,
-                            remember(listState) { ThinScreensInvoicesScreenClosure2x5x1x1x1(listState) },
+                            remember(listState) { ScrollToNewInvoice(listState) },
                         )
                         LazyColumn(
                             state = listState,
                             modifier = Modifier.fillMaxSize(),
                             contentPadding = PaddingValues(vertical = 4.dp),
-                            content = ThinScreensInvoicesScreenClosure2x5x1x2(invState, invVm, place),
+                            content = InvoiceListItems(invState, invVm, place),
                         )
                     }
                 }
@@ -303,7 +303,7 @@ fun InvoicesScreen(vm: RegisterViewModel, state: RegisterUiState, onMenu: (() ->
                     reload()
                     if (issued != null) invVm.open(original.id, issued)
                 },
-                onIssued = ThinScreensInvoicesScreenClosure6x2,
+                onIssued = IgnoreIssued,
             )
         }
         // Requires a place because the export sheet is keyed to one; a null place hides the sheet

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Brings a new invoice at the top of the list into view, unless the cashier has scrolled down
  * into older pages.
  */
-internal class ThinScreensInvoicesScreenClosure2x5x1x1x1(
+internal class ScrollToNewInvoice(
     private val listState: LazyListState,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -4,7 +4,7 @@ import com.tornenex.pos.ui.shift.InvoiceListRow
 import com.tornenex.pos.ui.shift.InvoicesViewModel
 
 /** Opens the tapped row's invoice. */
-internal class ThinScreensInvoicesScreenClosure2x5x1x2x2x1x1(
+internal class OpenInvoiceAction(
     private val vm: InvoicesViewModel,
     private val row: InvoiceListRow,
 ) : () -> Unit {

@@ -22,7 +22,7 @@ import com.tornenex.pos.ui.shift.InvoicesViewModel
  * Builds the invoice list body: one row per invoice plus a trailing spinner while a further page
  * loads.
  */
-internal class ThinScreensInvoicesScreenClosure2x5x1x2(
+internal class InvoiceListItems(
   private val invState: State<InvoicesUiState>,
   private val invVm: InvoicesViewModel,
   private val place: TillPlace?,
@@ -32,7 +32,7 @@ internal class ThinScreensInvoicesScreenClosure2x5x1x2(
       invState.value.rows
     p1.items(
       items = items,
-      key = ThinScreensInvoicesScreenClosure2x5x1x2x1,
+      key = InvoiceRowKey,
     ) { row ->
       Column(
         Modifier
@@ -42,7 +42,7 @@ internal class ThinScreensInvoicesScreenClosure2x5x1x2(
         // The click handler is built per row so it carries that row to the view model.
         InvoiceRowView(
           row,
-          ThinScreensInvoicesScreenClosure2x5x1x2x2x1x1(invVm, row),
+          OpenInvoiceAction(invVm, row),
         )
         HorizontalDivider(
           color = Palette.line,
