@@ -1273,7 +1273,7 @@ fun ShiftReportCard(shift: Shift, title: String) {
             // value, so it can flip the toggle.
             Text(stringResource(sourceLabel),
                 Modifier.fillMaxWidth().heightIn(min = 44.dp)
-                    .clickable(onClick = ThinScreensShiftReportCardClosure1x1x10(haptics, showsSourceState))
+                    .clickable(onClick = ToggleSourceAction(haptics, showsSourceState))
                     .padding(vertical = 12.dp).testTag("shift.source"),
                 style = PosType.smallM, color = Palette.accent)
         }

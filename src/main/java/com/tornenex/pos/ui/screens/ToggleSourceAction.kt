@@ -7,7 +7,7 @@ import com.tornenex.pos.ui.components.Haptics
 /**
  * Click handler that flips whether the report card shows its source, with a tap haptic.
  */
-internal class ThinScreensShiftReportCardClosure1x1x10(
+internal class ToggleSourceAction(
   private val haptics: Haptics,
   private val showsSource: MutableState<Boolean>,
 ) : Function0<Unit> {
