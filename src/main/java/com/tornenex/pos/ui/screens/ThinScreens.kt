@@ -1146,7 +1146,7 @@ fun ShiftReportCard(shift: Shift, title: String) {
             // line. When expectedLine returns null, the expected row shows no breakdown line.
             val expectedParts = remember(parts, shift.figures) {
                 ZBlocks.expectedLine(shift.expectedParts, shift.figures["expected"]?.value,
-                    ThinScreensShiftReportCardSumClosure1x1x1x1(MenuFormat))
+                    SumTermMoney(MenuFormat))
             }
             for (row in named) {
                 // A row with no name found is skipped entirely, together with its breakdown and
