@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.tornenex.pos.ui.RegisterViewModel
 
-internal class ThinScreensShiftScreenClosure9x1x5x1(
+internal class ShiftCountedSetter(
   private val vm: RegisterViewModel,
   private val counted: MutableState<String>,
 ) : Function1<String, Unit> {

@@ -7,7 +7,7 @@ import com.tornenex.pos.ui.shift.ShiftRules
 /**
  * Stores the chosen drawer action; the screen reacts to the non-null value.
  */
-internal class ThinScreensShiftScreenClosure9x1x4x1x1(
+internal class DrawerActSetter(
   private val drawerAct: MutableState<ShiftRules.DrawerAct?>,
 ) : Function1<ShiftRules.DrawerAct, Unit> {
   override fun invoke(p1: ShiftRules.DrawerAct) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the flag that opens the quick view.
  */
-internal class ThinScreensShiftScreenClosure9x1x4x2x1(
+internal class OpenQuickView(
   private val quick: MutableState<Boolean>,
 ) : Function0<Unit> {
   override fun invoke() {
