@@ -93,8 +93,8 @@ import kotlinx.serialization.json.JsonObject
 /**
  * The register: the catalogue, the open ticket kept on the server (`PUT /orders/{id}`), payment
  * and issue, held orders, the shift and pairing gates, and the background followers (menu, print
- * queue, customer-screen link, offline drain). The `RegisterViewModel*Closure*` classes hold the
- * longer coroutine bodies.
+ * queue, customer-screen link, offline drain). Classes of their own beside it, such as [SaleIssuer]
+ * and [ShiftCloser], hold the longer coroutine bodies.
  */
 class RegisterViewModel(app: Application, internal val repo: PosRepository) : AndroidViewModel(app) {
     internal val _state = MutableStateFlow(RegisterUiState())
