@@ -92,29 +92,29 @@ private fun PartSwitches(parts: List<Pair<String, Int>>, hidden: Set<String>?, o
 @Composable
 internal fun PrinterCard(settings: SettingsViewModel, state: SettingsUiState, placeId: String?) {
     SectionCard(stringResource(R.string.printer_title), icon = AlokeIcon.Printer, subtitle = stringResource(R.string.ot_a_thermal_printer_on_the_shop_network_port_9)) {
-        Field(stringResource(R.string.printer_host_label), state.printerHost, SettingsScreenPrinterCardClosure1x1(settings), "settings.printerHost")
-        PrinterChoice(state.printerHost, SettingsScreenPrinterCardClosure1x2(settings))
-        Field(stringResource(R.string.ot_port), state.printerPortText, SettingsScreenPrinterCardClosure1x3(settings), "settings.printerPort")
-        val width = SettingsScreenPrinterCardClosure1x4(settings)
+        Field(stringResource(R.string.printer_host_label), state.printerHost, PrinterHostFieldSetter(settings), "settings.printerHost")
+        PrinterChoice(state.printerHost, PickedPrinterSetter(settings))
+        Field(stringResource(R.string.ot_port), state.printerPortText, PrinterPortSetter(settings), "settings.printerPort")
+        val width = PrinterWidthSetter(settings)
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Chip(stringResource(R.string.printer_width_58), selected = state.printerWidth == 58, onClick = { width(58) })
             Chip(stringResource(R.string.printer_width_80), selected = state.printerWidth == 80, onClick = { width(80) })
         }
-        SwitchLine(stringResource(R.string.ot_kick_the_drawer_on_every_cash_invoice), state.drawerKick, SettingsScreenPrinterCardClosure1x5(settings))
-        SwitchLine(stringResource(R.string.offline_sales_switch), state.offlineSales, SettingsScreenPrinterCardClosure1x6(settings), "settings.offlineSales")
+        SwitchLine(stringResource(R.string.ot_kick_the_drawer_on_every_cash_invoice), state.drawerKick, DrawerKickSetter(settings))
+        SwitchLine(stringResource(R.string.offline_sales_switch), state.offlineSales, OfflineSalesSetter(settings), "settings.offlineSales")
         Text(stringResource(R.string.st_receipt_lang), color = Palette.muted, style = PosType.smallM)
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             PrintLang.RECEIPT_LANGS.forEach { code ->
-                Chip(receiptLangWord(code), selected = state.receiptPrintLang == code, onClick = SettingsScreenPrinterCardClosure1x7x1x1(settings, code))
+                Chip(receiptLangWord(code), selected = state.receiptPrintLang == code, onClick = ReceiptLangChooser(settings, code))
             }
         }
         Text(stringResource(R.string.st_header_show_title), color = Palette.muted, style = PosType.smallM)
-        PartSwitches(PaperParts.HEADER, state.headerHide, SettingsScreenPrinterCardClosure1x8x1(settings))
+        PartSwitches(PaperParts.HEADER, state.headerHide, HeaderPartSetter(settings))
         state.printNotice?.let { NoticeBanner(stringResource(if (it == PrintNotice.SAVED) R.string.ot_printer_settings_saved else R.string.ot_test_page_sent), Modifier.testTag("settings.printNotice")) }
         state.printFault?.let { ErrorBanner(printFaultWord(it, state.printFaultText), Modifier.testTag("settings.printFault")) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            PrimaryButton(stringResource(R.string.ot_save), if (placeId != null) SettingsScreenPrinterCardClosure1x9x1(settings, placeId) else ({ settings.savePrinter(null) }), Modifier.testTag("settings.printerSave"))
-            SecondaryButton(stringResource(R.string.ot_test_page), SettingsScreenPrinterCardClosure1x9x2(settings), Modifier.testTag("settings.testPrint"), loading = state.printing)
+            PrimaryButton(stringResource(R.string.ot_save), if (placeId != null) SavePrinterAction(settings, placeId) else ({ settings.savePrinter(null) }), Modifier.testTag("settings.printerSave"))
+            SecondaryButton(stringResource(R.string.ot_test_page), TestPrintAction(settings), Modifier.testTag("settings.testPrint"), loading = state.printing)
         }
     }
 }

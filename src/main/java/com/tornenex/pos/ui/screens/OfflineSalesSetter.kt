@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes the offline-sales toggle state to the view model as given.
  */
-internal class SettingsScreenPrinterCardClosure1x6(private val settings: SettingsViewModel) : (Boolean) -> Unit {
+internal class OfflineSalesSetter(private val settings: SettingsViewModel) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) = settings.onOfflineSalesChange(enabled)
 }

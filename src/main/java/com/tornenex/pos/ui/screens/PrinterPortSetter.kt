@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Port arrives as a String; any conversion is left to onPortChange.
  */
-internal class SettingsScreenPrinterCardClosure1x3(private val receiver: Any?) : (String) -> Unit {
+internal class PrinterPortSetter(private val receiver: Any?) : (String) -> Unit {
     override fun invoke(v: String) {
         (this.receiver as SettingsViewModel).onPortChange(v)
     }

@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Bound reference forwarding printer host text to onHostChange.
  */
-internal class SettingsScreenPrinterCardClosure1x1(private val receiver: Any?) : (String) -> Unit {
+internal class PrinterHostFieldSetter(private val receiver: Any?) : (String) -> Unit {
     override fun invoke(v: String) {
         (this.receiver as SettingsViewModel).onHostChange(v)
     }

@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Runs a test print through the view model; takes no arguments.
  */
-internal class SettingsScreenPrinterCardClosure1x9x2(private val settings: SettingsViewModel) : () -> Unit {
+internal class TestPrintAction(private val settings: SettingsViewModel) : () -> Unit {
     override fun invoke() = settings.testPrint()
 }

@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes the drawer-kick toggle state to the view model as given.
  */
-internal class SettingsScreenPrinterCardClosure1x5(private val settings: SettingsViewModel) : (Boolean) -> Unit {
+internal class DrawerKickSetter(private val settings: SettingsViewModel) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) = settings.onKickChange(enabled)
 }

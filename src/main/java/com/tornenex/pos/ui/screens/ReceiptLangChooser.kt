@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Holds one language code, so each language option gets its own instance.
  */
-internal class SettingsScreenPrinterCardClosure1x7x1x1(private val settings: SettingsViewModel, private val code: String) : () -> Unit {
+internal class ReceiptLangChooser(private val settings: SettingsViewModel, private val code: String) : () -> Unit {
     override fun invoke() = settings.onReceiptPrintLangChange(code)
 }
