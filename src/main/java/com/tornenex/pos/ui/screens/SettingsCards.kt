@@ -137,9 +137,9 @@ private fun printFaultWord(fault: PrintFault, text: String?): String = when (fau
 internal fun KitchenTicketsCard(settings: SettingsViewModel, state: SettingsUiState, placeId: String?) {
     SectionCard(stringResource(R.string.st_kitchen_tickets), icon = AlokeIcon.Kitchen, subtitle = stringResource(R.string.st_kitchen_tickets_note)) {
         SwitchLine(stringResource(R.string.st_kitchen_tickets_on), state.shopKitchen, settings::onShopKitchenChange, "settings.kitchenOn")
-        Field(stringResource(R.string.ot_kitchen_printer_address), state.kitchenHost, SettingsScreenKitchenTicketsCardClosure1x7(settings), "settings.kitchenHost")
-        PrinterChoice(state.kitchenHost, SettingsScreenKitchenTicketsCardClosure1x8(settings))
-        Field(stringResource(R.string.ot_port), state.kitchenPortText, SettingsScreenKitchenTicketsCardClosure1x9(settings), "settings.kitchenPort")
+        Field(stringResource(R.string.ot_kitchen_printer_address), state.kitchenHost, KitchenHostFieldSetter(settings), "settings.kitchenHost")
+        PrinterChoice(state.kitchenHost, PickedKitchenPrinterSetter(settings))
+        Field(stringResource(R.string.ot_port), state.kitchenPortText, KitchenPortSetter(settings), "settings.kitchenPort")
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Chip(stringResource(R.string.printer_width_58), selected = state.kitchenWidth == 58, onClick = { settings.onKitchenWidthChange(58) })
             Chip(stringResource(R.string.printer_width_80), selected = state.kitchenWidth == 80, onClick = { settings.onKitchenWidthChange(80) })
@@ -149,14 +149,14 @@ internal fun KitchenTicketsCard(settings: SettingsViewModel, state: SettingsUiSt
             PrintLang.KITCHEN.forEach { l -> Chip(l.native, selected = state.kitchenPrintLang == l.code, onClick = { settings.onKitchenPrintLangChange(l.code) }) }
         }
         SwitchLine(stringResource(R.string.st_kitchen_single), state.kitchenPrintSingle, settings::onKitchenPrintSingleChange)
-        SwitchLine(stringResource(R.string.st_kitchen_compact), state.kitchenPrintCompact, SettingsScreenKitchenTicketsCardClosure1x4(settings))
+        SwitchLine(stringResource(R.string.st_kitchen_compact), state.kitchenPrintCompact, KitchenCompactSetter(settings))
         Text(stringResource(R.string.st_kitchen_size), color = Palette.muted, style = PosType.smallM)
-        val size = SettingsScreenKitchenTicketsCardClosure1x6(settings)
+        val size = KitchenPrintSizeSetter(settings)
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             state.kitchenPrintSizes.forEach { s -> Chip(s.nameAr.ifBlank { s.key }, selected = state.kitchenPrintSize == s.key, onClick = { size(s.key) }) }
         }
         Text(stringResource(R.string.st_kitchen_show_title), color = Palette.muted, style = PosType.smallM)
-        PartSwitches(PaperParts.KITCHEN, state.kitchenHide, SettingsScreenKitchenTicketsCardClosure1x5x1(settings))
+        PartSwitches(PaperParts.KITCHEN, state.kitchenHide, KitchenPartSetter(settings))
         state.kitchenError?.let { ErrorBanner(it) }
         if (state.kitchenSavedTick > 0L) NoticeBanner(stringResource(R.string.st_settings_saved))
         PrimaryButton(stringResource(R.string.ot_save), { if (placeId != null) settings.saveKitchen(placeId) }, Modifier.testTag("settings.kitchenSave"), loading = state.kitchenSaving)

@@ -3,9 +3,9 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.ui.SettingsViewModel
 
 /**
- * Same target as the 1x7 reference, so two fields both feed onKitchenHostChange.
+ * Bound reference forwarding the kitchen host text to onKitchenHostChange exactly as typed.
  */
-internal class SettingsScreenKitchenTicketsCardClosure1x8(private val receiver: Any?) : (String) -> Unit {
+internal class KitchenHostFieldSetter(private val receiver: Any?) : (String) -> Unit {
     override fun invoke(v: String) {
         (this.receiver as SettingsViewModel).onKitchenHostChange(v)
     }

@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Port arrives as a String; any number conversion is left to onKitchenPortChange.
  */
-internal class SettingsScreenKitchenTicketsCardClosure1x9(private val receiver: Any?) : (String) -> Unit {
+internal class KitchenPortSetter(private val receiver: Any?) : (String) -> Unit {
     override fun invoke(v: String) {
         (this.receiver as SettingsViewModel).onKitchenPortChange(v)
     }

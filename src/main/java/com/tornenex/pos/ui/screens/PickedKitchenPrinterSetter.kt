@@ -3,9 +3,9 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.ui.SettingsViewModel
 
 /**
- * Bound reference forwarding the kitchen host text to onKitchenHostChange exactly as typed.
+ * Same target as the KitchenHostFieldSetter reference, so two fields both feed onKitchenHostChange.
  */
-internal class SettingsScreenKitchenTicketsCardClosure1x7(private val receiver: Any?) : (String) -> Unit {
+internal class PickedKitchenPrinterSetter(private val receiver: Any?) : (String) -> Unit {
     override fun invoke(v: String) {
         (this.receiver as SettingsViewModel).onKitchenHostChange(v)
     }
