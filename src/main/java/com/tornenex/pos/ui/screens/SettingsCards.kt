@@ -223,19 +223,19 @@ internal fun CustomerScreenCard(settings: SettingsViewModel, state: SettingsUiSt
 /** The LAN addresses of screens the till reaches directly. */
 @Composable
 internal fun LocalLinkCard() {
-    val address = remember(calculation = SettingsScreenLocalLinkCardAddressClosure2)
-    val bad = remember(calculation = SettingsScreenLocalLinkCardBadClosure2)
+    val address = remember(calculation = EmptyLinkAddress)
+    val bad = remember(calculation = NoLinkAddressError)
     val manual by TillLink.manual.collectAsState()
     SectionCard(stringResource(R.string.link_title), icon = AlokeIcon.Tools, subtitle = stringResource(R.string.link_body)) {
         manual.forEach { text ->
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(text, Modifier.weight(1f), color = Palette.ink, style = PosType.bodyM)
-                SecondaryButton(stringResource(R.string.link_remove), SettingsScreenLocalLinkCardClosure2x3x1x2x1(text))
+                SecondaryButton(stringResource(R.string.link_remove), RemoveLinkAddressAction(text))
             }
         }
-        LoyaltyTextField(address.value, SettingsScreenLocalLinkCardClosure2x4x1(address, bad), Modifier.fillMaxWidth(), singleLine = true, isError = bad.value, placeholder = { Text(stringResource(R.string.link_address)) })
+        LoyaltyTextField(address.value, LinkAddressSetter(address, bad), Modifier.fillMaxWidth(), singleLine = true, isError = bad.value, placeholder = { Text(stringResource(R.string.link_address)) })
         if (bad.value) ErrorBanner(stringResource(R.string.link_bad_address))
-        SecondaryButton(stringResource(R.string.link_add), SettingsScreenLocalLinkCardClosure2x5x1(address, bad))
+        SecondaryButton(stringResource(R.string.link_add), AddLinkAddressAction(address, bad))
     }
 }
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Initial value for the remembered address field; it starts empty.
  */
-internal object SettingsScreenLocalLinkCardAddressClosure2 : Lambda<MutableState<String>>(0), Function0<MutableState<String>> {
+internal object EmptyLinkAddress : Lambda<MutableState<String>>(0), Function0<MutableState<String>> {
     override fun invoke(): MutableState<String> {
         return mutableStateOf("")
     }

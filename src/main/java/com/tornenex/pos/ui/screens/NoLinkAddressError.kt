@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Initial value for the remembered error flag; no error is shown until an add fails.
  */
-internal object SettingsScreenLocalLinkCardBadClosure2 : Lambda<MutableState<Boolean>>(0), Function0<MutableState<Boolean>> {
+internal object NoLinkAddressError : Lambda<MutableState<Boolean>>(0), Function0<MutableState<Boolean>> {
     override fun invoke(): MutableState<Boolean> {
         return mutableStateOf(false)
     }
