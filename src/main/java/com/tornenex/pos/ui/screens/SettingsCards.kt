@@ -280,13 +280,13 @@ internal fun OrderTypesCard(settings: SettingsViewModel, state: SettingsUiState)
         OrderTypesEditor(settings, state, placeId)
         return
     }
-    val types = state.orderTypes.sortedWith(SettingsScreenOrderTypesCardInvokeInlinedSortedByClosure1x1())
+    val types = state.orderTypes.sortedWith(OrderTypeSortOrder())
     SectionCard(stringResource(R.string.ot_order_types), icon = AlokeIcon.MenuList, subtitle = stringResource(R.string.ot_shown_to_the_cashier)) {
         if (types.isEmpty()) Text(stringResource(R.string.ot_no_types_the_register_will_not_ask), color = Palette.muted, style = PosType.smallM)
         types.forEach { t ->
             Text(t.name + if (t.service) " · " + stringResource(R.string.ot_service_charge) else "", color = if (t.active) Palette.ink else Palette.muted, style = PosType.bodyM)
         }
-        SecondaryButton(stringResource(R.string.ot_edit_types), SettingsScreenOrderTypesCardClosure1x2(settings, types), Modifier.testTag("settings.editTypes"), enabled = state.shopLoaded)
+        SecondaryButton(stringResource(R.string.ot_edit_types), EditOrderTypesAction(settings, types), Modifier.testTag("settings.editTypes"), enabled = state.shopLoaded)
     }
 }
 
