@@ -294,19 +294,19 @@ internal fun OrderTypesCard(settings: SettingsViewModel, state: SettingsUiState)
 @Composable
 internal fun OrderTypesEditor(settings: SettingsViewModel, state: SettingsUiState, placeId: String, onSaved: (List<OrderType>) -> Unit = IgnoreSavedTypes) {
     val newName = remember { mutableStateOf("") }
-    SectionCard(stringResource(R.string.ot_order_types), icon = AlokeIcon.MenuList, trailing = { SecondaryButton(stringResource(R.string.ot_back), SettingsScreenOrderTypesEditorClosure2x1x1x1(settings)) }) {
+    SectionCard(stringResource(R.string.ot_order_types), icon = AlokeIcon.MenuList, trailing = { SecondaryButton(stringResource(R.string.ot_back), CloseOrderTypesAction(settings)) }) {
         state.orderTypes.forEachIndexed { i, t ->
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                LoyaltyTextField(t.name, SettingsScreenOrderTypesEditorClosure2x1x2x1x1(settings, i), Modifier.fillMaxWidth(), singleLine = true)
-                SwitchLine(stringResource(R.string.ot_carries_the_service_charge), t.service, SettingsScreenOrderTypesEditorClosure2x1x2x1x2(settings, i))
-                SwitchLine(stringResource(R.string.inv_active), t.active, SettingsScreenOrderTypesEditorClosure2x1x2x1x3(settings, i))
+                LoyaltyTextField(t.name, OrderTypeRenamer(settings, i), Modifier.fillMaxWidth(), singleLine = true)
+                SwitchLine(stringResource(R.string.ot_carries_the_service_charge), t.service, OrderTypeServiceSetter(settings, i))
+                SwitchLine(stringResource(R.string.inv_active), t.active, OrderTypeActiveSetter(settings, i))
             }
         }
-        LoyaltyTextField(newName.value, SettingsScreenOrderTypesEditorClosure2x1x3x1x1x1(newName), Modifier.fillMaxWidth().testTag("settings.newType"), singleLine = true, placeholder = { Text(stringResource(R.string.ot_name_ph)) })
-        SecondaryButton(stringResource(R.string.ot_new_type), SettingsScreenOrderTypesEditorClosure2x1x3x2(settings, newName), Modifier.testTag("settings.addType"))
+        LoyaltyTextField(newName.value, NewOrderTypeNameSetter(newName), Modifier.fillMaxWidth().testTag("settings.newType"), singleLine = true, placeholder = { Text(stringResource(R.string.ot_name_ph)) })
+        SecondaryButton(stringResource(R.string.ot_new_type), AddOrderTypeAction(settings, newName), Modifier.testTag("settings.addType"))
         if (state.typesNeedName) ErrorBanner(stringResource(R.string.ot_keep_at_least_one_named_type))
         state.typesError?.let { ErrorBanner(it) }
-        PrimaryButton(stringResource(R.string.ot_save), SettingsScreenOrderTypesEditorClosure2x1x5(settings, placeId, onSaved), Modifier.testTag("settings.saveTypes"), loading = state.typesSaving)
+        PrimaryButton(stringResource(R.string.ot_save), SaveOrderTypesAction(settings, placeId, onSaved), Modifier.testTag("settings.saveTypes"), loading = state.typesSaving)
     }
 }
 

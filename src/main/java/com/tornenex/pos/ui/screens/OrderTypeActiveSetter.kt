@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.ui.SettingsViewModel
 import kotlin.jvm.internal.Lambda
 
-internal class SettingsScreenOrderTypesEditorClosure2x1x2x1x3(private val settings: SettingsViewModel, private val index: Int) : Lambda<Unit>(1), Function1<Boolean, Unit> {
+internal class OrderTypeActiveSetter(private val settings: SettingsViewModel, private val index: Int) : Lambda<Unit>(1), Function1<Boolean, Unit> {
     override fun invoke(it: Boolean) {
         // Sets the active flag for the type at the captured position.
         this.settings.setTypeActive(this.index, it)

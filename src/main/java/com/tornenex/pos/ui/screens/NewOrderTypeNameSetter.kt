@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
-internal class SettingsScreenOrderTypesEditorClosure2x1x3x1x1x1(private val newNameDelegate: MutableState<String>) : Lambda<Unit>(1), Function1<String, Unit> {
+internal class NewOrderTypeNameSetter(private val newNameDelegate: MutableState<String>) : Lambda<Unit>(1), Function1<String, Unit> {
     override fun invoke(it: String) {
         // Stores the typed name; nothing is added until the add action runs.
         this.newNameDelegate.value = it

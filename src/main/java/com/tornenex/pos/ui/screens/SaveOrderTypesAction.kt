@@ -4,7 +4,7 @@ import com.tornenex.pos.data.OrderType
 import com.tornenex.pos.ui.SettingsViewModel
 import kotlin.jvm.internal.Lambda
 
-internal class SettingsScreenOrderTypesEditorClosure2x1x5(private val settings: SettingsViewModel, private val placeId: String, private val onSaved: Function1<List<OrderType>, Unit>) : Lambda<Unit>(0), Function0<Unit> {
+internal class SaveOrderTypesAction(private val settings: SettingsViewModel, private val placeId: String, private val onSaved: Function1<List<OrderType>, Unit>) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         // Saves types for the captured placeId; onSaved receives the saved list as decided by
         // saveTypes.

@@ -5,7 +5,7 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Bound reference that closes the order-types editor through closeTypes.
  */
-internal class SettingsScreenOrderTypesEditorClosure2x1x1x1(private val receiver: Any?) : Function0<Unit> {
+internal class CloseOrderTypesAction(private val receiver: Any?) : Function0<Unit> {
     override fun invoke() {
         (this.receiver as SettingsViewModel).closeTypes()
     }
