@@ -243,18 +243,18 @@ internal fun LocalLinkCard() {
 @Composable
 internal fun ShopCard(settings: SettingsViewModel, state: SettingsUiState, placeId: String?, vatOn: Boolean) {
     SectionCard(stringResource(R.string.st_shop_settings), icon = AlokeIcon.Shop, subtitle = if (vatOn) stringResource(R.string.st_vat_on) else null) {
-        Field(stringResource(R.string.st_service_charge_pct), state.shopServiceText, SettingsScreenShopCardClosure1x1(settings), "settings.service")
-        Field(stringResource(R.string.st_round_cash_to), state.shopRoundingText, SettingsScreenShopCardClosure1x2(settings), "settings.rounding")
-        Field(stringResource(R.string.st_receipt_footer), state.shopFooter, SettingsScreenShopCardClosure1x3(settings), "settings.footer")
-        SwitchLine(stringResource(R.string.st_tips_enabled), state.shopTips, SettingsScreenShopCardClosure1x4(settings))
-        SwitchLine(stringResource(R.string.st_allow_negative_stock), state.shopNegativeStock, SettingsScreenShopCardClosure1x5(settings))
-        state.shopZCashDetail?.let { SwitchLine(stringResource(R.string.sh_z_report), it, SettingsScreenShopCardClosure1x6x1(settings)) }
-        SwitchLine(stringResource(R.string.st_print_online_receipt), state.shopPrintOnlineReceipt, SettingsScreenShopCardClosure1x7(settings))
-        SwitchLine(stringResource(R.string.st_print_online_kot), state.shopPrintOnlineKot, SettingsScreenShopCardClosure1x8(settings))
+        Field(stringResource(R.string.st_service_charge_pct), state.shopServiceText, ShopServiceSetter(settings), "settings.service")
+        Field(stringResource(R.string.st_round_cash_to), state.shopRoundingText, ShopRoundingSetter(settings), "settings.rounding")
+        Field(stringResource(R.string.st_receipt_footer), state.shopFooter, ShopFooterSetter(settings), "settings.footer")
+        SwitchLine(stringResource(R.string.st_tips_enabled), state.shopTips, ShopTipsSetter(settings))
+        SwitchLine(stringResource(R.string.st_allow_negative_stock), state.shopNegativeStock, NegativeStockSetter(settings))
+        state.shopZCashDetail?.let { SwitchLine(stringResource(R.string.sh_z_report), it, ZCashDetailSetter(settings)) }
+        SwitchLine(stringResource(R.string.st_print_online_receipt), state.shopPrintOnlineReceipt, OnlineReceiptPrintSetter(settings))
+        SwitchLine(stringResource(R.string.st_print_online_kot), state.shopPrintOnlineKot, OnlineKotPrintSetter(settings))
         state.shopError?.let { ErrorBanner(it) }
         if (state.shopSavedTick > 0L) NoticeBanner(stringResource(R.string.st_settings_saved), Modifier.testTag("settings.shopSaved"))
         PrimaryButton(
-            stringResource(R.string.ot_save), SettingsScreenShopCardClosure1x9(placeId, settings), Modifier.testTag("settings.shopSave"),
+            stringResource(R.string.ot_save), SaveShopSettingsAction(placeId, settings), Modifier.testTag("settings.shopSave"),
             enabled = state.shopLoaded && settings.shopChangesAreReadable(state), loading = state.shopSaving,
         )
     }

@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes the Z cash-detail toggle state to the view model as given.
  */
-internal class SettingsScreenShopCardClosure1x6x1(private val settings: SettingsViewModel) : (Boolean) -> Unit {
+internal class ZCashDetailSetter(private val settings: SettingsViewModel) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) = settings.onShopZCashDetailChange(enabled)
 }

@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes the negative-stock toggle state to the view model as given.
  */
-internal class SettingsScreenShopCardClosure1x5(private val settings: SettingsViewModel) : (Boolean) -> Unit {
+internal class NegativeStockSetter(private val settings: SettingsViewModel) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) = settings.onShopNegativeStockChange(enabled)
 }

@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes the chosen service value to the view model as given.
  */
-internal class SettingsScreenShopCardClosure1x1(private val settings: SettingsViewModel) : (String) -> Unit {
+internal class ShopServiceSetter(private val settings: SettingsViewModel) : (String) -> Unit {
     override fun invoke(service: String) = settings.onShopServiceChange(service)
 }

@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes the tips toggle state to the view model as given.
  */
-internal class SettingsScreenShopCardClosure1x4(private val settings: SettingsViewModel) : (Boolean) -> Unit {
+internal class ShopTipsSetter(private val settings: SettingsViewModel) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) = settings.onShopTipsChange(enabled)
 }

@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes the chosen rounding value to the view model as given.
  */
-internal class SettingsScreenShopCardClosure1x2(private val settings: SettingsViewModel) : (String) -> Unit {
+internal class ShopRoundingSetter(private val settings: SettingsViewModel) : (String) -> Unit {
     override fun invoke(rounding: String) = settings.onShopRoundingChange(rounding)
 }

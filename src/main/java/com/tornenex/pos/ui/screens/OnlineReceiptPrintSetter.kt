@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes the online-receipt printing toggle to the view model as given.
  */
-internal class SettingsScreenShopCardClosure1x7(private val settings: SettingsViewModel) : (Boolean) -> Unit {
+internal class OnlineReceiptPrintSetter(private val settings: SettingsViewModel) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) = settings.onShopPrintOnlineReceiptChange(enabled)
 }

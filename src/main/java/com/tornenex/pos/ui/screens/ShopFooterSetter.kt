@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes footer text to the view model on every edit.
  */
-internal class SettingsScreenShopCardClosure1x3(private val settings: SettingsViewModel) : (String) -> Unit {
+internal class ShopFooterSetter(private val settings: SettingsViewModel) : (String) -> Unit {
     override fun invoke(footer: String) = settings.onShopFooterChange(footer)
 }

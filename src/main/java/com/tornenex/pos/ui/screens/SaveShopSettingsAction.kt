@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.SettingsViewModel
 
-internal class SettingsScreenShopCardClosure1x9(private val placeId: String?, private val settings: SettingsViewModel) : () -> Unit {
+internal class SaveShopSettingsAction(private val placeId: String?, private val settings: SettingsViewModel) : () -> Unit {
     override fun invoke() {
         // With no place id the tap does nothing, so shop settings stay unsaved.
         if (placeId != null) {

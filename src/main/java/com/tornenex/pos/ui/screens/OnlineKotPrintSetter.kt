@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes the online KOT printing toggle to the view model as given.
  */
-internal class SettingsScreenShopCardClosure1x8(private val settings: SettingsViewModel) : (Boolean) -> Unit {
+internal class OnlineKotPrintSetter(private val settings: SettingsViewModel) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) = settings.onShopPrintOnlineKotChange(enabled)
 }
