@@ -264,11 +264,11 @@ internal fun ShopCard(settings: SettingsViewModel, state: SettingsUiState, place
 @Composable
 internal fun QuickPurchaseRulesCard(settings: SettingsViewModel, state: SettingsUiState, placeId: String?) {
     SectionCard(stringResource(R.string.qp_title), icon = AlokeIcon.Invoice, subtitle = stringResource(R.string.ix_qp_receipt_card)) {
-        SwitchLine(stringResource(R.string.mg_required), state.qpRequired, SettingsScreenQuickPurchaseRulesCardClosure1x1(settings))
-        LoyaltyTextField(state.qpLimitText, SettingsScreenQuickPurchaseRulesCardClosure1x2(settings), Modifier.fillMaxWidth(), singleLine = true, isError = !settings.qpLimitReadable(state))
+        SwitchLine(stringResource(R.string.mg_required), state.qpRequired, QuickPurchaseRequiredSetter(settings))
+        LoyaltyTextField(state.qpLimitText, QuickPurchaseLimitSetter(settings), Modifier.fillMaxWidth(), singleLine = true, isError = !settings.qpLimitReadable(state))
         state.qpError?.let { ErrorBanner(it) }
         if (state.qpSavedTick > 0L) NoticeBanner(stringResource(R.string.st_settings_saved))
-        PrimaryButton(stringResource(R.string.ot_save), SettingsScreenQuickPurchaseRulesCardClosure1x4(placeId, settings), enabled = state.shopLoaded, loading = state.qpSaving)
+        PrimaryButton(stringResource(R.string.ot_save), SaveQuickPurchaseRulesAction(placeId, settings), enabled = state.shopLoaded, loading = state.qpSaving)
     }
 }
 

@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes the quick-purchase required toggle to the view model as given.
  */
-internal class SettingsScreenQuickPurchaseRulesCardClosure1x1(private val settings: SettingsViewModel) : (Boolean) -> Unit {
+internal class QuickPurchaseRequiredSetter(private val settings: SettingsViewModel) : (Boolean) -> Unit {
     override fun invoke(required: Boolean) = settings.onQpRequiredChange(required)
 }

@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Passes the limit as raw text; any parsing happens in the view model.
  */
-internal class SettingsScreenQuickPurchaseRulesCardClosure1x2(private val settings: SettingsViewModel) : (String) -> Unit {
+internal class QuickPurchaseLimitSetter(private val settings: SettingsViewModel) : (String) -> Unit {
     override fun invoke(limit: String) = settings.onQpLimitChange(limit)
 }
