@@ -364,8 +364,8 @@ internal fun SharedDeviceCard(place: TillPlace) {
     val error = remember { mutableStateOf<String?>(null) }
     val couldNot = stringResource(R.string.stn_could_not_reach)
     SectionCard(stringResource(R.string.shared_device_title), icon = AlokeIcon.Members, subtitle = stringResource(R.string.shared_device_note)) {
-        if (!confirm.value) SecondaryButton(stringResource(R.string.shared_device_choose), SettingsScreenSharedDeviceCardClosure1x1x1(confirm), enabled = !busy.value)
-        else PrimaryButton(stringResource(R.string.shared_device_confirm), SettingsScreenSharedDeviceCardClosure1x2(ctx, place, scope, busy, error, couldNot), loading = busy.value)
+        if (!confirm.value) SecondaryButton(stringResource(R.string.shared_device_choose), AskSharedDeviceConfirm(confirm), enabled = !busy.value)
+        else PrimaryButton(stringResource(R.string.shared_device_confirm), ChooseSharedDeviceAction(ctx, place, scope, busy, error, couldNot), loading = busy.value)
         error.value?.let { ErrorBanner(it) }
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Bundles everything chooseSharedDevice needs, so the confirm action can run it later with the
  * card's state.
  */
-internal class SettingsScreenSharedDeviceCardClosure1x2(
+internal class ChooseSharedDeviceAction(
     private val ctx: Context,
     private val place: TillPlace,
     private val scope: CoroutineScope,

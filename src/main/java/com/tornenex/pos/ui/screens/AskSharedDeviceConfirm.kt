@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only raises the confirm flag; the shared-device choice waits for confirmation.
  */
-internal class SettingsScreenSharedDeviceCardClosure1x1x1(private val confirm: MutableState<Boolean>) : () -> Unit {
+internal class AskSharedDeviceConfirm(private val confirm: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         confirm.value = true
     }
