@@ -403,7 +403,7 @@ internal fun TillModeCard() {
     val mode = TillModes.mode.collectAsState()
     val busy = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf<String?>(null) }
-    val pick = SettingsScreenTillModeCardClosure1x1x1(ctx, scope, mode, busy, error)
+    val pick = TillModeChooser(ctx, scope, mode, busy, error)
     SectionCard(stringResource(R.string.wm_mode), icon = AlokeIcon.Register) {
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Chip(stringResource(R.string.wm_cashier), selected = mode.value == TillModes.CASHIER, onClick = { pick(TillModes.CASHIER) })

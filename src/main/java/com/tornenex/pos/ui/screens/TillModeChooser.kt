@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds the till-mode card's state so a chosen mode goes to chooseTillMode with the current mode,
  * busy and error holders.
  */
-internal class SettingsScreenTillModeCardClosure1x1x1(
+internal class TillModeChooser(
     private val ctx: Context,
     private val scope: CoroutineScope,
     private val mode: State<String>,
