@@ -55,7 +55,7 @@ fun SettingsScreen(place: TillPlace?, registerState: RegisterUiState, onClose: (
         PosTopBar(title = stringResource(R.string.mg_settings), back = { SecondaryButton(stringResource(R.string.ot_close), onClose) })
         BoxWithConstraints(
             Modifier.fillMaxWidth().weight(1f).testTag("settings.body"),
-            content = SettingsScreenSettingsScreenClosure2x2x1(
+            content = SettingsBodyContent(
                 settingsState, mayShop, settings, placeId, vatOn, access?.mintsPairCodes == true,
                 place, mayTax, registerState, shopTax,
             ),

@@ -26,7 +26,7 @@ import com.tornenex.pos.ui.components.HweBrandMark
 import com.tornenex.pos.ui.register.WaiterRules
 
 /** The responsive body slot. Height is the visible box minus content padding. */
-internal fun SettingsScreenSettingsScreenClosure2x2x1(
+internal fun SettingsBodyContent(
     settingsState: SettingsUiState,
     mayShop: Boolean,
     settings: SettingsViewModel,
