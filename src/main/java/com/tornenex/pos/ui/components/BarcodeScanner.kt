@@ -43,7 +43,7 @@ fun BarcodeScanner(onCode: (String) -> Unit, modifier: Modifier = Modifier) {
     val camera = remember { mutableStateOf<Webcam?>(null) }
 
     LaunchedEffect(Unit) {
-        val found = withContext(Dispatchers.IO) { BarcodeScannerBarcodeScannerFoundClosure1x1x1()(this) }
+        val found = withContext(Dispatchers.IO) { CameraLister()(this) }
         val pick = found.firstOrNull { DesktopCamera.isRear(it.name) } ?: found.firstOrNull()
         if (pick == null) mode.value = CameraMode.NONE else camera.value = pick
     }
@@ -51,15 +51,15 @@ fun BarcodeScanner(onCode: (String) -> Unit, modifier: Modifier = Modifier) {
     DisposableEffect(camera.value) {
         val cam = camera.value
         if (cam == null) {
-            BarcodeScannerBarcodeScannerInvokeInlinedOnDisposeClosure2x1()
+            NoCameraDisposal()
         } else {
             val session = CameraSession(
                 WebcamSource(cam),
-                BarcodeScannerBarcodeScannerSessionClosure2x1(frame, mode),
-                BarcodeScannerBarcodeScannerSessionClosure2x2(onCode),
-                BarcodeScannerBarcodeScannerSessionClosure2x3(mode),
+                CameraFramePoster(frame, mode),
+                ScannedCodePoster(onCode),
+                CameraFailureMarker(mode),
             ).start()
-            BarcodeScannerBarcodeScannerInvokeInlinedOnDisposeClosure2x2(session)
+            CameraSessionStopper(session)
         }
     }
 
@@ -77,7 +77,7 @@ fun BarcodeScanner(onCode: (String) -> Unit, modifier: Modifier = Modifier) {
             CameraMode.FAILED -> Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(stringResource(R.string.reg_scan_denied_title), color = Palette.ink, style = PosType.titleM)
                 Text(stringResource(R.string.reg_scan_denied_body), color = Palette.muted, style = PosType.bodyM)
-                SecondaryButton(stringResource(R.string.reg_scan_open_settings), BarcodeScannerBarcodeScannerClosure4x4x1x1)
+                SecondaryButton(stringResource(R.string.reg_scan_open_settings), OpenCameraSettingsAction)
             }
         }
     }

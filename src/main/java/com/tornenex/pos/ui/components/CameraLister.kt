@@ -6,7 +6,7 @@ import com.tornenex.pos.desktop.DesktopCamera
 import kotlinx.coroutines.CoroutineScope
 
 /** Lists the cameras the desktop driver reports. */
-internal class BarcodeScannerBarcodeScannerFoundClosure1x1x1 : suspend (CoroutineScope) -> List<Webcam> {
+internal class CameraLister : suspend (CoroutineScope) -> List<Webcam> {
     /**
      * The scope is unused; the list is whatever the desktop camera driver reports, possibly empty.
      */

@@ -7,6 +7,6 @@ import javax.swing.SwingUtilities
 /**
  * Any session error marks the camera failed, on the event thread.
  */
-internal class BarcodeScannerBarcodeScannerSessionClosure2x3(private val mode: MutableState<CameraMode>) : (Throwable) -> Unit {
+internal class CameraFailureMarker(private val mode: MutableState<CameraMode>) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) { SwingUtilities.invokeLater { mode.value = CameraMode.FAILED } }
 }

@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui.components
 
 // Opens the system camera settings.
-internal object BarcodeScannerBarcodeScannerClosure4x4x1x1 : () -> Unit {
+internal object OpenCameraSettingsAction : () -> Unit {
     /**
      * Takes no arguments, so it can be passed directly as a click handler.
      */

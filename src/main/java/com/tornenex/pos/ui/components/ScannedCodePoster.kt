@@ -5,6 +5,6 @@ import javax.swing.SwingUtilities
 /**
  * Forwards each decoded value to the event thread before delivery.
  */
-internal class BarcodeScannerBarcodeScannerSessionClosure2x2(private val deliver: (String) -> Unit) : (String) -> Unit {
+internal class ScannedCodePoster(private val deliver: (String) -> Unit) : (String) -> Unit {
     override fun invoke(value: String) { SwingUtilities.invokeLater { deliver(value) } }
 }

@@ -5,4 +5,4 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Disposal here does nothing, since no camera session was started to stop.
  */
-class BarcodeScannerBarcodeScannerInvokeInlinedOnDisposeClosure2x1 : DisposableEffectResult { override fun dispose() {} }
+class NoCameraDisposal : DisposableEffectResult { override fun dispose() {} }

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities
 /**
  * Receives frames off the UI thread and hands them to Compose state on the Swing event thread.
  */
-internal class BarcodeScannerBarcodeScannerSessionClosure2x1(
+internal class CameraFramePoster(
     private val frame: MutableState<ImageBitmap?>,
     private val mode: MutableState<CameraMode>,
 ) : (BufferedImage) -> Unit {
