@@ -100,7 +100,7 @@ fun PreOrderBanner(
             contentColor = onSurface,
             shadowElevation = 10.dp,
             tonalElevation = 0.dp,
-            content = { PreOrderAlertPreOrderBannerClosure5x1(tone, onSurface, onView, onDismiss, headline, low, surface)() },
+            content = { PreOrderBannerRow(tone, onSurface, onView, onDismiss, headline, low, surface)() },
         )
     }
 }

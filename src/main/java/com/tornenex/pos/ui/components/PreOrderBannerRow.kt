@@ -33,7 +33,7 @@ import com.tornenex.pos.ui.design.PosType
  * Content row of the pre-order banner: status dot, headline with optional
  * low-volume note, a "view" pill and a dismiss button.
  */
-internal class PreOrderAlertPreOrderBannerClosure5x1(
+internal class PreOrderBannerRow(
     private val dot: Color,
     private val type: Color,
     private val onView: () -> Unit,
