@@ -46,7 +46,7 @@ fun Text(
     softWrap: Boolean = true,
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,
-    onTextLayout: (TextLayoutResult) -> Unit = RiyalTextTextClosure3,
+    onTextLayout: (TextLayoutResult) -> Unit = IgnoreTextLayout,
     style: TextStyle = LocalTextStyle.current,
 ) {
     // The cheap check keeps the plain path free of any annotated-string work.
@@ -86,7 +86,7 @@ fun Text(
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,
     inlineContent: Map<String, InlineTextContent> = mapOf(),
-    onTextLayout: (TextLayoutResult) -> Unit = RiyalTextTextClosure5,
+    onTextLayout: (TextLayoutResult) -> Unit = IgnoreAnnotatedTextLayout,
     style: TextStyle = LocalTextStyle.current,
 ) {
     val styled = remember(text) { if (Riyal.mentions(text.text)) Riyal.styled(text) else text }

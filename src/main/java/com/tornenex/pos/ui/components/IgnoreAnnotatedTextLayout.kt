@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.components
 import androidx.compose.ui.text.TextLayoutResult
 
 /** A text layout callback that ignores the result. */
-internal object RiyalTextTextClosure5 : (TextLayoutResult) -> Unit {
+internal object IgnoreAnnotatedTextLayout : (TextLayoutResult) -> Unit {
     /**
      * Nothing happens here, so layout results are discarded.
      */
