@@ -4,7 +4,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 
 /** Sets [a11y] as the content description. */
-internal class SaudiPlateSaudiPlateClosure1x1x1(
+internal class PlateDescriptionSetter(
     private val a11y: String,
 ) : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
