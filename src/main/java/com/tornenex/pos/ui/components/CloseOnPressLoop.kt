@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Pointer loop that closes an open row on any new press.
  */
-internal class SwipeActionsRowSwipeActionsRowClosure1x4x1(
+internal class CloseOnPressLoop(
     private val offset: Animatable<Float, AnimationVector1D>,
     private val scope: CoroutineScope,
 ) {

@@ -5,10 +5,10 @@ import androidx.compose.animation.core.AnimationVector1D
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Runs this action's click through the shared fire helper, so the row's offset animation and the
- * callback go together.
+ * Same as the other action closure: routes this action's click through the shared fire helper with
+ * the row offset.
  */
-internal class SwipeActionsRowSwipeActionsRowClosure1x1x1x1x1(
+internal class TrailingSwipeActionFire(
     private val action: SwipeAction,
     private val scope: CoroutineScope,
     private val offset: Animatable<Float, AnimationVector1D>,

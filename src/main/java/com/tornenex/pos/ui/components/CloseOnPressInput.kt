@@ -9,13 +9,13 @@ import kotlinx.coroutines.CoroutineScope
  * Pointer-input block of [SwipeActionsRow]: runs the swipe gesture handling inside
  * a pointer-event scope, driving [offset] on [scope].
  */
-internal class SwipeActionsRowSwipeActionsRowClosure1x4(
+internal class CloseOnPressInput(
     private val offset: Animatable<Float, AnimationVector1D>,
     private val scope: CoroutineScope,
 ) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(pointerInputScope: PointerInputScope) {
         // Gesture handling runs inside awaitPointerEventScope; offset and scope are handed to the
         // inner block, which can launch offset animations.
-        pointerInputScope.awaitPointerEventScope { with(SwipeActionsRowSwipeActionsRowClosure1x4x1(offset, scope)) { invoke() } }
+        pointerInputScope.awaitPointerEventScope { with(CloseOnPressLoop(offset, scope)) { invoke() } }
     }
 }

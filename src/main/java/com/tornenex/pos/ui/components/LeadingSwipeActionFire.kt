@@ -5,10 +5,10 @@ import androidx.compose.animation.core.AnimationVector1D
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Same as the other action closure: routes this action's click through the shared fire helper with
- * the row offset.
+ * Runs this action's click through the shared fire helper, so the row's offset animation and the
+ * callback go together.
  */
-internal class SwipeActionsRowSwipeActionsRowClosure1x1x2x1x1(
+internal class LeadingSwipeActionFire(
     private val action: SwipeAction,
     private val scope: CoroutineScope,
     private val offset: Animatable<Float, AnimationVector1D>,

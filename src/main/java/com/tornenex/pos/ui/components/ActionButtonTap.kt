@@ -6,6 +6,6 @@ import androidx.compose.ui.geometry.Offset
  * Tap handler that drops the tap position, since the action does not depend on where the button
  * was hit.
  */
-internal class SwipeActionsRowActionButtonClosure1x1x1(private val onClick: () -> Unit) : (Offset) -> Unit {
+internal class ActionButtonTap(private val onClick: () -> Unit) : (Offset) -> Unit {
     override fun invoke(offset: Offset) = onClick()
 }

@@ -10,6 +10,6 @@ import kotlin.math.roundToInt
  * Moves content horizontally only; the offset is rounded to whole pixels, so 12.6f draws at x =
  * 13.
  */
-internal class SwipeActionsRowSwipeActionsRowClosure1x2(private val offset: Animatable<Float, AnimationVector1D>) : (Density) -> IntOffset {
+internal class SwipeRowOffset(private val offset: Animatable<Float, AnimationVector1D>) : (Density) -> IntOffset {
     override fun invoke(density: Density) = IntOffset(offset.value.roundToInt(), 0)
 }

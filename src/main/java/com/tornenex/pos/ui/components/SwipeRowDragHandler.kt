@@ -12,7 +12,7 @@ import kotlin.math.abs
  * Drag handler for the row; the offset stays within -maxLeft..maxRight, so with maxLeft 200 and
  * maxRight 120 it lies in -200..120.
  */
-internal class SwipeActionsRowSwipeActionsRowClosure1x3(
+internal class SwipeRowDragHandler(
     private val scope: CoroutineScope,
     private val offset: Animatable<Float, AnimationVector1D>,
     private val fullOnLeft: Boolean,
