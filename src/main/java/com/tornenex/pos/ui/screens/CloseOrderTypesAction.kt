@@ -5,8 +5,8 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Bound reference that closes the order-types editor through closeTypes.
  */
-internal class CloseOrderTypesAction(private val receiver: Any?) : Function0<Unit> {
+internal class CloseOrderTypesAction(private val receiver: SettingsViewModel) : Function0<Unit> {
     override fun invoke() {
-        (this.receiver as SettingsViewModel).closeTypes()
+        this.receiver.closeTypes()
     }
 }

@@ -5,8 +5,8 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Bound reference forwarding the kitchen host text to onKitchenHostChange exactly as typed.
  */
-internal class KitchenHostFieldSetter(private val receiver: Any?) : (String) -> Unit {
+internal class KitchenHostFieldSetter(private val receiver: SettingsViewModel) : (String) -> Unit {
     override fun invoke(v: String) {
-        (this.receiver as SettingsViewModel).onKitchenHostChange(v)
+        this.receiver.onKitchenHostChange(v)
     }
 }

@@ -6,8 +6,8 @@ import com.tornenex.pos.ui.SettingsViewModel
  * Two-argument bound reference; the part id and its on/off flag pass through unchanged to
  * onKitchenPartChange.
  */
-internal class KitchenPartSetter(private val receiver: Any?) : (String, Boolean) -> Unit {
+internal class KitchenPartSetter(private val receiver: SettingsViewModel) : (String, Boolean) -> Unit {
     override fun invoke(id: String, on: Boolean) {
-        (this.receiver as SettingsViewModel).onKitchenPartChange(id, on)
+        this.receiver.onKitchenPartChange(id, on)
     }
 }

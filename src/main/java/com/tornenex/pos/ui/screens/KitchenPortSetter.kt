@@ -5,8 +5,8 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Port arrives as a String; any number conversion is left to onKitchenPortChange.
  */
-internal class KitchenPortSetter(private val receiver: Any?) : (String) -> Unit {
+internal class KitchenPortSetter(private val receiver: SettingsViewModel) : (String) -> Unit {
     override fun invoke(v: String) {
-        (this.receiver as SettingsViewModel).onKitchenPortChange(v)
+        this.receiver.onKitchenPortChange(v)
     }
 }

@@ -5,8 +5,8 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Same target as the KitchenHostFieldSetter reference, so two fields both feed onKitchenHostChange.
  */
-internal class PickedKitchenPrinterSetter(private val receiver: Any?) : (String) -> Unit {
+internal class PickedKitchenPrinterSetter(private val receiver: SettingsViewModel) : (String) -> Unit {
     override fun invoke(v: String) {
-        (this.receiver as SettingsViewModel).onKitchenHostChange(v)
+        this.receiver.onKitchenHostChange(v)
     }
 }

@@ -5,8 +5,8 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Same target as PrinterHostFieldSetter; both fields write through onHostChange.
  */
-internal class PickedPrinterSetter(private val receiver: Any?) : (String) -> Unit {
+internal class PickedPrinterSetter(private val receiver: SettingsViewModel) : (String) -> Unit {
     override fun invoke(v: String) {
-        (this.receiver as SettingsViewModel).onHostChange(v)
+        this.receiver.onHostChange(v)
     }
 }

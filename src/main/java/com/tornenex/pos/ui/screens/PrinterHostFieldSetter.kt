@@ -5,8 +5,8 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Bound reference forwarding printer host text to onHostChange.
  */
-internal class PrinterHostFieldSetter(private val receiver: Any?) : (String) -> Unit {
+internal class PrinterHostFieldSetter(private val receiver: SettingsViewModel) : (String) -> Unit {
     override fun invoke(v: String) {
-        (this.receiver as SettingsViewModel).onHostChange(v)
+        this.receiver.onHostChange(v)
     }
 }

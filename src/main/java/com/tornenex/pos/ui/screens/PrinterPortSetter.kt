@@ -5,8 +5,8 @@ import com.tornenex.pos.ui.SettingsViewModel
 /**
  * Port arrives as a String; any conversion is left to onPortChange.
  */
-internal class PrinterPortSetter(private val receiver: Any?) : (String) -> Unit {
+internal class PrinterPortSetter(private val receiver: SettingsViewModel) : (String) -> Unit {
     override fun invoke(v: String) {
-        (this.receiver as SettingsViewModel).onPortChange(v)
+        this.receiver.onPortChange(v)
     }
 }
