@@ -17,8 +17,8 @@ internal class AddPickedGrnItem(
      * separate lines.
      */
     override fun invoke(item: StockItem) {
-        linesDelegate.goodsReceiptSheetLambda136(
-            linesDelegate.goodsReceiptSheetLambda135() +
+        linesDelegate.setGoodsReceiptLines(
+            linesDelegate.goodsReceiptLines() +
                 GrnLineForm(
                     stockItemId = item.id,
                     name = item.name,
@@ -27,7 +27,7 @@ internal class AddPickedGrnItem(
         )
         // Clearing the search and closing the picker after the line is added resets the picker for
         // the next pick.
-        itemSearchDelegate.goodsReceiptSheetLambda142("")
-        pickingDelegate.goodsReceiptSheetLambda139(false)
+        itemSearchDelegate.setGoodsReceiptItemSearch("")
+        pickingDelegate.setGoodsReceiptPicking(false)
     }
 }

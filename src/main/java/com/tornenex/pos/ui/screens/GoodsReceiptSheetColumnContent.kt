@@ -60,7 +60,7 @@ internal class GoodsReceiptSheetColumnContent(private val receipt: GoodsReceipt?
                     stringResource(R.string.ed_supplier_2),
                     AlokeIcon.Shop,
                     stringResource(R.string.ed_you_can_receive_without_one_but_the_supplier),
-                ) { PurchasingEditorsPurchaseOrderSheetClosure6x1x3(suppliers, supplierIdState, supplierSearchState)() }
+                ) { PoSupplierPicker(suppliers, supplierIdState, supplierSearchState)() }
             }
             EditorCard(
                 stringResource(R.string.ed_their_invoice),

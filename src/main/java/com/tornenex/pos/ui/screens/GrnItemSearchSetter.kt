@@ -12,6 +12,6 @@ internal class GrnItemSearchSetter(
      * Writes the typed search text straight into state with no trimming.
      */
     override fun invoke(it: String) {
-        itemSearchDelegate.goodsReceiptSheetLambda142(it)
+        itemSearchDelegate.setGoodsReceiptItemSearch(it)
     }
 }

@@ -11,6 +11,6 @@ internal class OpenGrnItemPicker(
      * Only opens the item picker; it closes again when an item is picked.
      */
     override fun invoke() {
-        pickingDelegate.goodsReceiptSheetLambda139(true)
+        pickingDelegate.setGoodsReceiptPicking(true)
     }
 }

@@ -62,23 +62,23 @@ internal class PoEditorColumn(
         // supplier yet.
         EditorHead(live?.number?.trim()?.takeIf { it.isNotEmpty() }
             ?: (if (isNew) stringResource(R.string.ed_new_purchase_order) else stringResource(R.string.ed_purchase_order)), if (isNew) null else supplierName, onClose)
-        InvFlow { PurchasingEditorsPurchaseOrderSheetClosure6x1x2(live, status, expected)() }
+        InvFlow { PoStatusAndExpected(live, status, expected)() }
 
         // A new order names its supplier, because there is no order yet to be
         // the supplier of. An existing one already is.
         if (isNew) {
             EditorCard(stringResource(R.string.ed_supplier_2), AlokeIcon.Shop, stringResource(R.string.ed_the_supplier_cannot_be_changed_after_the_ord)) {
-                PurchasingEditorsPurchaseOrderSheetClosure6x1x3(suppliers, supplierId, supplierSearch)()
+                PoSupplierPicker(suppliers, supplierId, supplierSearch)()
             }
         } else {
             EditorCard(stringResource(R.string.ed_supplier_2), AlokeIcon.Shop,
-                stringResource(R.string.ed_for_a_different_supplier_make_a_new_order_th)) { PurchasingEditorsPurchaseOrderSheetClosure6x1x4(supplierName)() }
+                stringResource(R.string.ed_for_a_different_supplier_make_a_new_order_th)) { PoFixedSupplier(supplierName)() }
         }
         // When the order is not editable the delivery and note card is left out entirely, not
         // shown read-only.
         if (editable) {
             EditorCard(stringResource(R.string.ed_delivery_and_note), AlokeIcon.Pending, stringResource(R.string.ed_the_date_and_the_note_can_be_changed_but_not)) {
-                PurchasingEditorsPurchaseOrderSheetClosure6x1x5(note, state, dayChips, expected)()
+                PoExpectedDayAndNote(note, state, dayChips, expected)()
             }
         }
 

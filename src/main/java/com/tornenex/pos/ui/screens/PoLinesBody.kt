@@ -62,10 +62,10 @@ internal fun PoLinesBody(
                     onChange = remember(linesState, line) {
                         // Keyed on both the state holder and this line, so each row gets its own
                         // callback, rebuilt only when that line's value changes.
-                        PurchasingEditorsPurchaseOrderSheetClosure6x1x6x1x1x2x1(linesState, line)
+                        ReplacePoLine(linesState, line)
                     },
                     onRemove = remember(linesState, line) {
-                        PurchasingEditorsPurchaseOrderSheetClosure6x1x6x1x1x3x1(linesState, line)
+                        RemovePoLine(linesState, line)
                     },
                 )
             }
@@ -76,19 +76,19 @@ internal fun PoLinesBody(
                     items = state.items,
                     query = search,
                     onQueryChange = remember(itemSearchState) {
-                        PurchasingEditorsPurchaseOrderSheetClosure6x1x6x1x2x1(itemSearchState)
+                        PoItemSearchSetter(itemSearchState)
                     },
                     onPick = remember(linesState, itemSearchState, pickingState) {
                         // The pick callback gets the lines, the query and the picker flag, so
                         // picking can update all three at once.
-                        PurchasingEditorsPurchaseOrderSheetClosure6x1x6x1x3x1(linesState, itemSearchState, pickingState)
+                        AddPickedPoItem(linesState, itemSearchState, pickingState)
                     },
                 )
             } else {
                 SecondaryButton(
                     text = stringResource(R.string.ed_add_an_item),
                     onClick = remember(pickingState) {
-                        PurchasingEditorsPurchaseOrderSheetClosure6x1x6x1x4x1(pickingState)
+                        OpenPoItemPicker(pickingState)
                     },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !state.writing,

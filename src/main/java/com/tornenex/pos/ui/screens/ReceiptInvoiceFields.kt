@@ -42,7 +42,7 @@ internal class ReceiptInvoiceFields(
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             LoyaltyTextField(
                 value = invoiceNoDelegate.value,
-                onValueChange = PurchasingEditorsGoodsReceiptSheetClosure7x1x6x1x1x1(invoiceNoDelegate),
+                onValueChange = InvoiceNoSetter(invoiceNoDelegate),
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Supplier invoice no.") },
                 placeholder = { Text("Optional") },
@@ -54,7 +54,7 @@ internal class ReceiptInvoiceFields(
             // nothing in this block parses or checks the number.
             LoyaltyTextField(
                 value = vatTextDelegate.value,
-                onValueChange = PurchasingEditorsGoodsReceiptSheetClosure7x1x6x1x2x1(vatTextDelegate),
+                onValueChange = InvoiceVatSetter(vatTextDelegate),
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("VAT total") },
                 placeholder = { Text("0.00") },

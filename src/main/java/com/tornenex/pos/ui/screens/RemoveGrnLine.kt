@@ -13,8 +13,8 @@ internal class RemoveGrnLine(
      * but a new list is still written.
      */
     override fun invoke() {
-        val lines: List<GrnLineForm> = linesDelegate.goodsReceiptSheetLambda135()
-        linesDelegate.goodsReceiptSheetLambda136(
+        val lines: List<GrnLineForm> = linesDelegate.goodsReceiptLines()
+        linesDelegate.setGoodsReceiptLines(
             lines.filterNot { it.key == line.key },
         )
     }

@@ -14,8 +14,8 @@ internal class ReplaceGrnLine(
      * others are removed; every line sharing that key gets replaced.
      */
     override fun invoke(updated: GrnLineForm) {
-        val lines: List<GrnLineForm> = linesDelegate.goodsReceiptSheetLambda135()
-        linesDelegate.goodsReceiptSheetLambda136(
+        val lines: List<GrnLineForm> = linesDelegate.goodsReceiptLines()
+        linesDelegate.setGoodsReceiptLines(
             lines.map { if (it.key == line.key) updated else it },
         )
     }
