@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.ReturnViewModel
 
-internal class ReturnScreenReturnFormClosure4x3(private val receiver: Any) : () -> Unit {
+internal class OutsideTillToggle(private val receiver: Any) : () -> Unit {
     /**
      * Receiver must be a ReturnViewModel, or the cast throws on click.
      */
