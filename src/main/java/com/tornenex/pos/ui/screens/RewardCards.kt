@@ -468,7 +468,7 @@ private fun LadderCard(
             // reach but no dish fits, or no tier is in reach at all.
             PrimaryButton(
                 stringResource(if (reach) R.string.rw_no_item else R.string.rw_not_enough),
-                onClick = RewardCardsLadderCardClosure1x2,
+                onClick = ShortLadderNoOp,
                 modifier = Modifier.fillMaxWidth().testTag("pay.ladder.short"),
                 enabled = false,
             )

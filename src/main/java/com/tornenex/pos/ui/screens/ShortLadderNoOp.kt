@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui.screens
 
 /** No-op action. */
-internal object RewardCardsLadderCardClosure1x2 : () -> Unit {
+internal object ShortLadderNoOp : () -> Unit {
     /**
      * Stands in where a callback is required but tapping should do nothing.
      */
