@@ -359,7 +359,7 @@ fun RewardCardList(
         LocalizedDialog({ picking = null }) {
             SoftCard(
                 Modifier.widthIn(max = 440.dp),
-                { RewardCardsRewardCardListClosure3x2x1(fits, lang, busy, onPay, h, pickingState)(this) },
+                { PayLinePickerContent(fits, lang, busy, onPay, h, pickingState)(this) },
             )
         }
     }
@@ -371,7 +371,7 @@ fun RewardCardList(
         LocalizedDialog({ swapping = null }) {
             SoftCard(
                 Modifier.widthIn(max = 440.dp),
-                { RewardCardsRewardCardListClosure4x2x1(lines, lang, busy, onSwap ?: { _, _ -> }, h, swappingState)(this) },
+                { SwapLinePickerContent(lines, lang, busy, onSwap ?: { _, _ -> }, h, swappingState)(this) },
             )
         }
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.tornenex.pos.data.PayHolding
 
 /** Clears [swappingState]. */
-internal class RewardCardsRewardCardListClosure4x2x1x1x2x1(
+internal class CloseSwapPicker(
     private val swappingState: MutableState<PayHolding?>,
 ) : () -> Unit {
 

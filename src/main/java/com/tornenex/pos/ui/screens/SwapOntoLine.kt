@@ -8,7 +8,7 @@ import com.tornenex.pos.data.PayHolding
  * Clears [swappingState], then calls the [onSwap] callback with the holding
  * and the line's id when the callback is non-null.
  */
-internal class RewardCardsRewardCardListClosure4x2x1x1x1x1(
+internal class SwapOntoLine(
     private val onSwap: ((PayHolding, String) -> Unit)?,
     private val holding: PayHolding,
     private val line: OrderLine,

@@ -25,7 +25,7 @@ import com.tornenex.pos.util.MenuFormat
 /**
  * Card content listing the order lines a holding can be swapped onto, followed by a back button.
  */
-internal class RewardCardsRewardCardListClosure4x2x1(
+internal class SwapLinePickerContent(
     private val lines: List<OrderLine>,
     private val lang: String,
     private val busy: Boolean,
@@ -58,7 +58,7 @@ internal class RewardCardsRewardCardListClosure4x2x1(
 
                 // A fresh click handler is built for every line on each recomposition, each
                 // capturing its own line together with the shared holding and swapping state.
-                val onClick = RewardCardsRewardCardListClosure4x2x1x1x1x1(onSwap, holding, line, swappingDelegate)
+                val onClick = SwapOntoLine(onSwap, holding, line, swappingDelegate)
 
                 // Every line button shares one test tag, so tests tell them apart by position or
                 // label; all are disabled while busy.
@@ -70,7 +70,7 @@ internal class RewardCardsRewardCardListClosure4x2x1(
             val surface2 = Palette.surface2
             // Remembered once, so a later swappingDelegate passed in would not be seen by this
             // handler.
-            val onBack = remember { RewardCardsRewardCardListClosure4x2x1x1x2x1(swappingDelegate) }
+            val onBack = remember { CloseSwapPicker(swappingDelegate) }
             // Unlike the line buttons, the back button stays enabled while busy.
             SecondaryButton(
                 backLabel,

@@ -26,7 +26,7 @@ import com.tornenex.pos.util.MenuFormat
  * title). Tapping a button pays the holding against that specific line via
  * [onPay], closing the picker. A back button closes the picker without paying.
  */
-internal class RewardCardsRewardCardListClosure3x2x1(
+internal class PayLinePickerContent(
     private val fits: List<OrderLine>,
     private val lang: String,
     private val busy: Boolean,
