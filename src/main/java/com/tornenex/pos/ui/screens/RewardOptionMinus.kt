@@ -7,7 +7,7 @@ import com.tornenex.pos.util.RewardOption
 /**
  * Minus handler for a reward option in the picker.
  */
-internal class RewardCardsRewardPickerClosure2x1x1x1x1x1x1x1x2(
+internal class RewardOptionMinus(
     private val option: RewardOption,
     private val chosenDelegate: MutableState<Map<String, Int>>,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.tornenex.pos.util.RewardOption
 /**
  * Tap handler for a reward option in the picker.
  */
-internal class RewardCardsRewardPickerClosure2x1x1x1x1x1x1x1x1(
+internal class RewardOptionTap(
     private val option: RewardOption,
     private val options: List<RewardOption>,
     private val budget: Int,
