@@ -503,7 +503,7 @@ fun RewardsSheet(vm: RegisterViewModel, state: RegisterUiState) {
         ) {
             DisplayTitle(
                 stringResource(R.string.rw_sheet_title),
-                onBack = RewardCardsRewardsSheetClosure3x1x1(vm),
+                onBack = RewardsSheetBack(vm),
                 style = PosType.titleM,
             )
             // The height cap of 520dp keeps the title and the done button visible while the
@@ -513,7 +513,7 @@ fun RewardsSheet(vm: RegisterViewModel, state: RegisterUiState) {
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 // Everything under this provider reads LocalOnPaySheet as true.
-                CompositionLocalProvider(LocalOnPaySheet provides true, { RewardCardsRewardsSheetClosure3x1x2x1(vm, state)() })
+                CompositionLocalProvider(LocalOnPaySheet provides true, { RewardsSheetMemberHeader(vm, state)() })
 
                 // Each branch is checked in order, so with no member the other states never show,
                 // and the busy spinner wins over the empty view. A null holdings with no busy or
@@ -535,13 +535,13 @@ fun RewardsSheet(vm: RegisterViewModel, state: RegisterUiState) {
                         holdings = holdings,
                         echo = echo,
                         busy = state.holdingsBusy || state.offersBusy,
-                        onPay = RewardCardsRewardsSheetClosure3x1x2x3(vm),
-                        onUndo = RewardCardsRewardsSheetClosure3x1x2x4(vm),
-                        onAdd = RewardCardsRewardsSheetClosure3x1x2x5(vm),
+                        onPay = PayLineWithHolding(vm),
+                        onUndo = UndoRewardPaid(vm),
+                        onAdd = AddHoldingDish(vm),
                         products = state.catalog?.products.orEmpty(),
-                        onSwap = RewardCardsRewardsSheetClosure3x1x2x6(vm),
-                        onPickFromMenu = RewardCardsRewardsSheetClosure3x1x2x7(vm),
-                        onRedeem = RewardCardsRewardsSheetClosure3x1x2x8(vm),
+                        onSwap = AskHoldingSwap(vm),
+                        onPickFromMenu = PickRewardFromMenu(vm),
+                        onRedeem = RedeemRewardPicks(vm),
                     )
                 }
 
@@ -555,7 +555,7 @@ fun RewardsSheet(vm: RegisterViewModel, state: RegisterUiState) {
             }
             PrimaryButton(
                 text = stringResource(R.string.rw_done),
-                onClick = RewardCardsRewardsSheetClosure3x1x3(vm),
+                onClick = RewardsSheetDone(vm),
                 modifier = Modifier.fillMaxWidth().testTag("rewards.done"),
             )
         }

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.ui.RegisterViewModel
 
 // Bound reference to RegisterViewModel.closeRewards, used by the rewards sheet.
-internal class RewardCardsRewardsSheetClosure3x1x3(private val receiver: Any) :
+internal class RewardsSheetDone(private val receiver: Any) :
     Function0<Unit> {
     /**
      * Arity 0 matches Function0; the receiver cast runs on every call, so a wrong receiver type

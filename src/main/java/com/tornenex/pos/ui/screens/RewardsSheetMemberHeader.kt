@@ -7,7 +7,7 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Top of the rewards sheet: the member on the ticket, or finding one by phone.
  */
-internal class RewardCardsRewardsSheetClosure3x1x2x1(
+internal class RewardsSheetMemberHeader(
     private val vm: RegisterViewModel,
     private val state: RegisterUiState,
 ) : @Composable () -> Unit {

@@ -4,7 +4,7 @@ import com.tornenex.pos.ui.RegisterViewModel
 import com.tornenex.pos.util.RewardPick
 
 // Bound reference to RegisterViewModel.redeem, used by the rewards sheet.
-internal class RewardCardsRewardsSheetClosure3x1x2x8(private val receiver: Any) :
+internal class RedeemRewardPicks(private val receiver: Any) :
     Function1<List<RewardPick>, Unit> {
     /**
      * The receiver is cast on each call, so a receiver that is not a RegisterViewModel fails here
