@@ -16,7 +16,7 @@ import com.tornenex.pos.ui.design.tabular
 /** A branch card's body: the place's tile, name and grant summary. */
 @Composable
 internal fun ColumnScope.BranchCardContent(place: TillPlace) {
-    SetupScreensBranchScreenClosure1x1x1x2x2(place).invoke(this)
+    BranchCardBody(place).invoke(this)
 }
 
 /** A freshly minted pairing code, large and with tabular digits, under its label. */

@@ -21,7 +21,7 @@ import com.tornenex.pos.ui.icons.IconVariant
 import com.tornenex.pos.ui.shell.grantSummary
 
 /** Card body: a shop tile, the place name, and its grant summary. */
-internal class SetupScreensBranchScreenClosure1x1x1x2x2(private val place: TillPlace) :
+internal class BranchCardBody(private val place: TillPlace) :
     @Composable (ColumnScope) -> Unit {
     @Composable override fun invoke(scope: ColumnScope) {
         Row(

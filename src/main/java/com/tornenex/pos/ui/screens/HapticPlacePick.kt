@@ -4,7 +4,7 @@ import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.components.Haptics
 
 /** Gives a haptic tap, then hands the place to onPick. */
-internal class SetupScreensBranchScreenClosure1x1x1x2x1(
+internal class HapticPlacePick(
     private val haptics: Haptics,
     private val onPick: (TillPlace) -> Unit,
     private val place: TillPlace,
