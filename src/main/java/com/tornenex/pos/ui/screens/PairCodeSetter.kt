@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Sends every edit of the pair code field to the view model unchanged.
  */
-internal class SetupScreensPairScreenClosure3x1x2x1(private val viewModel: RegisterViewModel) : (String) -> Unit {
+internal class PairCodeSetter(private val viewModel: RegisterViewModel) : (String) -> Unit {
     override fun invoke(code: String) { viewModel.editPairCode(code) }
 }

@@ -5,6 +5,6 @@ import com.tornenex.pos.ui.RegisterViewModel
 /**
  * Asks the view model to mint a pair code on this device. It passes no arguments.
  */
-internal class SetupScreensPairScreenClosure3x1x3x2(private val viewModel: RegisterViewModel) : () -> Unit {
+internal class MintPairingCodeAction(private val viewModel: RegisterViewModel) : () -> Unit {
     override fun invoke() { viewModel.mintPairingCode() }
 }

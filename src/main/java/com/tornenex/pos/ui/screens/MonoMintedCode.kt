@@ -12,7 +12,7 @@ import com.tornenex.pos.ui.components.Text
 import com.tornenex.pos.ui.design.Palette
 
 /** The freshly minted code, shown big in mono. */
-internal class SetupScreensPairScreenClosure3x1x3x1(private val minted: String) :
+internal class MonoMintedCode(private val minted: String) :
     @Composable () -> Unit {
     @Composable override fun invoke() {
         // Monospace keeps every character the same width, so a code of a given length always takes
