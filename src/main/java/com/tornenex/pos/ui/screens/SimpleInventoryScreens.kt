@@ -330,8 +330,8 @@ private fun ReceiveSheet(place: TillPlace, vm: SimpleInventoryViewModel, st: Sta
                 SimpleField(l.qty, { lines[i] = l.copy(qty = it) }, R.string.inv_qty_received, "stock.receive.qty.$i", !s.writing, number = true)
                 SimpleField(l.cost, { lines[i] = l.copy(cost = it) }, R.string.inv_unit_cost_optional, "stock.receive.cost.$i", !s.writing, number = true)
             }
-            SecondaryButton(stringResource(R.string.inv_another_item), SimpleInventoryScreensReceiveSheetClosure4x1x1x3x1(lines), Modifier.fillMaxWidth())
-            SimpleField(note.value, SimpleInventoryScreensReceiveSheetClosure4x1x1x4x1(note), R.string.ix_note_optional, "stock.receive.note", !s.writing)
+            SecondaryButton(stringResource(R.string.inv_another_item), AddReceiveLine(lines), Modifier.fillMaxWidth())
+            SimpleField(note.value, ReceiveNoteSetter(note), R.string.ix_note_optional, "stock.receive.note", !s.writing)
             SupplierInvoiceBox(box, enabled = !s.writing)
             val parsed = parsedReceive(lines)
             val problemNow = box.problem?.let { siProblemText(it) } ?: when {
@@ -340,7 +340,7 @@ private fun ReceiveSheet(place: TillPlace, vm: SimpleInventoryViewModel, st: Sta
                 else -> null
             }
             PrimaryButton(stringResource(R.string.inv_record_delivery),
-                SimpleInventoryScreensReceiveSheetClosure4x1x1x7(problemNow, parsed, problem, vm, place, note, box, stringResource(R.string.si_filed_failed)),
+                ReceiveGoodsAction(problemNow, parsed, problem, vm, place, note, box, stringResource(R.string.si_filed_failed)),
                 Modifier.fillMaxWidth().testTag("stock.receive.save"), enabled = !s.writing, loading = s.writing)
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Appends a blank line with empty item, quantity and cost strings for the user to fill in.
  */
-internal class SimpleInventoryScreensReceiveSheetClosure4x1x1x3x1(private val lines: SnapshotStateList<ReceiveLine2>) : () -> Unit {
+internal class AddReceiveLine(private val lines: SnapshotStateList<ReceiveLine2>) : () -> Unit {
     override fun invoke() {
         lines.add(ReceiveLine2())
     }

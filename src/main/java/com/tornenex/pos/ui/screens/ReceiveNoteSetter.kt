@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Forwards each edit of the note text into the shared note state unchanged.
  */
-internal class SimpleInventoryScreensReceiveSheetClosure4x1x1x4x1(private val noteDelegate: MutableState<String>) : (String) -> Unit {
+internal class ReceiveNoteSetter(private val noteDelegate: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         setReceiveNote(noteDelegate, it)
     }

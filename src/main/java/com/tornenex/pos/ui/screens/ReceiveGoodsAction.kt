@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.SimpleInventoryViewModel
 
-internal class SimpleInventoryScreensReceiveSheetClosure4x1x1x7(
+internal class ReceiveGoodsAction(
     private val problemNow: String?,
     private val parsed: List<Triple<String, Double, Double?>>?,
     private val problemDelegate: MutableState<String?>,
