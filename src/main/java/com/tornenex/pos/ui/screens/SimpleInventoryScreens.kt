@@ -161,7 +161,7 @@ fun SimpleInventoryScreen(place: TillPlace, onBack: () -> Unit) {
         } else {
             LazyColumn(
                 Modifier.fillMaxSize().widthIn(max = 720.dp), contentPadding = PaddingValues(16.dp),
-                content = SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1(
+                content = StockLineListContent(
                     rows, ar, vm, opened, place.isOwner || place.can("pos_stock_deactivate"), place, st),
             )
         }

@@ -25,7 +25,7 @@ import com.tornenex.pos.ui.inventory.Hairline
  * Builds the item list of the inventory screen: one row per stock line, with a reactivate button
  * on inactive lines when switchesItems is true.
  */
-internal class SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1(
+internal class StockLineListContent(
     private val rows: List<SimpleStockLine>,
     private val ar: Boolean,
     private val vm: SimpleInventoryViewModel,
@@ -37,12 +37,12 @@ internal class SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1(
     override operator fun invoke(lazyColumn: LazyListScope) {
         // Items are keyed by a per-row key, so list state stays with its line when rows are
         // reordered, added or removed.
-        lazyColumn.items(rows, key = SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1x1) { row ->
+        lazyColumn.items(rows, key = StockLineKey) { row ->
             if (row.active) {
                 SimpleStockRowView(
                     row,
                     ar,
-                    SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1x2x1(vm, row, openedDelegate),
+                    OpenStockLine(vm, row, openedDelegate),
                 )
             } else {
                 // Inactive rows are not clickable; they may offer a reactivate button instead.
@@ -55,14 +55,14 @@ internal class SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1(
                     Box(Modifier.weight(1f)) {
                         // Inactive rows get a different click action than active ones, so tapping
                         // them does not open the item.
-                        SimpleStockRowView(row, ar, SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1x2x2x1x1)
+                        SimpleStockRowView(row, ar, InactiveStockRowNoOp)
                     }
                     if (switchesItems) {
                         // Disabled while the UI state reports a write in progress, so a second tap
                         // cannot start another write.
                         SecondaryButton(
                             stringResource(R.string.inv_reactivate),
-                            SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1x2x2x2(vm, place, row, ar),
+                            ReactivateStockLine(vm, place, row, ar),
                             enabled = !uiStateDelegate.value.writing,
                             horizontalPadding = 12.dp,
                         )

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.tornenex.pos.data.SimpleStockLine
 import com.tornenex.pos.ui.SimpleInventoryViewModel
 
-internal class SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1x2x1(private val vm: SimpleInventoryViewModel, private val row: SimpleStockLine, private val openedDelegate: MutableState<SimpleStockLine?>) : () -> Unit {
+internal class OpenStockLine(private val vm: SimpleInventoryViewModel, private val row: SimpleStockLine, private val openedDelegate: MutableState<SimpleStockLine?>) : () -> Unit {
     override fun invoke() {
         // Clears the done state before opening the row.
         vm.clearDone()

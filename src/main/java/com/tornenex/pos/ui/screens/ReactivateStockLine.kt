@@ -4,7 +4,7 @@ import com.tornenex.pos.data.SimpleStockLine
 import com.tornenex.pos.data.TillPlace
 import com.tornenex.pos.ui.SimpleInventoryViewModel
 
-internal class SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1x2x2x2(private val vm: SimpleInventoryViewModel, private val place: TillPlace, private val row: SimpleStockLine, private val ar: Boolean) : () -> Unit {
+internal class ReactivateStockLine(private val vm: SimpleInventoryViewModel, private val place: TillPlace, private val row: SimpleStockLine, private val ar: Boolean) : () -> Unit {
     override fun invoke() {
         // Passes the row name in the language chosen by ar along with the ids.
         vm.reactivate(place.placeId, row.id, row.name(ar))

@@ -3,6 +3,6 @@ package com.tornenex.pos.ui.screens
 /**
  * Gives every item a null content type.
  */
-object SimpleInventoryScreensSimpleInventoryScreenInvokeInlinedItemsDefaultClosure8x9x1x1 : (Any?) -> Nothing? {
+object StockLineNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -1,6 +1,6 @@
 package com.tornenex.pos.ui.screens
 
-class SimpleInventoryScreensSimpleInventoryScreenInvokeInlinedItemsDefaultClosure8x9x1x3(
+class StockLineContentTypeAt(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>,
 ) : (Int) -> Any? {

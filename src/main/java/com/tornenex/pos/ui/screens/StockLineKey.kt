@@ -5,6 +5,6 @@ import com.tornenex.pos.data.SimpleStockLine
 /**
  * Keys each stock row by its id, so rows keep identity across reorders.
  */
-internal object SimpleInventoryScreensSimpleInventoryScreenClosure8x9x1x1 : (SimpleStockLine) -> Any {
+internal object StockLineKey : (SimpleStockLine) -> Any {
     override fun invoke(it: SimpleStockLine): Any = it.id
 }
