@@ -391,23 +391,23 @@ private fun SimpleItemEditorSheet(place: TillPlace, vm: SimpleInventoryViewModel
     val problem = remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
     val box = remember { SiBoxState(vm.repo, place.placeId, SellerPaperState(vm.repo, place.placeId, scope, SupplierInvoices.PURPOSE), scope, editing?.defaultSupplierId, false) }
-    val close = SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x1(vm, onClose)
+    val close = CloseItemEditor(vm, onClose)
     val on = !s.writing
     CloseOnWrite(st, onClose)
     LocalizedSheet(onDismissRequest = close, onBack = close) {
         Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Text(stringResource(if (editing == null) R.string.inv_new_item else R.string.inv_edit_item), style = PosType.display, color = Palette.ink)
             (problem.value ?: s.writeError)?.let { ErrorBanner(it) }
-            SimpleField(nameAr.value, SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x2x1(nameAr), R.string.inv_name_ar, "stock.item.name", on)
-            SimpleField(nameEn.value, SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x3x1(nameEn), R.string.inv_name_en, "stock.item.name_en", on)
+            SimpleField(nameAr.value, ItemNameArSetter(nameAr), R.string.inv_name_ar, "stock.item.name", on)
+            SimpleField(nameEn.value, ItemNameEnSetter(nameEn), R.string.inv_name_en, "stock.item.name_en", on)
             if (editing == null) {
                 Text(stringResource(R.string.inv_measured_in), style = PosType.smallM, color = Palette.muted)
-                InvFlow { SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x4(ar, unit)() }
-                SimpleField(qty.value, SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x5x1(qty), R.string.inv_on_shelf_now, "stock.item.qty", on, number = true)
-                SimpleField(cost.value, SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x6x1(cost), R.string.inv_unit_cost_optional, "stock.item.cost", on, number = true)
-                SimpleField(barcode.value, SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x10x1(barcode), R.string.inv_barcode_optional, "stock.item.barcode", on)
+                InvFlow { ItemUnitChips(ar, unit)() }
+                SimpleField(qty.value, ItemQtyTextSetter(qty), R.string.inv_on_shelf_now, "stock.item.qty", on, number = true)
+                SimpleField(cost.value, ItemCostTextSetter(cost), R.string.inv_unit_cost_optional, "stock.item.cost", on, number = true)
+                SimpleField(barcode.value, ItemBarcodeSetter(barcode), R.string.inv_barcode_optional, "stock.item.barcode", on)
             }
-            SimpleField(low.value, SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x7x1(low), R.string.inv_alert_me_below, "stock.item.low", on, number = true)
+            SimpleField(low.value, ItemLowTextSetter(low), R.string.inv_alert_me_below, "stock.item.low", on, number = true)
             SimpleField(lead.value, { lead.value = it }, R.string.ro_simple_lead, "stock.item.lead", on, number = true)
             SimpleField(safety.value, { safety.value = it }, R.string.ro_simple_safety, "stock.item.safety", on, number = true)
             SupplierInvoiceBox(box, stringResource(R.string.si_item_box_title), enabled = on)
@@ -416,7 +416,7 @@ private fun SimpleItemEditorSheet(place: TillPlace, vm: SimpleInventoryViewModel
                 ?: stringResource(R.string.ro_problem_lead, 365).takeIf { lead.value.isNotBlank() && whole(lead.value, 365) == null }
                 ?: stringResource(R.string.ro_problem_safety, 300).takeIf { safety.value.isNotBlank() && whole(safety.value, 300) == null }
             PrimaryButton(stringResource(R.string.inv_save),
-                SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x13(problemNow, box, editing, vm, place, problem, nameAr, nameEn, unit,
+                SaveSimpleItem(problemNow, box, editing, vm, place, problem, nameAr, nameEn, unit,
                     qty, cost, low, barcode, lead, safety, stringResource(R.string.si_filed_failed)),
                 Modifier.fillMaxWidth().testTag("stock.item.save"), enabled = on && nameAr.value.isNotBlank(), loading = s.writing)
         }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes each edit of the Arabic name straight into the editor state.
  */
-internal class SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x2x1(private val nameArState: MutableState<String>) : (String) -> Unit {
+internal class ItemNameArSetter(private val nameArState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         nameArState.value = it
     }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Holds the raw text; it is parsed only on save.
  */
-internal class SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x6x1(private val costTextState: MutableState<String>) : (String) -> Unit {
+internal class ItemLowTextSetter(private val lowTextState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
-        costTextState.value = it
+        lowTextState.value = it
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Holds the raw text; it is parsed only on save.
  */
-internal class SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x7x1(private val lowTextState: MutableState<String>) : (String) -> Unit {
+internal class ItemQtyTextSetter(private val qtyTextState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
-        lowTextState.value = it
+        qtyTextState.value = it
     }
 }

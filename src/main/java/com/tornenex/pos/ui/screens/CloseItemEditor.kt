@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.ui.SimpleInventoryViewModel
 
-internal class SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x1(
+internal class CloseItemEditor(
     private val vm: SimpleInventoryViewModel,
     private val onClose: () -> Unit,
 ) : Function0<Unit> {

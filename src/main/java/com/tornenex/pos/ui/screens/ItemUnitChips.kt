@@ -9,7 +9,7 @@ import com.tornenex.pos.ui.components.Chip
 /**
  * Draws one chip per unit in SimpleUnit.ALL, labelled in Arabic when ar is true.
  */
-internal class SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x4(private val ar: Boolean, private val unitState: MutableState<String>) : @Composable () -> Unit {
+internal class ItemUnitChips(private val ar: Boolean, private val unitState: MutableState<String>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         for (u in SimpleUnit.ALL) {

@@ -10,7 +10,7 @@ import com.tornenex.pos.ui.SimpleInventoryViewModel
  * a new item or patches the edited one. The follow-up files the box under the item and
  * returns an error text when that fails.
  */
-internal class SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x13(
+internal class SaveSimpleItem(
     private val problemNow: String?,
     private val box: SiBoxState,
     private val editing: SimpleStockLine?,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Writes each barcode field edit straight into the held state, so the sheet recomposes with the
  * new text.
  */
-internal class SimpleInventoryScreensSimpleItemEditorSheetClosure4x1x1x10x1(private val barcodeDelegate: MutableState<String>) : Function1<String, Unit> {
+internal class ItemBarcodeSetter(private val barcodeDelegate: MutableState<String>) : Function1<String, Unit> {
     override operator fun invoke(it: String) {
         barcodeDelegate.value = it
     }
