@@ -208,9 +208,9 @@ private fun SimpleItemSheet(
                 }
             }
             SectionCard(title = stringResource(R.string.ix_edit_item), modifier = Modifier.fillMaxWidth(), icon = AlokeIcon.Edit,
-                content = { SimpleInventoryScreensSimpleItemSheetClosure4x1x1x5(onEdit, st)(this) })
+                content = { EditItemButton(onEdit, st)(this) })
             SectionCard(title = stringResource(R.string.inv_deactivate_this), modifier = Modifier.fillMaxWidth(), icon = AlokeIcon.Paused,
-                content = { SimpleInventoryScreensSimpleItemSheetClosure4x1x1x6(onDeactivate, st)(this) })
+                content = { DeactivateItemButton(onDeactivate, st)(this) })
         }
     }
 }

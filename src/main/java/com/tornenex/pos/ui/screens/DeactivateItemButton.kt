@@ -15,7 +15,7 @@ import com.tornenex.pos.ui.icons.AlokeIcon
 /**
  * Binds the deactivate action to the live UI state, styled as a danger button.
  */
-internal class SimpleInventoryScreensSimpleItemSheetClosure4x1x1x6(private val onDeactivate: () -> Unit, private val st: State<SimpleInventoryUiState>) : @Composable (ColumnScope) -> Unit {
+internal class DeactivateItemButton(private val onDeactivate: () -> Unit, private val st: State<SimpleInventoryUiState>) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override operator fun invoke(sectionCard: ColumnScope) {

@@ -14,7 +14,7 @@ import com.tornenex.pos.ui.icons.AlokeIcon
 /**
  * Binds the edit action to the live UI state so the button can lock while a save is running.
  */
-internal class SimpleInventoryScreensSimpleItemSheetClosure4x1x1x5(private val onEdit: () -> Unit, private val st: State<SimpleInventoryUiState>) : @Composable (ColumnScope) -> Unit {
+internal class EditItemButton(private val onEdit: () -> Unit, private val st: State<SimpleInventoryUiState>) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override operator fun invoke(sectionCard: ColumnScope) {
