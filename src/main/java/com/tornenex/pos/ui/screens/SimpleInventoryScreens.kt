@@ -240,7 +240,7 @@ fun StockCountScreen(place: TillPlace, onBack: () -> Unit) {
             when {
                 !s.countsLoaded -> LoadingView()
                 count == null -> {
-                    InvFlow { SimpleInventoryScreensStartCardClosure1x1(scope, { scope = it }, s)() }
+                    InvFlow { CountScopeChips(scope, { scope = it }, s)() }
                     PrimaryButton(stringResource(R.string.ix_count_new), { vm.startCount(place.placeId, scope, null) },
                         Modifier.fillMaxWidth().testTag("stock.count.start"), enabled = !s.writing, loading = s.writing)
                 }

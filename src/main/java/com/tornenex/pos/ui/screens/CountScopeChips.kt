@@ -9,7 +9,7 @@ import com.tornenex.pos.ui.components.Chip
 /**
  * Scope chips: null means count everything, and any other value is one category name.
  */
-internal class SimpleInventoryScreensStartCardClosure1x1(private val scope: String?, private val onScope: (String?) -> Unit, private val state: SimpleInventoryUiState) : @Composable() () -> Unit {
+internal class CountScopeChips(private val scope: String?, private val onScope: (String?) -> Unit, private val state: SimpleInventoryUiState) : @Composable() () -> Unit {
 
     @Composable
     override operator fun invoke() {
