@@ -543,17 +543,17 @@ fun StockProductsScreen(place: TillPlace, onBack: () -> Unit) {
         DoneBanner(s.notice)
         if (!s.productsLoaded) LoadingView() else LazyColumn(Modifier.fillMaxSize().widthIn(max = 720.dp), contentPadding = PaddingValues(16.dp)) {
             if (s.products.isEmpty()) item { Text(stringResource(R.string.inv_no_products), style = PosType.bodyM, color = Palette.muted) }
-            items(s.products, key = SimpleInventoryScreensStockProductsScreenClosure2x7x1x1) { p ->
-                StockUseRow(p.name(ar), usesText(p.link, p.uses), SimpleInventoryScreensStockProductsScreenClosure2x7x1x2x1(canEdit, vm, p, editing))
+            items(s.products, key = StockProductKey) { p ->
+                StockUseRow(p.name(ar), usesText(p.link, p.uses), OpenProductEditor(canEdit, vm, p, editing))
                 Hairline()
             }
             s.addons.forEach { g ->
                 item(key = "group.${g.id}") {
                     Text(if (ar) g.nameAr else g.nameEn ?: g.nameAr, style = PosType.smallM, color = Palette.muted, modifier = Modifier.padding(top = 16.dp))
                 }
-                items(g.addons, key = SimpleInventoryScreensStockProductsScreenClosure2x7x1x3x1) { a ->
+                items(g.addons, key = StockAddonKey) { a ->
                     StockUseRow(if (ar) a.nameAr else a.nameEn ?: a.nameAr, usesText(if (a.uses.isEmpty()) "none" else "ingredients", a.uses),
-                        SimpleInventoryScreensStockProductsScreenClosure2x7x1x3x2x1(canEdit, vm, a, editingAddon))
+                        OpenAddonEditor(canEdit, vm, a, editingAddon))
                     Hairline()
                 }
             }

@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui.screens
 
 // Maps a list index to the key of the item at that index.
-class SimpleInventoryScreensStockProductsScreenInvokeInlinedItemsDefaultClosure2x7x1x2(private val key: Function1<Any?, Any>, private val list: List<*>) : Function1<Int, Any> {
+class StockProductKeyAt(private val key: Function1<Any?, Any>, private val list: List<*>) : Function1<Int, Any> {
     /**
      * The index must be within list bounds, or the list lookup throws.
      */

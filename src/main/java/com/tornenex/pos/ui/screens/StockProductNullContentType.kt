@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui.screens
 
 // Default content type for list items: none.
-object SimpleInventoryScreensStockProductsScreenInvokeInlinedItemsDefaultClosure2x7x1x1 : Function1<Any?, Nothing?> {
+object StockProductNullContentType : Function1<Any?, Nothing?> {
     /**
      * Every item gets the same null type, so all items share one reuse group.
      */

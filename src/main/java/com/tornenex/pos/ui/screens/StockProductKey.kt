@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.data.StockProductLine
 
-internal object SimpleInventoryScreensStockProductsScreenClosure2x7x1x1 : Function1<StockProductLine, Any> {
+internal object StockProductKey : Function1<StockProductLine, Any> {
     /**
      * Keyed by product id, so product ids must be unique within the list.
      */

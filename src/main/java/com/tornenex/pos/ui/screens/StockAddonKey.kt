@@ -2,7 +2,7 @@ package com.tornenex.pos.ui.screens
 
 import com.tornenex.pos.data.StockAddonLine
 
-internal object SimpleInventoryScreensStockProductsScreenClosure2x7x1x3x1 : Function1<StockAddonLine, Any> {
+internal object StockAddonKey : Function1<StockAddonLine, Any> {
     /**
      * The "addon." prefix keeps addon keys apart from plain product-id keys.
      */
