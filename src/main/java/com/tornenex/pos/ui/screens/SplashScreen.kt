@@ -108,7 +108,7 @@ fun ConnectivityRetryScreen(onRetry: () -> Unit) {
         // The mark is 135dp here against 159dp on the splash, which leaves room for the two-line
         // message and the button.
         AlokeMark(
-            modifier = Modifier.graphicsLayer(SplashScreenConnectivityRetryScreenClosure1x1),
+            modifier = Modifier.graphicsLayer(RetryScreenAlpha),
             size = 135.dp,
             Color.Transparent,
         )
