@@ -14,7 +14,7 @@ import com.tornenex.pos.data.SimpleUnit
 import com.tornenex.pos.ui.components.Chip
 import com.tornenex.pos.ui.icons.AlokeIcon
 
-internal class StockDeactivateSheetUseCardClosure1x4(private val units: List<SimpleUnit>, private val ar: Boolean, private val pick: DeactivateRules.Choice, private val enabled: Boolean, private val onPick: (DeactivateRules.Choice) -> Unit, private val target: DeactivateTarget) : @Composable () -> Unit {
+internal class DeactivateUnitChips(private val units: List<SimpleUnit>, private val ar: Boolean, private val pick: DeactivateRules.Choice, private val enabled: Boolean, private val onPick: (DeactivateRules.Choice) -> Unit, private val target: DeactivateTarget) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // An empty unit list renders no chips.
