@@ -122,7 +122,7 @@ fun StockItemEditorScreen(
 
     // The system back gesture follows the on-screen close affordance —
     // nothing is lost mid-save.
-    BackHandler(enabled = state.saving, onBack = StockItemEditorStockItemEditorScreenClosure3)
+    BackHandler(enabled = state.saving, onBack = BlockBackWhileSaving)
     BackHandler(enabled = !state.saving, onBack = onClose)
 
     // Whether the deactivate sheet is showing.

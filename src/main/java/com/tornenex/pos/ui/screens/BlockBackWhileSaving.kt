@@ -4,7 +4,7 @@ package com.tornenex.pos.ui.screens
  * Stateless singleton callback, so every caller shares one instance and invoking it never has any
  * effect.
  */
-internal object StockItemEditorStockItemEditorScreenClosure3 : Function0<Unit> {
+internal object BlockBackWhileSaving : Function0<Unit> {
     override fun invoke() {
         // Intentionally does nothing.
     }
