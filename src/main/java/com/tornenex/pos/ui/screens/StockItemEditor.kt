@@ -537,7 +537,7 @@ private fun StopCard(vm: StockItemEditorViewModel, state: StockItemEditorUiState
             text = stringResource(
                 if (state.active) R.string.si_stop_using_this_item else R.string.si_put_it_back_in_use,
             ),
-            onClick = StockItemEditorStopCardClosure1x1(state, onStop, vm),
+            onClick = StopOrReactivateItem(state, onStop, vm),
             enabled = !state.saving,
             icon = if (state.active) AlokeIcon.Paused else AlokeIcon.Success,
             tone = if (state.active) ButtonTone.Danger else ButtonTone.Accent,

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.ui.StockItemEditorUiState
 import com.tornenex.pos.ui.StockItemEditorViewModel
 
-internal class StockItemEditorStopCardClosure1x1(
+internal class StopOrReactivateItem(
     private val state: StockItemEditorUiState,
     private val onStop: () -> Unit,
     private val vm: StockItemEditorViewModel,
