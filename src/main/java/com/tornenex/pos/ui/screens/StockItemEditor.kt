@@ -582,7 +582,7 @@ private fun StoppedItemsCard(
                 // cannot start mid-save.
                 SecondaryButton(
                     text = stringResource(R.string.ix_restore),
-                    onClick = StockItemEditorStoppedItemsCardClosure2x1x1x2(vm, item),
+                    onClick = RestoreStoppedItem(vm, item),
                     enabled = !state.saving,
                 )
             }

@@ -6,7 +6,7 @@ import com.tornenex.pos.ui.StockItemEditorViewModel
 /**
  * Click handler bound to one stopped item; invoking it passes that captured item to vm.restore.
  */
-internal class StockItemEditorStoppedItemsCardClosure2x1x1x2(
+internal class RestoreStoppedItem(
     private val vm: StockItemEditorViewModel,
     private val item: StockItem,
 ) : Function0<Unit> {
