@@ -7,7 +7,7 @@ import com.tornenex.pos.data.SiInvoice
 import kotlinx.coroutines.CoroutineScope
 
 /** Sends the box as the new version of [inv]; closes with `true` on success, else shows the message. */
-internal class SupplierInvoiceScreensReplaceSupplierInvoiceSheetClosure4x1x3x1(
+internal class SendReplacementInvoice(
     private val repo: PosRepository,
     private val inv: SiInvoice,
     private val box: SiBoxState,

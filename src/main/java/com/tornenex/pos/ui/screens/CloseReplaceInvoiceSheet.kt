@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui.screens
 
 /** Closes the replace sheet without a new version. */
-internal class SupplierInvoiceScreensReplaceSupplierInvoiceSheetClosure4x1x1x1(
+internal class CloseReplaceInvoiceSheet(
     private val onClose: (Boolean) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

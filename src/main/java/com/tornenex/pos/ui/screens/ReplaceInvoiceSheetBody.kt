@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 /** Body of the replace-invoice sheet: header, note, the new-version capture
  *  and the action that saves it. */
-internal class SupplierInvoiceScreensReplaceSupplierInvoiceSheetClosure4x1(
+internal class ReplaceInvoiceSheetBody(
     private val onClose: (Boolean) -> Unit,
     private val box: SiBoxState,
     private val savingState: MutableState<Boolean>,
@@ -40,7 +40,7 @@ internal class SupplierInvoiceScreensReplaceSupplierInvoiceSheetClosure4x1(
             stringResource(R.string.si_replace),
             stringResource(R.string.close),
             !savingState.value,
-            remember(onClose) { SupplierInvoiceScreensReplaceSupplierInvoiceSheetClosure4x1x1x1(onClose) },
+            remember(onClose) { CloseReplaceInvoiceSheet(onClose) },
         )
         Text(
             stringResource(R.string.si_replace_note),
@@ -72,7 +72,7 @@ internal class SupplierInvoiceScreensReplaceSupplierInvoiceSheetClosure4x1(
                 savingState.value = true
                 errorState.value = null
                 scope.launch(
-                    block = SupplierInvoiceScreensReplaceSupplierInvoiceSheetClosure4x1x3x1(
+                    block = SendReplacementInvoice(
                         repo, inv, box, onClose, savingState, errorState,
                     ),
                 )
