@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Name input routes its value. */
-internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1x2x1(private val nameState: MutableState<String>) : (String) -> Unit {
+internal class SupplierNameSetter(private val nameState: MutableState<String>) : (String) -> Unit {
     /**
      * Raw text is stored untrimmed; trimming happens only when saving.
      */

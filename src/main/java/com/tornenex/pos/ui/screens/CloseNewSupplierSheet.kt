@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import com.tornenex.pos.data.SiSupplier
 
 /** Closing hands back no supplier. */
-internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1x1x1(private val onClose: (SiSupplier?) -> Unit) : () -> Unit {
+internal class CloseNewSupplierSheet(private val onClose: (SiSupplier?) -> Unit) : () -> Unit {
     /**
      * Null tells the caller the sheet closed without creating a supplier.
      */

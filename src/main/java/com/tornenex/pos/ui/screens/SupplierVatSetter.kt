@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** VAT-number input routes its value. */
-internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1x4x1(private val vatState: MutableState<String>) : (String) -> Unit {
+internal class SupplierVatSetter(private val vatState: MutableState<String>) : (String) -> Unit {
     /**
      * Raw text is stored untrimmed; trimming happens only when saving.
      */

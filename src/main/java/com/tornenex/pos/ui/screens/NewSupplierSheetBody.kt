@@ -20,7 +20,7 @@ import com.tornenex.pos.ui.inventory.SheetHead
 import kotlinx.coroutines.CoroutineScope
 
 /** Body of the new-supplier sheet: header, the supplier fields and the add button. */
-internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1(
+internal class NewSupplierSheetBody(
     private val onClose: (SiSupplier?) -> Unit,
     private val savingState: MutableState<Boolean>,
     private val nameState: MutableState<String>,
@@ -43,13 +43,13 @@ internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1(
             stringResource(R.string.si_new_supplier),
             stringResource(R.string.close),
             !savingState.value,
-            remember(onClose) { SupplierInvoiceScreensSiSupplierSheetClosure3x1x1x1(onClose) },
+            remember(onClose) { CloseNewSupplierSheet(onClose) },
         )
 
         // The name is the one required field, so it takes focus when the sheet opens.
         LoyaltyTextField(
             value = nameState.value,
-            onValueChange = remember { SupplierInvoiceScreensSiSupplierSheetClosure3x1x2x1(nameState) },
+            onValueChange = remember { SupplierNameSetter(nameState) },
             label = { Text(stringResource(R.string.si_supplier_name_label)) },
             singleLine = true,
             enabled = !savingState.value,
@@ -60,7 +60,7 @@ internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1(
         // that way.
         LoyaltyTextField(
             value = phoneState.value,
-            onValueChange = remember { SupplierInvoiceScreensSiSupplierSheetClosure3x1x3x1(phoneState) },
+            onValueChange = remember { SupplierPhoneSetter(phoneState) },
             label = { Text(stringResource(R.string.si_supplier_phone_label)) },
             ltr = true,
             singleLine = true,
@@ -70,7 +70,7 @@ internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1(
         )
         LoyaltyTextField(
             value = vatState.value,
-            onValueChange = remember { SupplierInvoiceScreensSiSupplierSheetClosure3x1x4x1(vatState) },
+            onValueChange = remember { SupplierVatSetter(vatState) },
             label = { Text(stringResource(R.string.si_supplier_vat_label)) },
             ltr = true,
             singleLine = true,
@@ -80,7 +80,7 @@ internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1(
         )
         LoyaltyTextField(
             value = notesState.value,
-            onValueChange = remember { SupplierInvoiceScreensSiSupplierSheetClosure3x1x5x1(notesState) },
+            onValueChange = remember { NewSupplierNotesSetter(notesState) },
             label = { Text(stringResource(R.string.si_supplier_notes_label)) },
             enabled = !savingState.value,
             modifier = Modifier.fillMaxWidth(),
@@ -99,7 +99,7 @@ internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1(
         // never reaches the add action, which shares all field states with the sheet.
         PrimaryButton(
             text = stringResource(R.string.si_add_supplier),
-            onClick = SupplierInvoiceScreensSiSupplierSheetClosure3x1x7(
+            onClick = AddSupplierAction(
                 scope, savingState, errorState, nameState, phoneState, vatState, notesState, box, onClose,
             ),
             enabled = !savingState.value && nameState.value.isNotBlank(),

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Phone input routes its value. */
-internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1x3x1(private val phoneState: MutableState<String>) : (String) -> Unit {
+internal class SupplierPhoneSetter(private val phoneState: MutableState<String>) : (String) -> Unit {
     /**
      * Raw text is stored untrimmed; trimming happens only when saving.
      */

@@ -3,7 +3,7 @@ package com.tornenex.pos.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Notes input routes its value. */
-internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1x5x1(private val notesState: MutableState<String>) : (String) -> Unit {
+internal class NewSupplierNotesSetter(private val notesState: MutableState<String>) : (String) -> Unit {
     /**
      * Raw text is stored untrimmed; trimming happens only when saving.
      */

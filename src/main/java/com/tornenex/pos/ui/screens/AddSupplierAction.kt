@@ -13,7 +13,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 
 /** Create the supplier then hand it back; stay open on failure. */
-internal class SupplierInvoiceScreensSiSupplierSheetClosure3x1x7(
+internal class AddSupplierAction(
     private val scope: CoroutineScope,
     private val savingState: MutableState<Boolean>,
     private val errorState: MutableState<String?>,
