@@ -13,7 +13,7 @@ import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 
 /** Supplier invoice facts + attached paper chips. */
-internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x4(
+internal class InvoiceFactsCard(
     private val invoice: SiInvoice,
     private val repo: PosRepository,
     private val place: TillPlace,

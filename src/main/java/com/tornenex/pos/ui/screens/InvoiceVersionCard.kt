@@ -11,7 +11,7 @@ import com.tornenex.pos.ui.design.Palette
 import com.tornenex.pos.ui.design.PosType
 
 /** The recorded facts of an invoice, if any, and its document chips. */
-internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x5x1(
+internal class InvoiceVersionCard(
     private val invoice: SiInvoice,
     private val repo: PosRepository,
     private val place: TillPlace,

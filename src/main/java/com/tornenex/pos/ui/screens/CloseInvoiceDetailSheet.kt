@@ -1,7 +1,7 @@
 package com.tornenex.pos.ui.screens
 
 /** Closes the invoice detail sheet without reporting a change. */
-internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x1x1(
+internal class CloseInvoiceDetailSheet(
     private val onClose: (Boolean) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

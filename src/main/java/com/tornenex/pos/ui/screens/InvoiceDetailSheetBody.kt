@@ -20,7 +20,7 @@ import com.tornenex.pos.ui.design.PosType
 import com.tornenex.pos.ui.icons.AlokeIcon
 import com.tornenex.pos.ui.inventory.SheetHead
 
-internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1(
+internal class InvoiceDetailSheetBody(
     private val onClose: (Boolean) -> Unit,
     private val error: MutableState<String?>,
     private val detail: MutableState<SiDetail?>,
@@ -32,7 +32,7 @@ internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1(
     override fun invoke() {
         // The close handler is wrapped once per distinct onClose, so recomposition keeps passing
         // the same callback instance.
-        SheetHead(stringResource(R.string.si_title), stringResource(R.string.close), onClose = remember(onClose) { SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x1x1(onClose) })
+        SheetHead(stringResource(R.string.si_title), stringResource(R.string.close), onClose = remember(onClose) { CloseInvoiceDetailSheet(onClose) })
         error.value?.let { ErrorBanner(message = it) }
         val d = detail.value
         // With no detail yet, a spinner shows only while there is no error; once an error is set
@@ -48,7 +48,7 @@ internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1(
             icon = AlokeIcon.Invoice,
             sub = listOfNotNull(inv.supplier.phone, inv.supplier.vat)
                 .joinToString(" — ").ifBlank { null },
-            action = { SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x4(inv, repo, place)(this) },
+            action = { InvoiceFactsCard(inv, repo, place)(this) },
         ) {}
         // The version list appears only when there are at least two versions; a single version is
         // already the invoice shown above.
@@ -62,7 +62,7 @@ internal class SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1(
                 SectionCard(
                     "$title$tag",
                     modifier = Modifier.fillMaxWidth(),
-                    action = { SupplierInvoiceScreensSupplierInvoiceDetailSheetClosure4x1x5x1(v, repo, place)(this) },
+                    action = { InvoiceVersionCard(v, repo, place)(this) },
                 ) {}
             }
         }
