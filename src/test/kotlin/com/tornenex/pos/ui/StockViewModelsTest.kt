@@ -5,8 +5,8 @@ import androidx.compose.runtime.mutableStateOf
 import com.tornenex.pos.data.SiBranch
 import com.tornenex.pos.data.SiInvoice
 import com.tornenex.pos.data.SiQuery
-import com.tornenex.pos.ui.screens.SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x12x1x1
-import com.tornenex.pos.ui.screens.SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x2x1x1
+import com.tornenex.pos.ui.screens.SupplierInvoicePageLoad
+import com.tornenex.pos.ui.screens.SupplierInvoicePresetPick
 import com.tornenex.pos.ui.screens.supplierInvoicesReload
 import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.ApiResult
@@ -294,14 +294,14 @@ class StockViewModelsTest {
         assertEquals(stand.stock.SI_PAGE, rows.size)
         assertEquals(listOf(shop.placeId), branches.map { it.placeId })
         // The "more" button's load adds the older page below the first.
-        runBlocking { SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x12x1x1(repo, place, next.value, query, rows, next, branches, error)(this) }
+        runBlocking { SupplierInvoicePageLoad(repo, place, next.value, query, rows, next, branches, error)(this) }
         assertEquals(stand.stock.SI_PAGE + 1, rows.map { it.id }.distinct().size)
         assertEquals("2020-01-15", rows.last().invoiceDate)
         assertEquals(null, next.value)
         // "This month" reloads from the first page without the old invoice.
         val preset = mutableStateOf<String?>(null)
         runBlocking {
-            SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x2x1x1("month", preset, query, this, loading, error, repo, place, rows, next, branches)()
+            SupplierInvoicePresetPick("month", preset, query, this, loading, error, repo, place, rows, next, branches)()
         }
         assertEquals(stand.stock.SI_PAGE, rows.size)
         assertTrue(rows.all { it.invoiceDate == today })

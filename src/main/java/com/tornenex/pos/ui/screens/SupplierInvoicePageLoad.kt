@@ -10,7 +10,7 @@ import com.tornenex.pos.data.SiQuery
 import com.tornenex.pos.data.TillPlace
 import kotlinx.coroutines.CoroutineScope
 
-internal class SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x12x1x1(
+internal class SupplierInvoicePageLoad(
     private val repo: PosRepository,
     private val place: TillPlace,
     private val cursor: String?,

@@ -10,7 +10,7 @@ import com.tornenex.pos.data.SupplierInvoices
 import com.tornenex.pos.data.TillPlace
 import kotlinx.coroutines.CoroutineScope
 
-internal class SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x2x1x1(
+internal class SupplierInvoicePresetPick(
     private val k: String,
     private val preset: MutableState<String?>,
     private val query: MutableState<SiQuery>,

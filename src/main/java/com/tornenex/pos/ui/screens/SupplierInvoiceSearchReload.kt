@@ -10,7 +10,7 @@ import com.tornenex.pos.data.TillPlace
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class SupplierInvoiceScreensSupplierInvoicesScreenClosure2x2x1x1(
+internal class SupplierInvoiceSearchReload(
     private val scope: CoroutineScope,
     private val query: MutableState<SiQuery>,
     private val loading: MutableState<Boolean>,
