@@ -528,7 +528,7 @@ class OfflineQueue private constructor(
          * created, so no other key is made and older blobs stay readable on a later call.
          */
         private fun create(app: Context): OfflineQueue {
-            val secure = runCatching {
+            val secure = run {
                 val master = MasterKey.Builder(app)
                     .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
                     .build()
@@ -537,7 +537,7 @@ class OfflineQueue private constructor(
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                 )
-            }.getOrThrow()
+            }
             return OfflineQueue(app, secure)
         }
     }
