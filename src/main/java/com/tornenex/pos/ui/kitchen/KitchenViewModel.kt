@@ -109,9 +109,11 @@ class KitchenViewModel(
 
     private suspend fun load(placeId: String) {
         _state.update { it.copy(loading = true) }
-        when (val r = doors.tickets(placeId)) {
-            // A board read for a place the view has since left is not shown.
-            is ApiResult.Success -> if (this.placeId == placeId) {
+        val r = doors.tickets(placeId)
+        // A board read, or its failure, for a place the view has since left is not shown.
+        if (this.placeId != placeId) return
+        when (r) {
+            is ApiResult.Success -> {
                 // Fresh board: restart the elapsed-time count.
                 _drift.value = 0
                 _state.update { it.copy(
