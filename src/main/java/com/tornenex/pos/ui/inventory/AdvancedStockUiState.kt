@@ -27,13 +27,13 @@ data class AdvancedStockUiState(
     val posted: StockPosted? = null,
 ) {
     /**
-     * Row count for the current tab; ALL and any other tab fall back to levels, so movements never
-     * drive this count.
+     * Row count for the current tab; ALL counts the levels.
      */
     val count: Int
         get() = when (tab) {
             StockTab.LOW -> low.size
             StockTab.EXPIRING -> expiring.size
+            StockTab.MOVEMENTS -> movements.size
             else -> levels.size
         }
     /**

@@ -60,6 +60,7 @@ class InventoryViewModelsTest {
         val moves = vm.state.await { StockTab.MOVEMENTS in it.loaded && it.movements.size >= 3 }.movements
         assertEquals(listOf(-1.5, -4.0, 8.0), moves.filter { it.stockItemId == rice.id }.map { it.qty })
         assertEquals(2.5, moves.first().qtyAfter)
+        assertEquals(moves.size, vm.state.value.count)
 
         vm.recordAdjustment(level, adds = true, qty = BigDecimal.ONE, reason = " ", note = null)
         assertNotNull(vm.state.await { !it.writing && it.writeError != null }.writeError)
