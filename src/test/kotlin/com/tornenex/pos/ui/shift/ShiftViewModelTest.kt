@@ -1,6 +1,8 @@
 package com.tornenex.pos.ui.shift
 
 import com.tornenex.pos.TestTill
+import com.tornenex.pos.data.AccountScope
+import com.tornenex.pos.data.CashAnswers
 import com.tornenex.pos.data.CashAsk
 import com.tornenex.pos.data.CashBook
 import com.tornenex.pos.data.SiProblem
@@ -147,6 +149,11 @@ class ShiftViewModelTest {
         vm.answerDrawer("2468")
         val wrong = await(vm.state) { (it.drawerAsk as? CashAsk.Code)?.wrong == true }.drawerAsk as CashAsk.Code
         assertEquals("Someone else must approve this.", wrong.message)
+        // An account switch drops the answers and retry kept for the question, so the next account sends none of them.
+        vm.drawerAnswers = vm.drawerAnswers.copy(reason = "the last account's reason")
+        runBlocking { ShiftStateReset(vm).emit(AccountScope.generation.value) }
+        assertEquals(CashAnswers(), vm.drawerAnswers)
+        assertNull(vm.drawerRetry)
         vm.dismissDrawerAsk()
         assertEquals(1, stand.books.tx { shift(id).drawer.size })
 
