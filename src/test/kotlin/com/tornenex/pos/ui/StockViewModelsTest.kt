@@ -8,6 +8,7 @@ import com.tornenex.pos.data.SiQuery
 import com.tornenex.pos.ui.screens.SupplierInvoicePageLoad
 import com.tornenex.pos.ui.screens.SupplierInvoicePresetPick
 import com.tornenex.pos.ui.screens.supplierInvoicesReload
+import com.tornenex.pos.ui.screens.supplierInvoicesSet
 import com.tornenex.pos.TestTill
 import com.tornenex.pos.data.ApiResult
 import com.tornenex.pos.data.DeactivateRules
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.yield
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -308,6 +310,14 @@ class StockViewModelsTest {
         assertEquals(null, next.value)
         assertEquals(false, loading.value)
         assertEquals(null, error.value)
+        // A reload still out when the search text changes is dropped; the new text's reload fills the rows.
+        runBlocking {
+            supplierInvoicesSet(query, this, loading, error, repo, place, rows, next, branches, SiQuery(supplierId = supplierId))
+            yield()
+            query.value = query.value.copy(q = "INV")
+        }
+        assertEquals(null, next.value)
+        assertEquals(true, loading.value)
     }
 
     /** A recipe saved through the editor is costed from its lines at the average costs. */

@@ -21,9 +21,11 @@ internal class SupplierInvoicePageLoad(
     private val error: MutableState<String?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(launchScope: CoroutineScope) {
-        // The query is read when the request starts, so changes made while it is in flight do not
-        // affect this page. A page after [cursor] is added below the rows already shown.
-        val r = repo.pos.supplierInvoices(place.placeId, query.value, cursor)
+        // The query is read when the request starts; a page whose query changed while it was in
+        // flight is dropped. A page after [cursor] is added below the rows already shown.
+        val q = query.value
+        val r = repo.pos.supplierInvoices(place.placeId, q, cursor)
+        if (query.value != q) return
         when (r) {
             is ApiResult.Success -> supplierInvoicesApply(rows, next, branches, r.data, fresh = cursor == null)
             is ApiResult.Error -> error.value = r.message
